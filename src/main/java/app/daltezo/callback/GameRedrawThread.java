@@ -1,0 +1,93 @@
+package app.daltezo.callback;
+
+import android.annotation.SuppressLint;
+import android.graphics.Canvas;
+import android.view.SurfaceHolder;
+
+import java.util.Calendar;
+
+import net.melsalia.daltezo.GameView;
+
+/**
+ * 功能：GameView 的重繪執行緒
+ *
+ * engine.gameStarted 且 engine.isFinished 時重新取得遊戲資訊；
+ * 距上次重繪滿 3 秒或 engine.bannerShown 被設定時重繪畫面。
+ * 由 setFlag 控制啟停。
+ */
+public final class GameRedrawThread extends Thread {
+    public final GameView gameView;
+    public final int delayMs;
+    public long lastDrawTime; // 上次重繪的時間 (毫秒)
+    public boolean running;
+    public final SurfaceHolder holder;
+
+    public GameRedrawThread(SurfaceHolder surfaceHolder, GameView view) {
+        this.delayMs = 100;
+        this.lastDrawTime = 0;
+        this.running = false;
+        holder = surfaceHolder;
+        gameView = view;
+        // The first timed redraw comes 3 seconds after construction unless bannerShown is set
+        // earlier.
+        lastDrawTime = Calendar.getInstance().getTime().getTime();
+    }
+
+    @SuppressLint("WrongCall")
+    @Override
+    public void run() {
+        while (running) {
+            if (gameView.engine.gameStarted && gameView.engine.isFinished) {
+                // isFinished is cleared before GetGameInfo, so each signal is handled once.
+                gameView.engine.isFinished = false;
+
+                gameView.GetGameInfo();
+
+                gameView.PoressTing();
+            }
+
+            final Calendar now = Calendar.getInstance();
+            long timeDiff = now.getTime().getTime() - lastDrawTime;
+            // bannerShown doubles as the redraw request. For example, last draw at 10000 ms and
+            // now 13050 ms gives 3050, which forces a redraw.
+            if (timeDiff >= 3000) {
+                gameView.engine.bannerShown = true;
+            }
+
+            if (gameView.engine.bannerShown) {
+                // The time and flag are reset before drawing, so a request set during onDraw
+                // survives to the next pass.
+                lastDrawTime = now.getTime().getTime();
+                gameView.engine.bannerShown = false;
+                Canvas c = null;
+                try {
+                    c = holder.lockCanvas(null);
+                    synchronized (holder) {
+                        gameView.onDraw(c);
+                    }
+                } catch (Exception e) {
+                } finally {
+                    if (c != null) {
+                        holder.unlockCanvasAndPost(c);
+                    }
+                }
+            }
+            try {
+                // While animEnabled is set, a pass waits 10 ms instead of delayMs (100 ms).
+                if (gameView.game.animEnabled) {
+                    Thread.sleep(10);
+                } else {
+                    Thread.sleep(delayMs);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void setFlag(boolean flag) {
+        running = flag;
+
+    }
+
+}

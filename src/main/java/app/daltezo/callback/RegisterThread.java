@@ -1,0 +1,37 @@
+package app.daltezo.callback;
+
+import android.util.Log;
+
+import net.melsalia.daltezo.RegistView;
+
+/**
+ * Sends the registration data, busy-waits for {@code running} to flip, then
+ * clears {@code isConnecting} and forces a redraw.
+ */
+public final class RegisterThread extends Thread {
+    public final RegistView registView;
+
+    public RegisterThread(RegistView registView) {
+        this.registView = registView;
+    }
+
+    @Override public void run() {
+        Log.e("123", "start reg");
+        RegistView v = registView;
+        v.engine.NormalRegInfo(v.parentGroup.getName(),
+                v.parentGroup.getPwd(),
+                v.parentGroup.getEmail(),
+                v.isFirstOption);
+        Log.e("123", "waiting reg");
+
+        // Spins with no sleep until engine.running turns true. Until then isConnecting stays set,
+        // and the thread does not end.
+        while (!v.engine.running) {
+        }
+        v.bneedredraw = true;
+        Log.e("123", " reg ok");
+        v.isConnecting = false;
+        v.bneedredraw = true;
+
+    }
+}

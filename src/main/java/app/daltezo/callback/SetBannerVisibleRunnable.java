@@ -1,0 +1,29 @@
+package app.daltezo.callback;
+
+import android.view.View;
+
+import net.melsalia.daltezo.DaltezoActivity;
+
+public final class SetBannerVisibleRunnable implements Runnable {
+    public final DaltezoActivity activity;
+    public final boolean visible;
+
+	public SetBannerVisibleRunnable(DaltezoActivity daltezoActivity, boolean visible) {
+        this.activity = daltezoActivity;
+		this.visible = visible;
+	}
+
+	public void run() {
+		// Shown only once secondBannerLoaded is set. Going through GONE forces a fresh layout of
+		// the banner.
+		if (this.visible) {
+			if (this.activity.secondBannerLoaded) {
+				this.activity.secondBannerView.setVisibility(View.GONE);
+				this.activity.secondBannerView.setVisibility(View.VISIBLE);
+			}
+		} else {
+			// INVISIBLE keeps the banner's space in the layout, unlike GONE.
+			this.activity.secondBannerView.setVisibility(View.INVISIBLE);
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package app.daltezo.callback;
+
+import android.view.View;
+
+import net.melsalia.daltezo.DaltezoActivity;
+
+public final class SetBannerVisibleRunnable2 implements Runnable {
+    public final DaltezoActivity activity;
+    public final boolean visible;
+
+	public SetBannerVisibleRunnable2(DaltezoActivity daltezoActivity, boolean visible) {
+        activity = daltezoActivity;
+		this.visible = visible;
+	}
+
+	public void run() {
+		if (this.visible) {
+			if (this.activity.bloadbanner) {
+				this.activity.mainBannerView.setVisibility(View.GONE);
+				this.activity.mainBannerView.setVisibility(View.VISIBLE);
+			}
+		} else {
+			this.activity.mainBannerView.setVisibility(View.INVISIBLE);
+		}
+	}
+}
