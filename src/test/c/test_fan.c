@@ -40,6 +40,11 @@ static const hand_test tests[] = {
 	{"wild: hun dragon", "12345678w234t66t5b", "", "6t", 0, 3, 4, 0, "5b", 7, {62, 63, 75, 105}},
 	{"wild rules, no wild in the hand", "123456789w234t66t", "", "6t", 0, 3, 4, 0, "5b", 24, {28, 62, 63, 75, 79, 104}},
 	{"wild: hun four shifted pungs", "44555t588b", "P2t P3t", "8b", SD, 3, 4, 0, "5b", 13, {66, 68, 75, 80, 86, 100}},
+	{"pure terminal chows", "11223355778899w", "", "5w", 0, 3, 4, 0, NULL, 68, {13, 62, 79, 86}},
+	{"quadruple chow excludes tile hog", "222233334444b88t", "", "8t", 0, 3, 4, 0, NULL, 64, {14, 40, 62, 63, 68, 79, 86}},
+	{"four kongs", "55z", "K1w K2t K3b K4z", "5z", 0, 3, 4, 0, NULL, 112, {5, 42, 51, 52, 60, 73, 87}},
+	{"seven shifted pairs", "22334455667788t", "", "8t", SD, 3, 4, 0, NULL, 91, {6, 68, 80}},
+	{"upper tiles", "777t789b99b", "C7w P8t", "9b", 0, 3, 4, 0, NULL, 26, {25, 70, 87}},
 	{"not a winning hand", "123456789w234t56b", "", "6b", 0, 3, 4, 0, NULL, -1, {0}},
 };
 
