@@ -458,7 +458,7 @@ static void begin_draw(int s)
     G.cur = s;
     G.step = ST_DRAW;
     G.s0opt = G.choice = 0;
-    G.timer = T(10);
+    G.timer = T(8);
     chg(CHG_TABLE);
 }
 
@@ -492,7 +492,7 @@ static void enter_turn(int s, int drew)
         G.timer = T(20);
         chg(CHG_S0 | CHG_TABLE);
     } else {
-        G.timer = T(30);
+        G.timer = T(25);
         chg(CHG_TABLE);
     }
 }
@@ -594,7 +594,7 @@ static void open_claims(int rob)
         G.chimask = chim0;
     }
     if (G.s0opt) { clock_start(); chg(CHG_S0); }
-    G.timer = G.ai_claim ? T(15) : T(25);
+    G.timer = G.ai_claim ? T(15) : T(20);
 }
 
 static void apply_claim(int o, int what, int low)
@@ -1327,10 +1327,9 @@ int mj_sethideitem(void)
     return 1;
 }
 
+/* leaves a pending chi/kong choice or ting declaration (the view is being rebuilt) */
 int mj_setcancleting(void)
 {
-    if (G.choice == 1) G.choice = 0;
-    if (G.choice == 2) G.choice = 0;
-    G.ting_pending = 0;
+    G.choice = G.ting_pending = 0;
     return 0;
 }

@@ -38,16 +38,19 @@ static group_t *og;
 static int ogn;
 static tile_t owild;
 
-static void push(int kind, int n, const int *idx, int nw)
+/* a group of n tiles from index first (chow: first, first+1, first+2; else all first); bit j of
+   wm marks tile j as a wild standing in; first < 0: wilds alone, shown as the wild tile */
+static void push(int kind, int n, int first, int wm)
 {
     if (!og) return;
     group_t *g = &og[ogn++];
     memset(g, 0, sizeof *g);
     g->kind = (uint8_t)kind;
     g->n = (uint8_t)n;
-    int k = 0;
-    for (int i = 0; i < n - nw; i++) g->t[k++] = tof(idx[i]);
-    for (int i = 0; i < nw; i++) { g->t[k] = owild; g->wild[k++] = 1; }
+    for (int j = 0; j < n; j++) {
+        g->t[j] = first < 0 ? owild : tof(first + (kind == 2 ? j : 0));
+        g->wild[j] = (uint8_t)(wm >> j & 1);
+    }
 }
 
 static int std_rec(int *c, int sets, int pair, int w)
@@ -56,16 +59,16 @@ static int std_rec(int *c, int sets, int pair, int w)
     while (i < 34 && !c[i]) i++;
     if (i == 34) {
         if (w != sets * 3 + pair * 2) return 0;
-        for (int k = 0; k < sets; k++) push(1, 3, NULL, 3);
-        if (pair) push(0, 2, NULL, 2);
+        for (int k = 0; k < sets; k++) push(1, 3, -1, 7);
+        if (pair) push(0, 2, -1, 3);
         return 1;
     }
-    int save = ogn, idx[3] = { i, i, i };
+    int save = ogn;
     if (pair)
         for (int k = c[i] < 2 ? c[i] : 2; k >= 1; k--)
             if (2 - k <= w) {
                 c[i] -= k;
-                push(0, 2, idx, 2 - k);
+                push(0, 2, i, k == 1 ? 2 : 0);
                 int ok = std_rec(c, sets, 0, w - (2 - k));
                 c[i] += k;
                 if (ok) return 1;
@@ -75,7 +78,7 @@ static int std_rec(int *c, int sets, int pair, int w)
     for (int k = c[i] < 3 ? c[i] : 3; k >= 1; k--)
         if (3 - k <= w) {
             c[i] -= k;
-            push(1, 3, idx, 3 - k);
+            push(1, 3, i, (7 << k) & 7);
             int ok = std_rec(c, sets - 1, pair, w - (3 - k));
             c[i] += k;
             if (ok) return 1;
@@ -91,14 +94,14 @@ static int std_rec(int *c, int sets, int pair, int w)
             if ((a && !c[i + 1]) || (b && !c[i + 2])) continue;
             int need = 2 - a - b;
             if (need > w) continue;
-            int n = 0, id[3];
-            id[n++] = i;
-            if (a) id[n++] = i + 1;
-            if (b) id[n++] = i + 2;
-            c[i]--; c[i + 1] -= a; c[i + 2 < 34 ? i + 2 : i] -= b;
-            push(2, 3, id, need);
+            int first = !b && v > 6 ? i - 1 : i;
+            int wm = first < i ? 1 : !a ? 2 : !b ? 4 : 0;
+            c[i]--; c[i + 1] -= a;
+            if (b) c[i + 2]--;
+            push(2, 3, first, wm);
             int ok = std_rec(c, sets - 1, pair, w - need);
-            c[i]++; c[i + 1] += a; c[i + 2 < 34 ? i + 2 : i] += b;
+            c[i]++; c[i + 1] += a;
+            if (b) c[i + 2]++;
             if (ok) return 1;
             ogn = save;
         }

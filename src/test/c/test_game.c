@@ -285,6 +285,16 @@ static void test_complete_hands(void)
     CHECK(!complete("1m2m3m4m5m6m7m8m1p1p1p2s2s", 0, 0) && !complete("1m2m3m4m5m6m7m8m1p1p1p2s4s", 1, 0),
         "without the wild, or with a gap it cannot fill, not complete");
     CHECK(complete("1m3m5m5m5m7p8p9p1z1z1z2s", 2, 0), "two wilds in a gapped chow and a pair");
+    {
+        int c[34] = { 0 }, found = 0;
+        group_t g[5];
+        for (int i = 0; i < 8; i++) c[i]++;
+        c[18] = 3; c[10] = 2;
+        int n = hand_groups(c, 1, 0, T_(2, 5), g);
+        for (int i = 0; i < n; i++)
+            found |= g[i].kind == 2 && g[i].t[0].v == 7 && g[i].t[2].v == 9 && g[i].wild[2] && !g[i].wild[0];
+        CHECK(n == 5 && found, "the winning groups show the tile a wild stands for, marked");
+    }
     CHECK(complete("1m1m3m3m5m5m7m7m9p9p1z1z7z", 1, 0), "seven pairs with a wild");
 }
 
@@ -319,6 +329,12 @@ static void test_match_flow(void)
     mj_normalise();
     look();
     CHECK(V.wild && V.minfan == 0 && !V.over && G.wildtile.v, "wild rules turn up a wild tile");
+    mj_setdaoju(1);
+    mj_newplay();
+    mj_normalise();
+    int suit[4] = { 0 };
+    for (int i = 0; i < G.p[0].n; i++) suit[G.p[0].hand[i].s]++;
+    CHECK(suit[0] >= 10 || suit[1] >= 10 || suit[2] >= 10, "the flush item deals seat 0 a one-suit hand");
 }
 
 static void test_hints(void)
