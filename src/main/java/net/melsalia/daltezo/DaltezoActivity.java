@@ -33,26 +33,26 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.melsalia.utils.TLog;
 
-import callback.AdViewVisibilityRunnable;
-import callback.AdsInitListener;
-import callback.BannerVisibilityRunnable;
+import app.daltezo.callback.SetBannerVisibleRunnable;
+import app.daltezo.callback.AdInitListener;
+import app.daltezo.callback.SetBannerVisibleRunnable2;
 import callback.BottomBannerAdListener;
-import callback.ChineseExitCancelListener;
-import callback.ChineseExitConfirmListener;
-import callback.ChineseInfoOkListener;
-import callback.EnglishExitCancelListener;
-import callback.EnglishExitConfirmListener;
-import callback.EnglishInfoOkListener;
+import app.daltezo.callback.DismissClickListener;
+import app.daltezo.callback.ExitConfirmListener;
+import app.daltezo.callback.NoOpClickListener2;
+import app.daltezo.callback.IgnoreClickListener;
+import app.daltezo.callback.ExitConfirmListener2;
+import app.daltezo.callback.NoOpClickListener4;
 import app.daltezo.callback.GameMessageHandler;
 import app.daltezo.callback.InterstitialLoadCallback;
 import app.daltezo.callback.MainHandler;
-import callback.OptionCancelListener;
-import callback.OptionConfirmListener;
+import app.daltezo.callback.NoOpClickListener6;
+import app.daltezo.callback.SettingsSaveListener;
 import callback.ReadNewsRunnable;
 import callback.ReloadBannerRunnable;
-import callback.RewardedLoadCallback;
-import callback.ShowRewardedAdRunnable;
-import callback.TopBannerAdListener;
+import app.daltezo.callback.RewardAdLoadCallback;
+import app.daltezo.callback.ShowRewardAdRunnable;
+import app.daltezo.callback.MainBannerAdListener;
 
 import java.util.Calendar;
 
@@ -63,7 +63,7 @@ public class DaltezoActivity extends Activity {
 
     /**
      * Drops any previously loaded ad first, so showRewardedAd and BeShowAutoPrize treat the ad as
-     * unavailable until RewardedLoadCallback assigns a new one.
+     * unavailable until RewardAdLoadCallback assigns a new one.
      */
     public final void loadRewardedAd() {
         engine.isQuickReg = false;
@@ -72,7 +72,7 @@ public class DaltezoActivity extends Activity {
         rewardedAd = null;
         RewardedInterstitialAd.load(this, "YOUR_REWARDED_AD_UNIT_ID",
                 new AdRequest.Builder().build(),
-                new RewardedLoadCallback(this));
+                new RewardAdLoadCallback(this));
     }
 
     public GameEngine engine;
@@ -215,13 +215,13 @@ public class DaltezoActivity extends Activity {
                     .setIcon(R.drawable.icon)
                     .setTitle("Info")
                     .setMessage(str)
-                    .setPositiveButton("OK", new EnglishInfoOkListener());
+                    .setPositiveButton("OK", new NoOpClickListener4());
         } else {
             builder = new AlertDialog.Builder(this)
                     .setIcon(R.drawable.icon)
                     .setTitle("信息")
                     .setMessage(str)
-                    .setPositiveButton("确定", new ChineseInfoOkListener());
+                    .setPositiveButton("确定", new NoOpClickListener2());
         }
         builder.show();
     }
@@ -246,8 +246,8 @@ public class DaltezoActivity extends Activity {
         }
         Dialog dialog = new AlertDialog.Builder(this)
                 .setView(view)
-                .setPositiveButton(strConfirm, new OptionConfirmListener(this, view))
-                .setNeutralButton(strCancel, new OptionCancelListener())
+                .setPositiveButton(strConfirm, new SettingsSaveListener(this, view))
+                .setNeutralButton(strCancel, new NoOpClickListener6())
                 .create();
         // 游戏速度
         RadioGroup speedGroup = (RadioGroup) view.findViewById(2131165272);
@@ -341,7 +341,7 @@ public class DaltezoActivity extends Activity {
         rootLayout.addView(bannerView, bannerLp);
         bannerView.loadAd(new AdRequest.Builder().build());
         bannerView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-        bannerView.setAdListener(new TopBannerAdListener(this));
+        bannerView.setAdListener(new MainBannerAdListener(this));
 
         // Runs last because newBanner adds its view to rootLayout, which is created above.
         newBanner();
@@ -395,14 +395,14 @@ public class DaltezoActivity extends Activity {
     public void setAdViewVisibility(boolean bshow)
     {
         if (adView == null) return;
-        new Handler(Looper.getMainLooper()).post(new AdViewVisibilityRunnable(this,bshow));
+        new Handler(Looper.getMainLooper()).post(new SetBannerVisibleRunnable(this,bshow));
         Log.v("1234","setAdViewVisibility: "+bshow);
     }
 
     public void setBannerVisibility(boolean bshow)
     {
         if (bannerView == null) return;
-        new Handler(Looper.getMainLooper()).post(new BannerVisibilityRunnable(this,bshow));
+        new Handler(Looper.getMainLooper()).post(new SetBannerVisibleRunnable2(this,bshow));
     }
 
 
@@ -420,16 +420,16 @@ public class DaltezoActivity extends Activity {
                     .setIcon(R.drawable.icon)
                     .setTitle("Chinese Mahjong")
                     .setMessage("Exit game?")
-                    .setNegativeButton("cancel", new EnglishExitCancelListener())
-                    .setPositiveButton("confirm", new EnglishExitConfirmListener(this));
+                    .setNegativeButton("cancel", new IgnoreClickListener())
+                    .setPositiveButton("confirm", new ExitConfirmListener2(this));
         }
         else {
             builder =  new AlertDialog.Builder(this)
                     .setIcon(R.drawable.icon)
                     .setTitle("正宗中國麻將")
                     .setMessage("要退出遊戲嗎?")
-                    .setNegativeButton("取消", new ChineseExitCancelListener())
-                    .setPositiveButton("確定", new ChineseExitConfirmListener(this));
+                    .setNegativeButton("取消", new DismissClickListener())
+                    .setPositiveButton("確定", new ExitConfirmListener(this));
         }
         builder.show();
     }
@@ -588,7 +588,7 @@ public class DaltezoActivity extends Activity {
 
         initMenuView();
 
-        MobileAds.initialize(this, new AdsInitListener());
+        MobileAds.initialize(this, new AdInitListener());
         loadRewardedAd();
 
         readNews();
@@ -832,7 +832,7 @@ public class DaltezoActivity extends Activity {
         }
         else {
             // The ad is shown on the UI thread, so this may be called from any thread.
-            runOnUiThread(new ShowRewardedAdRunnable(this));
+            runOnUiThread(new ShowRewardAdRunnable(this));
             return 1;
         }
 
