@@ -34,7 +34,7 @@ public final class AdFullScreenCallback extends FullScreenContentCallback {
         // An interstitial shows only once, so the reference is dropped whether it closed or
         // failed. Clearing bshowingad lets the engine proceed.
         activity.interstitialAd = null;
-        GameEngine engine = activity.gameEngine;
+        GameEngine engine = activity.engine;
         engine.bshowingad = false;
         engine.bannerShown = true;
         activity.newgg();
@@ -46,7 +46,7 @@ public final class AdFullScreenCallback extends FullScreenContentCallback {
         Log.e("123", "Ad failed to show fullscreen content.");
         DaltezoActivity activity = adLoader.activity;
         activity.interstitialAd = null;
-        GameEngine engine = activity.gameEngine;
+        GameEngine engine = activity.engine;
         engine.bshowingad = false;
         engine.bannerShown = true;
         activity.newgg();

@@ -74,7 +74,7 @@ public final class GameRedrawThread extends Thread {
             }
             try {
                 // While animEnabled is set, a pass waits 10 ms instead of delayMs (100 ms).
-                if (gameView.game.animEnabled) {
+                if (gameView.game.m_bFapaiAni) {
                     Thread.sleep(10);
                 } else {
                     Thread.sleep(delayMs);

@@ -21,7 +21,7 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     @Override
     public void onAdLoaded(@NonNull InterstitialAd ad) {
         // adLoadState is 1 after a successful load and 2 after a failure.
-        activity.adLoadState = 1;
+        activity.interstitialStatus = 1;
         activity.interstitialAd = ad;
         Log.v("123", "onAdLoaded");
         // The full-screen callback is attached on every load, so its events reach this activity.
@@ -37,7 +37,7 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
         Log.d("123", loadAdError.toString());
         // After a failed load, no earlier ad stays available to show.
         activity.interstitialAd = null;
-        activity.adLoadState = 2;
+        activity.interstitialStatus = 2;
     }
 
 }

@@ -97,6 +97,8 @@ public final class Player {
     public int roundCount = 0, seatIndex = 0;
 
     public boolean bFinished = false;
+    // seat occupied at the net table
+    public boolean netActive = false;
     public int nColor = 0;
     public boolean bDrawPlay;
     public int SelectIndex;
@@ -215,7 +217,7 @@ public final class Player {
     public int GetMjIdx(int color, int value) {
         int i;
         for (i = 0; i < CardNum; i++)
-            if (Mj[i].rank == value && Mj[i].suit == color)
+            if (Mj[i].value == value && Mj[i].suit == color)
                 return i;
         return 0;
     }
@@ -281,7 +283,7 @@ public final class Player {
         for (i = 0; i < CardNum - 1; i++) {
             for (j = i; j < CardNum; j++) {
                 if (IsTingYong[j] || !IsTingYong[i] && (Mj[i].suit > Mj[j].suit
-                        || Mj[i].suit == Mj[j].suit && Mj[i].rank > Mj[j].rank))
+                        || Mj[i].suit == Mj[j].suit && Mj[i].value > Mj[j].value))
                     Swap(i, j);
             }
         }
@@ -295,9 +297,9 @@ public final class Player {
      */
     public void Swap(int a, int b) {
         char temp;
-        temp = Mj[a].rank;
-        Mj[a].rank = Mj[b].rank;
-        Mj[b].rank = temp;
+        temp = Mj[a].value;
+        Mj[a].value = Mj[b].value;
+        Mj[b].value = temp;
         temp = Mj[a].suit;
         Mj[a].suit = Mj[b].suit;
         Mj[b].suit = temp;
@@ -314,7 +316,7 @@ public final class Player {
         int i, j;
         j = 0;
         for (i = 0; i < CardNum; i++)
-            if (m_bEnabled[i] && Mj[i].rank == theNum && Mj[i].suit == theColor)
+            if (m_bEnabled[i] && Mj[i].value == theNum && Mj[i].suit == theColor)
                 j++;
         return j;
     }

@@ -13,7 +13,7 @@ import net.melsalia.daltezo.GameView;
  * 功能：獎勵型插頁廣告的全畫面顯示 callback
  *
  * 廣告關閉或顯示失敗時清除 activity.rewardedAd，依 m_nPrizeType 與 rewardGranted
- * 顯示領取/使用道具的結果，最後呼叫 activity.onAdFlowFinished()。
+ * 顯示領取/使用道具的結果，最後呼叫 activity.loadRewardedAd()。
  * 由 RewardAdLoadCallback 在廣告載入成功後註冊。
  */
 public final class RewardAdCallback extends FullScreenContentCallback {
@@ -44,8 +44,8 @@ public final class RewardAdCallback extends FullScreenContentCallback {
         activity.rewardedAd = null;
         // RewardEarnedListener sets this flag when the ad was watched through. It is read here but
         // not reset.
-        boolean granted = activity.gameEngine.rewardGranted;
-        int m_nPrizeType = activity.gameEngine.m_nPrizeType;
+        boolean granted = activity.engine.rewardGranted;
+        int m_nPrizeType = activity.engine.m_nPrizeType;
         // Types 2 and 3 are item uses: the result goes to the UI handler as message 111. Every
         // other type is a reward claim shown through ShowMessage.
         if (m_nPrizeType == 2 || m_nPrizeType == 3) {
@@ -53,20 +53,20 @@ public final class RewardAdCallback extends FullScreenContentCallback {
             msg.what = 111;
             if (granted) {
                 msg.obj = "使用道具成功！";
-                activity.gameEngine.uiHandler.sendMessage(msg);
+                activity.engine.uiHandler.sendMessage(msg);
                 // The game view is touched only while it is shown and non-null. startbyitem gets
                 // the prize type on success and 0 on failure.
-                if (activity.gameEngine.isGameViewShown) {
-                    GameView gvgame = activity.gameEngine.gameView;
+                if (activity.engine.inGame) {
+                    GameView gvgame = activity.engine.gameView;
                     if (gvgame != null) {
-                        gvgame.startbyitem(activity.gameEngine.m_nPrizeType);
+                        gvgame.startbyitem(activity.engine.m_nPrizeType);
                     }
                 }
             } else {
                 msg.obj = "使用道具失敗，需要觀看完畢視頻才能夠使用。";
-                activity.gameEngine.uiHandler.sendMessage(msg);
-                if (activity.gameEngine.isGameViewShown) {
-                    GameView gvgame = activity.gameEngine.gameView;
+                activity.engine.uiHandler.sendMessage(msg);
+                if (activity.engine.inGame) {
+                    GameView gvgame = activity.engine.gameView;
                     if (gvgame != null) {
                         gvgame.startbyitem(0);
                     }
@@ -77,14 +77,14 @@ public final class RewardAdCallback extends FullScreenContentCallback {
             // During a game a successful claim shows nothing here, and only failure is reported.
             // Outside a game the message states maxRetry items, the amount RewardEarnedListener
             // added.
-            if (activity.gameEngine.gameStarted) {
+            if (activity.engine.gameStarted) {
                 if (!granted) {
                     activity.ShowMessage("領取金幣失敗！需要看完廣告才能領取。");
                 }
             } else {
 
                 if (granted) {
-                    activity.ShowMessage("成功領取" + Integer.toString(activity.gameEngine.maxRetry) + "個遊戲道具!");
+                    activity.ShowMessage("成功領取" + Integer.toString(activity.engine.maxRetry) + "個遊戲道具!");
                 } else {
                     activity.ShowMessage("領取免費道具失敗！需要看完廣告才能領取。");
                 }
@@ -92,7 +92,7 @@ public final class RewardAdCallback extends FullScreenContentCallback {
         }
         Log.v("123", "onRewardedAdClosed");
         // Every dismissal path ends here, after the result has been shown.
-        activity.onAdFlowFinished();
+        activity.loadRewardedAd();
     }
 
     @Override
@@ -103,27 +103,27 @@ public final class RewardAdCallback extends FullScreenContentCallback {
         // A failure to show counts as not granted without reading rewardGranted. It uses the same
         // messages as the failure branches on dismissal.
         activity.rewardedAd = null;
-        int m_nPrizeType = activity.gameEngine.m_nPrizeType;
+        int m_nPrizeType = activity.engine.m_nPrizeType;
         if (m_nPrizeType == 2 || m_nPrizeType == 3) {
             Message msg = Message.obtain();
             msg.what = 111;
             msg.obj = "使用道具失敗，需要觀看完畢視頻才能夠使用。";
-            activity.gameEngine.uiHandler.sendMessage(msg);
-            if (activity.gameEngine.isGameViewShown) {
-                GameView gvgame = activity.gameEngine.gameView;
+            activity.engine.uiHandler.sendMessage(msg);
+            if (activity.engine.inGame) {
+                GameView gvgame = activity.engine.gameView;
                 if (gvgame != null) {
                     gvgame.startbyitem(0);
                 }
 
             }
         } else {
-            if (activity.gameEngine.gameStarted) {
+            if (activity.engine.gameStarted) {
                 activity.ShowMessage("領取金幣失敗！需要看完廣告才能領取。");
             } else {
                 activity.ShowMessage("領取免費道具失敗！需要看完廣告才能領取。");
             }
         }
-        activity.onAdFlowFinished();
+        activity.loadRewardedAd();
     }
 
     @Override

@@ -28,13 +28,13 @@ public final class RewardAdLoadCallback extends RewardedInterstitialAdLoadCallba
     public void onAdLoaded(RewardedInterstitialAd ad) {
         Log.v("123", "rewardedInterstitialAd load ok");
         // On success isQuickReg becomes true. On failure both flags are false.
-        activity.gameEngine.isQuickReg = true;
-        activity.gameEngine.isLoggedIn = false;
+        activity.engine.isQuickReg = true;
+        activity.engine.isLoggedIn = false;
         long currentTime = Calendar.getInstance().getTime().getTime();
         // 600 秒減去距上次看廣告經過的秒數
-        long startTime = 600L - (currentTime - activity.gameEngine.lastUpdateTime) / 1000;
-        activity.gameEngine.startTime = startTime;
-        activity.gameEngine.bannerShown = true;
+        long startTime = 600L - (currentTime - activity.engine.lastUpdateTime) / 1000;
+        activity.engine.startTime = startTime;
+        activity.engine.bannerShown = true;
         activity.rewardedAd = ad;
         // Passing this callback lets RewardAdCallback reach the same activity.
         activity.rewardedAd.setFullScreenContentCallback(new RewardAdCallback(this));
@@ -46,7 +46,7 @@ public final class RewardAdLoadCallback extends RewardedInterstitialAdLoadCallba
         Log.d("1234", loadAdError.toString());
         // Clearing the ad means ShowRewardAdRunnable must not run until a later load succeeds.
         activity.rewardedAd = null;
-        activity.gameEngine.isLoggedIn = false;
-        activity.gameEngine.isQuickReg = false;
+        activity.engine.isLoggedIn = false;
+        activity.engine.isQuickReg = false;
     }
 }

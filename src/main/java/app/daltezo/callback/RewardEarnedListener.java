@@ -31,12 +31,12 @@ public final class RewardEarnedListener implements OnUserEarnedRewardListener {
         rewardItem.getAmount();
         rewardItem.getType();
         // This is set for every prize type. RewardAdCallback reads it when the ad is dismissed.
-        showAdTask.activity.gameEngine.rewardGranted = true;   // See Also {@link RewardAdCallback}
-        int prize = showAdTask.activity.gameEngine.m_nPrizeType;
+        showAdTask.activity.engine.rewardGranted = true;   // See Also {@link RewardAdCallback}
+        int prize = showAdTask.activity.engine.m_nPrizeType;
         // Item uses (types 2 and 3) change nothing else here, and RewardAdCallback handles their
         // result.
         if (prize != 2 && prize != 3) {
-            if (showAdTask.activity.gameEngine.gameStarted) {
+            if (showAdTask.activity.engine.gameStarted) {
                 // During a game the grant is sent as a 129-char command with s[0] = 0x8 and s[3] =
                 // 3, and nItemCount is untouched.
                 char[] s = new char[129];
@@ -45,26 +45,26 @@ public final class RewardEarnedListener implements OnUserEarnedRewardListener {
                 }
                 s[0] = 0x8;
                 s[3] = 3;
-                showAdTask.activity.gameEngine.sendmsg(s);
+                showAdTask.activity.engine.sendmsg(s);
             } else {
-                showAdTask.activity.gameEngine.nItemCount += showAdTask.activity.gameEngine.maxRetry;
+                showAdTask.activity.engine.nItemCount += showAdTask.activity.engine.maxRetry;
             }
             // This time feeds the 600-second countdown that RewardAdLoadCallback computes.
-            showAdTask.activity.gameEngine.lastUpdateTime = Calendar.getInstance().getTime().getTime();
-            showAdTask.activity.gameEngine.sceneIndex++;
-            showAdTask.activity.gameEngine.chatText = showAdTask.activity.getnowtime();
+            showAdTask.activity.engine.lastUpdateTime = Calendar.getInstance().getTime().getTime();
+            showAdTask.activity.engine.sceneIndex++;
+            showAdTask.activity.engine.chatText = showAdTask.activity.getnowtime();
             // 寫入 SharedPreferences
             SharedPreferences sharedPreferences = showAdTask.activity.getSharedPreferences("daltezo", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putString("adday", showAdTask.activity.gameEngine.chatText);
-            editor.putLong("lastadvideotime", showAdTask.activity.gameEngine.lastUpdateTime);
-            editor.putInt("nad", showAdTask.activity.gameEngine.sceneIndex);
-            editor.putInt("itemCount", showAdTask.activity.gameEngine.nItemCount);
+            editor.putString("adday", showAdTask.activity.engine.chatText);
+            editor.putLong("lastadvideotime", showAdTask.activity.engine.lastUpdateTime);
+            editor.putInt("nad", showAdTask.activity.engine.sceneIndex);
+            editor.putInt("itemCount", showAdTask.activity.engine.nItemCount);
             // commit writes synchronously on the calling thread. The keys must match wherever
             // these values are read back.
             editor.commit();
             // This matches the load formula with zero seconds elapsed.
-            showAdTask.activity.gameEngine.startTime = 600L;
+            showAdTask.activity.engine.startTime = 600L;
         }
     }
 }

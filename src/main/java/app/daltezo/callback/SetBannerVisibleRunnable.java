@@ -17,13 +17,13 @@ public final class SetBannerVisibleRunnable implements Runnable {
 		// Shown only once secondBannerLoaded is set. Going through GONE forces a fresh layout of
 		// the banner.
 		if (this.visible) {
-			if (this.activity.secondBannerLoaded) {
-				this.activity.secondBannerView.setVisibility(View.GONE);
-				this.activity.secondBannerView.setVisibility(View.VISIBLE);
+			if (this.activity.adBannerReady) {
+				this.activity.adView.setVisibility(View.GONE);
+				this.activity.adView.setVisibility(View.VISIBLE);
 			}
 		} else {
 			// INVISIBLE keeps the banner's space in the layout, unlike GONE.
-			this.activity.secondBannerView.setVisibility(View.INVISIBLE);
+			this.activity.adView.setVisibility(View.INVISIBLE);
 		}
 	}
 }

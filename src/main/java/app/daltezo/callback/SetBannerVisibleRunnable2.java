@@ -16,11 +16,11 @@ public final class SetBannerVisibleRunnable2 implements Runnable {
 	public void run() {
 		if (this.visible) {
 			if (this.activity.bloadbanner) {
-				this.activity.mainBannerView.setVisibility(View.GONE);
-				this.activity.mainBannerView.setVisibility(View.VISIBLE);
+				this.activity.bannerView.setVisibility(View.GONE);
+				this.activity.bannerView.setVisibility(View.VISIBLE);
 			}
 		} else {
-			this.activity.mainBannerView.setVisibility(View.INVISIBLE);
+			this.activity.bannerView.setVisibility(View.INVISIBLE);
 		}
 	}
 }

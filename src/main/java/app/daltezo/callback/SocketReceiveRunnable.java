@@ -36,59 +36,59 @@ public final class SocketReceiveRunnable implements Runnable {
                                 online[zz] = 0;
 
                             engine.getonline(online);
-                            engine.maxonlines = online[0];
-                            for (int zz = 0; zz < engine.maxfloors && zz + 1 < online.length
-                                    && zz < engine.maxroommembers.length; zz++) {
-                                engine.maxroommembers[zz] = online[zz + 1];
+                            engine.loginAttempt = online[0];
+                            for (int zz = 0; zz < engine.loginState && zz + 1 < online.length
+                                    && zz < engine.roomFlags.length; zz++) {
+                                engine.roomFlags[zz] = online[zz + 1];
                             }
                             break;
                         case 'q':
                             TLog.v("123", "获取房间列表成功。");
                             char[] roomn = new char[10];
                             engine.getroominfo(roomn);
-                            engine.maxfloors = roomn[0];
-                            for (int zz = 0; zz < engine.maxfloors && zz < engine.roomname.length; zz++) {
-                                engine.roomname[zz] = engine.getroomname(zz);
+                            engine.loginState = roomn[0];
+                            for (int zz = 0; zz < engine.loginState && zz < engine.roomNames.length; zz++) {
+                                engine.roomNames[zz] = engine.getroomname(zz);
                             }
-                            engine.getroomlist = true;
+                            engine.isQuitting = true;
 
                             int[] maxonline = new int[20];
                             for (int i3 = 0; i3 < 20; i3++)
                                 maxonline[i3] = 0;
                             engine.getonline(maxonline);
-                            engine.maxonlines = maxonline[0];
-                            for (int zz = 0; zz < engine.maxfloors && zz + 1 < maxonline.length
-                                    && zz < engine.maxroommembers.length; zz++) {
-                                engine.maxroommembers[zz] = maxonline[zz + 1];
+                            engine.loginAttempt = maxonline[0];
+                            for (int zz = 0; zz < engine.loginState && zz + 1 < maxonline.length
+                                    && zz < engine.roomFlags.length; zz++) {
+                                engine.roomFlags[zz] = maxonline[zz + 1];
                             }
                             break;
                         case 'p':
                             if ((code[1] == 0) && (code[3] == 1)) {
                                 TLog.v("123", "获取房间桌子成功。");
                                 engine.getroominfook = true;
-                                engine.getroomlist = true;
+                                engine.isQuitting = true;
                             }
                             break;
                         case 'w':
                             TLog.v("123", "119type=" + Integer.toString(code[1]));
-                            engine.InitFlage = true;
+                            engine.inited = true;
                             switch (code[1]) {
                                 case 1:
-                                    engine.secmsg = "已经登录的账号。";
+                                    engine.errorMessage = "已经登录的账号。";
                                     break;
                                 case 2:
-                                    engine.secmsg = "连接数据库服务器失败,请稍后登陆。";
+                                    engine.errorMessage = "连接数据库服务器失败,请稍后登陆。";
                                     break;
                                 default:
-                                    engine.secmsg = "用户名或者密码错误。";
+                                    engine.errorMessage = "用户名或者密码错误。";
                                     break;
                             }
-                            TLog.v("123", engine.secmsg);
-                            engine.secmsg = engine.getmessage();
-                            TLog.v("123", engine.secmsg);
+                            TLog.v("123", engine.errorMessage);
+                            engine.errorMessage = engine.getmessage();
+                            TLog.v("123", engine.errorMessage);
                             Message msg = Message.obtain();
                             msg.what = 103;
-                            msg.obj = engine.secmsg;
+                            msg.obj = engine.errorMessage;
                             engine.uiHandler.sendMessage(msg);
                             break;
 
@@ -117,10 +117,10 @@ public final class SocketReceiveRunnable implements Runnable {
                             break;
                         case 'u':
                             engine.reconnecting = false;
-                            engine.secmsg = "你的游戏币不足！";
+                            engine.errorMessage = "你的游戏币不足！";
                             Message msg1 = Message.obtain();
                             msg1.what = 103;
-                            msg1.obj = engine.secmsg;
+                            msg1.obj = engine.errorMessage;
                             engine.uiHandler.sendMessage(msg1);
 
                             break;
@@ -130,35 +130,35 @@ public final class SocketReceiveRunnable implements Runnable {
                             switch (code[1]) {
                                 case 1:
 
-                                    engine.secmsg = "由于你长时间没有开始，服务器请你离开本桌游戏";
+                                    engine.errorMessage = "由于你长时间没有开始，服务器请你离开本桌游戏";
                                     engine.uiHandler.sendEmptyMessage(4);
                                     break;
                                 case 2:
-                                    engine.secmsg = "由于你的数据不符合设置,有玩家不想与你一起游戏,请选择其他桌就座";
+                                    engine.errorMessage = "由于你的数据不符合设置,有玩家不想与你一起游戏,请选择其他桌就座";
                                     break;
 
                                 case 3:
-                                    engine.secmsg = "该游戏桌现在有你不想与其游戏的玩家,如果你想与他们一起游戏,请改变你的设置";
+                                    engine.errorMessage = "该游戏桌现在有你不想与其游戏的玩家,如果你想与他们一起游戏,请改变你的设置";
                                     break;
                                 case 4:
-                                    engine.secmsg = "有玩家请你离开，成为超级玩家将不受此限制";
+                                    engine.errorMessage = "有玩家请你离开，成为超级玩家将不受此限制";
                                     break;
                                 case 5:
-                                    engine.secmsg = "你已经在游戏中";
+                                    engine.errorMessage = "你已经在游戏中";
                                     break;
                                 default:
-                                    engine.secmsg = "坐下游戏失败";
+                                    engine.errorMessage = "坐下游戏失败";
                                     break;
                             }
 
 
-                            TLog.v("123", engine.secmsg);
-                            engine.secmsg = engine.getmessage();
-                            TLog.v("123", engine.secmsg);
+                            TLog.v("123", engine.errorMessage);
+                            engine.errorMessage = engine.getmessage();
+                            TLog.v("123", engine.errorMessage);
 
                             Message msgz = Message.obtain();
                             msgz.what = 103;
-                            msgz.obj = engine.secmsg;
+                            msgz.obj = engine.errorMessage;
                             engine.uiHandler.sendMessage(msgz);
                             break;
                         case 'd'://103消息
@@ -175,7 +175,7 @@ public final class SocketReceiveRunnable implements Runnable {
                             Log.e("123", "daltezo myid=" + engine.myid);
                             break;
                         case 'f':
-                            engine.InitFlage = true;
+                            engine.inited = true;
                             engine.viewReady = true;
                             engine.logincount = code[107];
                             for (int ii1 = 0; ii1 < 7; ii1++) {
@@ -219,11 +219,11 @@ public final class SocketReceiveRunnable implements Runnable {
 
                         case '\r':
                             TLog.v("123", "msgbuf[0]=9");
-                            engine.playerName[0] = engine.getplayername(0);
-                            engine.playerName[1] = engine.getplayername(1);
-                            engine.playerName[2] = engine.getplayername(2);
-                            engine.playerName[3] = engine.getplayername(3);
-                            TLog.v("msgtype", "msgbuf[0]=9 ok" + engine.playerName[0]);
+                            engine.playerNames[0] = engine.getplayername(0);
+                            engine.playerNames[1] = engine.getplayername(1);
+                            engine.playerNames[2] = engine.getplayername(2);
+                            engine.playerNames[3] = engine.getplayername(3);
+                            TLog.v("msgtype", "msgbuf[0]=9 ok" + engine.playerNames[0]);
                             break;
                         case 127:
                             Log.e("123", "getprize result。" + Integer.toString(code[2]) + " "
@@ -238,7 +238,7 @@ public final class SocketReceiveRunnable implements Runnable {
                                     engine.nGetTadayPrize = itask[3];
                                     engine.nShouChong = itask[4];
                                     engine.nGetTadayMoney = itask[5];
-                                    engine.secmsg = "您已经成功领取" + engine.nGetTadayMoney + "游戏币奖励!";
+                                    engine.errorMessage = "您已经成功领取" + engine.nGetTadayMoney + "游戏币奖励!";
                                     break;
                                 case 3:
                                     int[] itask1 = new int[10];
@@ -249,21 +249,21 @@ public final class SocketReceiveRunnable implements Runnable {
                                     engine.nGetTadayPrize = itask1[3];
                                     engine.nShouChong = itask1[4];
                                     engine.nGetTadayMoney = itask1[5];
-                                    engine.secmsg = "您已经成功领取" + engine.nGetTadayMoney + "游戏币奖励!";
+                                    engine.errorMessage = "您已经成功领取" + engine.nGetTadayMoney + "游戏币奖励!";
                                     break;
                                 case 4:
                                     int[] itask2 = new int[10];
                                     engine.gettask(itask2);
                                     engine.nNetVideo = 1;
-                                    engine.secmsg = "您已经成功领取" + itask2[7] + "游戏币奖励!";
+                                    engine.errorMessage = "您已经成功领取" + itask2[7] + "游戏币奖励!";
                                     break;
 
                                 default:
-                                    engine.secmsg = "您已经成功领取每日登录奖励，连续登录，奖励更多哟.\n明日登录，领取"
+                                    engine.errorMessage = "您已经成功领取每日登录奖励，连续登录，奖励更多哟.\n明日登录，领取"
                                             + ((engine.logincount >= 7) ? engine.nPrize[6] : engine.nPrize[engine.logincount]) + "游戏币奖励!";
                                     Message msg10 = Message.obtain();
                                     msg10.what = 103;
-                                    msg10.obj = engine.secmsg;
+                                    msg10.obj = engine.errorMessage;
                                     engine.uiHandler.sendMessage(msg10);
                                     engine.logincount = 0;
                                     continue;
@@ -271,7 +271,7 @@ public final class SocketReceiveRunnable implements Runnable {
 
                             Message msg10 = Message.obtain();
                             msg10.what = 103;
-                            msg10.obj = engine.secmsg;
+                            msg10.obj = engine.errorMessage;
                             engine.uiHandler.sendMessage(msg10);
                             break;
 
@@ -308,18 +308,18 @@ public final class SocketReceiveRunnable implements Runnable {
             }
         }
         if (engine.waitingForReady && engine.viewReady) {
-            engine.secmsg = "与游戏服务器连接断开。";
+            engine.errorMessage = "与游戏服务器连接断开。";
 
             Message msgs = Message.obtain();
             msgs.what = 103;
-            msgs.obj = engine.secmsg;
+            msgs.obj = engine.errorMessage;
             engine.uiHandler.sendMessage(msgs);
 
             engine.uiHandler.sendEmptyMessage(1);
         }
         engine.loginTimer.cancel();
 
-        engine.InitFlage = true;
+        engine.inited = true;
 
     }
 

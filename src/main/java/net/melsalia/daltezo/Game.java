@@ -36,13 +36,26 @@ public class Game {
 	
 	public final Player[] players = new Player[4];
 	public int wallPos= 0;
-	public final char[] tiles= new char[72];
+	public final char[] tileWall= new char[72];
 	public Tile m_CaiShen= new Tile(0);
 	
 	public int[] sezipoint=new int[2];
-	public final Tile tile = new Tile(0);
+	public final Tile lastPlayedMj = new Tile(0);
 	public int[] rankidx= new int[4];
 	public int[] rank= new int[4]; // 四家排名
+	// getgameinfo header and tail (GameView.GetGameInfo)
+	public int phase=0;
+	public boolean bDealt=false;
+	public boolean bOption=false;
+	public int optionValue=0;
+	public boolean bFirstTurn=false;
+	public int curPlayer=0;
+	public int dicePoint1=0;
+	public int dicePoint2=0;
+	public boolean bDiscarding=false;
+	public int turnSeat=0;
+	public boolean canSave=false;
+	public boolean turnHidden=false;
 	/**
 	 * Fills every seat so no players slot is ever null.
 	 */

@@ -91,6 +91,10 @@ public class GameEngine {
 	public boolean viewReady = false;
 	public GameView gameView = null;
 	public boolean inited = false;
+	public boolean getroominfook = false;
+	// GameView redraw request
+	public volatile boolean bannerShown = false;
+	public boolean rewardGranted = false;
 	public boolean active = true;
 	public final int[] roomFlags = new int[10];
 	public final String[] roomNames = new String[10];

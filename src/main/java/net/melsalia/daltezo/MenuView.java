@@ -126,8 +126,8 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback
 		//注册
 		buttons.GetButton(3).bitButtonGray = From1280(getResources(), R.drawable.m_login_gray);
 		buttons.GetButton(4).bitButtonGray = From1280(getResources(), R.drawable.m_register_gray);
-		buttons.GetButton(3).useGray = true;
-		buttons.GetButton(4).useGray = true;
+		buttons.GetButton(3).grayWhenDisabled = true;
+		buttons.GetButton(4).grayWhenDisabled = true;
 		buttons.GetButton(3).Enabled = true;
 		buttons.GetButton(4).Enabled = true;
 		// The button for the mode already active is disabled and shown gray, so only the other
@@ -181,7 +181,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback
 		
 		buttons.SetButtonPos(3, gameEngine.screenWidth - buttons.GetButton(3).GetWidth()-changePix_X(10), changePix_Y(280));
 		buttons.SetButtonPos(4, gameEngine.screenWidth - buttons.GetButton(3).GetWidth()-changePix_X(10), changePix_Y(340));
-		buttons.SetButtonPos(5,buttons.GetButton(2).x-changePix_X(100), changePix_Y(420));
+		buttons.SetButtonPos(5,buttons.GetButton(2).left-changePix_X(100), changePix_Y(420));
 		// This is the final position of button 5. It overrides the line above.
 		buttons.SetButtonPos(5, gameEngine.screenWidth-buttons.GetButton(3).GetWidth()-changePix_X(50), changePix_Y(400));
 	}

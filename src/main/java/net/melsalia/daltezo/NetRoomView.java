@@ -150,7 +150,7 @@ public class NetRoomView extends SurfaceView implements SurfaceHolder.Callback {
         buttons.GetButton(17).bitButtonDown = From1280(getResources(), R.drawable.rwwc_btn);
 
         buttons.GetButton(10).bitButtonGray = From1280(getResources(), R.drawable.gift_btn_disable);
-        buttons.GetButton(10).hasGray = true;
+        buttons.GetButton(10).grayWhenDisabled = true;
 
         maleAvatar = From1280(getResources(), R.drawable.tubiao_gz_gj);
         femaleAvatar = From1280(getResources(), R.drawable.tubiao_midsy);
@@ -165,7 +165,7 @@ public class NetRoomView extends SurfaceView implements SurfaceHolder.Callback {
         loginDoneIcon = From1280(getResources(), R.drawable.nanren_yld);
         loginPendingIcon = From1280(getResources(), R.drawable.nanren_wld);
         buttons.GetButton(16).bitButtonGray = From1280(getResources(), R.drawable.rw_btn_disbale);
-        buttons.GetButton(16).hasGray = true;
+        buttons.GetButton(16).grayWhenDisabled = true;
 
         buttons.GetButton(7).Visibled = false;
         buttons.GetButton(8).Visibled = false;
@@ -441,7 +441,7 @@ public class NetRoomView extends SurfaceView implements SurfaceHolder.Callback {
 
                         paint.setColor(Color.rgb(96, 13, 4));
                         StringBuilder builder = new StringBuilder("連線");
-                        strTmp = LayoutUtil.appendSuffix(engine.roomFlags[i], builder, "人");
+                        strTmp = LayoutUtil.appendWithSuffix(builder, engine.roomFlags[i], "人");
                         canvas.drawText(strTmp, buttons.GetButton(i).left + Utils.changePix_X(90), buttons.GetButton(i).top + changePix_Y_1280(90), paint);
                     }
                 }
