@@ -21,7 +21,7 @@ public final class GameViewInitTask implements Runnable {
         // counts.
         if (v.engine.gameStarted) {
             for (int i = 0; i < 4; i++) {
-                v.game.players[i].name = v.engine.PlayName[i];
+                v.game.players[i].name = v.engine.playerNames[i];
                 v.playerFlags[i] = false;
                 v.buhuaCounts[i] = 0;
             }
@@ -35,7 +35,7 @@ public final class GameViewInitTask implements Runnable {
             v.engine.newgame(v.context.getPackageName().toCharArray());
             // The player id is 10 chars: the first 4 come from Rand and the rest stay zero.
             char[] pid = new char[4 + 6];
-            for (int i = 0; i < 4; i++) pid[i] = (char) v.engine.Rand[i];
+            for (int i = 0; i < 4; i++) pid[i] = (char) v.engine.randomSeats[i];
             v.engine.setplayerid(pid);
             if (!v.engine.hasPendingMsg) {
                 v.GetGameInfo();
@@ -48,15 +48,15 @@ public final class GameViewInitTask implements Runnable {
                     for (int i = 0; i < 4; i++) {
                         v.playerFlags[i] = v.game.players[i].bting;
                     }
-                    v.engine.getplayerid(v.buffer);
-                    for (int i = 0; i < 4; i++) v.engine.Rand[i] = v.engine.Rand[i] = v.buffer[i];
+                    v.engine.getplayerid(v.charBuffer);
+                    for (int i = 0; i < 4; i++) v.engine.randomSeats[i] = v.engine.randomSeats[i] = v.charBuffer[i];
                 }
             }
         }
 
-        v.ppb = new Bitmap[4];
+        v.avatarBitmaps = new Bitmap[4];
         v.newavatar();
-        v.bAutoRestart = false;
+        v.autoRestart = false;
         // GetGameInfo runs again here in every branch, after the avatars are rebuilt.
         v.GetGameInfo();
         v.engine.bannerShown = true;
