@@ -1052,14 +1052,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 			pp.setColor(Color.WHITE);
 			if (gameMode2 == 2) {
-				if (jGame.phase == 1 && !engine2.gameStarted) {
+				if (jGame.optionValue == 1 && !engine2.gameStarted) {
 					fan = "deals " + Integer.toString(engine2.getround());
 					canvas.drawText(fan,
 							(float) x,
 							y + this.changePix_Y_1280(465), pp);
 				}
 			} else {
-				if (!engine2.gameStarted && jGame.phase == 1) {
+				if (!engine2.gameStarted && jGame.optionValue == 1) {
 					engine2.getround();
 					fan = "第" + Integer.toString(engine2.getround()) + "盤";
 					canvas.drawText(
