@@ -130,7 +130,7 @@ static int knitted_straight(const int *c, int w, int m)
 }
 
 /* lesser honours and knitted tiles: 14 different tiles out of one knitted pattern and honours */
-static int knitted_honours(const int *c, int w)
+static int knitted_honours(const int *c)
 {
     for (int p = 0; p < 6; p++) {
         int ok = 1;
@@ -140,7 +140,6 @@ static int knitted_honours(const int *c, int w)
         }
         if (ok) return 1;
     }
-    (void)w;
     return 0;
 }
 
@@ -160,7 +159,7 @@ int hand_complete(const int *c, int w, int m)
         for (int i = 0; i < 34; i++) other += c[i];
         for (int k = 0; k < 13; k++) { other -= c[orphans[k]]; miss += !c[orphans[k]]; }
         if (!other && miss <= w) return 1;
-        if (knitted_honours(c, w)) return 1;
+        if (knitted_honours(c)) return 1;
     }
     return knitted_straight(c, w, m);
 }
@@ -177,7 +176,7 @@ int hand_groups(const int *c, int w, int m, tile_t wild, group_t *g)
 
 /* --- shanten: sets first, then partial sets and the pair --- */
 
-static int sh_best, sh_m;
+static int sh_best;
 
 static void sh_part(int *c, int i, int t, int p, int m)
 {
@@ -224,7 +223,7 @@ int shanten(const int *c, int w, int m)
 {
     int d[34];
     memcpy(d, c, sizeof d);
-    sh_best = 8; sh_m = m;
+    sh_best = 8;
     sh_sets(d, 0, m);
     int best = sh_best;
     if (m == 0) {
