@@ -132,9 +132,10 @@ public class TableJobsTest extends Screens {
 
     void check(int... ids) { for (int id : ids) ((RadioButton) dialog().findViewById(id)).performClick(); }
 
-    boolean voiced(ShadowSoundPool pool) {
-        for (int id : DalteZoSound.manSoundMap.values()) if (pool.wasResourcePlayed(id)) return true;
-        for (int id : DalteZoSound.womanSoundMap.values()) if (pool.wasResourcePlayed(id)) return true;
+    /** An effect or a voiced call was played. */
+    static boolean sounded(ShadowSoundPool pool) {
+        for (java.util.Map<Integer, Integer> m : Arrays.asList(DalteZoSound.soundMap, DalteZoSound.manSoundMap, DalteZoSound.womanSoundMap))
+            for (int id : m.values()) if (pool.wasResourcePlayed(id)) return true;
         return false;
     }
 
@@ -142,7 +143,10 @@ public class TableJobsTest extends Screens {
     public void settingsApplyAtOnceOutliveARestartAndSoundPlaysOnlyWhenOn() throws Exception {
         launch();
         GameView v = table(false);
+        ShadowSoundPool pool = shadowOf(MelsaliaApplication.getInstance().soundPool.soundPool);
         tick(v, true);
+        assertTrue(pool.wasResourcePlayed(R.raw.snd_20));
+        pool.clearPlayed();
         tap(v.buttons.GetButton(9));
         assertEquals(R.id.speed_normal, group(R.id.settings_game_speed).getCheckedRadioButtonId());
         assertEquals(R.id.settings_ready_on, group(R.id.settings_ready).getCheckedRadioButtonId());
@@ -152,10 +156,9 @@ public class TableJobsTest extends Screens {
         click(AlertDialog.BUTTON_POSITIVE);
         GameEngine e = v.engine;
         assertTrue(e.roundStep == e.minBet && !e.ready && e.soundEnabled && !e.animEnabled);
-        ShadowSoundPool pool = shadowOf(MelsaliaApplication.getInstance().soundPool.soundPool);
         int end = ticks + 600;
         play(v, () -> ticks > end);
-        assertFalse(voiced(pool));
+        assertFalse(sounded(pool));
 
         launch();
         e = a.engine;
@@ -170,7 +173,7 @@ public class TableJobsTest extends Screens {
         assertTrue(e.ready);
         assertEquals(1, prefs().getInt("bsound", 0));
         ShadowSoundPool p = shadowOf(MelsaliaApplication.getInstance().soundPool.soundPool);
-        play(v, () -> voiced(p));
+        play(v, () -> sounded(p));
     }
 
     @Test
