@@ -217,7 +217,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     public boolean activeFlag;
     public boolean pendingFlag;
     public boolean readyFlag;
-    public boolean autoRestart;
+    public boolean autoRestart = true;
     // guards against re-entering engine.ontimer()
     public boolean dialogOpen;
     public boolean isTouching = false;
