@@ -24,7 +24,6 @@ static int clear_exc(JNIEnv *e)
 /* the app's files directory: MelsaliaApplication.getInstance().getFilesDir().getPath() */
 void jni_files_dir(JNIEnv *e)
 {
-    if (mj_files_dir_set()) return;
     jclass c = (*e)->FindClass(e, "net/melsalia/daltezo/MelsaliaApplication");
     if (clear_exc(e) || !c) return;
     jmethodID gi = (*e)->GetStaticMethodID(e, c, "getInstance", "()Lnet/melsalia/daltezo/MelsaliaApplication;");

@@ -105,7 +105,6 @@ void mj_normalise(void);
 
 /* save.c: files in the app's files directory */
 void mj_set_files_dir(const char *dir);
-int mj_files_dir_set(void);
 const char *mj_files_dir(void);
 int mj_savegame(const int *ids);
 int mj_haverec(void);

@@ -11,7 +11,6 @@ static char dir[512];
 static const char MAGIC[8] = "DZSAVE1";
 
 void mj_set_files_dir(const char *d) { snprintf(dir, sizeof dir, "%s", d ? d : ""); }
-int mj_files_dir_set(void) { return dir[0] != 0; }
 
 const char *mj_files_dir(void)
 {
