@@ -1143,7 +1143,7 @@ int mj_getgameinfo(uint16_t *b, int len)
             en[1] = (o & OPT_GANG) != 0;
             en[2] = (o & OPT_HU) != 0;
             en[6] = (o & OPT_CHI) && G.choice != 2;
-            en[7] = 1;
+            en[7] = G.choice != 2;
         }
         for (int i = 0; i < 8; i++) if (i != 3) vis[i] = en[i];
     }

@@ -191,7 +191,7 @@ static void test_chi_choice(void)
         CHECK(V.vis[6] && V.en[6] && V.vis[7] && !V.maydiscard && V.cur == 3, "chi offered to seat 0");
         choose(6, 0, 0);
         look();
-        CHECK(V.p[0].cchoice && !V.vis[6] && V.vis[3] && V.vis[7], "chi choice mode");
+        CHECK(V.p[0].cchoice && !V.vis[6] && V.vis[3] && !V.vis[7], "chi choice mode: the run buttons take pass's place");
         CHECK(V.p[0].en[idx_of(0, 3)] && !V.p[0].en[idx_of(2, 1)], "only chi tiles enabled");
         choose(6, 1, idx_of(0, pick_v[k]));
         look();
