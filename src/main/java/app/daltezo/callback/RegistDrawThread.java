@@ -9,7 +9,7 @@ import net.melsalia.daltezo.RegistView;
 /**
  * 功能：RegistView 的重繪執行緒
  *
- * 依 RegistView 的狀態旗標決定是否需要重繪，重繪後休眠 200 毫秒。
+ * 依 RegistView 的狀態旗標決定是否需要重繪，每輪休眠 200 毫秒。
  * 由 setFlag 控制啟停。
  */
 public final class RegistDrawThread extends Thread {
@@ -60,13 +60,12 @@ public final class RegistDrawThread extends Thread {
                         holder.unlockCanvasAndPost(c);
                     }
                 }
-                // The 200 ms pause happens only after a redraw. A pass that draws nothing goes
-                // straight to the next check.
-                try {
-                    Thread.sleep(delayMs);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+            }
+            // The 200 ms pause comes on every pass, whether or not it drew.
+            try {
+                Thread.sleep(delayMs);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
