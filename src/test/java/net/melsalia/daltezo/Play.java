@@ -9,15 +9,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -36,6 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -44,7 +48,7 @@ import java.util.List;
  * tap X Y | drag X1 Y1 X2 Y2 | back | wait MS | dialog positive|negative|neutral | type TEXT.
  * After each step it saves the screen to target/play/NN.png and prints the screen, any dialog,
  * toasts, started intents and the app's log lines.
- * Run: mvn -q test -Dtest=Play -Dsteps="wait 3000; tap 640 400; wait 2000"
+ * Run (see README): mvn -q test -Dtest=Play -Dsteps="wait 2500; tap 790 345; wait 1500"
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -52,6 +56,7 @@ import java.util.List;
 public class Play {
     Activity activity;
     int logSeen, toastSeen;
+    final List<SurfaceView> live = new ArrayList<>();
 
     @Test
     public void play() throws Exception {
@@ -78,9 +83,37 @@ public class Play {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             follow();
+            surfaces();
         }
         shadowOf(Looper.getMainLooper()).idle();
         follow();
+        surfaces();
+    }
+
+    /** The host's part for SurfaceViews: surfaceCreated/Changed when one shows, surfaceDestroyed when it goes. */
+    void surfaces() {
+        List<SurfaceView> shown = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), shown);
+        for (SurfaceView v : new ArrayList<>(live)) {
+            if (shown.contains(v)) continue;
+            live.remove(v);
+            for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf(v).getFakeSurfaceHolder().getCallbacks()))
+                c.surfaceDestroyed(v.getHolder());
+        }
+        for (SurfaceView v : shown) {
+            if (live.contains(v)) continue;
+            live.add(v);
+            for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf(v).getFakeSurfaceHolder().getCallbacks())) {
+                c.surfaceCreated(v.getHolder());
+                c.surfaceChanged(v.getHolder(), PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
+            }
+        }
+    }
+
+    static void collect(View v, List<SurfaceView> out) {
+        if (v instanceof SurfaceView && v.isShown()) out.add((SurfaceView) v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 
     /** Moves on to an activity the current one started, as the system would. */
@@ -193,8 +226,9 @@ public class Play {
                     Button b = ((AlertDialog) d).getButton(w);
                     if (b != null && b.getVisibility() == View.VISIBLE) sb.append(" [").append(b.getText()).append("]");
                 }
-                CharSequence[] items = shadowOf((AlertDialog) d).getItems();
-                if (items != null) for (CharSequence i : items) sb.append(" {").append(i).append("}");
+                ListView list = ((AlertDialog) d).getListView();
+                if (list != null && list.getAdapter() != null)
+                    for (int i = 0; i < list.getAdapter().getCount(); i++) sb.append(" {").append(list.getAdapter().getItem(i)).append("}");
             }
             System.out.println(sb);
         }
@@ -218,6 +252,11 @@ public class Play {
         Canvas canvas = new Canvas(bmp);
         root.draw(canvas);
         drawSurfaces(root, canvas);
+        if (d != null && d.isShowing()) {
+            View dv = d.getWindow().getDecorView();
+            canvas.translate((1280 - dv.getWidth()) / 2f, (720 - dv.getHeight()) / 2f);
+            dv.draw(canvas);
+        }
         try (FileOutputStream out = new FileOutputStream(new File(dir, String.format("%02d.png", n)))) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -244,6 +283,7 @@ public class Play {
                     s.getLocationInWindow(at);
                     canvas.save();
                     canvas.translate(at[0], at[1]);
+                    canvas.clipRect(0, 0, s.getWidth(), s.getHeight());
                     s.draw(canvas);
                     canvas.restore();
                 }
