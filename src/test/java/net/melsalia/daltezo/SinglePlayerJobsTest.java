@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Canvas;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.util.function.BooleanSupplier;
 
 import app.daltezo.callback.Player;
 import app.daltezo.callback.Tile;
@@ -34,11 +31,6 @@ public class SinglePlayerJobsTest extends TableDriver {
     View screen() {
         idle();
         return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-    }
-
-    static void await(BooleanSupplier ready) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!ready.getAsBoolean() && System.currentTimeMillis() < end) SystemClock.sleep(2);
     }
 
     CharSequence dialog(int button) {

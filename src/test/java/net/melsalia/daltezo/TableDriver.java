@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import org.robolectric.Robolectric;
@@ -43,8 +42,7 @@ abstract class TableDriver {
     void waitForTable() {
         idle();
         view = engine.gameView;
-        long end = System.currentTimeMillis() + 20000;
-        while (view.autoRestart && System.currentTimeMillis() < end) SystemClock.sleep(2);
+        await(() -> !view.autoRestart);
         game = view.game;
         engine.setspeed(15);
     }
@@ -148,6 +146,16 @@ abstract class TableDriver {
 
     /** Toast texts shown so far, in order. */
     final List<String> toasts = new ArrayList<>();
+
+    /** Waits (20 s at most) for a screen's loading thread. */
+    static void await(BooleanSupplier ready) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            while (!ready.getAsBoolean() && System.currentTimeMillis() < end) Thread.sleep(2);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     void idle() {
         shadowOf(Looper.getMainLooper()).idle();
