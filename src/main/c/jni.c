@@ -12,6 +12,10 @@
 static pthread_mutex_t mu = PTHREAD_MUTEX_INITIALIZER;
 void jni_lock(void) { pthread_mutex_lock(&mu); }
 void jni_unlock(void) { pthread_mutex_unlock(&mu); }
+/* net.c: at a network table these go to the server */
+int net_chooseaction(const uint16_t *a);
+int net_getsoundlist(uint16_t *s);
+
 #define LOCKED(expr) do { jni_lock(); r = (expr); jni_unlock(); } while (0)
 
 static int clear_exc(JNIEnv *e)
@@ -132,7 +136,7 @@ JNIEXPORT jint FN(getsoundlist)(JNIEnv *e, jobject o, jcharArray a)
 {
     uint16_t b[10] = { 0 };
     int n = len_of(e, a, 10), r;
-    LOCKED(mj_getsoundlist(b));
+    LOCKED(net_getsoundlist(b));
     (*e)->SetCharArrayRegion(e, a, 0, n, b);
     return r;
 }
@@ -151,7 +155,7 @@ JNIEXPORT jint FN(chooseaction)(JNIEnv *e, jobject o, jcharArray a)
     uint16_t b[10];
     int r;
     get_chars(e, a, b, 10);
-    LOCKED(mj_chooseaction(b));
+    LOCKED(net_chooseaction(b));
     return r;
 }
 

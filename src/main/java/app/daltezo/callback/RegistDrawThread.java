@@ -15,7 +15,7 @@ import net.melsalia.daltezo.RegistView;
 public final class RegistDrawThread extends Thread {
     public final RegistView registView;
     public final int delayMs;
-    public boolean running;
+    public volatile boolean running;
     public final SurfaceHolder holder;
     public final RegistView targetView;
 

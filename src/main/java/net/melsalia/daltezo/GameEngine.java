@@ -445,6 +445,6 @@ public  char regFlag  = 0;
 	}
 	
 	public boolean bshowingad = false;
-	public boolean running = true;
+	public volatile boolean running = true;
 	public  String defaultPassword = "google123";
 }

@@ -9,10 +9,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,12 +38,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Starts the app as Android does (the manifest's Application, then its launcher activity) on a
  * 1280x720 landscape screen and plays the steps of the system property "steps", separated by ';':
- * tap X Y | drag X1 Y1 X2 Y2 | back | wait MS | dialog positive|negative|neutral | type TEXT.
+ * tap X Y | drag X1 Y1 X2 Y2 | back | wait MS | dialog positive|negative|neutral | type TEXT (into the
+ * dialog's field, else the field last tapped, else the first).
  * After each step it saves the screen to target/play/NN.png and prints the screen, any dialog,
  * toasts, started intents and the app's log lines.
  * Run: mvn -q test -Dtest=Play -Dsteps="wait 3000; tap 640 400; wait 2000"
@@ -51,36 +57,73 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Play {
     Activity activity;
-    int logSeen, toastSeen;
+    int logSeen, toastSeen, tapX = -1, tapY = -1;
+
+    File dir;
+    int n;
+    final Set<SurfaceView> surfaces = new HashSet<>();
+    Bitmap frame;
 
     @Test
     public void play() throws Exception {
+        dir = new File("target/play");
+        dir.mkdirs();
+        start();
+        steps(System.getProperty("steps", "wait 3000"));
+    }
+
+    /** Starts the app; tests use it and steps() without saving screens (dir null). */
+    void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         activity = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        File dir = new File("target/play");
-        dir.mkdirs();
-        int n = 0;
-        report(dir, n++, "start");
-        String steps = System.getProperty("steps", "wait 3000");
+        if (dir != null) report(dir, n++, "start");
+    }
+
+    void steps(String steps) throws Exception {
         for (String step : steps.split(";")) {
             step = step.trim();
             if (step.isEmpty()) continue;
             run(step.split("\\s+", 2));
-            report(dir, n++, step);
+            if (dir != null) report(dir, n++, step);
         }
     }
 
-    /** Runs the app's threads and the main looper for ms milliseconds. */
-    void idle(long ms) throws InterruptedException {
+    /** The host's part for SurfaceViews: surfaceCreated once shown, surfaceDestroyed once gone. */
+    void surfaces() {
+        Set<SurfaceView> now = new HashSet<>();
+        collect(activity.getWindow().getDecorView(), now);
+        for (SurfaceView v : now)
+            if (surfaces.add(v))
+                for (SurfaceHolder.Callback c : shadowOf(v).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(v.getHolder());
+        for (Iterator<SurfaceView> i = surfaces.iterator(); i.hasNext(); ) {
+            SurfaceView v = i.next();
+            if (now.contains(v)) continue;
+            i.remove();
+            for (SurfaceHolder.Callback c : shadowOf(v).getFakeSurfaceHolder().getCallbacks()) c.surfaceDestroyed(v.getHolder());
+        }
+    }
+
+    static void collect(View v, Set<SurfaceView> out) {
+        if (v instanceof SurfaceView && v.isAttachedToWindow()) out.add((SurfaceView) v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** Runs the app's threads and the main looper for ms milliseconds, then draws a frame. */
+    void idle(long ms) throws Exception {
         for (long t = 0; t < ms; t += 20) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             follow();
+            surfaces();
         }
         shadowOf(Looper.getMainLooper()).idle();
         follow();
+        surfaces();
+        if (frame == null) frame = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
+        drawSurfaces(activity.getWindow().getDecorView(), new Canvas(frame));
     }
 
     /** Moves on to an activity the current one started, as the system would. */
@@ -105,6 +148,8 @@ public class Play {
                 idle(Long.parseLong(a[0]));
                 break;
             case "tap":
+                tapX = (int) Float.parseFloat(a[0]);
+                tapY = (int) Float.parseFloat(a[1]);
                 touch(MotionEvent.ACTION_DOWN, a[0], a[1]);
                 idle(100);
                 touch(MotionEvent.ACTION_UP, a[0], a[1]);
@@ -165,12 +210,28 @@ public class Play {
         e.recycle();
     }
 
-    static <T extends View> T find(View v, Class<T> c) {
+    /** The view of class c under the last tap, else the first one shown. */
+    <T extends View> T find(View v, Class<T> c) {
+        T t = under(v, c);
+        return t != null ? t : first(v, c);
+    }
+
+    <T extends View> T under(View v, Class<T> c) {
+        Rect r = new Rect();
+        if (c.isInstance(v) && v.isShown() && v.getGlobalVisibleRect(r) && r.contains(tapX, tapY)) return c.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T t = under(((ViewGroup) v).getChildAt(i), c);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    static <T extends View> T first(View v, Class<T> c) {
         if (c.isInstance(v) && v.isShown()) return c.cast(v);
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                T t = find(g.getChildAt(i), c);
+                T t = first(g.getChildAt(i), c);
                 if (t != null) return t;
             }
         }
@@ -193,7 +254,7 @@ public class Play {
                     Button b = ((AlertDialog) d).getButton(w);
                     if (b != null && b.getVisibility() == View.VISIBLE) sb.append(" [").append(b.getText()).append("]");
                 }
-                CharSequence[] items = shadowOf((AlertDialog) d).getItems();
+                CharSequence[] items = ((AlertDialog) d).getListView() == null ? null : shadowOf((AlertDialog) d).getItems();
                 if (items != null) for (CharSequence i : items) sb.append(" {").append(i).append("}");
             }
             System.out.println(sb);
