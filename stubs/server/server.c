@@ -361,7 +361,8 @@ static void login(int c, char *text)
     i = find(text);
     if (i < 0 || !pwd || strcmp(A[i].pwd, pwd)) { msg(c, 'w', 3, "用户名或者密码错误。"); return; }
     for (int k = 0; k < MAXC; k++)
-        if (k != c && C[k].fd >= 0 && C[k].acct == i) shutdown(C[k].fd, SHUT_RDWR);
+        if (k != c && C[k].fd >= 0 && C[k].acct == i) { shutdown(C[k].fd, SHUT_RDWR); C[k].acct = -1; }
+    if ((t = table_of(i)) >= 0) T[t].conn = -1;
     acct_t *a = &A[i];
     if (a->last != d) a->streak = a->last == d - 1 && a->streak < 7 ? a->streak + 1 : a->last == d - 1 ? 7 : 1;
     a->last = d;
@@ -370,7 +371,7 @@ static void login(int c, char *text)
     C[c].room = -1;
     r[107] = a->prize_day == d ? 0 : a->streak;
     for (int k = 0; k < 7; k++) r[108 + k] = PRIZE[k] / 100;
-    if ((t = table_of(i)) >= 0) { r[116] = 1; r[117] = T[t].room; }
+    if (t >= 0) { r[116] = 1; r[117] = T[t].room; }
     out(c, r, "", 0);
     memset(r, 0, sizeof r);
     r[0] = '~';

@@ -15,6 +15,7 @@ void jni_unlock(void) { pthread_mutex_unlock(&mu); }
 /* net.c: at a network table these go to the server */
 int net_chooseaction(const uint16_t *a);
 int net_getsoundlist(uint16_t *s);
+void net_gameinfo(uint16_t *b, int n);
 
 #define LOCKED(expr) do { jni_lock(); r = (expr); jni_unlock(); } while (0)
 
@@ -108,6 +109,7 @@ JNIEXPORT jint FN(getgameinfo)(JNIEnv *e, jobject o, jcharArray a)
     jni_lock();
     memset(b, 0, sizeof b);
     r = mj_getgameinfo(b, n);
+    net_gameinfo(b, r <= n ? r : 0);
     (*e)->SetCharArrayRegion(e, a, 0, n, b);
     jni_unlock();
     return r;

@@ -271,6 +271,12 @@ int net_getsoundlist(uint16_t *s)
     return 1;
 }
 
+/* jni.c's getgameinfo: at a table before its first hand the ready button (5) is on */
+void net_gameinfo(uint16_t *b, int n)
+{
+    if (S.table && G.phase == 0 && n >= 26) b[n - 16] = b[n - 15] = 1;
+}
+
 /* the action display fades here as offline: 2 when it changed */
 JNIEXPORT jint FN(onnettimer)(JNIEnv *e, jobject o)
 {

@@ -173,4 +173,178 @@ public class NetTest {
         server.destroy();
         until(() -> screen() instanceof MenuView && dialog().equals("与游戏服务器连接断开。"));
     }
+
+    GameView table() {
+        return engine().gameView;
+    }
+
+    void tap(BitButton b) throws Exception {
+        play.steps("tap " + (b.left + b.GetWidth() / 2) + " " + (b.top + b.GetHeight() / 2));
+    }
+
+    /** Logs in and sits down in the first room (the daily panel closed first). */
+    void sit() throws Exception {
+        login("ann1", "pass1");
+        play.steps("wait 300; " + CLOSE + "tap 240 290");
+        until(() -> table() != null && "ann1".equals(table().game.players[0].name) && table().game.players[2].netActive);
+    }
+
+    /** The x of seat 0's hand tile idx (CardNum: the drawn tile), -1 when not shown. */
+    int tileX(int idx) {
+        for (int x = 1275; x > 0; x -= 8) if (table().GetChoose(x, 670) == idx) return x;
+        return -1;
+    }
+
+    /** One move as a player makes it: a win, kong, pung or chow when offered, else a pass; the drawn tile discarded. */
+    String move() throws Exception {
+        GameView v = table();
+        app.daltezo.callback.Player me = v.game.players[0];
+        if (v.game.phase != 1) return "";
+        for (int k = 13; k <= 15; k++)
+            if (me.bRecorded && v.buttons.GetButton(k).Visibled) { tap(v.buttons.GetButton(k)); return "chi run"; }
+        if (me.bWaitingAction) {
+            for (int i = 0; i <= me.CardNum; i++)
+                if (me.m_bEnabled[i] && tileX(i) > 0) { play.steps("tap " + tileX(i) + " 670"); return "kong tile"; }
+        }
+        if (v.buttons.GetButton(3).Visibled)
+            for (int k : new int[]{2, 1, 0, 6, 7})
+                if (v.buttons.GetButton(k).Visibled && v.buttons.GetButton(k).Enabled) { tap(v.buttons.GetButton(k)); return "button " + k; }
+        int x = tileX(me.CardNum);
+        if (v.game.curPlayer == 0 && v.game.bDiscarding && me.bHand && x > 0) {
+            play.steps("tap " + x + " 670; tap " + x + " 670");
+            return "discard";
+        }
+        return "";
+    }
+
+    @Test
+    public void sitAndPlay() throws Exception {
+        start(account("ann1", 10000, 0), "15", "50");
+        sit();
+        GameView v = table();
+        assertTrue(java.util.Arrays.stream(engine().playerNames).allMatch(n -> n != null && !n.isEmpty()));
+        assertTrue(v.buttons.GetButton(5).Visibled);
+        assertEquals(4, engine().roomFlags[0]);
+        tap(v.buttons.GetButton(5));
+        until(() -> v.game.phase == 1 || v.game.phase == 3);
+        int discards = 0, claims = 0, ready = 0, hints = 0;
+        for (int t = 0; t < 300 && discards < 4 && v.game.phase != 2; t++) {
+            if (v.game.curPlayer == 0 && v.game.bDiscarding && !v.buttons.GetButton(3).Visibled) {
+                char[] f = new char[20];
+                int n = engine().gettingmj(f), i = 0;
+                while (n > 0 && f[i] == 0) i++;
+                app.daltezo.callback.Tile q = i < v.game.players[0].CardNum ? v.game.players[0].Mj[i] : v.game.players[0].HandMj;
+                if (n > 0) {
+                    v.GetMayHu(q.suit, q.value);
+                    ready++;
+                    hints += v.currentSeat > 0 ? 1 : 0;
+                }
+            }
+            String m = move();
+            discards += m.equals("discard") ? 1 : 0;
+            claims += m.matches("button [016]|chi run|kong tile") ? 1 : 0;
+            play.idle(100);
+        }
+        assertTrue(claims == 0 || v.game.players[0].gMjNum > 0 || v.game.phase == 2);
+        assertTrue(discards >= 3 || v.game.phase == 2);
+        assertTrue(v.game.players[1].GivedMjNum + v.game.players[2].GivedMjNum + v.game.players[3].GivedMjNum > 0);
+        assertEquals(ready, hints);
+    }
+
+    @Test
+    public void turnTimer() throws Exception {
+        start(account("ann1", 10000, 0), "2", "50");
+        sit();
+        GameView v = table();
+        tap(v.buttons.GetButton(5));
+        java.util.Set<Integer> seen = new java.util.HashSet<>();
+        boolean action = false;
+        int gived = 0;
+        for (int t = 0; t < 200 && !(seen.contains(0) && v.game.players[0].GivedMjNum > gived); t++) {
+            if (!seen.contains(0)) gived = v.game.players[0].GivedMjNum;
+            seen.add(v.pendingNum);
+            for (int i = 0; i < 4; i++) action |= v.game.players[i].action > 0;
+            play.idle(100);
+        }
+        assertTrue(seen.containsAll(Arrays.asList(2, 1, 0)));
+        assertTrue(v.game.players[0].GivedMjNum > gived);
+        assertTrue(action);
+        until(() -> v.game.players[0].action == 0 && v.game.players[1].action == 0 && v.game.players[2].action == 0 && v.game.players[3].action == 0);
+    }
+
+    @Test
+    public void handEnd() throws Exception {
+        start(account("ann1", 10000, 0), "0", "50");
+        sit();
+        GameView v = table();
+        tap(v.buttons.GetButton(5));
+        for (int t = 0; t < 400 && !(v.game.phase == 2 && v.buttons.GetButton(5).Visibled); t++) play.idle(100);
+        assertEquals(2, v.game.phase);
+        assertTrue(v.hostMode);
+        until(() -> engine().myscore == 10000 + v.game.players[0].currscore && engine().nTadayGameCount == 1);
+        assertEquals(engine().myscore, v.game.players[0].score);
+        tap(v.buttons.GetButton(5));
+        until(() -> v.game.phase != 2);
+    }
+
+    @Test
+    public void notEnoughCoins() throws Exception {
+        start(account("ann1", 600, 0));
+        login("ann1", "pass1");
+        play.steps("wait 300; " + CLOSE + "tap 640 290");
+        until(() -> dialog().equals("你的游戏币不足！") && !engine().reconnecting);
+        assertTrue(screen() instanceof NetRoomView);
+    }
+
+    @Test
+    public void changeAndLeaveTable() throws Exception {
+        start(account("ann1", 10000, 0));
+        sit();
+        GameView v = table();
+        String[] before = engine().playerNames.clone();
+        tap(v.buttons.GetButton(11));
+        until(() -> !Arrays.equals(before, engine().playerNames) && !v.autoPlay);
+        assertTrue(table() == v);
+        tap(v.buttons.GetButton(8));
+        until(() -> screen() instanceof NetRoomView);
+        until(() -> engine().roomFlags[0] == 1);
+    }
+
+    @Test
+    public void chat() throws Exception {
+        start(account("ann1", 10000, 0));
+        sit();
+        GameView v = table();
+        tap(v.talkButtons.GetButton(0));
+        tap(v.talkButtons.GetButton(2));
+        until(() -> v.talkstr[1].equals(engine().shuohuastr[0]) && engine().nshuohuatime[0] > 0);
+        play.idle(5500);
+        assertEquals(0, engine().nshuohuatime[0]);
+    }
+
+    @Test
+    public void videoGift() throws Exception {
+        start(account("ann1", 10000, 0));
+        login("ann1", "pass1");
+        play.steps("wait 300; " + CLOSE);
+        NetRoomView room = (NetRoomView) screen();
+        until(() -> room.buttons.GetButton(10).Visibled && room.buttons.GetButton(10).Enabled);
+        tap(room.buttons.GetButton(10));
+        assertEquals("觀看視頻廣告，領取1000遊戲幣獎勵！每日限領1次", dialog());
+        play.steps("dialog positive");
+        until(() -> dialog().equals("您已经成功领取1000游戏币奖励!") && engine().myscore == 11000);
+        until(() -> room.buttons.GetButton(10).Visibled && !room.buttons.GetButton(10).Enabled);
+    }
+
+    @Test
+    public void resume() throws Exception {
+        start(account("ann1", 10000, 0), "15", "50");
+        sit();
+        tap(table().buttons.GetButton(5));
+        until(() -> table().game.phase == 1 && !table().game.m_bFapaiAni);
+        engine().disconnectsvr();
+        until(() -> screen() instanceof MenuView && dialog().equals("与游戏服务器连接断开。"));
+        play.steps("dialog positive; " + ONLINE + LOGIN);
+        until(() -> table() != null && table().game.phase == 1 && table().game.players[0].CardNum > 0);
+    }
 }

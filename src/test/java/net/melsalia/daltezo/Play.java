@@ -305,6 +305,7 @@ public class Play {
                     s.getLocationInWindow(at);
                     canvas.save();
                     canvas.translate(at[0], at[1]);
+                    canvas.clipRect(0, 0, s.getWidth(), s.getHeight());
                     s.draw(canvas);
                     canvas.restore();
                 }
