@@ -28,7 +28,7 @@ void jni_unlock(void);
 void jni_files_dir(JNIEnv *e);
 
 static struct {
-    int fd, rfd;                        /* game and registration connections */
+    int fd, rfd, reading;               /* game and registration connections, the one being read */
     char user[64], pwd[64], msg[TEXT];
     uint16_t q[QMAX][REC]; char qt[QMAX][TEXT]; int qh, qn;
     int online[11], nrooms; char rooms[10][64], names[4][64];
@@ -36,7 +36,7 @@ static struct {
     int table, seat, flags[12]; long long deadline;
     uint16_t snd[64][4]; int sh, sn;
     int pick; tile_t picked;            /* the chi or kong tile chosen through chimj */
-} S = { .fd = -1, .rfd = -1 };
+} S = { .fd = -1, .rfd = -1, .reading = -1 };
 
 static long long now_ms(void)
 {
@@ -181,11 +181,13 @@ JNIEXPORT jint FN(recvmsg)(JNIEnv *e, jobject o, jcharArray b)
     char p[PAYLOAD_MAX + 1];
     int fd, n;
     jni_lock();
-    fd = S.fd;
+    fd = S.fd != S.reading ? S.fd : -1;     /* one reader per connection */
+    if (fd >= 0) S.reading = fd;
     jni_unlock();
     if (fd < 0) return -1;
     n = wire_recv(fd, r, p);
     jni_lock();
+    S.reading = -1;
     if (n >= 0) apply(r, p, n);
     else if (S.fd == fd) S.fd = -1, S.table = 0;
     jni_unlock();
