@@ -77,6 +77,8 @@ public class NetTest {
         if (server != null) {
             server.destroy();
             server.waitFor();
+            for (File f : data.listFiles()) f.delete();
+            data.delete();
         }
     }
 
