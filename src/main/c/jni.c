@@ -12,6 +12,11 @@
 static pthread_mutex_t mu = PTHREAD_MUTEX_INITIALIZER;
 void jni_lock(void) { pthread_mutex_lock(&mu); }
 void jni_unlock(void) { pthread_mutex_unlock(&mu); }
+/* net.c: at a network table these go to the server */
+int net_chooseaction(const uint16_t *a);
+int net_getsoundlist(uint16_t *s);
+void net_gameinfo(uint16_t *b, int n);
+
 #define LOCKED(expr) do { jni_lock(); r = (expr); jni_unlock(); } while (0)
 
 static int clear_exc(JNIEnv *e)
@@ -103,6 +108,7 @@ JNIEXPORT jint FN(getgameinfo)(JNIEnv *e, jobject o, jcharArray a)
     jni_lock();
     memset(b, 0, sizeof b);
     r = mj_getgameinfo(b, n);
+    net_gameinfo(b, r <= n ? r : 0);
     (*e)->SetCharArrayRegion(e, a, 0, n, b);
     jni_unlock();
     return r;
@@ -131,7 +137,7 @@ JNIEXPORT jint FN(getsoundlist)(JNIEnv *e, jobject o, jcharArray a)
 {
     uint16_t b[10] = { 0 };
     int n = len_of(e, a, 10), r;
-    LOCKED(mj_getsoundlist(b));
+    LOCKED(net_getsoundlist(b));
     (*e)->SetCharArrayRegion(e, a, 0, n, b);
     return r;
 }
@@ -150,7 +156,7 @@ JNIEXPORT jint FN(chooseaction)(JNIEnv *e, jobject o, jcharArray a)
     uint16_t b[10];
     int r;
     get_chars(e, a, b, 10);
-    LOCKED(mj_chooseaction(b));
+    LOCKED(net_chooseaction(b));
     return r;
 }
 
