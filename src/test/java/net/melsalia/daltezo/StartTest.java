@@ -73,6 +73,7 @@ public class StartTest {
             shadowOf(Looper.getMainLooper()).idle();
             View v = screen(a);
             assertEquals("code " + s[0], s[1], v.getClass());
+            if (v instanceof InputView) waitFor(() -> !((InputView) v).loading);
             if (v instanceof HelpView) waitFor(() -> !((HelpView) v).showSplash);
             if (v instanceof NetRoomView) waitFor(() -> !((NetRoomView) v).showingSplash);
             if (v instanceof GameView) waitFor(() -> a.engine.bannerShown);
