@@ -209,8 +209,16 @@ public class Play {
 
     void touchAt(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
+        View target = activity.getWindow().getDecorView();
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            // a dialog's window sits centred on the screen
+            target = d.getWindow().getDecorView();
+            x -= (1280 - target.getWidth()) / 2f;
+            y -= (720 - target.getHeight()) / 2f;
+        }
         MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-        activity.getWindow().getDecorView().dispatchTouchEvent(e);
+        target.dispatchTouchEvent(e);
         e.recycle();
     }
 
@@ -283,6 +291,11 @@ public class Play {
         Canvas canvas = new Canvas(bmp);
         root.draw(canvas);
         drawSurfaces(root, canvas);
+        if (d != null && d.isShowing()) {
+            View w = d.getWindow().getDecorView();
+            canvas.translate((1280 - w.getWidth()) / 2f, (720 - w.getHeight()) / 2f);
+            w.draw(canvas);
+        }
         try (FileOutputStream out = new FileOutputStream(new File(dir, String.format("%02d.png", n)))) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
