@@ -223,16 +223,18 @@ for lang in ('zh', 'en'):
     put('wild_label_' + lang, 200, 44, ORANGE, 'Wild', align='r')
     put('board_draw_' + lang, 800, 300, (90, 90, 110), 'Drawn game')
     put('item_panel_' + lang, 736, 360, LIGHT, '', 'rect')
-    for i in range(1, 6):
-        put('hint%d_%s' % (i, lang), 160, 50, SLATE, 'Hint %d' % i)
-    for i in range(4):
-        put('seat_label%d_%s' % (i, lang), 100, 50, SLATE, 'Seat %d' % i)
-    put('mode_label_' + lang, 200, 50, SLATE, 'Mode')
-    put('mode_sub_' + lang, 200, 50, SLATE, 'Sub mode')
+    # the wind disc's markers, rotated towards a seat: the seat wind of the player to act, 5 the dealer
+    for i, word in enumerate(['E', 'S', 'W', 'N', 'D'], 1):
+        put('hint%d_%s' % (i, lang), 150, 150, CLEAR, word, 'rect', mid=0.85, ink=(255, 230, 60) if i < 5 else RED,
+            align='r' if i == 5 else 'c')
+    for i, word in enumerate(['East', 'South', 'West', 'North']):
+        put('seat_label%d_%s' % (i, lang), 100, 50, SLATE, word + ' round')
+    put('mode_label_' + lang, 200, 50, SLATE, 'No minimum')
+    put('mode_sub_' + lang, 200, 50, SLATE, 'Minimum fan')
 button('g_pass_zh', 120, 100, SLATE, 'Pass', 'g_pass_zh_down')
 button('g_pass_en', 120, 100, SLATE, 'Pass', 'g_pass_en_down', 'g_pass_en_gray')
 button('g_no_zh', 200, 70, RED, 'No', 'g_no_zh_down')
-put('hint0', 160, 50, SLATE, 'Hint 0')
+put('hint0', 150, 150, (30, 60, 40), '', 'oval')
 button('g_start_zh', 220, 80, GREEN, 'Start', 'g_start_zh_down')
 button('g_start_en', 220, 80, GREEN, 'Start', 'g_start_en_down')
 button('g_start_net_zh', 220, 80, GREEN, 'Ready', 'g_start_net_zh_down')
@@ -268,14 +270,14 @@ put('score_plate', 180, 45, (30, 30, 30), '$', align='l')
 put('turn_clock', 70, 70, (250, 220, 40), 'Turn', 'oval')
 for i in range(7):
     put('timer%d' % i, 60, 60, (250, 220, 40), str(i), 'oval')
-put('panel', 300, 200, DARK, 'Panel')
-put('sub_panel', 300, 200, DARK, 'Sub panel')
+put('panel', 420, 230, DARK, '')
+put('sub_panel', 420, 60, (255, 250, 230))
 put('hand_marker', 90, 50, GREEN, 'Ready')
 put('dealer_badge', 40, 40, RED, 'D', 'oval')
 put('ting_marker', 80, 40, ORANGE, 'Ting')
 put('chat_bubble', 420, 60, (255, 250, 230))
-put('avatar_ring', 100, 120, (250, 220, 40), 'Ring', 'oval')
-put('avatar_ring_active', 100, 120, ORANGE, 'Ring', 'oval')
+put('avatar_ring', 89, 123, (40, 40, 40, 110), '', 'rect')  # over a hand tile that may not be played
+put('avatar_ring_active', 51, 76, (255, 140, 0, 110), 'W', 'rect')  # a wild tile in a winning group
 
 if __name__ == '__main__':
     for sub in ('drawable-nodpi', 'raw'):
