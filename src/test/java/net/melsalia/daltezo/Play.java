@@ -64,6 +64,7 @@ public class Play {
     int n;
     final Set<SurfaceView> surfaces = new HashSet<>();
     Bitmap frame;
+    View gesture;
 
     @Test
     public void play() throws Exception {
@@ -209,11 +210,14 @@ public class Play {
 
     void touchAt(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        View target = activity.getWindow().getDecorView();
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
+        if (action == MotionEvent.ACTION_DOWN) {
+            // a gesture goes where its first touch went: into the dialog on show, else the screen
+            Dialog d = ShadowDialog.getLatestDialog();
+            gesture = d != null && d.isShowing() ? d.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        }
+        View target = gesture;
+        if (target != activity.getWindow().getDecorView()) {
             // a dialog's window sits centred on the screen
-            target = d.getWindow().getDecorView();
             x -= (1280 - target.getWidth()) / 2f;
             y -= (720 - target.getHeight()) / 2f;
         }
