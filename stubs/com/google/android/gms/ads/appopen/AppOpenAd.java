@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' AppOpenAd: a load succeeds at once (callback on the main thread);
-// show() reports the ad shown, then dismissed on the main thread.
+// show() reports the ad shown, then, two seconds later, dismissed on the main thread.
 package com.google.android.gms.ads.appopen;
 
 import android.app.Activity;
@@ -32,8 +32,8 @@ public final class AppOpenAd {
 
     public void show(Activity activity) {
         if (callback != null) callback.onAdShowedFullScreenContent();
-        new Handler(Looper.getMainLooper()).post(() -> {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
             if (callback != null) callback.onAdDismissedFullScreenContent();
-        });
+        }, 2000);
     }
 }
