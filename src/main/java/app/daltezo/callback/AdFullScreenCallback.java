@@ -5,6 +5,7 @@ import android.util.Log;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
+import net.melsalia.daltezo.AppOpenManager;
 import net.melsalia.daltezo.DaltezoActivity;
 import net.melsalia.daltezo.GameEngine;
 
@@ -30,6 +31,7 @@ public final class AdFullScreenCallback extends FullScreenContentCallback {
     public void onAdDismissedFullScreenContent() {
         // Called when ad is dismissed.
         Log.v("123", "Ad dismissed fullscreen content.");
+        AppOpenManager.isShowingAd = false;
         DaltezoActivity activity = adLoader.activity;
         // An interstitial shows only once, so the reference is dropped whether it closed or
         // failed. Clearing bshowingad lets the engine proceed.
@@ -44,6 +46,7 @@ public final class AdFullScreenCallback extends FullScreenContentCallback {
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         // Called when ad fails to show.
         Log.e("123", "Ad failed to show fullscreen content.");
+        AppOpenManager.isShowingAd = false;
         DaltezoActivity activity = adLoader.activity;
         activity.interstitialAd = null;
         GameEngine engine = activity.engine;
@@ -62,5 +65,7 @@ public final class AdFullScreenCallback extends FullScreenContentCallback {
     public void onAdShowedFullScreenContent() {
         // Called when ad is shown.
         Log.v("123", "Ad showed fullscreen content.");
+        // No app-open ad over this one.
+        AppOpenManager.isShowingAd = true;
     }
 }

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
+import net.melsalia.daltezo.AppOpenManager;
 import net.melsalia.daltezo.DaltezoActivity;
 import net.melsalia.daltezo.GameView;
 
@@ -38,6 +39,7 @@ public final class RewardAdCallback extends FullScreenContentCallback {
     public void onAdDismissedFullScreenContent() {
         // Called when ad is dismissed.
         Log.d("1234", "Ad dismissed fullscreen content.");
+        AppOpenManager.isShowingAd = false;
         DaltezoActivity activity = loadCallback.activity;
         // The used ad is dropped first, so it cannot be shown again through activity.rewardedAd. A
         // new load is needed.
@@ -99,6 +101,7 @@ public final class RewardAdCallback extends FullScreenContentCallback {
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         // Called when ad fails to show.
         Log.e("1234", "Ad failed to show fullscreen content.");
+        AppOpenManager.isShowingAd = false;
         DaltezoActivity activity = loadCallback.activity;
         // A failure to show counts as not granted without reading rewardGranted. It uses the same
         // messages as the failure branches on dismissal.
@@ -136,5 +139,7 @@ public final class RewardAdCallback extends FullScreenContentCallback {
     public void onAdShowedFullScreenContent() {
         // Called when ad is shown.
         Log.d("1234", "Ad showed fullscreen content.");
+        // No app-open ad over this one.
+        AppOpenManager.isShowingAd = true;
     }
 }

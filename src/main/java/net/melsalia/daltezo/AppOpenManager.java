@@ -18,6 +18,7 @@ import app.daltezo.callback.AppOpenLoadCallback;
  * between the app's own activities are no such start, and isShowingAd keeps one at a time.
  */
 public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
+    /** Also set while an interstitial or a rewarded video is on screen. */
     public static boolean isShowingAd = false;
 
     public final Application application;

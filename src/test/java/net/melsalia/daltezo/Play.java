@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -45,7 +46,7 @@ import java.util.List;
 /**
  * Starts the app as Android does (the manifest's Application, then its launcher activity) on a
  * 1280x720 landscape screen and plays the steps of the system property "steps", separated by ';':
- * tap X Y | drag X1 Y1 X2 Y2 | back | wait MS | dialog positive|negative|neutral | type TEXT.
+ * tap X Y | drag X1 Y1 X2 Y2 | back | home MS | wait MS | dialog positive|negative|neutral | type TEXT.
  * After each step it saves the screen to target/play/NN.png and prints the screen, any dialog,
  * toasts, started intents and the app's log lines.
  * Run (see README): mvn -q test -Dtest=Play -Dsteps="wait 2500; tap 790 345; wait 1500"
@@ -123,8 +124,14 @@ public class Play {
         shadowOf(activity).getNextStartedActivity();
         try {
             Class<? extends Activity> c = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity old = activity;
             activity = Robolectric.buildActivity(c, next).setup().get();
             System.out.println("activity: " + c.getSimpleName());
+            if (old.isFinishing()) {
+                // the finished activity goes: stopped, then destroyed
+                new Instrumentation().callActivityOnStop(old);
+                new Instrumentation().callActivityOnDestroy(old);
+            }
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
@@ -153,6 +160,18 @@ public class Play {
                 touch(MotionEvent.ACTION_UP, a[2], a[3]);
                 idle(200);
                 break;
+            case "home": {
+                // the user leaves the app and comes back MS later
+                Instrumentation in = new Instrumentation();
+                in.callActivityOnPause(activity);
+                in.callActivityOnStop(activity);
+                idle(Long.parseLong(a[0]));
+                in.callActivityOnRestart(activity);
+                in.callActivityOnStart(activity);
+                in.callActivityOnResume(activity);
+                idle(200);
+                break;
+            }
             case "back":
                 activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
