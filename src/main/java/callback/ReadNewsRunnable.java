@@ -11,8 +11,8 @@ import net.melsalia.daltezo.DaltezoActivity;
 
 /**
  * Update check on a worker thread: reads the news feed from the URL in the system property
- * "daltezo.news.url", then posts mainHandler 0 when the feed names a newer version than
- * versionCode, or 1 when the feed cannot be read.
+ * "daltezo.news.url" (default: port 8000 of this machine), then posts mainHandler 0 when the feed
+ * names a newer version than versionCode, or 1 when the feed cannot be read.
  */
 public final class ReadNewsRunnable implements Runnable {
     public final DaltezoActivity activity;
@@ -24,7 +24,8 @@ public final class ReadNewsRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            URLConnection conn = new URL(System.getProperty("daltezo.news.url")).openConnection();
+            URLConnection conn = new URL(System.getProperty("daltezo.news.url",
+                    "http://localhost:8000/news.xml")).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
