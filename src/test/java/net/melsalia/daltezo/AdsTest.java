@@ -11,14 +11,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.android.gms.ads.AdView;
@@ -28,10 +26,8 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,18 +41,11 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import app.daltezo.callback.Player;
-
 /** The ads (codes 21-23, 58, 60-64, the app-open ad) and the update check, as the user meets them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AdsTest {
-    ActivityController<DaltezoActivity> c;
-    DaltezoActivity a;
-    GameView v;
-    final Canvas canvas = new Canvas(Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888));
-
+public class AdsTest extends TableDriver {
     @After
     public void tidy() {
         RewardedInterstitialAd.noFill = false;
@@ -68,96 +57,67 @@ public class AdsTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("daltezo", Context.MODE_PRIVATE);
     }
 
-    void start() {
-        c = Robolectric.buildActivity(DaltezoActivity.class).setup();
-        a = c.get();
-        idle(0);
-    }
-
-    void startGame() throws Exception {
+    void startGame() {
         start();
-        a.engine.uiHandler.sendEmptyMessage(2);
-        idle(0);
-        v = (GameView) StartTest.screen(a);
-        StartTest.waitFor(() -> v.avatarBitmaps != null);
-        Thread.sleep(100);
-        frame();
+        engine.uiHandler.sendEmptyMessage(2);
+        waitForTable();
+        draw();
     }
 
-    static void idle(long ms) {
+    /** The main looper runs for ms (an ad on screen goes after 2000). */
+    void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        idle();
     }
 
     /** A frame of the table, as its draw thread makes it; the codes it posts are then handled. */
-    void frame() {
-        v.onDraw(canvas);
-        idle(0);
-    }
-
-    void tap(int x, int y) {
-        long t = SystemClock.uptimeMillis();
-        for (int act : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent e = MotionEvent.obtain(t, t, act, x, y, 0);
-            v.onTouchEvent(e);
-            e.recycle();
-        }
-        idle(0);
-    }
-
-    void tapButton(int k) {
-        BitButton b = v.buttons.GetButton(k);
-        assertTrue("button " + k, b.Visibled && b.Enabled);
-        tap(b.left + b.GetWidth() / 2, b.top + b.GetHeight() / 2);
+    void draw() {
+        view.onDraw(new Canvas(frame));
+        idle();
     }
 
     static void dialogYes(String message) {
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(message, shadowOf(d).getMessage());
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle(0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    boolean myTurn() {
-        return v.game.phase == 1 && v.game.curPlayer == 0 && v.game.bDiscarding && v.game.players[0].bHand
-                && !v.buttons.GetButton(7).Visibled;
+    boolean shown(int button) {
+        return view.buttons.GetButton(button).Visibled;
     }
 
-    /**
-     * Runs the table's timer, with a frame at each change of phase; seat 0 passes every claim and
-     * discards each drawn tile, until done.
-     */
+    /** Ticks with a frame at each change of phase; seat 0 passes every claim and discards its drawn tile. */
     void play(BooleanSupplier done) {
         for (int i = 0, phase = -1; i < 100000; i++) {
-            v.OnTimer();
-            if (phase != v.game.phase) frame();
-            phase = v.game.phase;
+            view.OnTimer();
+            if (phase != game.phase) draw();
+            phase = game.phase;
             if (done.getAsBoolean()) return;
-            if (v.buttons.GetButton(7).Visibled) tapButton(7);
-            else if (myTurn()) tap(1235, 670);
+            if (shown(7)) press(7);
+            else if (myTurn()) tap(tileX(me().CardNum), tileY());
         }
         fail();
     }
 
     /** To the end of the hand; its first scored frame asks for the interstitial (21). */
     void playHand() {
-        play(() -> v.game.phase == 2 && v.game.players[0].action == 0 && v.game.players[1].action == 0
-                && v.game.players[2].action == 0 && v.game.players[3].action == 0);
-        frame();
+        play(() -> game.phase == 2 && game.players[0].action == 0 && game.players[1].action == 0
+                && game.players[2].action == 0 && game.players[3].action == 0);
+        draw();
     }
 
     /** The score panel, once any interstitial is over. */
     void panel() {
         idle(2000);
-        frame();
+        draw();
     }
 
     /** Deals the next hand; the most tiles of one kind in seat 0's hand. */
     int dealtOfOneSuit() {
-        play(() -> v.game.phase == 1 && v.game.players[0].CardNum == 13);
-        for (int i = 0; i < 500; i++) v.OnTimer();
+        play(() -> game.bDealt);
         int[] n = new int[8];
-        Player p = v.game.players[0];
-        for (int i = 0; i < p.CardNum; i++) n[p.Mj[i].suit]++;
+        for (int i = 0; i < me().CardNum; i++) n[me().Mj[i].suit]++;
         int max = 0;
         for (int k : n) max = Math.max(max, k);
         return max;
@@ -166,69 +126,69 @@ public class AdsTest {
     @Test
     public void bannersFollowThePlay() throws Exception {
         startGame();
-        assertEquals(View.VISIBLE, a.bannerView.getVisibility());
-        assertEquals(View.INVISIBLE, a.adView.getVisibility());
+        assertEquals(View.VISIBLE, activity.bannerView.getVisibility());
+        assertEquals(View.INVISIBLE, activity.adView.getVisibility());
         playHand();
         panel();
-        assertEquals(View.INVISIBLE, a.bannerView.getVisibility());
-        assertEquals(View.VISIBLE, a.adView.getVisibility());
-        AdView bottom = a.adView;
-        tapButton(5);
-        assertEquals(-1, a.rootLayout.indexOfChild(bottom));
-        assertNotSame(bottom, a.adView);
-        frame();
-        assertEquals(View.VISIBLE, a.bannerView.getVisibility());
-        assertEquals(View.INVISIBLE, a.adView.getVisibility());
+        assertEquals(View.INVISIBLE, activity.bannerView.getVisibility());
+        assertEquals(View.VISIBLE, activity.adView.getVisibility());
+        AdView bottom = activity.adView;
+        press(5);
+        assertEquals(-1, activity.rootLayout.indexOfChild(bottom));
+        assertNotSame(bottom, activity.adView);
+        draw();
+        assertEquals(View.VISIBLE, activity.bannerView.getVisibility());
+        assertEquals(View.INVISIBLE, activity.adView.getVisibility());
         // the next score panel within 118 s: no bottom banner
         playHand();
         panel();
-        assertEquals(View.INVISIBLE, a.bannerView.getVisibility());
-        assertEquals(View.INVISIBLE, a.adView.getVisibility());
+        assertEquals(View.INVISIBLE, activity.bannerView.getVisibility());
+        assertEquals(View.INVISIBLE, activity.adView.getVisibility());
     }
 
     @Test
     public void interstitialBetweenHands() throws Exception {
         startGame();
-        Object first = a.interstitialAd;
+        Object first = activity.interstitialAd;
         assertNotNull(first);
         playHand();
-        frame();
-        assertSame(first, a.interstitialAd);
-        assertTrue(v.buttons.GetButton(5).Visibled);
-        tapButton(5);
+        draw();
+        assertSame(first, activity.interstitialAd);
+        assertTrue(shown(5));
+        press(5);
         playHand();
-        assertTrue(a.engine.bshowingad);
-        frame();
-        assertFalse(v.buttons.GetButton(5).Visibled);
+        assertTrue(engine.bshowingad);
+        draw();
+        assertFalse(shown(5));
         panel();
-        assertTrue(v.buttons.GetButton(5).Visibled);
-        assertNotNull(a.interstitialAd);
-        assertNotSame(first, a.interstitialAd);
+        assertTrue(shown(5));
+        assertNotNull(activity.interstitialAd);
+        assertNotSame(first, activity.interstitialAd);
         // the next end of a hand within 240 s: play goes on
-        tapButton(5);
+        press(5);
         playHand();
-        frame();
-        assertTrue(v.buttons.GetButton(5).Visibled);
+        draw();
+        assertTrue(shown(5));
     }
 
     @Test
     public void videoForItems() throws Exception {
         startGame();
-        play(this::myTurn);
-        frame();
-        tapButton(18);
-        frame();
-        tapButton(24);
+        play(() -> myTurn() && !shown(7));
+        draw();
+        press(18);
+        draw();
+        press(24);
         dialogYes("觀看視頻獲取遊戲道具嗎?");
         idle(2000);
         assertEquals("成功領取3個遊戲道具!", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
-        assertEquals(5, a.engine.nItemCount);
+        assertEquals(5, engine.nItemCount);
         assertEquals(5, prefs().getInt("itemCount", 0));
         assertEquals(1, prefs().getInt("nad", 0));
-        assertNotNull(a.rewardedAd);
-        frame();
+        assertNotNull(activity.rewardedAd);
+        draw();
         // ten minutes to the next one
-        assertFalse(v.buttons.GetButton(24).Enabled);
+        assertFalse(view.buttons.GetButton(24).Enabled);
     }
 
     @Test
@@ -238,15 +198,15 @@ public class AdsTest {
                 .putLong("lastadvideotime", System.currentTimeMillis() - 3600000).commit();
         RewardedInterstitialAd.noFill = true;
         startGame();
-        assertNull(a.rewardedAd);
-        play(this::myTurn);
-        frame();
+        assertNull(activity.rewardedAd);
+        play(() -> myTurn() && !shown(7));
+        draw();
         RewardedInterstitialAd.noFill = false;
         // opening the panel asks for a video again (23)
-        tapButton(18);
-        assertNotNull(a.rewardedAd);
-        frame();
-        assertFalse(v.buttons.GetButton(24).Enabled);
+        press(18);
+        assertNotNull(activity.rewardedAd);
+        draw();
+        assertFalse(view.buttons.GetButton(24).Enabled);
     }
 
     @Test
@@ -254,9 +214,9 @@ public class AdsTest {
         startGame();
         playHand();
         panel();
-        tapButton(32);
-        frame();
-        tapButton(26);
+        press(32);
+        draw();
+        press(26);
         dialogYes("觀看視頻使用此道具嗎?");
         idle(2000);
         assertEquals("使用道具成功！", ShadowToast.getTextOfLatestToast());
@@ -269,13 +229,13 @@ public class AdsTest {
         startGame();
         playHand();
         panel();
-        tapButton(32);
-        frame();
+        press(32);
+        draw();
         // the video is lost before it is watched
         RewardedInterstitialAd.noFill = true;
-        a.engine.uiHandler.sendEmptyMessage(23);
-        idle(0);
-        tapButton(26);
+        engine.uiHandler.sendEmptyMessage(23);
+        idle();
+        press(26);
         dialogYes("觀看視頻使用此道具嗎?");
         assertEquals("視頻廣告現在不可用，暫時無法觀看。", ShadowToast.getTextOfLatestToast());
         assertTrue(dealtOfOneSuit() < 11);
@@ -284,29 +244,34 @@ public class AdsTest {
         // no daily offer without a video, one is asked for (23); the fourth hand without a win
         playHand();
         panel();
-        assertFalse(v.buttons.GetButton(32).Visibled);
-        assertNotNull(a.rewardedAd);
-        tapButton(5);
-        frame();
-        assertTrue(v.buttons.GetButton(33).Visibled);
-        tapButton(34);
+        assertFalse(shown(32));
+        assertNotNull(activity.rewardedAd);
+        press(5);
+        draw();
+        assertTrue(shown(33));
+        press(34);
         assertTrue(dealtOfOneSuit() < 11);
 
         playHand();
         panel();
-        tapButton(32);
-        frame();
-        tapButton(28);
-        tapButton(27);
-        assertEquals(a.getnowtime(), prefs().getString("hideitem", ""));
+        press(32);
+        draw();
+        press(28);
+        press(27);
+        assertEquals(activity.getnowtime(), prefs().getString("hideitem", ""));
         assertTrue(dealtOfOneSuit() < 11);
     }
 
+    /** The user leaves the app and comes back. */
     void away() {
-        c.pause().stop();
+        Instrumentation in = new Instrumentation();
+        in.callActivityOnPause(activity);
+        in.callActivityOnStop(activity);
         idle(1000);
-        c.restart().resume();
-        idle(0);
+        in.callActivityOnRestart(activity);
+        in.callActivityOnStart(activity);
+        in.callActivityOnResume(activity);
+        idle();
     }
 
     static int logged(String msg) {
@@ -319,8 +284,8 @@ public class AdsTest {
         assertEquals(1, logged("onAppOpenAdLoaded:success"));
         assertEquals(0, logged("Will onAdShowedFullScreenContent"));
         // not over a video
-        a.engine.uiHandler.sendEmptyMessage(22);
-        idle(0);
+        engine.uiHandler.sendEmptyMessage(22);
+        idle();
         away();
         assertEquals(0, logged("Will onAdShowedFullScreenContent"));
         idle(2000);
@@ -353,7 +318,7 @@ public class AdsTest {
         start();
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
-            idle(0);
+            idle();
         }
         assertTrue(done.getAsBoolean());
     }
@@ -365,7 +330,7 @@ public class AdsTest {
             startWithFeed(s, "/news.xml", () -> ShadowDialog.getLatestDialog() != null);
             assertEquals(34, prefs().getInt("adType", 0));
             dialogYes("新版本已經發佈，要現在更新嗎？");
-            Intent i = shadowOf(a).getNextStartedActivity();
+            Intent i = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, i.getAction());
             assertEquals("http://localhost:8000/", i.getDataString());
         } finally {
@@ -379,10 +344,10 @@ public class AdsTest {
         try {
             startWithFeed(s, "/old.xml", () -> prefs().getInt("adType", 0) == 12);
             Thread.sleep(100);
-            idle(0);
+            idle();
             assertNull(ShadowDialog.getLatestDialog());
             assertNull(ShadowToast.getLatestToast());
-            assertEquals(12, a.engine.tileKindCount);
+            assertEquals(12, engine.tileKindCount);
             startWithFeed(s, "/gone.xml", () -> ShadowToast.showedToast("獲取服務器更新信息失敗"));
             assertNull(ShadowDialog.getLatestDialog());
         } finally {
