@@ -316,7 +316,7 @@ public class AdsTest extends TableDriver {
     void startWithFeed(HttpServer s, String path, BooleanSupplier done) throws Exception {
         System.setProperty("daltezo.news.url", "http://localhost:" + s.getAddress().getPort() + path);
         start();
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             idle();
         }

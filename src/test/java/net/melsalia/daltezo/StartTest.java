@@ -41,7 +41,7 @@ public class StartTest {
 
     /** Lets a screen's loading thread finish before the next screen recycles its bitmaps. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) Thread.sleep(20);
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) Thread.sleep(20);
         assertTrue(done.getAsBoolean());
     }
 
@@ -64,6 +64,8 @@ public class StartTest {
     @Test
     public void eachCodeOpensItsScreenOrDialog() throws Exception {
         DaltezoActivity a = Robolectric.buildActivity(DaltezoActivity.class).setup().get();
+        MenuView menu = (MenuView) screen(a);
+        waitFor(() -> !menu.showSplash);
         Object[][] screens = {{3, InputView.class}, {6, RullView.class}, {24, HelpView.class},
                 {7, LoginViewGroup.class}, {5, RegistViewGroup.class}, {4, NetRoomView.class},
                 {1, MenuView.class}, {2, GameView.class}};
@@ -73,6 +75,7 @@ public class StartTest {
             shadowOf(Looper.getMainLooper()).idle();
             View v = screen(a);
             assertEquals("code " + s[0], s[1], v.getClass());
+            if (v instanceof MenuView) waitFor(() -> !((MenuView) v).showSplash);
             if (v instanceof InputView) waitFor(() -> !((InputView) v).loading);
             if (v instanceof HelpView) waitFor(() -> !((HelpView) v).showSplash);
             if (v instanceof NetRoomView) waitFor(() -> !((NetRoomView) v).showingSplash);

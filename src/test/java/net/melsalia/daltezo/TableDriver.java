@@ -28,6 +28,9 @@ abstract class TableDriver {
     void start() {
         activity = Robolectric.buildActivity(DaltezoActivity.class).setup().get();
         engine = activity.engine;
+        // the menu's loading thread is done before a screen replaces it
+        MenuView menu = (MenuView) StartTest.screen(activity);
+        await(() -> !menu.showSplash);
     }
 
     /** What the rules screen's confirm and the mode dialog do, then the table at speed 15. */
