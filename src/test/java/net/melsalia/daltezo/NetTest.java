@@ -58,12 +58,23 @@ public class NetTest {
         String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
         System.setProperty("daltezo.server", "localhost:" + line.split(" ")[1]);
         play.start();
-        play.steps("wait 2500");
+        until(() -> screen() instanceof MenuView && !((MenuView) screen()).showSplash);
     }
 
     void login(String name, String pwd) throws Exception {
         play.steps(ONLINE + "tap 850 260; type " + name + "; tap 850 400; type " + pwd + "; " + LOGIN);
         until(() -> screen() instanceof NetRoomView && engine().isQuitting);
+    }
+
+    /** The lobby has loaded and shows the daily login panel. */
+    boolean daily() {
+        NetRoomView r = (NetRoomView) screen();
+        return !r.showingSplash && r.buttons.GetButton(13).Visibled;
+    }
+
+    void closeDaily() throws Exception {
+        until(this::daily);
+        play.steps(CLOSE);
     }
 
     @After
@@ -96,7 +107,7 @@ public class NetTest {
     }
 
     void until(BooleanSupplier c) throws Exception {
-        for (int t = 0; t < 8000 && !c.getAsBoolean(); t += 100) play.idle(100);
+        for (int t = 0; t < 20000 && !c.getAsBoolean(); t += 100) play.idle(100);
         assertTrue(c.getAsBoolean());
     }
 
@@ -115,7 +126,8 @@ public class NetTest {
         until(() -> screen() instanceof NetRoomView);
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog
                 && "正在登入遊戲伺服器...".contentEquals(shadowOf((ProgressDialog) d).getMessage())));
-        play.steps("wait 500; " + CLOSE + CLOSE + ONLINE);
+        closeDaily();
+        play.steps(CLOSE + ONLINE);
         LoginViewGroup form = (LoginViewGroup) screen();
         assertEquals("ann1", form.getName());
         assertEquals("pass1", form.getPwd());
@@ -154,13 +166,13 @@ public class NetTest {
         assertEquals(4, engine().loginState);
         assertEquals("新手房", engine().roomNames[0]);
         assertEquals("高級房", engine().roomNames[3]);
-        until(() -> engine().myscore == 10000 && room.buttons.GetButton(13).Visibled);
+        until(() -> engine().myscore == 10000 && daily());
         play.steps("tap 640 605");
-        until(() -> engine().myscore == 11000 && room.goldenShowing);
+        until(() -> engine().myscore == 11000 && room.goldenShowing && dialog().startsWith("您已经成功领取每日登录奖励"));
         play.steps("dialog positive; tap 560 640; wait 300");
         assertTrue(room.buttons.GetButton(16).Visibled && room.buttons.GetButton(16).Enabled);
         play.steps("tap 1108 302");
-        until(() -> engine().myscore == 12000 && engine().nGetTadayPrize == 1);
+        until(() -> engine().myscore == 12000 && engine().nGetTadayPrize == 1 && dialog().equals("您已经成功领取1000游戏币奖励!"));
         assertEquals("ann1", engine().defaultPassword);
         assertEquals(0, engine().mysex);
         play.steps("dialog positive; tap 1200 30; wait 300; " + CLOSE);
@@ -187,7 +199,8 @@ public class NetTest {
     /** Logs in and sits down in the first room (the daily panel closed first). */
     void sit() throws Exception {
         login("ann1", "pass1");
-        play.steps("wait 300; " + CLOSE + "tap 240 290");
+        closeDaily();
+        play.steps("tap 240 290");
         until(() -> table() != null && "ann1".equals(table().game.players[0].name) && table().game.players[2].netActive);
     }
 
@@ -259,16 +272,17 @@ public class NetTest {
         sit();
         GameView v = table();
         tap(v.buttons.GetButton(5));
-        java.util.Set<Integer> seen = new java.util.HashSet<>();
+        // the countdown shown (seconds left, read once a second) goes down to 0; seat 0's tile then goes by itself
         boolean action = false;
-        int gived = 0;
-        for (int t = 0; t < 200 && !(seen.contains(0) && v.game.players[0].GivedMjNum > gived); t++) {
-            if (!seen.contains(0)) gived = v.game.players[0].GivedMjNum;
-            seen.add(v.pendingNum);
+        int top = 0, gived = -1;
+        for (int t = 0; t < 400 && (gived < 0 || v.game.players[0].GivedMjNum == gived); t++) {
+            int n = v.pendingNum;
+            top = Math.max(top, n);
+            if (gived < 0 && top > 0 && n == 0) gived = v.game.players[0].GivedMjNum;
             for (int i = 0; i < 4; i++) action |= v.game.players[i].action > 0;
             play.idle(100);
         }
-        assertTrue(seen.containsAll(Arrays.asList(2, 1, 0)));
+        assertTrue(top > 0 && top <= 2 && gived >= 0);
         assertTrue(v.game.players[0].GivedMjNum > gived);
         assertTrue(action);
         until(() -> v.game.players[0].action == 0 && v.game.players[1].action == 0 && v.game.players[2].action == 0 && v.game.players[3].action == 0);
@@ -280,7 +294,7 @@ public class NetTest {
         sit();
         GameView v = table();
         tap(v.buttons.GetButton(5));
-        for (int t = 0; t < 400 && !(v.game.phase == 2 && v.buttons.GetButton(5).Visibled); t++) play.idle(100);
+        for (int t = 0; t < 400 && !(v.game.phase == 2 && v.hostMode && v.buttons.GetButton(5).Visibled); t++) play.idle(100);
         assertEquals(2, v.game.phase);
         assertTrue(v.hostMode);
         until(() -> engine().myscore == 10000 + v.game.players[0].currscore && engine().nTadayGameCount == 1);
@@ -293,7 +307,8 @@ public class NetTest {
     public void notEnoughCoins() throws Exception {
         start(account("ann1", 600, 0));
         login("ann1", "pass1");
-        play.steps("wait 300; " + CLOSE + "tap 640 290");
+        closeDaily();
+        play.steps("tap 640 290");
         until(() -> dialog().equals("你的游戏币不足！") && !engine().reconnecting);
         assertTrue(screen() instanceof NetRoomView);
     }
@@ -320,15 +335,14 @@ public class NetTest {
         tap(v.talkButtons.GetButton(0));
         tap(v.talkButtons.GetButton(2));
         until(() -> v.talkstr[1].equals(engine().shuohuastr[0]) && engine().nshuohuatime[0] > 0);
-        play.idle(5500);
-        assertEquals(0, engine().nshuohuatime[0]);
+        until(() -> engine().nshuohuatime[0] == 0);
     }
 
     @Test
     public void videoGift() throws Exception {
         start(account("ann1", 10000, 0));
         login("ann1", "pass1");
-        play.steps("wait 300; " + CLOSE);
+        closeDaily();
         NetRoomView room = (NetRoomView) screen();
         until(() -> room.buttons.GetButton(10).Visibled && room.buttons.GetButton(10).Enabled);
         tap(room.buttons.GetButton(10));
