@@ -272,10 +272,11 @@ public class NetTest {
         sit();
         GameView v = table();
         tap(v.buttons.GetButton(5));
-        // the countdown shown (seconds left, read once a second) goes down to 0; seat 0's tile then goes by itself
+        // the countdown shown (seconds left, read once a second) goes down to 0; seat 0's tile then goes by itself;
+        // play goes on until some seat's action (a flower, a claim) is shown
         boolean action = false;
         int top = 0, gived = -1;
-        for (int t = 0; t < 400 && (gived < 0 || v.game.players[0].GivedMjNum == gived); t++) {
+        for (int t = 0; t < 400 && (gived < 0 || v.game.players[0].GivedMjNum == gived || !action); t++) {
             int n = v.pendingNum;
             top = Math.max(top, n);
             if (gived < 0 && top > 0 && n == 0) gived = v.game.players[0].GivedMjNum;
@@ -320,7 +321,8 @@ public class NetTest {
         GameView v = table();
         String[] before = engine().playerNames.clone();
         tap(v.buttons.GetButton(11));
-        until(() -> !Arrays.equals(before, engine().playerNames) && !v.autoPlay);
+        // the new table's names are read anew (its robots may by chance be the same)
+        until(() -> engine().playerNames[1] != before[1] && !v.autoPlay);
         assertTrue(table() == v);
         tap(v.buttons.GetButton(8));
         until(() -> screen() instanceof NetRoomView);
