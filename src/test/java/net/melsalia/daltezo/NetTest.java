@@ -58,7 +58,12 @@ public class NetTest {
         String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
         System.setProperty("daltezo.server", "localhost:" + line.split(" ")[1]);
         play.start();
-        until(() -> screen() instanceof MenuView && !((MenuView) screen()).showSplash);
+        until(this::menu);
+    }
+
+    /** The menu is on show and takes touches. */
+    boolean menu() {
+        return screen() instanceof MenuView && !((MenuView) screen()).showSplash;
     }
 
     void login(String name, String pwd) throws Exception {
@@ -127,7 +132,9 @@ public class NetTest {
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog
                 && "正在登入遊戲伺服器...".contentEquals(shadowOf((ProgressDialog) d).getMessage())));
         closeDaily();
-        play.steps(CLOSE + ONLINE);
+        play.steps(CLOSE);
+        until(this::menu);
+        play.steps(ONLINE);
         LoginViewGroup form = (LoginViewGroup) screen();
         assertEquals("ann1", form.getName());
         assertEquals("pass1", form.getPwd());
@@ -361,7 +368,7 @@ public class NetTest {
         tap(table().buttons.GetButton(5));
         until(() -> table().game.phase == 1 && !table().game.m_bFapaiAni);
         engine().disconnectsvr();
-        until(() -> screen() instanceof MenuView && dialog().equals("与游戏服务器连接断开。"));
+        until(() -> menu() && dialog().equals("与游戏服务器连接断开。"));
         play.steps("dialog positive; " + ONLINE + LOGIN);
         until(() -> table() != null && table().game.phase == 1 && table().game.players[0].CardNum > 0);
     }
