@@ -359,7 +359,7 @@ static void login(int c, char *text)
     uint16_t r[REC] = { 'f' };
     if (pwd) *pwd++ = 0;
     i = find(text);
-    if (i < 0 || !pwd || strcmp(A[i].pwd, pwd)) { msg(c, 'w', 3, "用户名或者密码错误。"); return; }
+    if (i < 0 || !pwd || strcmp(A[i].pwd, pwd)) { msg(c, 'w', 3, "用户名或者密码错误。"); shutdown(C[c].fd, SHUT_RDWR); return; }
     for (int k = 0; k < MAXC; k++)
         if (k != c && C[k].fd >= 0 && C[k].acct == i) { shutdown(C[k].fd, SHUT_RDWR); C[k].acct = -1; }
     if ((t = table_of(i)) >= 0) T[t].conn = -1;

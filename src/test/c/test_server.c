@@ -111,6 +111,7 @@ static void registration(void)
     CHECK(get(fd, 'f'), "the quick account logs in");
     fd = enter("amy1\nwrong");
     CHECK(get(fd, 'w') && strstr(P, "密码错误"), "a wrong password is refused as 'w' with its text");
+    CHECK(recv(fd, P, 1, 0) == 0, "a refused login's connection ends");
 }
 
 static void lobby(void)

@@ -18,8 +18,6 @@ public final class SocketReceiveRunnable implements Runnable {
     @Override
     public void run() {
         TLog.v("123", "mScoketRunnable start");
-        // only a connection that logged in ('f') reports its loss: one that a new login replaced ends quietly
-        boolean entered = false;
         while (engine.recvmsg(engine.msgBuffer) > 0) {
             engine.isFinished = true;
             engine.getmsgbuf(engine.sendBuffer);
@@ -177,7 +175,6 @@ public final class SocketReceiveRunnable implements Runnable {
                             Log.e("123", "daltezo myid=" + engine.myid);
                             break;
                         case 'f':
-                            entered = true;
                             engine.inited = true;
                             engine.viewReady = true;
                             engine.logincount = code[107];
@@ -310,7 +307,7 @@ public final class SocketReceiveRunnable implements Runnable {
                 }
             }
         }
-        if (entered && engine.waitingForReady && engine.viewReady) {
+        if (engine.waitingForReady && engine.viewReady) {
             engine.errorMessage = "与游戏服务器连接断开。";
 
             Message msgs = Message.obtain();
