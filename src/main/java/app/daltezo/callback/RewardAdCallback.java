@@ -13,7 +13,7 @@ import net.melsalia.daltezo.GameView;
 /**
  * 功能：獎勵型插頁廣告的全畫面顯示 callback
  *
- * 廣告關閉或顯示失敗時清除 activity.rewardedAd，依 m_nPrizeType 與 rewardGranted
+ * 廣告關閉或顯示失敗時清除 activity.rewardedAd，依 m_nPrizeType 與 isSyncing
  * 顯示領取/使用道具的結果，最後呼叫 activity.loadRewardedAd()。
  * 由 RewardAdLoadCallback 在廣告載入成功後註冊。
  */
@@ -44,9 +44,9 @@ public final class RewardAdCallback extends FullScreenContentCallback {
         // The used ad is dropped first, so it cannot be shown again through activity.rewardedAd. A
         // new load is needed.
         activity.rewardedAd = null;
-        // RewardEarnedListener sets this flag when the ad was watched through. It is read here but
-        // not reset.
-        boolean granted = activity.engine.rewardGranted;
+        // RewardEarnedListener sets this flag when the ad was watched through. It is read here, and
+        // loadRewardedAd at the end clears it.
+        boolean granted = activity.engine.isSyncing;
         int m_nPrizeType = activity.engine.m_nPrizeType;
         // Types 2 and 3 are item uses: the result goes to the UI handler as message 111. Every
         // other type is a reward claim shown through ShowMessage.
@@ -103,7 +103,7 @@ public final class RewardAdCallback extends FullScreenContentCallback {
         Log.e("1234", "Ad failed to show fullscreen content.");
         AppOpenManager.isShowingAd = false;
         DaltezoActivity activity = loadCallback.activity;
-        // A failure to show counts as not granted without reading rewardGranted. It uses the same
+        // A failure to show counts as not granted without reading isSyncing. It uses the same
         // messages as the failure branches on dismissal.
         activity.rewardedAd = null;
         int m_nPrizeType = activity.engine.m_nPrizeType;

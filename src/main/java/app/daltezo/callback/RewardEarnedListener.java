@@ -14,7 +14,7 @@ import java.util.Calendar;
 /**
  * 功能：獎勵廣告看完後給予獎勵的 listener
  *
- * 設定 rewardGranted；m_nPrizeType 不為 2、3 時，連線對局送出加道具指令，
+ * 設定 isSyncing；m_nPrizeType 不為 2、3 時，連線對局送出加道具指令，
  * 否則直接增加 nItemCount，並把看廣告的日期、時間、次數與道具數寫入 SharedPreferences。
  */
 public final class RewardEarnedListener implements OnUserEarnedRewardListener {
@@ -31,7 +31,7 @@ public final class RewardEarnedListener implements OnUserEarnedRewardListener {
         rewardItem.getAmount();
         rewardItem.getType();
         // This is set for every prize type. RewardAdCallback reads it when the ad is dismissed.
-        showAdTask.activity.engine.rewardGranted = true;   // See Also {@link RewardAdCallback}
+        showAdTask.activity.engine.isSyncing = true;   // See Also {@link RewardAdCallback}
         int prize = showAdTask.activity.engine.m_nPrizeType;
         // Item uses (types 2 and 3) change nothing else here, and RewardAdCallback handles their
         // result.

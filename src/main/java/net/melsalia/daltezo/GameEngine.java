@@ -94,7 +94,6 @@ public class GameEngine {
 	public boolean getroominfook = false;
 	// GameView redraw request
 	public volatile boolean bannerShown = false;
-	public boolean rewardGranted = false;
 	public boolean active = true;
 	public final int[] roomFlags = new int[10];
 	public final String[] roomNames = new String[10];
@@ -228,13 +227,13 @@ public class GameEngine {
 		 
 		int iStatus = loginsvr(user,pwd);
 		 if (iStatus == 1) {
+			 loginTimer = new Timer();
+			 // The first run comes at once, then one every 1000 ms.
+			 loginTimer.schedule(new OnTimerTask(this), 0, 1000);
 			 Thread  netThread=new Thread(netLoopTask);
 			 // A daemon thread does not keep the VM from exiting.
 			 netThread.setDaemon(true);
 			 netThread.start();
-			 loginTimer = new Timer();
-			 // The first run comes at once, then one every 1000 ms.
-			 loginTimer.schedule(new OnTimerTask(this), 0, 1000);
 			 
 			 return 1;
 		 } else {

@@ -49,6 +49,7 @@ public class AdsTest extends TableDriver {
     @After
     public void tidy() {
         RewardedInterstitialAd.noFill = false;
+        RewardedInterstitialAd.skipped = false;
         AppOpenManager.isShowingAd = false;
         System.clearProperty("daltezo.news.url");
     }
@@ -221,6 +222,16 @@ public class AdsTest extends TableDriver {
         idle(2000);
         assertEquals("使用道具成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(dealtOfOneSuit() >= 11);
+        // a later video closed before its end gives no item
+        playHand();
+        panel();
+        press(32);
+        draw();
+        press(26);
+        RewardedInterstitialAd.skipped = true;
+        dialogYes("觀看視頻使用此道具嗎?");
+        idle(2000);
+        assertEquals("使用道具失敗，需要觀看完畢視頻才能夠使用。", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -26,6 +26,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -84,6 +85,7 @@ public class NetTest {
 
     @After
     public void stop() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler(null);
         if (play.activity != null) {
             engine().waitingForReady = false;
             engine().disconnectsvr();
@@ -118,6 +120,8 @@ public class NetTest {
 
     @Test
     public void login() throws Exception {
+        List<Throwable> thrown = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
         start(account("ann1", 10000, 0));
         play.steps(ONLINE + "tap 850 260; type ; tap 850 400; type ; " + LOGIN);
         assertEquals("用戶名不合法", dialog());
@@ -129,6 +133,7 @@ public class NetTest {
         until(() -> dialog().equals("用户名或者密码错误。"));
         play.steps("dialog positive; tap 850 400; type pass1; " + LOGIN);
         until(() -> screen() instanceof NetRoomView);
+        assertEquals("[]", thrown.toString());
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog
                 && "正在登入遊戲伺服器...".contentEquals(shadowOf((ProgressDialog) d).getMessage())));
         closeDaily();

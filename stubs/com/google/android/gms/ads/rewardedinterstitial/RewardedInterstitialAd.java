@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads' RewardedInterstitialAd: a load succeeds at once (callback on the main
 // thread), or fails while a test sets noFill; show() reports the ad shown, then, two seconds later on the
-// main thread, the earned reward and the dismissal.
+// main thread, the earned reward (none while a test sets skipped) and the dismissal.
 package com.google.android.gms.ads.rewardedinterstitial;
 
 import android.app.Activity;
@@ -17,6 +17,8 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 public final class RewardedInterstitialAd {
     /** Set by tests only: no video to be had, every load fails. */
     public static boolean noFill;
+    /** Set by tests only: the video is closed before its end, with no reward. */
+    public static boolean skipped;
 
     private FullScreenContentCallback callback;
 
@@ -34,7 +36,7 @@ public final class RewardedInterstitialAd {
     public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
         if (callback != null) callback.onAdShowedFullScreenContent();
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            rewardListener.onUserEarnedReward(new RewardItem(1, "reward"));
+            if (!skipped) rewardListener.onUserEarnedReward(new RewardItem(1, "reward"));
             if (callback != null) callback.onAdDismissedFullScreenContent();
         }, 2000);
     }
