@@ -70,7 +70,7 @@ for name, col, word in [('m_bg', (30, 40, 90), ''), ('xitongbj1280', (40, 60, 80
                         ('rw_bg', (40, 30, 60), ''), ('sgt_bj', (30, 50, 60), '')]:
     put(name, 1280, 720, col, word, 'rect')
 put('whitelight', 64, 64, (0, 0, 0, 120), '', 'rect')
-put('shuan', 64, 64, (0, 0, 0, 120), '', 'rect')
+put('shuan', 1, 1, (0, 0, 0, 120), '', 'rect')  # drawMayHu scales it by whole ratios
 
 # Menu
 for sfx, col in [('', 0), ('3', 1)]:
@@ -146,7 +146,7 @@ put('avatar_locked', 88, 110, GRAY, 'Lock')
 # Lobby
 put('djdl', 600, 150, DARK, '')
 button('djyw_ql', 320, 170, LIGHT, '', 'djyw_qh')
-button('jbdz1', 100, 60, RED, 'Close', 'jbdz')
+button('jbdz1', 60, 60, RED, 'Close', 'jbdz')  # button 14 sits by sgt_btn1280's width
 put('dj_btn1280', 200, 70, BLUE, 'Change')
 button('dm_btn1280', 160, 60, SLATE, 'Soon', 'dm_btn_down1280')
 button('pm_btn1280', 160, 60, GOLD, 'Prize', 'pm_btn_down1280')

@@ -117,17 +117,26 @@ public class Play {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 
-    /** Runs the app's threads and the main looper for ms milliseconds, then draws a frame. */
+    /**
+     * Runs the app's threads and the main looper for ms milliseconds, drawing a frame about every
+     * 100 ms as the host draws its surfaces, and one at the end.
+     */
     void idle(long ms) throws Exception {
         for (long t = 0; t < ms; t += 20) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             follow();
             surfaces();
+            if ((t + 20) % 100 == 0 && t + 20 < ms) draw();
         }
         shadowOf(Looper.getMainLooper()).idle();
         follow();
         surfaces();
+        draw();
+    }
+
+    /** A frame of the shown surfaces, as their draw threads make it on the host. */
+    void draw() throws Exception {
         if (frame == null) frame = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
         drawSurfaces(activity.getWindow().getDecorView(), new Canvas(frame));
     }
