@@ -114,6 +114,14 @@ public class AdsTest extends TableDriver {
         draw();
     }
 
+    /** To the end of the hand, then the score panel's item offers opened (32). */
+    void itemOffers() {
+        playHand();
+        panel();
+        press(32);
+        draw();
+    }
+
     /** Deals the next hand; the most tiles of one kind in seat 0's hand. */
     int dealtOfOneSuit() {
         play(() -> game.bDealt);
@@ -213,20 +221,14 @@ public class AdsTest extends TableDriver {
     @Test
     public void videoStartsTheHandWithTheItem() throws Exception {
         startGame();
-        playHand();
-        panel();
-        press(32);
-        draw();
+        itemOffers();
         press(26);
         dialogYes("觀看視頻使用此道具嗎?");
         idle(2000);
         assertEquals("使用道具成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(dealtOfOneSuit() >= 11);
         // a later video closed before its end gives no item
-        playHand();
-        panel();
-        press(32);
-        draw();
+        itemOffers();
         press(26);
         RewardedInterstitialAd.skipped = true;
         dialogYes("觀看視頻使用此道具嗎?");
@@ -238,10 +240,7 @@ public class AdsTest extends TableDriver {
     public void handOffersSkippedOrWithoutVideo() throws Exception {
         prefs().edit().putInt("nnowincount", 3).commit();
         startGame();
-        playHand();
-        panel();
-        press(32);
-        draw();
+        itemOffers();
         // the video is lost before it is watched
         RewardedInterstitialAd.noFill = true;
         engine.uiHandler.sendEmptyMessage(23);
@@ -263,10 +262,7 @@ public class AdsTest extends TableDriver {
         press(34);
         assertTrue(dealtOfOneSuit() < 11);
 
-        playHand();
-        panel();
-        press(32);
-        draw();
+        itemOffers();
         press(28);
         press(27);
         assertEquals(activity.getnowtime(), prefs().getString("hideitem", ""));
