@@ -14,7 +14,7 @@ import net.melsalia.daltezo.LoginView;
 public final class DrawThread extends Thread {
     public final LoginView loginView;
     public final int delayMs;
-    public boolean running;
+    public volatile boolean running;
     public final SurfaceHolder holder;
 
     public DrawThread(LoginView view, SurfaceHolder surfaceHolder, LoginView loginView) {
@@ -37,9 +37,12 @@ public final class DrawThread extends Thread {
                         loginView.onDraw(c);
                     }
                 } catch (Exception e) {
+                    loginView.bneedredraw = true;
                 } finally {
                     if (c != null) {
                         holder.unlockCanvasAndPost(c);
+                    } else {
+                        loginView.bneedredraw = true;
                     }
                 }
             }

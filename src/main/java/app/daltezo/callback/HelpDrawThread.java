@@ -14,7 +14,7 @@ import net.melsalia.daltezo.HelpView;
 public final class HelpDrawThread extends Thread {
     public final HelpView helpView;
     public final int delayMs;
-    public boolean running;
+    public volatile boolean running;
     public final SurfaceHolder holder;
 
     public HelpDrawThread(HelpView view, SurfaceHolder surfaceHolder, HelpView helpView) {

@@ -14,7 +14,7 @@ import net.melsalia.daltezo.InputView;
 public final class InputDrawThread extends Thread {
     public final InputView inputView;
     public final int delayMs;
-    public boolean running;
+    public volatile boolean running;
     public final SurfaceHolder holder;
 
     public InputDrawThread(InputView view, SurfaceHolder surfaceHolder, InputView inputView) {
@@ -40,9 +40,12 @@ public final class InputDrawThread extends Thread {
                         inputView.onDraw(c);
                     }
                 } catch (Exception e) {
+                    inputView.bneedredraw = true;
                 } finally {
                     if (c != null) {
                         holder.unlockCanvasAndPost(c);
+                    } else {
+                        inputView.bneedredraw = true;
                     }
                 }
             }

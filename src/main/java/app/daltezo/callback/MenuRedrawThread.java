@@ -9,7 +9,7 @@ import net.melsalia.daltezo.MenuView;
 public final class MenuRedrawThread extends Thread {
     public final MenuView menuView;
     public final int delayMs = 100; // 线程休眠时间
-    public boolean running = false;
+    public volatile boolean running = false;
     public final SurfaceHolder holder;
 
     public MenuRedrawThread(MenuView view, SurfaceHolder sh, MenuView mv) {
@@ -35,10 +35,13 @@ public final class MenuRedrawThread extends Thread {
                         menuView.onDraw(c);
                     }
                 } catch (Exception e) {
+                    menuView.bneedredraw = true;
                 } finally {
                     // Unlock only if lockCanvas returned a canvas.
                     if (c != null) {
                         holder.unlockCanvasAndPost(c);
+                    } else {
+                        menuView.bneedredraw = true;
                     }
                 }
             }

@@ -25,17 +25,20 @@ public final class NormalRegRunnable implements Runnable {
         // A result of 1 means the server accepted the connection. Any other value takes the
         // connection-failure path below.
         int result = this.gameEngine.reginfo1(this.myaccount, this.mypassword, this.nickName, this.gameEngine.regFlag);
+		reg:
 		if (result == 1) {
 			TLog.v("123", "普通注册连接服务器成功");
 			TLog.v("123", "mQuickRegRunnable start");
-			// Loops until recvreginfomsg returns 1. Every other status, negative included, keeps
-			// waiting, with no timeout.
+			// Loops until recvreginfomsg returns 1. A negative status is a failed read and takes
+			// the connection-failure path below; any other status keeps waiting.
 			while (true) {
                 int status = this.gameEngine.recvreginfomsg(this.gameEngine.msgBuffer);
 				if (status == 1) {
 					break;
 				} else if (status == 0) {
 					TLog.v("123", "jixudengdai");
+				} else if (status < 0) {
+					break reg;
 				}
 			}
 			TLog.v("123", "注册结果");

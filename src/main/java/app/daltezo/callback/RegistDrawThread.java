@@ -55,9 +55,12 @@ public final class RegistDrawThread extends Thread {
                         targetView.onDraw(c);
                     }
                 } catch (Exception e) {
+                    targetView.bneedredraw = true;
                 } finally {
                     if (c != null) {
                         holder.unlockCanvasAndPost(c);
+                    } else {
+                        targetView.bneedredraw = true;
                     }
                 }
             }

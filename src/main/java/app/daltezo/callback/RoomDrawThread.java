@@ -21,7 +21,7 @@ public final class RoomDrawThread extends Thread {
     public final NetRoomView roomView;
     public long lastDrawTime = 0;
     public final int frameDelay = 100;
-    public boolean running = false;
+    public volatile boolean running = false;
     public final SurfaceHolder holder;
     public final NetRoomView drawView;
 

@@ -15,7 +15,7 @@ public final class RullDrawThread extends Thread {
     public final RullView rullView;
 
     public final int delayMs;
-    public boolean running;
+    public volatile boolean running;
     public final SurfaceHolder holder;
 
     public RullDrawThread(RullView target, SurfaceHolder surfaceHolder, RullView view) {
@@ -42,9 +42,12 @@ public final class RullDrawThread extends Thread {
                         rullView.onDraw(c);
                     }
                 } catch (Exception e) {
+                    rullView.bneedredraw = true;
                 } finally {
                     if (c != null) {
                         holder.unlockCanvasAndPost(c);
+                    } else {
+                        rullView.bneedredraw = true;
                     }
                 }
             }

@@ -275,6 +275,7 @@ public class DaltezoActivity extends Activity {
         engine.bShowBanner=false;
 
 
+        if (adView != null) adView.destroy();
         adView = new AdView(this);
         adView.setAdUnitId("YOUR_BOTTOM_BANNER_AD_UNIT_ID");
 
@@ -331,6 +332,7 @@ public class DaltezoActivity extends Activity {
         engine.bShowBanner1 = false;
 
         // 顶部banner广告
+        if (bannerView != null) bannerView.destroy();
         bannerView = new AdView(this);
         bannerView.setAdUnitId("YOUR_TOP_BANNER_AD_UNIT_ID");
         bannerView.setAdSize(AdSize.BANNER);
@@ -447,6 +449,8 @@ public class DaltezoActivity extends Activity {
 
             MelsaliaApplication.getInstance().FreeBmp();
             MelsaliaApplication.getInstance().destroySound();
+            if (adView != null) adView.destroy();
+            if (bannerView != null) bannerView.destroy();
 
             Log.v("123","ondestroy");
 

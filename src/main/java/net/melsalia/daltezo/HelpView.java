@@ -181,7 +181,7 @@ public class HelpView extends SurfaceView implements SurfaceHolder.Callback  {
 
   
 	public void destroyBitmap() {
-		 buttons.destroy();
+		 if (buttons != null) buttons.destroy();
 		 Utils.recycle(helpBitmap);
 		 Utils.recycle(ruleBitmap);
 	}
@@ -303,8 +303,9 @@ public class HelpView extends SurfaceView implements SurfaceHolder.Callback  {
 		} else if (b >= 1 && b <= 8) {
 				// Reselecting the current page skips the reload and only updates button 9.
 				if (currentPage != b - 1) {
- 					// The splash is shown during the swap so the draw thread shows the background
- 					// while the old image is recycled and the new one decoded.
+ 					// The swap holds the holder's lock, which the draw thread holds while it
+ 					// draws, so no frame draws the old image once it is recycled.
+ 					synchronized (getHolder()) {
  					showSplash = true;
  					
          				ruleBitmap.recycle();
@@ -315,6 +316,7 @@ public class HelpView extends SurfaceView implements SurfaceHolder.Callback  {
              			currentPage = b - 1;
              			scrollY = 0;
          				showSplash = false;
+ 					}
 
  					for (int i = 1; i <= 8; i++) {
  						buttons.GetButton(i).Enabled = true;

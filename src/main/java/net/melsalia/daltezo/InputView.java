@@ -293,10 +293,11 @@ public class InputView extends SurfaceView implements SurfaceHolder.Callback {
     }
     
     /**
-     * Requires initBitmap to have run, since buttons is dereferenced.
+     * May run before the loading thread has created buttons, when the view leaves the window
+     * first.
      */
     public void destroyBitmap() {
-        buttons.destroy();
+        if (buttons != null) buttons.destroy();
         Utils.recycle(gameBackground);
         Utils.recycle(extraBitmap);
         Utils.recycle(tableBitmap);
@@ -318,6 +319,8 @@ public class InputView extends SurfaceView implements SurfaceHolder.Callback {
                 this.onDraw(canvas);
             }
         } catch (Exception e) {
+            // the draw thread draws the frame again
+            bneedredraw = true;
         } finally {
             if (null != canvas) {
                 // 显示内存中的画面

@@ -68,6 +68,7 @@ public class MelsaliaApplication extends Application {
     public void FreeBmp() {
         if (background != null) {
             background.recycle();
+            background = null;
         }
     }
     

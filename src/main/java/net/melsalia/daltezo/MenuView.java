@@ -302,10 +302,11 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback
 			canvas.drawBitmap(bit, x, y,null);
 	}
 	/**
-	 * Requires initBitmap to have run, because buttons is dereferenced.
+	 * May run before the loading thread has created buttons, when the view leaves the window
+	 * first.
 	 */
 	public void destroyBitmap() {
-		buttons.destroy();
+		if (buttons != null) buttons.destroy();
 		Utils.recycle(backgroundBitmap);
 		Utils.recycle(topBitmap);
 		Utils.recycle(cornerBitmap);

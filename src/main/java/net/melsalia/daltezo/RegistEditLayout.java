@@ -44,7 +44,7 @@ public class RegistEditLayout extends RelativeLayout
 		// account hint.
 		if(nType==1)
 			 subviewregist = (ViewGroup)View.inflate(context, R.layout.viewregist_input,null);
-		if(nType==3)
+		else if(nType==3)
 		   subviewregist = (ViewGroup)View.inflate(context, R.layout.viewregist_input3,null);
 		else
 			subviewregist = (ViewGroup)View.inflate(context, R.layout.viewregist_input4,null);

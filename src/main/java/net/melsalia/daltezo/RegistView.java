@@ -144,7 +144,7 @@ public class RegistView extends SurfaceView implements SurfaceHolder.Callback {
 		buttons.NewButton1280(getResources(),R.drawable.regselect2,"");
 		buttons.NewButton1280(getResources(),R.drawable.policy1,"");
 		buttons.NewButton1280(getResources(),R.drawable.policy2,"");
-		buttons.NewButton1280(getResources(),2131099651,""); 
+		buttons.NewButton1280(getResources(),R.drawable.agree_box,""); 
 
 
 		// Button 0 sits flush with the right edge at the top. Its x comes from the application's

@@ -31,10 +31,9 @@ public class RegistViewGroup extends ViewGroup {
 		return a*height/480;
 	}
 	/**
-	 * Static fields, replaced by each new group. Every instance reads the rows of the most
-	 * recently constructed group.
+	 * The group's own rows, so a closed group's views are not kept alive.
 	 */
-	public static RegistEditLayout editText1, editText2, editText3;
+	public RegistEditLayout editText1, editText2, editText3;
 	public final GameEngine engine;
 
 	public RegistViewGroup(Context context,GameEngine engine) {

@@ -223,6 +223,7 @@ public class RullView extends SurfaceView implements SurfaceHolder.Callback {
 		Utils.recycle(modeBitmap);
 		Utils.recycle(selectedBitmap);
 		Utils.recycle(titleBitmap); 
+		Utils.recycle(checkBitmap);
 	}
 	
 	@Override

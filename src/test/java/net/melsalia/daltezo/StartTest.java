@@ -1,6 +1,7 @@
 package net.melsalia.daltezo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,6 +60,30 @@ public class StartTest {
         assertTrue(splash.isFinishing());
         DaltezoActivity a = Robolectric.buildActivity(DaltezoActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MenuView.class, screen(a).getClass());
+    }
+
+    @Test
+    public void aStartAfterTheActivityWasDestroyedHasItsLoadingBackground() throws Exception {
+        ActivityController<DaltezoActivity> first = Robolectric.buildActivity(DaltezoActivity.class).setup();
+        MenuView menu = (MenuView) screen(first.get());
+        waitFor(() -> !menu.showSplash);
+        first.destroy();
+        Robolectric.buildActivity(DaltezoActivity.class).setup();
+        assertFalse(MelsaliaApplication.getInstance().background.isRecycled());
+    }
+
+    @Test
+    public void theSeatPickerLeftBeforeItHasLoaded() throws Exception {
+        DaltezoActivity a = Robolectric.buildActivity(DaltezoActivity.class).setup().get();
+        MenuView menu = (MenuView) screen(a);
+        waitFor(() -> !menu.showSplash);
+        // its loading thread waits at its first image (getInstance is synchronized) until it is left
+        synchronized (MelsaliaApplication.class) {
+            a.engine.uiHandler.sendEmptyMessage(3);
+            a.engine.uiHandler.sendEmptyMessage(1);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(MenuView.class, screen(a).getClass());
     }
 

@@ -41,6 +41,11 @@ public final class AdView extends FrameLayout {
         });
     }
 
+    public void destroy() {
+        adListener = null;
+        loaded = false;
+    }
+
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
         float density = getResources().getDisplayMetrics().density;
