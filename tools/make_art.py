@@ -70,7 +70,7 @@ for name, col, word in [('m_bg', (30, 40, 90), ''), ('xitongbj1280', (40, 60, 80
                         ('rw_bg', (40, 30, 60), ''), ('sgt_bj', (30, 50, 60), '')]:
     put(name, 1280, 720, col, word, 'rect')
 put('whitelight', 64, 64, (0, 0, 0, 120), '', 'rect')
-put('shuan', 1, 1, (0, 0, 0, 120), '', 'rect')  # drawMayHu scales it by whole ratios
+put('shuan', 1280, 102, (0, 0, 0, 120), '', 'rect')  # the hint panel's full row of ten
 
 # Menu
 for sfx, col in [('', 0), ('3', 1)]:

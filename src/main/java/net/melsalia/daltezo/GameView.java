@@ -1272,7 +1272,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 							x += this.bottomSeat.getWidth();
 						}
 					} else {
-						for (int j2 = 0; j2 < player.m_MaxGetMj[i].count; j2++) {
+						for (int j2 = 0; j2 < 3; j2++) {
 							if (player.m_MaxGetMj[i].chars[j2] != 1) {
 								DrawCCMj(canvas,
 										player.m_MaxGetMj[i].slots[j2],
@@ -2163,13 +2163,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             lightBitmap = From1280strech(getResources(), R.drawable.shuan);
         }
         interval = changePix_Y(68) ;
-        int proportionY = interval*( (currentSeat-1)/10+1)/lightBitmap.getHeight();
+        float proportionY = (float) interval*( (currentSeat-1)/10+1)/lightBitmap.getHeight();
         Matrix ma=new Matrix();
-        float proportionX = width/lightBitmap.getWidth();
-        ma.postScale(proportionX,interval*( (currentSeat-1)/10+1)/lightBitmap.getHeight());
+        float proportionX = (float) width/lightBitmap.getWidth();
+        ma.postScale(proportionX,proportionY);
         Bitmap result=Bitmap.createBitmap(lightBitmap,0,0,lightBitmap.getWidth(),lightBitmap.getHeight(),ma,true);
         JoyDraw(canvas, result, left, top, null);
-        result.recycle();
+        // createBitmap hands back the backdrop itself when both scales are 1
+        if (result != lightBitmap) result.recycle();
         top= top+changePix_Y(10);
         if(currentSeat>=10)
             left =changePix_X(20);
@@ -6754,7 +6755,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	public int getCurrentScreenPix(int pix, boolean bX) {
-		if (!bX) {
+		if (bX) {
 			pix = changePix_X(pix, nWidth);
 		} else {
 			pix = changePix_Y(pix, nHeight);
