@@ -19,7 +19,7 @@ public final class GameRedrawThread extends Thread {
     public final GameView gameView;
     public final int delayMs;
     public long lastDrawTime; // 上次重繪的時間 (毫秒)
-    public boolean running;
+    public volatile boolean running;
     public final SurfaceHolder holder;
 
     public GameRedrawThread(SurfaceHolder surfaceHolder, GameView view) {

@@ -4217,10 +4217,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			return false;
 		if (px < top)
 			return false;
-		if (px <= top + count * mjwidth) 
+		if (px < top + count * mjwidth) 
 		{
-			// Slot index from the horizontal offset. px equal to the right edge gives number ==
-			// count, which the range check below rejects.
+			// Slot index from the horizontal offset; the right edge itself belongs to the gap
+			// before the drawn tile.
 			int number = (px - top) / mjwidth;
 			CopyMj(game.players[0].PlayedMj, game.players[0].Mj[number]);
 			if(game.players[0].m_bEnabled[number]==false)
@@ -5107,7 +5107,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	        		// CardNum + 1 entries.
 	        		if (game.players[0].m_bSelected[game.players[0].CardNum])
 	        		{
-	        			handTop -= changePix_X(15);
+	        			handTop -= changePix_Y(25);
 	        		}
 	        		DrawMj(canvas, game.players[0].HandMj, handleft, handTop, 0);
 	        	}
