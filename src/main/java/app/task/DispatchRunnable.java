@@ -58,7 +58,6 @@ public final class DispatchRunnable implements Runnable {
             case 0: {
                 // Marks the job finished with wantsReschedule false, so the scheduler does not
                 // retry it.
-                int i = JobInfoSchedulerService.a;
                 ((JobInfoSchedulerService) this.target).jobFinished((JobParameters) this.argument, false);
                 break;
             }
