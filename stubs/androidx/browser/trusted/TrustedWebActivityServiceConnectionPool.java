@@ -6,9 +6,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for androidx.browser's TrustedWebActivityServiceConnectionPool (no release has the
- * public field b). b: the pool's connections by origin.
+ * Stand-in for androidx.browser's TrustedWebActivityServiceConnectionPool (its field mConnections
+ * is private in every release). mConnections: the pool's connections by origin.
  */
 public class TrustedWebActivityServiceConnectionPool {
-    public final Map<Uri, Object> b = new HashMap<>();
+    public final Map<Uri, Object> mConnections = new HashMap<>();
 }

@@ -64,7 +64,7 @@ public final class DispatchRunnable implements Runnable {
             case 1: {
                 TrustedWebActivityServiceConnectionPool trustedWebActivityServiceConnectionPool = (TrustedWebActivityServiceConnectionPool) this.target;
                 Uri uri = (Uri) this.argument;
-                trustedWebActivityServiceConnectionPool.b.remove(uri);
+                trustedWebActivityServiceConnectionPool.mConnections.remove(uri);
                 break;
             }
             case 2: {
@@ -95,11 +95,11 @@ public final class DispatchRunnable implements Runnable {
                     // If the handler itself throws, that is logged at SEVERE and swallowed, so it
                     // never escapes run().
                     try {
-                        eventBus.c.handleException(cause, subscriberExceptionContext);
+                        eventBus.exceptionHandler.handleException(cause, subscriberExceptionContext);
                     } catch (Throwable t) {
                         Level level = Level.SEVERE;
                         String format = String.format(Locale.ROOT, "Exception %s thrown while handling exception: %s", t, cause);
-                        EventBus.f.log(level, format, t);
+                        EventBus.logger.log(level, format, t);
                     }
                 }
                 break;

@@ -68,10 +68,10 @@ public class DispatchRunnableTest {
 
         TrustedWebActivityServiceConnectionPool pool = new TrustedWebActivityServiceConnectionPool();
         Uri gone = Uri.parse("https://a.example"), kept = Uri.parse("https://b.example");
-        pool.b.put(gone, "connection a");
-        pool.b.put(kept, "connection b");
+        pool.mConnections.put(gone, "connection a");
+        pool.mConnections.put(kept, "connection b");
         run(pool, gone, 1);
-        assertEquals(Map.of(kept, "connection b"), pool.b);
+        assertEquals(Map.of(kept, "connection b"), pool.mConnections);
 
         RemovalNotification<String, String> removal = RemovalNotification.create("k", "v", RemovalCause.EXPLICIT);
         run((RemovalListener<String, String>) seen::add, removal, 2);
@@ -108,8 +108,8 @@ public class DispatchRunnableTest {
             }
         });
         List<LogRecord> logged = new ArrayList<>();
-        EventBus.f.setUseParentHandlers(false);
-        EventBus.f.addHandler(new Handler() {
+        EventBus.logger.setUseParentHandlers(false);
+        EventBus.logger.addHandler(new Handler() {
             public void publish(LogRecord record) {
                 logged.add(record);
             }
