@@ -15,6 +15,7 @@ import com.google.common.cache.RemovalNotification;
 import com.google.common.collect.ImmutableCollection;
 import com.google.common.eventbus.EventBus;
 import com.google.common.eventbus.SubscriberExceptionContext;
+import com.google.common.util.concurrent.AggregateFuture;
 import com.google.firebase.events.Event;
 import com.google.firebase.events.EventHandler;
 import com.google.firebase.inject.Deferred;
@@ -109,7 +110,7 @@ public final class DispatchRunnable implements Runnable {
                 break;
             }
             case 5: {
-                ((com.google.common.util.concurrent.a_2) this.target).q((ImmutableCollection) this.argument);
+                ((AggregateFuture) this.target).decrementCountAndMaybeComplete((ImmutableCollection) this.argument);
                 break;
             }
             case 6: {

@@ -25,6 +25,7 @@ import com.google.common.collect.ImmutableCollection;
 import com.google.common.collect.ImmutableList;
 import com.google.common.eventbus.EventBus;
 import com.google.common.eventbus.SubscriberExceptionContext;
+import com.google.common.util.concurrent.AggregateFuture;
 import com.google.firebase.events.Event;
 import com.google.firebase.events.EventHandler;
 import com.google.firebase.inject.Provider;
@@ -84,7 +85,7 @@ public class DispatchRunnableTest {
             }
         }, Typeface.DEFAULT_BOLD, 4);
         ImmutableCollection<Integer> collection = ImmutableList.of(1, 2);
-        run((com.google.common.util.concurrent.a_2) seen::add, collection, 5);
+        run((AggregateFuture) seen::add, collection, 5);
         Event<String> event = new Event<>(String.class, "payload");
         run(Map.entry((EventHandler<String>) seen::add, "unused"), event, 10);
         assertEquals(List.of(removal, Typeface.DEFAULT_BOLD, collection, event), seen);
