@@ -22,10 +22,10 @@ import com.google.firebase.inject.Deferred;
 import com.google.firebase.inject.Provider;
 
 import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.logging.Level;
 
@@ -47,10 +47,10 @@ public final class DispatchRunnable implements Runnable {
      * kind picks the branch of run() and fixes the types expected of target and argument. A
      * mismatched pair fails with ClassCastException only when run() executes.
      */
-    public DispatchRunnable(Object target, Object eventToDispatch, int kind) {
+    public DispatchRunnable(Object target, Object argument, int kind) {
         this.kind = kind;
         this.target = target;
-        this.argument = eventToDispatch;
+        this.argument = argument;
     }
 
     @Override
@@ -63,9 +63,7 @@ public final class DispatchRunnable implements Runnable {
                 break;
             }
             case 1: {
-                TrustedWebActivityServiceConnectionPool trustedWebActivityServiceConnectionPool = (TrustedWebActivityServiceConnectionPool) this.target;
-                Uri uri = (Uri) this.argument;
-                trustedWebActivityServiceConnectionPool.mConnections.remove(uri);
+                ((TrustedWebActivityServiceConnectionPool) this.target).mConnections.remove((Uri) this.argument);
                 break;
             }
             case 2: {
@@ -73,34 +71,30 @@ public final class DispatchRunnable implements Runnable {
                 break;
             }
             case 3: {
-                Object obj = this.argument;
+                Object event = this.argument;
                 EventSubscriber subscriber = (EventSubscriber) this.target;
                 // Fails fast with NullPointerException when the target is null, before any
                 // dispatch.
-                subscriber.getClass();
+                Objects.requireNonNull(subscriber);
                 try {
-                    subscriber.dispatchEvent(obj);
+                    subscriber.dispatchEvent(event);
                 } catch (InvocationTargetException e) {
                     // Only InvocationTargetException, the subscriber method's own throw, goes to
                     // the bus's exception handler. Anything else leaves run() unhandled.
                     Throwable cause = e.getCause();
                     EventBus eventBus = subscriber.bus;
-                    Object obj2 = subscriber.target;
-                    Method method = subscriber.method;
                     // The context carries the bus, the event, the subscriber object and its
                     // method, so the handler can tell which subscriber failed.
-                    SubscriberExceptionContext subscriberExceptionContext = new SubscriberExceptionContext(eventBus, obj, obj2, method);
-                    eventBus.getClass();
+                    SubscriberExceptionContext context = new SubscriberExceptionContext(eventBus, event, subscriber.target, subscriber.method);
+                    Objects.requireNonNull(eventBus);
                     Preconditions.checkNotNull(cause);
-                    Preconditions.checkNotNull(subscriberExceptionContext);
+                    Preconditions.checkNotNull(context);
                     // If the handler itself throws, that is logged at SEVERE and swallowed, so it
                     // never escapes run().
                     try {
-                        eventBus.exceptionHandler.handleException(cause, subscriberExceptionContext);
+                        eventBus.exceptionHandler.handleException(cause, context);
                     } catch (Throwable t) {
-                        Level level = Level.SEVERE;
-                        String format = String.format(Locale.ROOT, "Exception %s thrown while handling exception: %s", t, cause);
-                        EventBus.logger.log(level, format, t);
+                        EventBus.logger.log(Level.SEVERE, String.format(Locale.ROOT, "Exception %s thrown while handling exception: %s", t, cause), t);
                     }
                 }
                 break;
@@ -117,10 +111,10 @@ public final class DispatchRunnable implements Runnable {
                 // A null registration means nobody is listening any more, and the list of updates
                 // is dropped silently.
                 LocationListenerForwarder forwarder = (LocationListenerForwarder) this.target;
-                List<Location> list = (List) this.argument;
+                List<Location> locations = (List) this.argument;
                 LocationListenerRegistration registration = forwarder.registration;
                 if (registration != null) {
-                    registration.listener.onLocationChanged(list);
+                    registration.listener.onLocationChanged(locations);
                 }
                 break;
             }
@@ -131,7 +125,6 @@ public final class DispatchRunnable implements Runnable {
                 LocationListenerRegistration registration = forwarder.registration;
                 if (registration != null) {
                     registration.listener.onLocationChanged(location);
-                    break;
                 }
                 break;
             }
@@ -156,18 +149,18 @@ public final class DispatchRunnable implements Runnable {
             }
             case 9: {
                 LazyProviderSet providerSet = (LazyProviderSet) this.target;
-                Object obj4 = (Provider) this.argument;
+                Object element = (Provider) this.argument;
                 // While values is null, the provider itself is queued in providers. Once values
                 // exists, the provider is resolved with get() and its result is added. get() runs
                 // while the set's lock is held.
                 synchronized (providerSet) {
-                    Set set2 = providerSet.values;
-                    if (set2 == null) {
-                        set2 = providerSet.providers;
+                    Set set = providerSet.values;
+                    if (set == null) {
+                        set = providerSet.providers;
                     } else {
-                        obj4 = ((Provider) obj4).get();
+                        element = ((Provider) element).get();
                     }
-                    set2.add(obj4);
+                    set.add(element);
                 }
                 break;
             }
