@@ -25,20 +25,18 @@ public final class EventStoreConfig extends StoreConfig {
             return true;
         }
         if (obj instanceof StoreConfig) {
-            EventStoreConfig eventStoreConfig = (EventStoreConfig) ((StoreConfig) obj);
-            return this.maxStorageSizeInBytes == eventStoreConfig.maxStorageSizeInBytes && this.loadBatchSize == eventStoreConfig.loadBatchSize && this.criticalSectionEnterTimeoutMs == eventStoreConfig.criticalSectionEnterTimeoutMs && this.eventCleanUpAge == eventStoreConfig.eventCleanUpAge && this.maxBlobByteSizePerRow == eventStoreConfig.maxBlobByteSizePerRow;
+            EventStoreConfig other = (EventStoreConfig) obj;
+            return this.maxStorageSizeInBytes == other.maxStorageSizeInBytes && this.loadBatchSize == other.loadBatchSize && this.criticalSectionEnterTimeoutMs == other.criticalSectionEnterTimeoutMs && this.eventCleanUpAge == other.eventCleanUpAge && this.maxBlobByteSizePerRow == other.maxBlobByteSizePerRow;
         }
         return false;
     }
 
     public final int hashCode() {
-        long j = this.maxStorageSizeInBytes;
         // Each long is folded to an int by xoring its halves, so 1L << 32 folds to 1. Fields are
         // then mixed in declaration order with multiplier 1000003, so reordering them changes
         // every hash.
-        int i2 = ((((((((int) (j ^ (j >>> 32))) ^ 1000003) * 1000003) ^ this.loadBatchSize) * 1000003) ^ this.criticalSectionEnterTimeoutMs) * 1000003 ^ ((int) (this.eventCleanUpAge ^ (this.eventCleanUpAge >>> 32)))) * 1000003;
-        int i4 = this.maxBlobByteSizePerRow;
-        return i2 ^ i4;
+        int hash = ((((((((int) (this.maxStorageSizeInBytes ^ (this.maxStorageSizeInBytes >>> 32))) ^ 1000003) * 1000003) ^ this.loadBatchSize) * 1000003) ^ this.criticalSectionEnterTimeoutMs) * 1000003 ^ ((int) (this.eventCleanUpAge ^ (this.eventCleanUpAge >>> 32)))) * 1000003;
+        return hash ^ this.maxBlobByteSizePerRow;
     }
 
     public final String toString() {
