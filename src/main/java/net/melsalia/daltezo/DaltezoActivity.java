@@ -39,14 +39,14 @@ import app.daltezo.callback.SetBannerVisibleRunnable2;
 import callback.BottomBannerAdListener;
 import app.daltezo.callback.DismissClickListener;
 import app.daltezo.callback.ExitConfirmListener;
-import app.daltezo.callback.NoOpClickListener2;
+import app.daltezo.callback.ChineseInfoOkListener;
 import app.daltezo.callback.IgnoreClickListener;
 import app.daltezo.callback.ExitConfirmListener2;
-import app.daltezo.callback.NoOpClickListener4;
+import app.daltezo.callback.EnglishInfoOkListener;
 import app.daltezo.callback.GameMessageHandler;
 import app.daltezo.callback.InterstitialLoadCallback;
 import app.daltezo.callback.MainHandler;
-import app.daltezo.callback.NoOpClickListener6;
+import app.daltezo.callback.OptionCancelListener;
 import app.daltezo.callback.SettingsSaveListener;
 import callback.ReadNewsRunnable;
 import callback.ReloadBannerRunnable;
@@ -215,13 +215,13 @@ public class DaltezoActivity extends Activity {
                     .setIcon(R.drawable.icon)
                     .setTitle("Info")
                     .setMessage(str)
-                    .setPositiveButton("OK", new NoOpClickListener4());
+                    .setPositiveButton("OK", new EnglishInfoOkListener());
         } else {
             builder = new AlertDialog.Builder(this)
                     .setIcon(R.drawable.icon)
                     .setTitle("信息")
                     .setMessage(str)
-                    .setPositiveButton("确定", new NoOpClickListener2());
+                    .setPositiveButton("确定", new ChineseInfoOkListener());
         }
         builder.show();
     }
@@ -247,7 +247,7 @@ public class DaltezoActivity extends Activity {
         Dialog dialog = new AlertDialog.Builder(this)
                 .setView(view)
                 .setPositiveButton(strConfirm, new SettingsSaveListener(this, view))
-                .setNeutralButton(strCancel, new NoOpClickListener6())
+                .setNeutralButton(strCancel, new OptionCancelListener())
                 .create();
         // 游戏速度
         RadioGroup speedGroup = (RadioGroup) view.findViewById(2131165272);
