@@ -33,9 +33,9 @@ import com.melsalia.utils.TLog;
 import app.daltezo.callback.ButtonHideClickListener;
 import app.daltezo.callback.NameInputListener;
 import app.daltezo.callback.NoOpClickListener;
-import app.daltezo.callback.NoOpClickListener22;
-import app.daltezo.callback.NoOpClickListener5;
-import app.daltezo.callback.NoOpClickListener7;
+import app.daltezo.callback.PrizeUseCancelListener;
+import app.daltezo.callback.NameCancelListener;
+import app.daltezo.callback.LeaveGameCancelListener;
 import app.daltezo.callback.PrizeTypeOneClickListener;
 import app.daltezo.callback.PrizeTypeThreeClickListener;
 import app.daltezo.callback.SaveGameClickListener;
@@ -2995,7 +2995,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				AlertDialog dialog = new AlertDialog.Builder(this.getContext())
 						.setTitle(chname)
 						.setView(textEntryView)
-						.setNegativeButton(strfirst, new NoOpClickListener5())
+						.setNegativeButton(strfirst, new NameCancelListener())
 						.setPositiveButton(strsecond, new NameInputListener(this, textEntryView)).create();
 				dialog.show();		
 				return false;
@@ -3525,7 +3525,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					.setIcon(R.drawable.icon)
 					.setTitle(R.string.prompt)
 					.setMessage(chname)
-					.setNegativeButton(strfirst, new NoOpClickListener7())
+					.setNegativeButton(strfirst, new LeaveGameCancelListener())
 					.setPositiveButton(strsecond, new SaveGameClickListener(this))
 					.show();						
 				}
@@ -3885,7 +3885,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			case 25:
 				//观看视频使用此道具
 				new AlertDialog.Builder(context).setIcon(R.drawable.icon).setTitle(R.string.prompt)
-				.setMessage("觀看視頻使用此道具嗎?").setNegativeButton("取消", new NoOpClickListener22())
+				.setMessage("觀看視頻使用此道具嗎?").setNegativeButton("取消", new PrizeUseCancelListener())
 				.setPositiveButton("確定", new ButtonHideClickListener(this)).show();	
 				engine.bannerShown = true;
 				break;					

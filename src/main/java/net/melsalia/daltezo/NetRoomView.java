@@ -21,7 +21,7 @@ import com.melsalia.utils.Utils;
 
 import app.daltezo.callback.NetRoomInitTask;
 import app.daltezo.callback.PrizeConfirmListener;
-import app.daltezo.callback.NoOpClickListener3;
+import app.daltezo.callback.PrizeDeclineListener;
 import app.daltezo.callback.RoomDrawThread;
 import app.daltezo.callback.IntPair;
 
@@ -796,7 +796,7 @@ public class NetRoomView extends SurfaceView implements SurfaceHolder.Callback {
                         .setIcon(R.drawable.about)
                         .setTitle(R.string.about)
                         .setMessage("觀看視頻廣告，領取" + Integer.toString(engine.nNetVideoCount) + "遊戲幣獎勵！每日限領1次")
-                        .setNegativeButton("不用了", new NoOpClickListener3())
+                        .setNegativeButton("不用了", new PrizeDeclineListener())
                         .setPositiveButton("領取", new PrizeConfirmListener(this))
                         .show();
             }

@@ -3,7 +3,7 @@ package app.daltezo.callback;
 import android.content.DialogInterface;
 
 /** Dialog button listener that does nothing. */
-public final class NoOpClickListener22 implements DialogInterface.OnClickListener {
+public final class PrizeUseCancelListener implements DialogInterface.OnClickListener {
     /**
      * Leaves dismissal to the dialog; the click itself changes no state.
      */

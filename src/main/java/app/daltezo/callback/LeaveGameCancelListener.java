@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * 功能：無動作的對話框按鈕
  */
-public final class NoOpClickListener7 implements DialogInterface.OnClickListener {
+public final class LeaveGameCancelListener implements DialogInterface.OnClickListener {
     /**
      * Clicking does nothing here beyond the dialog's default closing.
      */
