@@ -41,7 +41,7 @@ import app.daltezo.callback.DismissClickListener;
 import app.daltezo.callback.ExitConfirmListener;
 import app.daltezo.callback.ChineseInfoOkListener;
 import app.daltezo.callback.IgnoreClickListener;
-import app.daltezo.callback.ExitConfirmListener2;
+import app.daltezo.callback.EnglishExitConfirmListener;
 import app.daltezo.callback.EnglishInfoOkListener;
 import app.daltezo.callback.GameMessageHandler;
 import app.daltezo.callback.InterstitialLoadCallback;
@@ -423,7 +423,7 @@ public class DaltezoActivity extends Activity {
                     .setTitle("Chinese Mahjong")
                     .setMessage("Exit game?")
                     .setNegativeButton("cancel", new IgnoreClickListener())
-                    .setPositiveButton("confirm", new ExitConfirmListener2(this));
+                    .setPositiveButton("confirm", new EnglishExitConfirmListener(this));
         }
         else {
             builder =  new AlertDialog.Builder(this)

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import net.melsalia.daltezo.DaltezoActivity;
 
 /** Same behaviour as {@link ExitConfirmListener}. */
-public final class ExitConfirmListener2 implements DialogInterface.OnClickListener {
+public final class EnglishExitConfirmListener implements DialogInterface.OnClickListener {
     public final DaltezoActivity activity;
-    public ExitConfirmListener2(DaltezoActivity activity) { this.activity = activity; }
+    public EnglishExitConfirmListener(DaltezoActivity activity) { this.activity = activity; }
 
     @Override public void onClick(DialogInterface dialog, int which) {
         DaltezoActivity a = activity;
