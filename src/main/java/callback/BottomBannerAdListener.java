@@ -9,7 +9,7 @@ import net.melsalia.daltezo.DaltezoActivity;
 
 /**
  * Events of the bottom adaptive banner made by newBanner: once it has loaded, adBannerReady lets
- * SetBannerVisibleRunnable show it.
+ * AdViewVisibilityRunnable show it.
  */
 public final class BottomBannerAdListener extends AdListener {
     public final DaltezoActivity activity;

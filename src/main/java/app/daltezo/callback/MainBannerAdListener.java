@@ -38,7 +38,7 @@ public final class MainBannerAdListener extends AdListener {
 
 	public void onAdLoaded() {
 		Log.v("123", "main onAdLoaded");
-        // bloadbanner gates SetBannerVisibleRunnable2, so the main banner is only ever shown after
+        // bloadbanner gates BannerVisibilityRunnable, so the main banner is only ever shown after
         // this point.
         this.activity.bloadbanner = true;
         this.activity.engine.bShowBanner1 = true;

@@ -33,9 +33,9 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.melsalia.utils.TLog;
 
-import app.daltezo.callback.SetBannerVisibleRunnable;
+import app.daltezo.callback.AdViewVisibilityRunnable;
 import app.daltezo.callback.AdInitListener;
-import app.daltezo.callback.SetBannerVisibleRunnable2;
+import app.daltezo.callback.BannerVisibilityRunnable;
 import callback.BottomBannerAdListener;
 import app.daltezo.callback.DismissClickListener;
 import app.daltezo.callback.ExitConfirmListener;
@@ -397,14 +397,14 @@ public class DaltezoActivity extends Activity {
     public void setAdViewVisibility(boolean bshow)
     {
         if (adView == null) return;
-        new Handler(Looper.getMainLooper()).post(new SetBannerVisibleRunnable(this,bshow));
+        new Handler(Looper.getMainLooper()).post(new AdViewVisibilityRunnable(this,bshow));
         Log.v("1234","setAdViewVisibility: "+bshow);
     }
 
     public void setBannerVisibility(boolean bshow)
     {
         if (bannerView == null) return;
-        new Handler(Looper.getMainLooper()).post(new SetBannerVisibleRunnable2(this,bshow));
+        new Handler(Looper.getMainLooper()).post(new BannerVisibilityRunnable(this,bshow));
     }
 
 

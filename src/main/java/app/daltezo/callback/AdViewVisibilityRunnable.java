@@ -4,17 +4,17 @@ import android.view.View;
 
 import net.melsalia.daltezo.DaltezoActivity;
 
-public final class SetBannerVisibleRunnable implements Runnable {
+public final class AdViewVisibilityRunnable implements Runnable {
     public final DaltezoActivity activity;
     public final boolean visible;
 
-	public SetBannerVisibleRunnable(DaltezoActivity daltezoActivity, boolean visible) {
+	public AdViewVisibilityRunnable(DaltezoActivity daltezoActivity, boolean visible) {
         this.activity = daltezoActivity;
 		this.visible = visible;
 	}
 
 	public void run() {
-		// Shown only once secondBannerLoaded is set. Going through GONE forces a fresh layout of
+		// Shown only once adBannerReady is set. Going through GONE forces a fresh layout of
 		// the banner.
 		if (this.visible) {
 			if (this.activity.adBannerReady) {

@@ -4,11 +4,11 @@ import android.view.View;
 
 import net.melsalia.daltezo.DaltezoActivity;
 
-public final class SetBannerVisibleRunnable2 implements Runnable {
+public final class BannerVisibilityRunnable implements Runnable {
     public final DaltezoActivity activity;
     public final boolean visible;
 
-	public SetBannerVisibleRunnable2(DaltezoActivity daltezoActivity, boolean visible) {
+	public BannerVisibilityRunnable(DaltezoActivity daltezoActivity, boolean visible) {
         activity = daltezoActivity;
 		this.visible = visible;
 	}
