@@ -10,20 +10,19 @@ public final class EnglishExitConfirmListener implements DialogInterface.OnClick
     public EnglishExitConfirmListener(DaltezoActivity activity) { this.activity = activity; }
 
     @Override public void onClick(DialogInterface dialog, int which) {
-        DaltezoActivity a = activity;
         // There are three outcomes. A started game sends 'f' and then posts message 4. A game that
         // has not started is saved and then posts 1. With no game at all, the process exits.
-        if (a.engine.inGame) {
-            if (a.engine.gameStarted) {
+        if (activity.engine.inGame) {
+            if (activity.engine.gameStarted) {
                 char[] buf = new char[129];
                 int i;
                 for (i = 0; i < buf.length; i++) buf[i] = 0;
                 buf[0] = 'f';
-                a.engine.sendmsg(buf);
-                a.engine.uiHandler.sendEmptyMessage(4);
+                activity.engine.sendmsg(buf);
+                activity.engine.uiHandler.sendEmptyMessage(4);
             } else {
-                a.engine.save();
-                a.engine.uiHandler.sendEmptyMessage(1);
+                activity.engine.save();
+                activity.engine.uiHandler.sendEmptyMessage(1);
             }
         } else {
             System.exit(0);

@@ -13,21 +13,20 @@ public final class ExitConfirmListener implements DialogInterface.OnClickListene
     public ExitConfirmListener(DaltezoActivity activity) { this.activity = activity; }
 
     @Override public void onClick(DialogInterface dialog, int which) {
-        DaltezoActivity a = activity;
-        if (a.engine.inGame) {
-            if (a.engine.gameStarted) {
+        if (activity.engine.inGame) {
+            if (activity.engine.gameStarted) {
                 // The leave message is 129 chars, with 'f' first and the rest zero.
                 char[] buf = new char[129];
                 int i;
                 for (i = 0; i < buf.length; i++) buf[i] = 0;
                 buf[0] = 'f';
-                a.engine.sendmsg(buf);
+                activity.engine.sendmsg(buf);
 
-                a.engine.uiHandler.sendEmptyMessage(4);
+                activity.engine.uiHandler.sendEmptyMessage(4);
             } else {
                 // When no game has started, the state is saved before message 1 is posted.
-                a.engine.save();
-                a.engine.uiHandler.sendEmptyMessage(1);
+                activity.engine.save();
+                activity.engine.uiHandler.sendEmptyMessage(1);
             }
         } else {
             // System.exit ends the whole process at once, and activity lifecycle callbacks do not

@@ -24,42 +24,41 @@ public final class GameMessageHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        DaltezoActivity a = activity;
-        GameEngine engine = a.engine;
+        GameEngine engine = activity.engine;
         switch (msg.what) {
-            case 1: a.initMenuView(); break;
-            case 2: a.initGameView(); break;
-            case 3: a.initInputView(); break;
-            case 4: a.initNetRoomView(); break;
-            case 5: a.initRegistView(); break;
-            case 6: a.initRullView(); break;
-            case 7: a.initLoginView(); break;
-            case 24: a.initHelpView(); break;
-            case 103: a.ShowMessage((String) msg.obj); break;
-            case 105: a.ShowOption(); break;
+            case 1: activity.initMenuView(); break;
+            case 2: activity.initGameView(); break;
+            case 3: activity.initInputView(); break;
+            case 4: activity.initNetRoomView(); break;
+            case 5: activity.initRegistView(); break;
+            case 6: activity.initRullView(); break;
+            case 7: activity.initLoginView(); break;
+            case 24: activity.initHelpView(); break;
+            case 103: activity.ShowMessage((String) msg.obj); break;
+            case 105: activity.ShowOption(); break;
             case 111:
-                Toast.makeText(a, (String) msg.obj, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, (String) msg.obj, Toast.LENGTH_SHORT).show();
                 break;
             case 21:
                 // End of a hand: the interstitial when one is loaded and due; otherwise play goes
                 // on at once. AdFullScreenCallback clears bshowingad after a shown ad.
-                if (a.interstitialAd != null && a.MayShowAd()) {
-                    a.interstitialAd.show(a);
+                if (activity.interstitialAd != null && activity.MayShowAd()) {
+                    activity.interstitialAd.show(activity);
                 } else {
                     engine.bshowingad = false;
                     engine.bannerShown = true;
                 }
                 break;
             case 22:
-            case 58: a.showRewardedAd(); break;
-            case 23: a.loadRewardedAd(); break;
+            case 58: activity.showRewardedAd(); break;
+            case 23: activity.loadRewardedAd(); break;
             case 60:
-                if (a.mayShowScoreBanner()) a.setAdViewVisibility(true);
+                if (activity.mayShowScoreBanner()) activity.setAdViewVisibility(true);
                 break;
-            case 61: a.setAdViewVisibility(false); break;
-            case 62: a.reloadBanner(); break;
-            case 63: a.setBannerVisibility(true); break;
-            case 64: a.setBannerVisibility(false); break;
+            case 61: activity.setAdViewVisibility(false); break;
+            case 62: activity.reloadBanner(); break;
+            case 63: activity.setBannerVisibility(true); break;
+            case 64: activity.setBannerVisibility(false); break;
             case 25:
                 editor().putInt("itemCount", engine.nItemCount).commit();
                 break;
@@ -70,9 +69,9 @@ public final class GameMessageHandler extends Handler {
                 engine.isPaused = true;
                 editor().putInt("nLanguage", engine.gameMode).commit();
                 break;
-            case 28: a.setLoseCount(); break;
+            case 28: activity.setLoseCount(); break;
             case 54:
-                engine.m_sHideDaojuDay = a.getnowtime();
+                engine.m_sHideDaojuDay = activity.getnowtime();
                 editor().putString("hideitem", engine.m_sHideDaojuDay).commit();
                 break;
             default:

@@ -28,46 +28,45 @@ public final class SettingsSaveListener implements DialogInterface.OnClickListen
      * values mirror the engine state just set.
      */
     @Override public void onClick(DialogInterface dialog, int which) {
-        DaltezoActivity a = activity;
         RadioGroup speed = (RadioGroup) settingsView.findViewById(R.id.settings_game_speed);
         // Each speed option sets both roundStep and setspeed. Slow uses defaultLevel and 6, fast
         // uses minBet and 15, and anything else uses maxSeats and 10.
         if (speed.getCheckedRadioButtonId() == R.id.speed_slow) {
-            a.engine.roundStep = a.engine.defaultLevel;
-            a.engine.setspeed(6);
+            activity.engine.roundStep = activity.engine.defaultLevel;
+            activity.engine.setspeed(6);
         } else if (speed.getCheckedRadioButtonId() == R.id.speed_fast) {
-            a.engine.roundStep = a.engine.minBet;
-            a.engine.setspeed(15);
+            activity.engine.roundStep = activity.engine.minBet;
+            activity.engine.setspeed(15);
         } else { // NORMAL
-            a.engine.roundStep = a.engine.maxSeats;
-            a.engine.setspeed(10);
+            activity.engine.roundStep = activity.engine.maxSeats;
+            activity.engine.setspeed(10);
         }
         RadioGroup soundSwitch = (RadioGroup) settingsView.findViewById(R.id.settings_sound_on);
-        a.engine.soundEnabled = (soundSwitch.getCheckedRadioButtonId() == R.id.settings_sound_on_on);
+        activity.engine.soundEnabled = (soundSwitch.getCheckedRadioButtonId() == R.id.settings_sound_on_on);
 
         RadioGroup animSwitch = (RadioGroup) settingsView.findViewById(R.id.settings_shinethu);
-        a.engine.animEnabled = (animSwitch.getCheckedRadioButtonId() == R.id.settings_shinethu_on);
+        activity.engine.animEnabled = (animSwitch.getCheckedRadioButtonId() == R.id.settings_shinethu_on);
 
         RadioGroup readySwitch = (RadioGroup) settingsView.findViewById(R.id.settings_ready);
-        a.engine.ready = (readySwitch.getCheckedRadioButtonId() == R.id.settings_ready_on);
+        activity.engine.ready = (readySwitch.getCheckedRadioButtonId() == R.id.settings_ready_on);
 
         SharedPreferences.Editor editor =
-                a.getSharedPreferences("daltezo", Activity.MODE_PRIVATE).edit();
-        if (a.engine.ready) editor.putInt("bsound", 1);
+                activity.getSharedPreferences("daltezo", Activity.MODE_PRIVATE).edit();
+        if (activity.engine.ready) editor.putInt("bsound", 1);
         else editor.putInt("bsound", 0);
 
-        if (a.engine.soundEnabled) editor.putInt("doubleclick", 1);
+        if (activity.engine.soundEnabled) editor.putInt("doubleclick", 1);
         else editor.putInt("doubleclick", 0);
 
-        if (a.engine.animEnabled) editor.putInt("bhinthu", 1);
+        if (activity.engine.animEnabled) editor.putInt("bhinthu", 1);
         else editor.putInt("bhinthu", 0);
 
         // Speed is recovered from roundStep, checked in this order, so if defaultLevel and minBet
         // hold equal values, slow wins. The stored codes are slow 1, normal 2 and fast 3.
-        if (a.engine.roundStep == a.engine.defaultLevel) {
+        if (activity.engine.roundStep == activity.engine.defaultLevel) {
             editor.putInt("gamespeed", 1);
             Log.e("123", "gamespeed set 1");
-        } else if (a.engine.roundStep == a.engine.minBet) {
+        } else if (activity.engine.roundStep == activity.engine.minBet) {
             editor.putInt("gamespeed", 3);
         } else {
             editor.putInt("gamespeed", 2);
