@@ -27,12 +27,11 @@ public final class NameInputListener implements DialogInterface.OnClickListener 
             // Accepts 1 to 11 characters. Empty or longer input, or a missing edit box, falls
             // through to message 103 with the error text.
             if (t.length() > 0 && t.length() < 12) {
-                GameView v = gameView;
-                v.engine.hasDisconnected = true;
-                v.engine.lastMessage = t.getText().toString();
+                gameView.engine.hasDisconnected = true;
+                gameView.engine.lastMessage = t.getText().toString();
                 // The name is stored in lastMessage before message 26 is posted.
-                v.engine.uiHandler.sendEmptyMessage(26);
-                v.engine.bannerShown = true;
+                gameView.engine.uiHandler.sendEmptyMessage(26);
+                gameView.engine.bannerShown = true;
                 return;
             }
         }

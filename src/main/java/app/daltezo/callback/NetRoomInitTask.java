@@ -14,15 +14,14 @@ public final class NetRoomInitTask implements Runnable {
     }
 
     @Override public void run() {
-        NetRoomView v = roomView;
-        v.initBitmap();
+        roomView.initBitmap();
         // Clearing showingSplash lets RoomDrawThread run its prize checks, and bneedredraw makes
         // it repaint on its next pass.
-        v.showingSplash = false;
-        v.engine.loginPending = true;
+        roomView.showingSplash = false;
+        roomView.engine.loginPending = true;
         // Buttons 0 to 5 become visible and button 7 is hidden.
-        for (int i = 0; i < 6; i++) v.buttons.GetButton(i).Visibled = true;
-        v.buttons.GetButton(7).Visibled = false;
-        v.bneedredraw = true;
+        for (int i = 0; i < 6; i++) roomView.buttons.GetButton(i).Visibled = true;
+        roomView.buttons.GetButton(7).Visibled = false;
+        roomView.bneedredraw = true;
     }
 }

@@ -14,13 +14,12 @@ public final class PrizeConfirmListener implements DialogInterface.OnClickListen
     public PrizeConfirmListener(NetRoomView roomView) { this.roomView = roomView; }
 
     @Override public void onClick(DialogInterface d, int w) {
-        NetRoomView v = roomView;
         // The click is ignored unless a game has started. Otherwise the prize type is set before
         // message 22 is posted.
-        if (v.engine.gameStarted) {
-            v.engine.m_nPrizeType = 1;
-            v.engine.uiHandler.sendEmptyMessage(22);
-            v.buttons.GetButton(10).Enabled = false;
+        if (roomView.engine.gameStarted) {
+            roomView.engine.m_nPrizeType = 1;
+            roomView.engine.uiHandler.sendEmptyMessage(22);
+            roomView.buttons.GetButton(10).Enabled = false;
         }
     }
 }

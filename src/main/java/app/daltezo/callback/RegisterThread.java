@@ -17,21 +17,20 @@ public final class RegisterThread extends Thread {
 
     @Override public void run() {
         Log.e("123", "start reg");
-        RegistView v = registView;
-        v.engine.NormalRegInfo(v.parentGroup.getName(),
-                v.parentGroup.getPwd(),
-                v.parentGroup.getEmail(),
-                v.isFirstOption);
+        registView.engine.NormalRegInfo(registView.parentGroup.getName(),
+                registView.parentGroup.getPwd(),
+                registView.parentGroup.getEmail(),
+                registView.isFirstOption);
         Log.e("123", "waiting reg");
 
         // Spins with no sleep until engine.running turns true. Until then isConnecting stays set,
         // and the thread does not end.
-        while (!v.engine.running) {
+        while (!registView.engine.running) {
         }
-        v.bneedredraw = true;
+        registView.bneedredraw = true;
         Log.e("123", " reg ok");
-        v.isConnecting = false;
-        v.bneedredraw = true;
+        registView.isConnecting = false;
+        registView.bneedredraw = true;
 
     }
 }

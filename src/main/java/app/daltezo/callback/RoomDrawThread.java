@@ -37,11 +37,9 @@ public final class RoomDrawThread extends Thread {
         // ms), which allows at most about ten frames per second.
         while (running) {
             Canvas canvas = null;
-            NetRoomView view = drawView;
-            GameEngine engine = view.engine;
-            boolean bInGame = engine.loginPending;
+            GameEngine engine = drawView.engine;
             // Prize handling is skipped while the splash shows.
-            if (!view.showingSplash) {
+            if (!drawView.showingSplash) {
                 // dirty latches, so this block runs once per quit. showprize is cleared too, so
                 // the prize buttons are switched on only once.
                 if (engine.isQuitting && !roomView.dirty) {
