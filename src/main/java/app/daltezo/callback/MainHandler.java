@@ -6,6 +6,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import net.melsalia.daltezo.DaltezoActivity;
+import net.melsalia.daltezo.R;
 
 /**
  * 功能：主 UI 執行緒訊息 handler（版本更新相關）
@@ -33,7 +34,7 @@ public final class MainHandler extends Handler {
                 // application context.
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle("信息");
-                builder.setIcon(2131099931);
+                builder.setIcon(R.drawable.icon);
 
                 // activity.updateInfo must be set before message 0 is sent, because its
                 // description and URL are read from it.
