@@ -66,8 +66,8 @@ public final class Player {
         InitBeforeNewPlay();
         m_bWantBig = true;
         userid = 0;
-        tingFlags = new boolean[90];
-        tingDoneFlags = new boolean[10];
+        huFanFlags = new boolean[90];
+        hunFanFlags = new boolean[10];
         mHandGang = new Tile(0);
         hustring = "";
         tempMj = new Tile(0);
@@ -202,8 +202,8 @@ public final class Player {
     public char m_chSameColor;
     public int m_nHandTurn;
 
-    public final boolean[] tingFlags;
-    public final boolean[] tingDoneFlags;
+    public final boolean[] huFanFlags;
+    public final boolean[] hunFanFlags;
     public Tile mHandGang;
     public String name = "";
 

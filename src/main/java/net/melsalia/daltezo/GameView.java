@@ -1311,14 +1311,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 			// A nonzero m_nBuhua forces entry 81 into the list, with the count as its value.
 			if (player.m_nBuhua > 0)
-				player.tingFlags[81] = true;
-			// Counts only the entries from tingFlags; the hun entries are not counted. The count
+				player.huFanFlags[81] = true;
+			// Counts only the entries from huFanFlags; the hun entries are not counted. The count
 			// later picks the smaller font once it passes 12.
 			fanTypeCount = 0;
 			this.changePix_Y(196);
 			String jingBaoName = "";
 			for (int i = 1; i <= 88; i++) {
-				if (player.tingFlags[i]) {
+				if (player.huFanFlags[i]) {
 					this.fanTypeCount++;
 					String fanName = FanName[i];
 					int fanVal = 0;
@@ -1384,7 +1384,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			
 			// hun
 			for (int hunCard = 0; hunCard <= 6; hunCard++) {
-				if (player.tingDoneFlags[hunCard]) {
+				if (player.hunFanFlags[hunCard]) {
 					String fanName = HunFanName[hunCard + 1];
 					int fanVal;
 					if (hunCard == 0) {
@@ -1522,20 +1522,20 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             game.players[i].fan = scoreBuffer[n++];
             game.players[i].score = scoreBuffer[n++];
 
-            // Fan flags are indexed 1 to 88, so fanFlags needs at least 89 entries; index 0 is
+            // Fan flags are indexed 1 to 88, so huFanFlags needs at least 89 entries; index 0 is
             // never written here.
             for (j = 1; j <= 88; ++j) {
                 if (scoreBuffer[n++] == '\1')
-                    game.players[i].tingFlags[j] = true;
+                    game.players[i].huFanFlags[j] = true;
                 else
-                    game.players[i].tingFlags[j] = false;
+                    game.players[i].huFanFlags[j] = false;
             }
 
             for (k = 0; k <= 6; ++k) {
                 if (scoreBuffer[n++] == '\1')
-                    game.players[i].tingDoneFlags[k] = true;
+                    game.players[i].hunFanFlags[k] = true;
                 else
-                    game.players[i].tingDoneFlags[k] = false;
+                    game.players[i].hunFanFlags[k] = false;
             }
 
             Player p0 = game.players[i];
@@ -3668,13 +3668,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					if(huPlayer != null){
 						int count =0;
 						for (int i = 0; i <= 88; i++) {
-							if (huPlayer.tingFlags[i]) {
+							if (huPlayer.huFanFlags[i]) {
 								count++;
 							}
 						}
 						
 						for (int i = 0; i <= 8; i++) {
-							if (huPlayer.tingDoneFlags[i]) {
+							if (huPlayer.hunFanFlags[i]) {
 								count++;
 							}
 						}

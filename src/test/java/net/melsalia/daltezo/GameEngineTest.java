@@ -69,8 +69,8 @@ public class GameEngineTest extends TableDriver {
                 assertTrue(winner >= 0);
                 Player w = game.players[winner];
                 int sum = 0;
-                for (int i = 1; i <= 88; i++) if (w.tingFlags[i] || (i == 81 && w.m_nBuhua > 0)) sum += points(w, i);
-                for (int k = 0; k < 7; k++) if (w.tingDoneFlags[k]) sum += k == 0 ? 6 : k < 3 ? 4 : 2;
+                for (int i = 1; i <= 88; i++) if (w.huFanFlags[i] || (i == 81 && w.m_nBuhua > 0)) sum += points(w, i);
+                for (int k = 0; k < 7; k++) if (w.hunFanFlags[k]) sum += k == 0 ? 6 : k < 3 ? 4 : 2;
                 assertEquals(w.fan, sum);
                 assertTrue(w.flowerCount >= 1 && w.CardNum + 3 * w.gMjNum == 13);
                 int total = 0, full = 0, base = 0;
