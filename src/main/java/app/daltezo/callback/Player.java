@@ -94,7 +94,7 @@ public final class Player {
     public int CardNum;
 
     public boolean bHand;
-    public int roundCount = 0, seatIndex = 0;
+    public int twoTerminalChowsCount = 0, terminalPungCount = 0;
 
     public boolean bFinished = false;
     // seat occupied at the net table
@@ -172,9 +172,9 @@ public final class Player {
     public int m_nGangType[];
     public String hustring;
 
-    public int speedSlow = 0;
-    public int speedNormal = 0;
-    public int speedFast = 0;
+    public int mixedDoubleChowCount = 0;
+    public int shortStraightCount = 0;
+    public int pureDoubleChowCount = 0;
 
     public Tile HandMj, PlayedMj, humj;
     public final Tile[] shownMj;
@@ -192,7 +192,7 @@ public final class Player {
     public boolean bThinkDefaultColor;
 
     public boolean bhu;
-    public int gangpos, act, tingCount = 0;
+    public int gangpos, act, tileHogCount = 0;
     public boolean bgang;
     public int rainnum;
     public int raintype[];

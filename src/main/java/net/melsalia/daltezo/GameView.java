@@ -1355,19 +1355,19 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					if (i == 81) {
 						fanVal = player.m_nBuhua;
 					} else if (i == 69) {
-						fanVal = player.speedFast;
+						fanVal = player.pureDoubleChowCount;
 					} else if (i == 70) {
-						fanVal = player.speedSlow;
+						fanVal = player.mixedDoubleChowCount;
 					} else if (i == 71) {
-						fanVal = player.speedNormal;
+						fanVal = player.shortStraightCount;
 					} else if (i == 72) {
-						fanVal = player.roundCount;
+						fanVal = player.twoTerminalChowsCount;
 					} else if (i == 73) {
-						fanVal = player.seatIndex;
+						fanVal = player.terminalPungCount;
 					} else if (i == 64) {
-						// Scores two per tingCount, with a floor of 2. For example, 3 gives 6 and
+						// Scores two per tileHogCount, with a floor of 2. For example, 3 gives 6 and
 						// 0 gives 2.
-						fanVal = player.tingCount * 2;
+						fanVal = player.tileHogCount * 2;
 						if (fanVal == 0) {
 							fanVal = 2;
 						}
@@ -1539,12 +1539,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             }
 
             Player p0 = game.players[i];
-            p0.tingCount = scoreBuffer[n++];
-            p0.speedFast = scoreBuffer[n++];
-            p0.speedSlow = scoreBuffer[n++];
-            p0.speedNormal = scoreBuffer[n++];
-            p0.roundCount = scoreBuffer[n++];
-            p0.seatIndex = scoreBuffer[n++];
+            p0.tileHogCount = scoreBuffer[n++];
+            p0.pureDoubleChowCount = scoreBuffer[n++];
+            p0.mixedDoubleChowCount = scoreBuffer[n++];
+            p0.shortStraightCount = scoreBuffer[n++];
+            p0.twoTerminalChowsCount = scoreBuffer[n++];
+            p0.terminalPungCount = scoreBuffer[n++];
 
         }
         for (i = 0; i < 72; ++i) {

@@ -22,10 +22,10 @@ public class GameEngineTest extends TableDriver {
     static int points(Player p, int i) {
         int[] top = {7, 13, 15, 18, 27, 33, 38, 47, 54, 58, 68, 88};
         int[] val = {88, 64, 48, 32, 24, 16, 12, 8, 6, 4, 2, 1};
-        int[] counted = {p.speedFast, p.speedSlow, p.speedNormal, p.roundCount, p.seatIndex};
+        int[] counted = {p.pureDoubleChowCount, p.mixedDoubleChowCount, p.shortStraightCount, p.twoTerminalChowsCount, p.terminalPungCount};
         if (i == 81) return p.m_nBuhua;
         if (i >= 69 && i <= 73) return counted[i - 69];
-        if (i == 64) return Math.max(2, 2 * p.tingCount);
+        if (i == 64) return Math.max(2, 2 * p.tileHogCount);
         int k = 0;
         while (i > top[k]) k++;
         return val[k];
