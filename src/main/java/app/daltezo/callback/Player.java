@@ -104,7 +104,7 @@ public final class Player {
     public int SelectIndex;
 
     public int m_nBuhua = 0;
-    public int flowerCount = 0;
+    public int m_MaxGetMjNum = 0;
     public int m_nQuanFeng = 1, m_nMenFeng = 1;
 
     public static final int common = 1;

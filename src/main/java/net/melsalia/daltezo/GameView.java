@@ -1190,7 +1190,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					panelX + this.changePix_X_1280(900),
 					y, 0);
 			
-			if (player.flowerCount == 0) {
+			if (player.m_MaxGetMjNum == 0) {
 				for (int i = 0; i < player.gMjNum; i++) {
 					// Melds of up to three tiles lie flat. For a four-tile meld, x has already
 					// moved three widths, so x minus two widths puts the fourth tile over the
@@ -1253,7 +1253,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					x += this.changePix_X(3);
 				}
 
-				for (int i = 0; i < player.flowerCount; i++) {
+				for (int i = 0; i < player.m_MaxGetMjNum; i++) {
 					if (player.m_MaxGetMj[i].count <= 3) {
 						for (int j2 = 0; j2 < player.m_MaxGetMj[i].count; j2++) {
 							// Tiles flagged with chars value 1 get markBitmap drawn on top.
@@ -1734,9 +1734,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             p1.tempMj.suit = charBuffer[cp++];
             p1.humj.value = p1.tempMj.value;
             p1.humj.suit = p1.tempMj.suit;
-            p1.flowerCount = charBuffer[cp++];
+            p1.m_MaxGetMjNum = charBuffer[cp++];
 
-            for (j = 0; j < p1.flowerCount; ++j) {
+            for (j = 0; j < p1.m_MaxGetMjNum; ++j) {
                 p1.m_MaxGetMj[j].count = charBuffer[cp++];
                 p1.m_MaxGetMj[j].lastChar = charBuffer[cp++];
                 for (k = 0; k < 4; ++k) {

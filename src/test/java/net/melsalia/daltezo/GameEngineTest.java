@@ -72,7 +72,7 @@ public class GameEngineTest extends TableDriver {
                 for (int i = 1; i <= 88; i++) if (w.huFanFlags[i] || (i == 81 && w.m_nBuhua > 0)) sum += points(w, i);
                 for (int k = 0; k < 7; k++) if (w.hunFanFlags[k]) sum += k == 0 ? 6 : k < 3 ? 4 : 2;
                 assertEquals(w.fan, sum);
-                assertTrue(w.flowerCount >= 1 && w.CardNum + 3 * w.gMjNum == 13);
+                assertTrue(w.m_MaxGetMjNum >= 1 && w.CardNum + 3 * w.gMjNum == 13);
                 int total = 0, full = 0, base = 0;
                 for (int i = 0; i < 4; i++) {
                     Player p = game.players[i];
