@@ -96,7 +96,7 @@ public final class Player {
     public boolean bHand;
     public int twoTerminalChowsCount = 0, terminalPungCount = 0;
 
-    public boolean bFinished = false;
+    public boolean bReady = false;
     // seat occupied at the net table
     public boolean netActive = false;
     public int nColor = 0;

@@ -674,16 +674,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         Bitmap pbmp;
         int joyx,joyy;
 
-        // The cursor is shown for a seat only when that player has both soundOn and bFinished set,
+        // The cursor is shown for a seat only when that player has both netActive and bReady set,
         // and never while game.state is 1.
-        if (game.players[0].netActive && game.players[0].bFinished&&game.phase!=1) {
+        if (game.players[0].netActive && game.players[0].bReady&&game.phase!=1) {
             pbmp = cursorBitmap;
             joyx = LayoutUtil.centerOffset(pbmp, nWidth, 2);
             joyy = nHeight - cursorBitmap.getHeight() - mjheight - changePix_Y(10);
             JoyDraw(canvas, pbmp, joyx, joyy, null);
         }
 
-        if (game.players[1].netActive && game.players[1].bFinished&&game.phase!=1) {
+        if (game.players[1].netActive && game.players[1].bReady&&game.phase!=1) {
             pbmp = cursorBitmap;
             joyx = nWidth - cursorBitmap.getWidth() - changePix_X(85);
             joyy = changePix_Y(130);
@@ -692,14 +692,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             JoyDraw(canvas, pbmp, joyx, joyy+avatarBitmaps[1].getHeight(), null);
         }
 
-        if (game.players[2].netActive && game.players[2].bFinished&&game.phase!=1) {
+        if (game.players[2].netActive && game.players[2].bReady&&game.phase!=1) {
             pbmp = cursorBitmap;
             joyx = LayoutUtil.centerOffset(pbmp, nWidth, 2);
             joyy = changePix_Y(80);
             JoyDraw(canvas, pbmp, joyx, joyy, null);
         }
 
-        if (game.players[3].netActive && game.players[3].bFinished && game.phase!=1){
+        if (game.players[3].netActive && game.players[3].bReady && game.phase!=1){
             pbmp = cursorBitmap;
             joyx =cursorBitmap.getWidth()+changePix_X(50);
             joyy = changePix_Y(130);
@@ -991,7 +991,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					this.buttons.GetButton(5).Visibled = false;
 					return;
 				}
-			} else if (jGame.players[0].bFinished) {
+			} else if (jGame.players[0].bReady) {
 				return;
 			}
 			this.hostMode = true;
@@ -2512,7 +2512,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             if((game.phase==0 || game.phase==2) && !pp && autoMode)
             {
                 buttons.GetButton(11).Visibled = true;
-                if(game.players[0].bFinished == false)
+                if(game.players[0].bReady == false)
                     buttons.GetButton(5).Visibled = true;
             }
             if(hostMode || pp || !autoMode){
@@ -5487,9 +5487,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				this.game.players[seat].netActive = false;
 			pos++;
 			if (tmpgetinfo[pos] == '\001')
-				this.game.players[seat].bFinished = true;
+				this.game.players[seat].bReady = true;
 			else
-				this.game.players[seat].bFinished = false;
+				this.game.players[seat].bReady = false;
 			pos++;
 			if (tmpgetinfo[pos] == '\001')
 				this.engine.randomSeats[seat] = 6;
