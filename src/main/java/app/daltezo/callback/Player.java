@@ -165,7 +165,7 @@ public final class Player {
     public int nTimer = 0;
     public int nTimerMax = 1;
 
-    public boolean bRecorded = false;
+    public boolean m_bChi = false;
     public int m_nTingPai;
     public SlotBuffer m_MaxGetMj[];
     public int m_nUseTy[];

@@ -1713,9 +1713,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             else
                 p1.bWaitingAction = false;
             if (charBuffer[cp++] == '\1')
-                p1.bRecorded = true;
+                p1.m_bChi = true;
             else
-                p1.bRecorded = false;
+                p1.m_bChi = false;
             // Enabled flags have CardNum + 1 entries. The extra one at index CardNum belongs to
             // HandMj, as the CaiShen check below relies on.
             for (j = 0; j <= p1.CardNum; ++j) {
@@ -1865,7 +1865,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         // Chi choices appear only when player 0 can chi, button 3 is shown and button 6 is hidden.
         // Button 13 pairs v with v-2 and v-1, 14 with v-1 and v+1, and 15 with v+1 and v+2. The
         // value limits keep each neighbour within 1 to 9.
-        if (game.players[0].bRecorded && buttons.GetButton(3).Visibled &&
+        if (game.players[0].m_bChi && buttons.GetButton(3).Visibled &&
                 !buttons.GetButton(6).Visibled) {
             if (game.lastPlayedMj.value >= 3 && game.players[0].TheMjCount(game.lastPlayedMj.suit, game.lastPlayedMj.value - 2) >= 1 &&
                     game.players[0].TheMjCount(game.lastPlayedMj.suit, game.lastPlayedMj.value - 1) >= 1)
@@ -3037,7 +3037,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					}
 					engine.bannerShown = true;		
 					return false;	
-				}else if((game.players[0].bRecorded || game.players[0].bWaitingAction) && 
+				}else if((game.players[0].m_bChi || game.players[0].bWaitingAction) && 
 						!game.players[0].bting && game.phase != 2){
 					
 					game.players[0].SelectIndex = GetChoose((int)event.getX(),(int)event.getY());
@@ -3076,7 +3076,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						engine.bannerShown = true;
 						
 						return false;
-					}else if (game.players[0].bRecorded) {
+					}else if (game.players[0].m_bChi) {
 						TLog.v("onTouchEvent", "m_bChi access");
 						if (engine.gameStarted) {
 							if (engine.chimj(game.players[0].SelectIndex) == 1) {// 是吃牌,发送吃牌消息
@@ -3460,7 +3460,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					if(k == 6){
 						// chicount: exactly 1 sends code 5 at once, 0 sends code 0. More than 1
 						// returns without sending and waits for the tile pick handled in the
-						// bRecorded branch of ACTION_DOWN.
+						// m_bChi branch of ACTION_DOWN.
 						int nchoose = engine.chicount();
 						if(nchoose == 1){
 							message[3] = 5;

@@ -45,7 +45,7 @@ public class GameEngineTest extends TableDriver {
         char v = game.lastPlayedMj.value, s = game.lastPlayedMj.suit;
         engine.chooseaction(new char[]{(char) (pung ? 0 : 6)});
         view.GetGameInfo();
-        if (me().bRecorded) {
+        if (me().m_bChi) {
             assertTrue(view.buttons.GetButton(13).Visibled || view.buttons.GetButton(14).Visibled || view.buttons.GetButton(15).Visibled);
             int b = view.buttons.GetButton(13).Visibled ? -2 : view.buttons.GetButton(14).Visibled ? -1 : 1;
             engine.chooseaction(new char[]{6, 1, (char) me().GetMjIdx(s, v + b)});

@@ -228,7 +228,7 @@ public class NetTest {
         app.daltezo.callback.Player me = v.game.players[0];
         if (v.game.phase != 1) return "";
         for (int k = 13; k <= 15; k++)
-            if (me.bRecorded && v.buttons.GetButton(k).Visibled) { tap(v.buttons.GetButton(k)); return "chi run"; }
+            if (me.m_bChi && v.buttons.GetButton(k).Visibled) { tap(v.buttons.GetButton(k)); return "chi run"; }
         if (me.bWaitingAction) {
             for (int i = 0; i <= me.CardNum; i++)
                 if (me.m_bEnabled[i] && tileX(i) > 0) { play.steps("tap " + tileX(i) + " 670"); return "kong tile"; }

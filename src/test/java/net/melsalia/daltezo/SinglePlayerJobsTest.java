@@ -128,7 +128,7 @@ public class SinglePlayerJobsTest extends TableDriver {
         assertTrue(!offered() && me().CardNum == n && me().gMjNum == melds);
 
         // a chow with several runs: the run buttons pick one
-        for (int d = 0; !me().bRecorded; d++) {
+        for (int d = 0; !me().m_bChi; d++) {
             assertTrue(d < 40 && playUntil(() -> offered() && shown(6), 10, 0));
             press(6);
         }
