@@ -1256,8 +1256,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				for (int i = 0; i < player.m_MaxGetMjNum; i++) {
 					if (player.m_MaxGetMj[i].count <= 3) {
 						for (int j2 = 0; j2 < player.m_MaxGetMj[i].count; j2++) {
-							// Tiles flagged with chars value 1 get markBitmap drawn on top.
-							if (player.m_MaxGetMj[i].chars[j2] == 1) {
+							// Tiles flagged with tileFlags value 1 get markBitmap drawn on top.
+							if (player.m_MaxGetMj[i].tileFlags[j2] == 1) {
 								DrawCCMj(canvas,
 										player.m_MaxGetMj[i].slots[j2],
 										x, y, 0);
@@ -1273,7 +1273,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						}
 					} else {
 						for (int j2 = 0; j2 < 3; j2++) {
-							if (player.m_MaxGetMj[i].chars[j2] != 1) {
+							if (player.m_MaxGetMj[i].tileFlags[j2] != 1) {
 								DrawCCMj(canvas,
 										player.m_MaxGetMj[i].slots[j2],
 										x, y, 0);
@@ -1285,7 +1285,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 							}
 							x += this.bottomSeat.getWidth();
 						}
-						if (player.m_MaxGetMj[i].chars[3] == 1) {
+						if (player.m_MaxGetMj[i].tileFlags[3] == 1) {
 							DrawCCMj(canvas,
 									player.m_MaxGetMj[i].slots[3],
 									x - this.bottomSeat.getWidth()
@@ -1598,13 +1598,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             p1.gMjNum = charBuffer[cp++];
             for (j = 0; j < p1.gMjNum; ++j) {
                 p1.gMj[j].count = charBuffer[cp++];
-                p1.gMj[j].lastChar = charBuffer[cp++];
+                p1.gMj[j].meldKind = charBuffer[cp++];
                 // Each meld takes 26 slots: type and kind, five per tile for four tiles, then gang
                 // type, source position and the claimed tile.
                 for (k = 0; k < 4; ++k) {
                     p1.gMj[j].slots[k].value = charBuffer[cp++];
                     p1.gMj[j].slots[k].suit = charBuffer[cp++];
-                    p1.gMj[j].chars[k] = charBuffer[cp++];
+                    p1.gMj[j].tileFlags[k] = charBuffer[cp++];
                     p1.gMj[j].otherSlots[k].value = charBuffer[cp++];
                     p1.gMj[j].otherSlots[k].suit = charBuffer[cp++];
                 }
@@ -1667,7 +1667,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                         // For meld kind 2 the position becomes the index, among the first three
                         // tiles, of the first tile equal to gMjMing. If none matches, the loop
                         // leaves k at 3 and the seat position is stored instead.
-                        if (p1.gMj[j].lastChar == 2) {
+                        if (p1.gMj[j].meldKind == 2) {
                             for (k = 0; k < 3; ++k) {
                                 if (p1.gMjMing[j].value == p1.gMj[j].slots[k].value &&
                                         p1.gMjMing[j].suit == p1.gMj[j].slots[k].suit) {
@@ -1738,11 +1738,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
             for (j = 0; j < p1.m_MaxGetMjNum; ++j) {
                 p1.m_MaxGetMj[j].count = charBuffer[cp++];
-                p1.m_MaxGetMj[j].lastChar = charBuffer[cp++];
+                p1.m_MaxGetMj[j].meldKind = charBuffer[cp++];
                 for (k = 0; k < 4; ++k) {
                     p1.m_MaxGetMj[j].slots[k].value = charBuffer[cp++];
                     p1.m_MaxGetMj[j].slots[k].suit = charBuffer[cp++];
-                    p1.m_MaxGetMj[j].chars[k] = charBuffer[cp++];
+                    p1.m_MaxGetMj[j].tileFlags[k] = charBuffer[cp++];
                     p1.m_MaxGetMj[j].otherSlots[k].value = charBuffer[cp++];
                     p1.m_MaxGetMj[j].otherSlots[k].suit = charBuffer[cp++];
                 }

@@ -52,7 +52,7 @@ public class GameEngineTest extends TableDriver {
             view.GetGameInfo();
         }
         assertEquals(melds + 1, me().gMjNum);
-        assertEquals(pung ? 1 : 2, me().gMj[melds].lastChar);
+        assertEquals(pung ? 1 : 2, me().gMj[melds].meldKind);
         assertTrue(me().gMjMing[melds].value == v && me().gMjMing[melds].suit == s);
         assertFalse(game.players[from].bDrawPlay);
         assertTrue(myTurn());

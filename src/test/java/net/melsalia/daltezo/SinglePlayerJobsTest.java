@@ -137,7 +137,7 @@ public class SinglePlayerJobsTest extends TableDriver {
         int run = shown(13) ? 13 : 14, melds2 = me().gMjNum;
         press(run);
         assertEquals(melds2 + 1, me().gMjNum);
-        assertEquals(2, me().gMj[melds2].lastChar);
+        assertEquals(2, me().gMj[melds2].meldKind);
         assertEquals(v + (run == 13 ? -2 : -1), me().gMj[melds2].slots[0].value);
         assertTrue(myTurn() && !shown(13) && !shown(14) && !shown(15));
 
@@ -147,7 +147,7 @@ public class SinglePlayerJobsTest extends TableDriver {
         melds = me().gMjNum;
         press(0);
         assertEquals(melds + 1, me().gMjNum);
-        assertTrue(me().gMj[melds].lastChar == 1 && me().gMj[melds].slots[2].value == v && myTurn());
+        assertTrue(me().gMj[melds].meldKind == 1 && me().gMj[melds].slots[2].value == v && myTurn());
 
         // ready: only the tiles that keep a ready hand may go, and the hand is then declared
         assertTrue(playUntil(() -> myTurn() && shown(3) && view.buttons.GetButton(3).Enabled, 40, 2));
