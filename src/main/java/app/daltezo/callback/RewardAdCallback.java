@@ -47,10 +47,10 @@ public final class RewardAdCallback extends FullScreenContentCallback {
         // RewardEarnedListener sets this flag when the ad was watched through. It is read here, and
         // loadRewardedAd at the end clears it.
         boolean granted = activity.engine.isSyncing;
-        int m_nPrizeType = activity.engine.m_nPrizeType;
+        int prizeType = activity.engine.m_nPrizeType;
         // Types 2 and 3 are item uses: the result goes to the UI handler as message 111. Every
         // other type is a reward claim shown through ShowMessage.
-        if (m_nPrizeType == 2 || m_nPrizeType == 3) {
+        if (prizeType == 2 || prizeType == 3) {
             Message msg = Message.obtain();
             msg.what = 111;
             if (granted) {
@@ -59,18 +59,18 @@ public final class RewardAdCallback extends FullScreenContentCallback {
                 // The game view is touched only while it is shown and non-null. startbyitem gets
                 // the prize type on success and 0 on failure.
                 if (activity.engine.inGame) {
-                    GameView gvgame = activity.engine.gameView;
-                    if (gvgame != null) {
-                        gvgame.startbyitem(activity.engine.m_nPrizeType);
+                    GameView gameView = activity.engine.gameView;
+                    if (gameView != null) {
+                        gameView.startbyitem(activity.engine.m_nPrizeType);
                     }
                 }
             } else {
                 msg.obj = "使用道具失敗，需要觀看完畢視頻才能夠使用。";
                 activity.engine.uiHandler.sendMessage(msg);
                 if (activity.engine.inGame) {
-                    GameView gvgame = activity.engine.gameView;
-                    if (gvgame != null) {
-                        gvgame.startbyitem(0);
+                    GameView gameView = activity.engine.gameView;
+                    if (gameView != null) {
+                        gameView.startbyitem(0);
                     }
 
                 }
@@ -106,16 +106,16 @@ public final class RewardAdCallback extends FullScreenContentCallback {
         // A failure to show counts as not granted without reading isSyncing. It uses the same
         // messages as the failure branches on dismissal.
         activity.rewardedAd = null;
-        int m_nPrizeType = activity.engine.m_nPrizeType;
-        if (m_nPrizeType == 2 || m_nPrizeType == 3) {
+        int prizeType = activity.engine.m_nPrizeType;
+        if (prizeType == 2 || prizeType == 3) {
             Message msg = Message.obtain();
             msg.what = 111;
             msg.obj = "使用道具失敗，需要觀看完畢視頻才能夠使用。";
             activity.engine.uiHandler.sendMessage(msg);
             if (activity.engine.inGame) {
-                GameView gvgame = activity.engine.gameView;
-                if (gvgame != null) {
-                    gvgame.startbyitem(0);
+                GameView gameView = activity.engine.gameView;
+                if (gameView != null) {
+                    gameView.startbyitem(0);
                 }
 
             }
