@@ -53,8 +53,8 @@ public final class SocketReceiveRunnable implements Runnable {
                             engine.isQuitting = true;
 
                             int[] maxonline = new int[20];
-                            for (int i3 = 0; i3 < 20; i3++)
-                                maxonline[i3] = 0;
+                            for (int zz = 0; zz < 20; zz++)
+                                maxonline[zz] = 0;
                             engine.getonline(maxonline);
                             engine.loginAttempt = maxonline[0];
                             for (int zz = 0; zz < engine.loginState && zz + 1 < maxonline.length
@@ -118,10 +118,10 @@ public final class SocketReceiveRunnable implements Runnable {
                         case 'u':
                             engine.reconnecting = false;
                             engine.errorMessage = "你的游戏币不足！";
-                            Message msg1 = Message.obtain();
-                            msg1.what = 103;
-                            msg1.obj = engine.errorMessage;
-                            engine.uiHandler.sendMessage(msg1);
+                            Message coinsMsg = Message.obtain();
+                            coinsMsg.what = 103;
+                            coinsMsg.obj = engine.errorMessage;
+                            engine.uiHandler.sendMessage(coinsMsg);
 
                             break;
                         case 'g':
@@ -156,17 +156,17 @@ public final class SocketReceiveRunnable implements Runnable {
                             engine.errorMessage = engine.getmessage();
                             TLog.v("123", engine.errorMessage);
 
-                            Message msgz = Message.obtain();
-                            msgz.what = 103;
-                            msgz.obj = engine.errorMessage;
-                            engine.uiHandler.sendMessage(msgz);
+                            Message sitMsg = Message.obtain();
+                            sitMsg.what = 103;
+                            sitMsg.obj = engine.errorMessage;
+                            engine.uiHandler.sendMessage(sitMsg);
                             break;
                         case 'd'://103消息
-                            Message msg3 = Message.obtain();
-                            msg3.what = 103;
-                            msg3.obj = engine.getmessage();
+                            Message noticeMsg = Message.obtain();
+                            noticeMsg.what = 103;
+                            noticeMsg.obj = engine.getmessage();
                             TLog.v("123", "=103时 msg.obj=" + engine.getmessage());
-                            engine.uiHandler.sendMessage(msg3);
+                            engine.uiHandler.sendMessage(noticeMsg);
                             break;
 
                         case '~':
@@ -178,8 +178,8 @@ public final class SocketReceiveRunnable implements Runnable {
                             engine.inited = true;
                             engine.viewReady = true;
                             engine.logincount = code[107];
-                            for (int ii1 = 0; ii1 < 7; ii1++) {
-                                engine.nPrize[ii1] = 100 * code[108 + ii1];
+                            for (int day = 0; day < 7; day++) {
+                                engine.nPrize[day] = 100 * code[108 + day];
                             }
                             engine.showprize = true;
                             engine.uiHandler.sendEmptyMessage(4);
@@ -261,18 +261,18 @@ public final class SocketReceiveRunnable implements Runnable {
                                 default:
                                     engine.errorMessage = "您已经成功领取每日登录奖励，连续登录，奖励更多哟.\n明日登录，领取"
                                             + ((engine.logincount >= 7) ? engine.nPrize[6] : engine.nPrize[engine.logincount]) + "游戏币奖励!";
-                                    Message msg10 = Message.obtain();
-                                    msg10.what = 103;
-                                    msg10.obj = engine.errorMessage;
-                                    engine.uiHandler.sendMessage(msg10);
+                                    Message prizeMsg = Message.obtain();
+                                    prizeMsg.what = 103;
+                                    prizeMsg.obj = engine.errorMessage;
+                                    engine.uiHandler.sendMessage(prizeMsg);
                                     engine.logincount = 0;
                                     continue;
                             }
 
-                            Message msg10 = Message.obtain();
-                            msg10.what = 103;
-                            msg10.obj = engine.errorMessage;
-                            engine.uiHandler.sendMessage(msg10);
+                            Message prizeMsg = Message.obtain();
+                            prizeMsg.what = 103;
+                            prizeMsg.obj = engine.errorMessage;
+                            engine.uiHandler.sendMessage(prizeMsg);
                             break;
 
                         case 19:
@@ -310,10 +310,10 @@ public final class SocketReceiveRunnable implements Runnable {
         if (engine.waitingForReady && engine.viewReady) {
             engine.errorMessage = "与游戏服务器连接断开。";
 
-            Message msgs = Message.obtain();
-            msgs.what = 103;
-            msgs.obj = engine.errorMessage;
-            engine.uiHandler.sendMessage(msgs);
+            Message lostMsg = Message.obtain();
+            lostMsg.what = 103;
+            lostMsg.obj = engine.errorMessage;
+            engine.uiHandler.sendMessage(lostMsg);
 
             engine.uiHandler.sendEmptyMessage(1);
         }
