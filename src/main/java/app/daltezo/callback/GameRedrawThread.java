@@ -73,7 +73,7 @@ public final class GameRedrawThread extends Thread {
                 }
             }
             try {
-                // While animEnabled is set, a pass waits 10 ms instead of delayMs (100 ms).
+                // During the deal animation (m_bFapaiAni) a pass waits 10 ms instead of delayMs.
                 if (gameView.game.m_bFapaiAni) {
                     Thread.sleep(10);
                 } else {

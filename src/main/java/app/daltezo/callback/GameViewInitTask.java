@@ -32,7 +32,7 @@ public final class GameViewInitTask implements Runnable {
                 = view.game.players[3].score
                 = 10000;
             view.engine.newgame(view.context.getPackageName().toCharArray());
-            // The player id is 10 chars: the first 4 come from Rand and the rest stay zero.
+            // The player id is 10 chars: the first 4 come from randomSeats and the rest stay zero.
             char[] pid = new char[4 + 6];
             for (int i = 0; i < 4; i++) pid[i] = (char) view.engine.randomSeats[i];
             view.engine.setplayerid(pid);
@@ -40,7 +40,7 @@ public final class GameViewInitTask implements Runnable {
                 view.GetGameInfo();
             } else {
                 // The saved game is loaded only when haverec() reports 1. Each seat's flag is then
-                // restored from its bting, and Rand is refilled from the id read into buffer.
+                // restored from its bting, and randomSeats is refilled from charBuffer.
                 if (view.engine.haverec() == 1) {
                     view.engine.loadgame();
                     view.GetGameInfo();

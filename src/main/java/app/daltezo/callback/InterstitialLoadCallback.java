@@ -20,7 +20,7 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
 
     @Override
     public void onAdLoaded(@NonNull InterstitialAd ad) {
-        // adLoadState is 1 after a successful load and 2 after a failure.
+        // interstitialStatus is 1 after a successful load and 2 after a failure.
         activity.interstitialStatus = 1;
         activity.interstitialAd = ad;
         Log.v("123", "onAdLoaded");
