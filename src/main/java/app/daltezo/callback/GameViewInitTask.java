@@ -48,7 +48,7 @@ public final class GameViewInitTask implements Runnable {
                         view.playerFlags[i] = view.game.players[i].bting;
                     }
                     view.engine.getplayerid(view.charBuffer);
-                    for (int i = 0; i < 4; i++) view.engine.randomSeats[i] = view.engine.randomSeats[i] = view.charBuffer[i];
+                    for (int i = 0; i < 4; i++) view.engine.randomSeats[i] = view.charBuffer[i];
                 }
             }
         }
