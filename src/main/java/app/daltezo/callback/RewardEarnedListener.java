@@ -28,8 +28,6 @@ public final class RewardEarnedListener implements OnUserEarnedRewardListener {
     public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
         Log.d("TAG", "The user earned the reward.");
         // The grant size comes from engine.maxRetry, not from the RewardItem.
-        rewardItem.getAmount();
-        rewardItem.getType();
         // This is set for every prize type. RewardAdCallback reads it when the ad is dismissed.
         showAdTask.activity.engine.isSyncing = true;   // See Also {@link RewardAdCallback}
         int prize = showAdTask.activity.engine.m_nPrizeType;
