@@ -14,8 +14,8 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
 
     public final DaltezoActivity activity;
 
-    public InterstitialLoadCallback(DaltezoActivity activityCallback) {
-        activity = activityCallback;
+    public InterstitialLoadCallback(DaltezoActivity activity) {
+        this.activity = activity;
     }
 
     @Override
