@@ -14,13 +14,13 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
 
     public final DaltezoActivity activity;
 
-    public InterstitialLoadCallback(DaltezoActivity activityCallback) {
-        activity = activityCallback;
+    public InterstitialLoadCallback(DaltezoActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onAdLoaded(@NonNull InterstitialAd ad) {
-        // adLoadState is 1 after a successful load and 2 after a failure.
+        // interstitialStatus is 1 after a successful load and 2 after a failure.
         activity.interstitialStatus = 1;
         activity.interstitialAd = ad;
         Log.v("123", "onAdLoaded");

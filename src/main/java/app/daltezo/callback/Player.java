@@ -66,8 +66,8 @@ public final class Player {
         InitBeforeNewPlay();
         m_bWantBig = true;
         userid = 0;
-        tingFlags = new boolean[90];
-        tingDoneFlags = new boolean[10];
+        huFanFlags = new boolean[90];
+        hunFanFlags = new boolean[10];
         mHandGang = new Tile(0);
         hustring = "";
         tempMj = new Tile(0);
@@ -94,9 +94,9 @@ public final class Player {
     public int CardNum;
 
     public boolean bHand;
-    public int roundCount = 0, seatIndex = 0;
+    public int twoTerminalChowsCount = 0, terminalPungCount = 0;
 
-    public boolean bFinished = false;
+    public boolean bReady = false;
     // seat occupied at the net table
     public boolean netActive = false;
     public int nColor = 0;
@@ -104,7 +104,7 @@ public final class Player {
     public int SelectIndex;
 
     public int m_nBuhua = 0;
-    public int flowerCount = 0;
+    public int m_MaxGetMjNum = 0;
     public int m_nQuanFeng = 1, m_nMenFeng = 1;
 
     public static final int common = 1;
@@ -165,16 +165,16 @@ public final class Player {
     public int nTimer = 0;
     public int nTimerMax = 1;
 
-    public boolean bRecorded = false;
+    public boolean m_bChi = false;
     public int m_nTingPai;
     public SlotBuffer m_MaxGetMj[];
     public int m_nUseTy[];
     public int m_nGangType[];
     public String hustring;
 
-    public int speedSlow = 0;
-    public int speedNormal = 0;
-    public int speedFast = 0;
+    public int mixedDoubleChowCount = 0;
+    public int shortStraightCount = 0;
+    public int pureDoubleChowCount = 0;
 
     public Tile HandMj, PlayedMj, humj;
     public final Tile[] shownMj;
@@ -192,7 +192,7 @@ public final class Player {
     public boolean bThinkDefaultColor;
 
     public boolean bhu;
-    public int gangpos, act, tingCount = 0;
+    public int gangpos, act, tileHogCount = 0;
     public boolean bgang;
     public int rainnum;
     public int raintype[];
@@ -202,8 +202,8 @@ public final class Player {
     public char m_chSameColor;
     public int m_nHandTurn;
 
-    public final boolean[] tingFlags;
-    public final boolean[] tingDoneFlags;
+    public final boolean[] huFanFlags;
+    public final boolean[] hunFanFlags;
     public Tile mHandGang;
     public String name = "";
 

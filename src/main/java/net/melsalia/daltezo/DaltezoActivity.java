@@ -33,20 +33,20 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.melsalia.utils.TLog;
 
-import app.daltezo.callback.SetBannerVisibleRunnable;
+import app.daltezo.callback.AdViewVisibilityRunnable;
 import app.daltezo.callback.AdInitListener;
-import app.daltezo.callback.SetBannerVisibleRunnable2;
+import app.daltezo.callback.BannerVisibilityRunnable;
 import callback.BottomBannerAdListener;
 import app.daltezo.callback.DismissClickListener;
 import app.daltezo.callback.ExitConfirmListener;
-import app.daltezo.callback.NoOpClickListener2;
+import app.daltezo.callback.ChineseInfoOkListener;
 import app.daltezo.callback.IgnoreClickListener;
-import app.daltezo.callback.ExitConfirmListener2;
-import app.daltezo.callback.NoOpClickListener4;
+import app.daltezo.callback.EnglishExitConfirmListener;
+import app.daltezo.callback.EnglishInfoOkListener;
 import app.daltezo.callback.GameMessageHandler;
 import app.daltezo.callback.InterstitialLoadCallback;
 import app.daltezo.callback.MainHandler;
-import app.daltezo.callback.NoOpClickListener6;
+import app.daltezo.callback.OptionCancelListener;
 import app.daltezo.callback.SettingsSaveListener;
 import callback.ReadNewsRunnable;
 import callback.ReloadBannerRunnable;
@@ -215,13 +215,13 @@ public class DaltezoActivity extends Activity {
                     .setIcon(R.drawable.icon)
                     .setTitle("Info")
                     .setMessage(str)
-                    .setPositiveButton("OK", new NoOpClickListener4());
+                    .setPositiveButton("OK", new EnglishInfoOkListener());
         } else {
             builder = new AlertDialog.Builder(this)
                     .setIcon(R.drawable.icon)
                     .setTitle("信息")
                     .setMessage(str)
-                    .setPositiveButton("确定", new NoOpClickListener2());
+                    .setPositiveButton("确定", new ChineseInfoOkListener());
         }
         builder.show();
     }
@@ -247,7 +247,7 @@ public class DaltezoActivity extends Activity {
         Dialog dialog = new AlertDialog.Builder(this)
                 .setView(view)
                 .setPositiveButton(strConfirm, new SettingsSaveListener(this, view))
-                .setNeutralButton(strCancel, new NoOpClickListener6())
+                .setNeutralButton(strCancel, new OptionCancelListener())
                 .create();
         // 游戏速度
         RadioGroup speedGroup = (RadioGroup) view.findViewById(2131165272);
@@ -397,14 +397,14 @@ public class DaltezoActivity extends Activity {
     public void setAdViewVisibility(boolean bshow)
     {
         if (adView == null) return;
-        new Handler(Looper.getMainLooper()).post(new SetBannerVisibleRunnable(this,bshow));
+        new Handler(Looper.getMainLooper()).post(new AdViewVisibilityRunnable(this,bshow));
         Log.v("1234","setAdViewVisibility: "+bshow);
     }
 
     public void setBannerVisibility(boolean bshow)
     {
         if (bannerView == null) return;
-        new Handler(Looper.getMainLooper()).post(new SetBannerVisibleRunnable2(this,bshow));
+        new Handler(Looper.getMainLooper()).post(new BannerVisibilityRunnable(this,bshow));
     }
 
 
@@ -423,7 +423,7 @@ public class DaltezoActivity extends Activity {
                     .setTitle("Chinese Mahjong")
                     .setMessage("Exit game?")
                     .setNegativeButton("cancel", new IgnoreClickListener())
-                    .setPositiveButton("confirm", new ExitConfirmListener2(this));
+                    .setPositiveButton("confirm", new EnglishExitConfirmListener(this));
         }
         else {
             builder =  new AlertDialog.Builder(this)

@@ -33,9 +33,9 @@ import com.melsalia.utils.TLog;
 import app.daltezo.callback.ButtonHideClickListener;
 import app.daltezo.callback.NameInputListener;
 import app.daltezo.callback.NoOpClickListener;
-import app.daltezo.callback.NoOpClickListener22;
-import app.daltezo.callback.NoOpClickListener5;
-import app.daltezo.callback.NoOpClickListener7;
+import app.daltezo.callback.PrizeUseCancelListener;
+import app.daltezo.callback.NameCancelListener;
+import app.daltezo.callback.LeaveGameCancelListener;
 import app.daltezo.callback.PrizeTypeOneClickListener;
 import app.daltezo.callback.PrizeTypeThreeClickListener;
 import app.daltezo.callback.SaveGameClickListener;
@@ -674,16 +674,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         Bitmap pbmp;
         int joyx,joyy;
 
-        // The cursor is shown for a seat only when that player has both soundOn and bFinished set,
+        // The cursor is shown for a seat only when that player has both netActive and bReady set,
         // and never while game.state is 1.
-        if (game.players[0].netActive && game.players[0].bFinished&&game.phase!=1) {
+        if (game.players[0].netActive && game.players[0].bReady&&game.phase!=1) {
             pbmp = cursorBitmap;
             joyx = LayoutUtil.centerOffset(pbmp, nWidth, 2);
             joyy = nHeight - cursorBitmap.getHeight() - mjheight - changePix_Y(10);
             JoyDraw(canvas, pbmp, joyx, joyy, null);
         }
 
-        if (game.players[1].netActive && game.players[1].bFinished&&game.phase!=1) {
+        if (game.players[1].netActive && game.players[1].bReady&&game.phase!=1) {
             pbmp = cursorBitmap;
             joyx = nWidth - cursorBitmap.getWidth() - changePix_X(85);
             joyy = changePix_Y(130);
@@ -692,14 +692,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             JoyDraw(canvas, pbmp, joyx, joyy+avatarBitmaps[1].getHeight(), null);
         }
 
-        if (game.players[2].netActive && game.players[2].bFinished&&game.phase!=1) {
+        if (game.players[2].netActive && game.players[2].bReady&&game.phase!=1) {
             pbmp = cursorBitmap;
             joyx = LayoutUtil.centerOffset(pbmp, nWidth, 2);
             joyy = changePix_Y(80);
             JoyDraw(canvas, pbmp, joyx, joyy, null);
         }
 
-        if (game.players[3].netActive && game.players[3].bFinished && game.phase!=1){
+        if (game.players[3].netActive && game.players[3].bReady && game.phase!=1){
             pbmp = cursorBitmap;
             joyx =cursorBitmap.getWidth()+changePix_X(50);
             joyy = changePix_Y(130);
@@ -991,7 +991,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					this.buttons.GetButton(5).Visibled = false;
 					return;
 				}
-			} else if (jGame.players[0].bFinished) {
+			} else if (jGame.players[0].bReady) {
 				return;
 			}
 			this.hostMode = true;
@@ -1190,7 +1190,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					panelX + this.changePix_X_1280(900),
 					y, 0);
 			
-			if (player.flowerCount == 0) {
+			if (player.m_MaxGetMjNum == 0) {
 				for (int i = 0; i < player.gMjNum; i++) {
 					// Melds of up to three tiles lie flat. For a four-tile meld, x has already
 					// moved three widths, so x minus two widths puts the fourth tile over the
@@ -1253,11 +1253,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					x += this.changePix_X(3);
 				}
 
-				for (int i = 0; i < player.flowerCount; i++) {
+				for (int i = 0; i < player.m_MaxGetMjNum; i++) {
 					if (player.m_MaxGetMj[i].count <= 3) {
 						for (int j2 = 0; j2 < player.m_MaxGetMj[i].count; j2++) {
-							// Tiles flagged with chars value 1 get markBitmap drawn on top.
-							if (player.m_MaxGetMj[i].chars[j2] == 1) {
+							// Tiles flagged with tileFlags value 1 get markBitmap drawn on top.
+							if (player.m_MaxGetMj[i].tileFlags[j2] == 1) {
 								DrawCCMj(canvas,
 										player.m_MaxGetMj[i].slots[j2],
 										x, y, 0);
@@ -1273,7 +1273,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						}
 					} else {
 						for (int j2 = 0; j2 < 3; j2++) {
-							if (player.m_MaxGetMj[i].chars[j2] != 1) {
+							if (player.m_MaxGetMj[i].tileFlags[j2] != 1) {
 								DrawCCMj(canvas,
 										player.m_MaxGetMj[i].slots[j2],
 										x, y, 0);
@@ -1285,7 +1285,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 							}
 							x += this.bottomSeat.getWidth();
 						}
-						if (player.m_MaxGetMj[i].chars[3] == 1) {
+						if (player.m_MaxGetMj[i].tileFlags[3] == 1) {
 							DrawCCMj(canvas,
 									player.m_MaxGetMj[i].slots[3],
 									x - this.bottomSeat.getWidth()
@@ -1311,14 +1311,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 			// A nonzero m_nBuhua forces entry 81 into the list, with the count as its value.
 			if (player.m_nBuhua > 0)
-				player.tingFlags[81] = true;
-			// Counts only the entries from tingFlags; the hun entries are not counted. The count
+				player.huFanFlags[81] = true;
+			// Counts only the entries from huFanFlags; the hun entries are not counted. The count
 			// later picks the smaller font once it passes 12.
 			fanTypeCount = 0;
 			this.changePix_Y(196);
 			String jingBaoName = "";
 			for (int i = 1; i <= 88; i++) {
-				if (player.tingFlags[i]) {
+				if (player.huFanFlags[i]) {
 					this.fanTypeCount++;
 					String fanName = FanName[i];
 					int fanVal = 0;
@@ -1355,19 +1355,19 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					if (i == 81) {
 						fanVal = player.m_nBuhua;
 					} else if (i == 69) {
-						fanVal = player.speedFast;
+						fanVal = player.pureDoubleChowCount;
 					} else if (i == 70) {
-						fanVal = player.speedSlow;
+						fanVal = player.mixedDoubleChowCount;
 					} else if (i == 71) {
-						fanVal = player.speedNormal;
+						fanVal = player.shortStraightCount;
 					} else if (i == 72) {
-						fanVal = player.roundCount;
+						fanVal = player.twoTerminalChowsCount;
 					} else if (i == 73) {
-						fanVal = player.seatIndex;
+						fanVal = player.terminalPungCount;
 					} else if (i == 64) {
-						// Scores two per tingCount, with a floor of 2. For example, 3 gives 6 and
+						// Scores two per tileHogCount, with a floor of 2. For example, 3 gives 6 and
 						// 0 gives 2.
-						fanVal = player.tingCount * 2;
+						fanVal = player.tileHogCount * 2;
 						if (fanVal == 0) {
 							fanVal = 2;
 						}
@@ -1384,7 +1384,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			
 			// hun
 			for (int hunCard = 0; hunCard <= 6; hunCard++) {
-				if (player.tingDoneFlags[hunCard]) {
+				if (player.hunFanFlags[hunCard]) {
 					String fanName = HunFanName[hunCard + 1];
 					int fanVal;
 					if (hunCard == 0) {
@@ -1522,29 +1522,29 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             game.players[i].fan = scoreBuffer[n++];
             game.players[i].score = scoreBuffer[n++];
 
-            // Fan flags are indexed 1 to 88, so fanFlags needs at least 89 entries; index 0 is
+            // Fan flags are indexed 1 to 88, so huFanFlags needs at least 89 entries; index 0 is
             // never written here.
             for (j = 1; j <= 88; ++j) {
                 if (scoreBuffer[n++] == '\1')
-                    game.players[i].tingFlags[j] = true;
+                    game.players[i].huFanFlags[j] = true;
                 else
-                    game.players[i].tingFlags[j] = false;
+                    game.players[i].huFanFlags[j] = false;
             }
 
             for (k = 0; k <= 6; ++k) {
                 if (scoreBuffer[n++] == '\1')
-                    game.players[i].tingDoneFlags[k] = true;
+                    game.players[i].hunFanFlags[k] = true;
                 else
-                    game.players[i].tingDoneFlags[k] = false;
+                    game.players[i].hunFanFlags[k] = false;
             }
 
             Player p0 = game.players[i];
-            p0.tingCount = scoreBuffer[n++];
-            p0.speedFast = scoreBuffer[n++];
-            p0.speedSlow = scoreBuffer[n++];
-            p0.speedNormal = scoreBuffer[n++];
-            p0.roundCount = scoreBuffer[n++];
-            p0.seatIndex = scoreBuffer[n++];
+            p0.tileHogCount = scoreBuffer[n++];
+            p0.pureDoubleChowCount = scoreBuffer[n++];
+            p0.mixedDoubleChowCount = scoreBuffer[n++];
+            p0.shortStraightCount = scoreBuffer[n++];
+            p0.twoTerminalChowsCount = scoreBuffer[n++];
+            p0.terminalPungCount = scoreBuffer[n++];
 
         }
         for (i = 0; i < 72; ++i) {
@@ -1598,13 +1598,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             p1.gMjNum = charBuffer[cp++];
             for (j = 0; j < p1.gMjNum; ++j) {
                 p1.gMj[j].count = charBuffer[cp++];
-                p1.gMj[j].lastChar = charBuffer[cp++];
+                p1.gMj[j].meldKind = charBuffer[cp++];
                 // Each meld takes 26 slots: type and kind, five per tile for four tiles, then gang
                 // type, source position and the claimed tile.
                 for (k = 0; k < 4; ++k) {
                     p1.gMj[j].slots[k].value = charBuffer[cp++];
                     p1.gMj[j].slots[k].suit = charBuffer[cp++];
-                    p1.gMj[j].chars[k] = charBuffer[cp++];
+                    p1.gMj[j].tileFlags[k] = charBuffer[cp++];
                     p1.gMj[j].otherSlots[k].value = charBuffer[cp++];
                     p1.gMj[j].otherSlots[k].suit = charBuffer[cp++];
                 }
@@ -1667,7 +1667,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                         // For meld kind 2 the position becomes the index, among the first three
                         // tiles, of the first tile equal to gMjMing. If none matches, the loop
                         // leaves k at 3 and the seat position is stored instead.
-                        if (p1.gMj[j].lastChar == 2) {
+                        if (p1.gMj[j].meldKind == 2) {
                             for (k = 0; k < 3; ++k) {
                                 if (p1.gMjMing[j].value == p1.gMj[j].slots[k].value &&
                                         p1.gMjMing[j].suit == p1.gMj[j].slots[k].suit) {
@@ -1713,9 +1713,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             else
                 p1.bWaitingAction = false;
             if (charBuffer[cp++] == '\1')
-                p1.bRecorded = true;
+                p1.m_bChi = true;
             else
-                p1.bRecorded = false;
+                p1.m_bChi = false;
             // Enabled flags have CardNum + 1 entries. The extra one at index CardNum belongs to
             // HandMj, as the CaiShen check below relies on.
             for (j = 0; j <= p1.CardNum; ++j) {
@@ -1734,15 +1734,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             p1.tempMj.suit = charBuffer[cp++];
             p1.humj.value = p1.tempMj.value;
             p1.humj.suit = p1.tempMj.suit;
-            p1.flowerCount = charBuffer[cp++];
+            p1.m_MaxGetMjNum = charBuffer[cp++];
 
-            for (j = 0; j < p1.flowerCount; ++j) {
+            for (j = 0; j < p1.m_MaxGetMjNum; ++j) {
                 p1.m_MaxGetMj[j].count = charBuffer[cp++];
-                p1.m_MaxGetMj[j].lastChar = charBuffer[cp++];
+                p1.m_MaxGetMj[j].meldKind = charBuffer[cp++];
                 for (k = 0; k < 4; ++k) {
                     p1.m_MaxGetMj[j].slots[k].value = charBuffer[cp++];
                     p1.m_MaxGetMj[j].slots[k].suit = charBuffer[cp++];
-                    p1.m_MaxGetMj[j].chars[k] = charBuffer[cp++];
+                    p1.m_MaxGetMj[j].tileFlags[k] = charBuffer[cp++];
                     p1.m_MaxGetMj[j].otherSlots[k].value = charBuffer[cp++];
                     p1.m_MaxGetMj[j].otherSlots[k].suit = charBuffer[cp++];
                 }
@@ -1865,7 +1865,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         // Chi choices appear only when player 0 can chi, button 3 is shown and button 6 is hidden.
         // Button 13 pairs v with v-2 and v-1, 14 with v-1 and v+1, and 15 with v+1 and v+2. The
         // value limits keep each neighbour within 1 to 9.
-        if (game.players[0].bRecorded && buttons.GetButton(3).Visibled &&
+        if (game.players[0].m_bChi && buttons.GetButton(3).Visibled &&
                 !buttons.GetButton(6).Visibled) {
             if (game.lastPlayedMj.value >= 3 && game.players[0].TheMjCount(game.lastPlayedMj.suit, game.lastPlayedMj.value - 2) >= 1 &&
                     game.players[0].TheMjCount(game.lastPlayedMj.suit, game.lastPlayedMj.value - 1) >= 1)
@@ -2512,7 +2512,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             if((game.phase==0 || game.phase==2) && !pp && autoMode)
             {
                 buttons.GetButton(11).Visibled = true;
-                if(game.players[0].bFinished == false)
+                if(game.players[0].bReady == false)
                     buttons.GetButton(5).Visibled = true;
             }
             if(hostMode || pp || !autoMode){
@@ -2995,7 +2995,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				AlertDialog dialog = new AlertDialog.Builder(this.getContext())
 						.setTitle(chname)
 						.setView(textEntryView)
-						.setNegativeButton(strfirst, new NoOpClickListener5())
+						.setNegativeButton(strfirst, new NameCancelListener())
 						.setPositiveButton(strsecond, new NameInputListener(this, textEntryView)).create();
 				dialog.show();		
 				return false;
@@ -3037,7 +3037,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					}
 					engine.bannerShown = true;		
 					return false;	
-				}else if((game.players[0].bRecorded || game.players[0].bWaitingAction) && 
+				}else if((game.players[0].m_bChi || game.players[0].bWaitingAction) && 
 						!game.players[0].bting && game.phase != 2){
 					
 					game.players[0].SelectIndex = GetChoose((int)event.getX(),(int)event.getY());
@@ -3076,7 +3076,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						engine.bannerShown = true;
 						
 						return false;
-					}else if (game.players[0].bRecorded) {
+					}else if (game.players[0].m_bChi) {
 						TLog.v("onTouchEvent", "m_bChi access");
 						if (engine.gameStarted) {
 							if (engine.chimj(game.players[0].SelectIndex) == 1) {// 是吃牌,发送吃牌消息
@@ -3460,7 +3460,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					if(k == 6){
 						// chicount: exactly 1 sends code 5 at once, 0 sends code 0. More than 1
 						// returns without sending and waits for the tile pick handled in the
-						// bRecorded branch of ACTION_DOWN.
+						// m_bChi branch of ACTION_DOWN.
 						int nchoose = engine.chicount();
 						if(nchoose == 1){
 							message[3] = 5;
@@ -3525,7 +3525,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					.setIcon(R.drawable.icon)
 					.setTitle(R.string.prompt)
 					.setMessage(chname)
-					.setNegativeButton(strfirst, new NoOpClickListener7())
+					.setNegativeButton(strfirst, new LeaveGameCancelListener())
 					.setPositiveButton(strsecond, new SaveGameClickListener(this))
 					.show();						
 				}
@@ -3668,13 +3668,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					if(huPlayer != null){
 						int count =0;
 						for (int i = 0; i <= 88; i++) {
-							if (huPlayer.tingFlags[i]) {
+							if (huPlayer.huFanFlags[i]) {
 								count++;
 							}
 						}
 						
 						for (int i = 0; i <= 8; i++) {
-							if (huPlayer.tingDoneFlags[i]) {
+							if (huPlayer.hunFanFlags[i]) {
 								count++;
 							}
 						}
@@ -3885,7 +3885,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			case 25:
 				//观看视频使用此道具
 				new AlertDialog.Builder(context).setIcon(R.drawable.icon).setTitle(R.string.prompt)
-				.setMessage("觀看視頻使用此道具嗎?").setNegativeButton("取消", new NoOpClickListener22())
+				.setMessage("觀看視頻使用此道具嗎?").setNegativeButton("取消", new PrizeUseCancelListener())
 				.setPositiveButton("確定", new ButtonHideClickListener(this)).show();	
 				engine.bannerShown = true;
 				break;					
@@ -5487,9 +5487,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				this.game.players[seat].netActive = false;
 			pos++;
 			if (tmpgetinfo[pos] == '\001')
-				this.game.players[seat].bFinished = true;
+				this.game.players[seat].bReady = true;
 			else
-				this.game.players[seat].bFinished = false;
+				this.game.players[seat].bReady = false;
 			pos++;
 			if (tmpgetinfo[pos] == '\001')
 				this.engine.randomSeats[seat] = 6;

@@ -22,10 +22,10 @@ public class GameEngineTest extends TableDriver {
     static int points(Player p, int i) {
         int[] top = {7, 13, 15, 18, 27, 33, 38, 47, 54, 58, 68, 88};
         int[] val = {88, 64, 48, 32, 24, 16, 12, 8, 6, 4, 2, 1};
-        int[] counted = {p.speedFast, p.speedSlow, p.speedNormal, p.roundCount, p.seatIndex};
+        int[] counted = {p.pureDoubleChowCount, p.mixedDoubleChowCount, p.shortStraightCount, p.twoTerminalChowsCount, p.terminalPungCount};
         if (i == 81) return p.m_nBuhua;
         if (i >= 69 && i <= 73) return counted[i - 69];
-        if (i == 64) return Math.max(2, 2 * p.tingCount);
+        if (i == 64) return Math.max(2, 2 * p.tileHogCount);
         int k = 0;
         while (i > top[k]) k++;
         return val[k];
@@ -45,14 +45,14 @@ public class GameEngineTest extends TableDriver {
         char v = game.lastPlayedMj.value, s = game.lastPlayedMj.suit;
         engine.chooseaction(new char[]{(char) (pung ? 0 : 6)});
         view.GetGameInfo();
-        if (me().bRecorded) {
+        if (me().m_bChi) {
             assertTrue(view.buttons.GetButton(13).Visibled || view.buttons.GetButton(14).Visibled || view.buttons.GetButton(15).Visibled);
             int b = view.buttons.GetButton(13).Visibled ? -2 : view.buttons.GetButton(14).Visibled ? -1 : 1;
             engine.chooseaction(new char[]{6, 1, (char) me().GetMjIdx(s, v + b)});
             view.GetGameInfo();
         }
         assertEquals(melds + 1, me().gMjNum);
-        assertEquals(pung ? 1 : 2, me().gMj[melds].lastChar);
+        assertEquals(pung ? 1 : 2, me().gMj[melds].meldKind);
         assertTrue(me().gMjMing[melds].value == v && me().gMjMing[melds].suit == s);
         assertFalse(game.players[from].bDrawPlay);
         assertTrue(myTurn());
@@ -69,10 +69,10 @@ public class GameEngineTest extends TableDriver {
                 assertTrue(winner >= 0);
                 Player w = game.players[winner];
                 int sum = 0;
-                for (int i = 1; i <= 88; i++) if (w.tingFlags[i] || (i == 81 && w.m_nBuhua > 0)) sum += points(w, i);
-                for (int k = 0; k < 7; k++) if (w.tingDoneFlags[k]) sum += k == 0 ? 6 : k < 3 ? 4 : 2;
+                for (int i = 1; i <= 88; i++) if (w.huFanFlags[i] || (i == 81 && w.m_nBuhua > 0)) sum += points(w, i);
+                for (int k = 0; k < 7; k++) if (w.hunFanFlags[k]) sum += k == 0 ? 6 : k < 3 ? 4 : 2;
                 assertEquals(w.fan, sum);
-                assertTrue(w.flowerCount >= 1 && w.CardNum + 3 * w.gMjNum == 13);
+                assertTrue(w.m_MaxGetMjNum >= 1 && w.CardNum + 3 * w.gMjNum == 13);
                 int total = 0, full = 0, base = 0;
                 for (int i = 0; i < 4; i++) {
                     Player p = game.players[i];
