@@ -80,24 +80,24 @@ public class HelpView extends SurfaceView implements SurfaceHolder.Callback  {
 		
 		buttons.GetButton(0).bitButtonDown = From1280(getResources(), R.drawable.dhtop);
 		
-		buttons.GetButton(1).bitButtonDown = From1280(getResources(), 2131099703);
-		buttons.GetButton(2).bitButtonDown = From1280(getResources(), 2131099705);
-		buttons.GetButton(3).bitButtonDown = From1280(getResources(), 2131099707);
-		buttons.GetButton(4).bitButtonDown = From1280(getResources(), 2131099709);
-		buttons.GetButton(5).bitButtonDown = From1280(getResources(), 2131099711);
-		buttons.GetButton(6).bitButtonDown = From1280(getResources(), 2131099713);
-		buttons.GetButton(7).bitButtonDown = From1280(getResources(), 2131099715);
-		buttons.GetButton(8).bitButtonDown = From1280(getResources(), 2131099717);
-		buttons.GetButton(9).bitButtonDown = From1280(getResources(), 2131099671);
+		buttons.GetButton(1).bitButtonDown = From1280(getResources(), R.drawable.dh1_down);
+		buttons.GetButton(2).bitButtonDown = From1280(getResources(), R.drawable.dh2_down);
+		buttons.GetButton(3).bitButtonDown = From1280(getResources(), R.drawable.dh3_down);
+		buttons.GetButton(4).bitButtonDown = From1280(getResources(), R.drawable.dh4_down);
+		buttons.GetButton(5).bitButtonDown = From1280(getResources(), R.drawable.dh5_down);
+		buttons.GetButton(6).bitButtonDown = From1280(getResources(), R.drawable.dh6_down);
+		buttons.GetButton(7).bitButtonDown = From1280(getResources(), R.drawable.dh7_down);
+		buttons.GetButton(8).bitButtonDown = From1280(getResources(), R.drawable.dh8_down);
+		buttons.GetButton(9).bitButtonDown = From1280(getResources(), R.drawable.disconnectbtn_down);
 		   
-		buttons.GetButton(1).bitButtonGray = From1280(getResources(), 2131099703);
-		buttons.GetButton(2).bitButtonGray = From1280(getResources(), 2131099705);
-		buttons.GetButton(3).bitButtonGray = From1280(getResources(), 2131099707);
-		buttons.GetButton(4).bitButtonGray = From1280(getResources(), 2131099709);
-		buttons.GetButton(5).bitButtonGray = From1280(getResources(), 2131099711);
-		buttons.GetButton(6).bitButtonGray = From1280(getResources(), 2131099713);
-		buttons.GetButton(7).bitButtonGray = From1280(getResources(), 2131099715);
-		buttons.GetButton(8).bitButtonGray = From1280(getResources(), 2131099717);		
+		buttons.GetButton(1).bitButtonGray = From1280(getResources(), R.drawable.dh1_down);
+		buttons.GetButton(2).bitButtonGray = From1280(getResources(), R.drawable.dh2_down);
+		buttons.GetButton(3).bitButtonGray = From1280(getResources(), R.drawable.dh3_down);
+		buttons.GetButton(4).bitButtonGray = From1280(getResources(), R.drawable.dh4_down);
+		buttons.GetButton(5).bitButtonGray = From1280(getResources(), R.drawable.dh5_down);
+		buttons.GetButton(6).bitButtonGray = From1280(getResources(), R.drawable.dh6_down);
+		buttons.GetButton(7).bitButtonGray = From1280(getResources(), R.drawable.dh7_down);
+		buttons.GetButton(8).bitButtonGray = From1280(getResources(), R.drawable.dh8_down);		
 		
 		 if (gameEngine.gameMode == 2) {
 			 buttons.GetButton(9).Visibled = true;
