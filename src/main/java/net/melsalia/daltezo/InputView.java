@@ -143,15 +143,15 @@ public class InputView extends SurfaceView implements SurfaceHolder.Callback {
      */
     public void initBitmap() {
         playerBitmaps = new Bitmap[4];
-        gameBackground = From1280strech(getResources(), 2131099949);
+        gameBackground = From1280strech(getResources(), R.drawable.seat_bg);
         
         if (engine.gameMode == 2) {
-            tableBitmap = From1280(getResources(), 2131099851);
+            tableBitmap = From1280(getResources(), R.drawable.seat_table_en);
         } else {
-            tableBitmap = From1280(getResources(), 2131099947);
+            tableBitmap = From1280(getResources(), R.drawable.seat_table_zh);
         }
         
-        extraBitmap = From1280(getResources(), 2131099772);
+        extraBitmap = From1280(getResources(), R.drawable.seat_extra);
         
         playerBitmaps[0] = InitRole(engine.randomSeats[0] + 1);
         playerBitmaps[1] = InitAvatar(engine.randomSeats[1] + 1);
@@ -173,30 +173,30 @@ public class InputView extends SurfaceView implements SurfaceHolder.Callback {
         // Creation order fixes button indices 0..5. GetButton, SetButtonPos and the result checks
         // in onTouchEvent all rely on it.
         if (engine.gameMode == 2) {
-            buttons.NewButton1280(getResources(), 2131099883, "");
+            buttons.NewButton1280(getResources(), R.drawable.in_start_en, "");
         } else {
-            buttons.NewButton1280(getResources(), 2131099953, "");
+            buttons.NewButton1280(getResources(), R.drawable.in_start_zh, "");
         }
-        buttons.NewButton1280(getResources(), 2131099944, "");
-        buttons.NewButton1280(getResources(), 2131099950, "");
-        buttons.NewButton1280(getResources(), 2131100105, "");
-        buttons.NewButton1280(getResources(), 2131100105, "");
-        buttons.NewButton1280(getResources(), 2131099690, "");
+        buttons.NewButton1280(getResources(), R.drawable.in_prev, "");
+        buttons.NewButton1280(getResources(), R.drawable.in_next, "");
+        buttons.NewButton1280(getResources(), R.drawable.in_plate, "");
+        buttons.NewButton1280(getResources(), R.drawable.in_plate, "");
+        buttons.NewButton1280(getResources(), R.drawable.g_back, "");
         
         if (engine.gameMode == 2) {
             buttons.GetButton(0).bitButtonDown = From1280(getResources(),
-                    2131099884);
+                    R.drawable.in_start_en_down);
         } else {
             buttons.GetButton(0).bitButtonDown = From1280(getResources(),
-                    2131099954);
+                    R.drawable.in_start_zh_down);
         }
         
         buttons.GetButton(1).bitButtonDown = From1280(getResources(),
-                2131099945);
+                R.drawable.in_prev_down);
         buttons.GetButton(2).bitButtonDown = From1280(getResources(),
-                2131099951);
+                R.drawable.in_next_down);
         // Buttons 3 and 4 get no pressed image.
-        buttons.GetButton(5).bitButtonDown = From1280(getResources(), 2131099691);
+        buttons.GetButton(5).bitButtonDown = From1280(getResources(), R.drawable.g_back_down);
         
         buttons.SetButtonPos(0, changePix_X(673), changePix_Y(408));
         buttons.SetButtonPos(1, changePix_X(170), changePix_Y(320));
@@ -214,31 +214,31 @@ public class InputView extends SurfaceView implements SurfaceHolder.Callback {
     public Bitmap InitAvatar(int id) {
         switch (id) {
             case 1:
-                return From1280(getResources(), 2131099932);
+                return From1280(getResources(), R.drawable.face1);
             case 2:
-                return From1280(getResources(), 2131099936);
+                return From1280(getResources(), R.drawable.face2);
             case 3:
-                return From1280(getResources(), 2131099937);
+                return From1280(getResources(), R.drawable.face3);
             case 4:
-                return From1280(getResources(), 2131099938);
+                return From1280(getResources(), R.drawable.face4);
             case 5:
-                return From1280(getResources(), 2131099939);
+                return From1280(getResources(), R.drawable.face5);
             case 6:
-                return From1280(getResources(), 2131099940);
+                return From1280(getResources(), R.drawable.face6);
             case 7:
-                return From1280(getResources(), 2131099941);
+                return From1280(getResources(), R.drawable.face7);
             case 8:
-                return From1280(getResources(), 2131099942);
+                return From1280(getResources(), R.drawable.face8);
             case 9:
-                return From1280(getResources(), 2131099943);
+                return From1280(getResources(), R.drawable.face9);
             case 10:
-                return From1280(getResources(), 2131099933);
+                return From1280(getResources(), R.drawable.face10);
             case 11:
-                return From1280(getResources(), 2131099934);
+                return From1280(getResources(), R.drawable.face11);
             case 12:
-                return From1280(getResources(), 2131099935);
+                return From1280(getResources(), R.drawable.face12);
             default:
-                return From1280(getResources(), 2131099934);
+                return From1280(getResources(), R.drawable.face11);
         }
     }
     
@@ -248,31 +248,31 @@ public class InputView extends SurfaceView implements SurfaceHolder.Callback {
     public Bitmap InitRole(int id) {
         switch (id) {
             case 1:
-                return From1280(getResources(), 2131099887);
+                return From1280(getResources(), R.drawable.portrait1);
             case 2:
-                return From1280(getResources(), 2131099891);
+                return From1280(getResources(), R.drawable.portrait2);
             case 3:
-                return From1280(getResources(), 2131099892);
+                return From1280(getResources(), R.drawable.portrait3);
             case 4:
-                return From1280(getResources(), 2131099893);
+                return From1280(getResources(), R.drawable.portrait4);
             case 5:
-                return From1280(getResources(), 2131099894);
+                return From1280(getResources(), R.drawable.portrait5);
             case 6:
-                return From1280(getResources(), 2131099895);
+                return From1280(getResources(), R.drawable.portrait6);
             case 7:
-                return From1280(getResources(), 2131099896);
+                return From1280(getResources(), R.drawable.portrait7);
             case 8:
-                return From1280(getResources(), 2131099897);
+                return From1280(getResources(), R.drawable.portrait8);
             case 9:
-                return From1280(getResources(), 2131099898);
+                return From1280(getResources(), R.drawable.portrait9);
             case 10:
-                return From1280(getResources(), 2131099888);
+                return From1280(getResources(), R.drawable.portrait10);
             case 11:
-                return From1280(getResources(), 2131099889);
+                return From1280(getResources(), R.drawable.portrait11);
             case 12:
-                return From1280(getResources(), 2131099890);
+                return From1280(getResources(), R.drawable.portrait12);
             default:
-                return From1280(getResources(), 2131099889);
+                return From1280(getResources(), R.drawable.portrait11);
         }
     }
     
