@@ -39,15 +39,15 @@ public class LoginEditLayout extends RelativeLayout {
         super(c);
         width = w;
         
-        this.setBackgroundResource(2131099811);
+        this.setBackgroundResource(R.drawable.input_bg);
         
         LayoutInflater inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         
-        int inputid = 2131296262;
+        int inputid = R.layout.login_input_name;
         if (idx == 1) {
-            inputid = 2131296262;
+            inputid = R.layout.login_input_name;
         } else {
-            inputid = 2131296263;
+            inputid = R.layout.login_input_pass;
         }
         
         ViewGroup ele = (ViewGroup) View.inflate(c, inputid, null);
