@@ -77,7 +77,7 @@ public class MelsaliaApplication extends Application {
      */
     public void InitBmp() {
         if (background == null) {
-            background = From1280strech(getResources(), 2131099966);
+            background = From1280strech(getResources(), R.drawable.splash_bg);
         }
     }
     

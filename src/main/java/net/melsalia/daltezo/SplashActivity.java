@@ -20,7 +20,7 @@ public class SplashActivity extends Activity {
         ImageView view = new ImageView(this);
         view.setScaleType(ImageView.ScaleType.FIT_XY);
         // the loading background, as MelsaliaApplication.InitBmp decodes it
-        view.setImageResource(2131099966);
+        view.setImageResource(R.drawable.splash_bg);
         setContentView(view);
         new Handler(Looper.getMainLooper()).postDelayed(new SplashJumpRunnable(this), 1500);
     }
