@@ -236,11 +236,11 @@ public class DaltezoActivity extends Activity {
         String strConfirm;
         String strCancel;
         if (engine.gameMode == 2) {
-            view = inflater.inflate(2131296273, null);
+            view = inflater.inflate(R.layout.options_en, null);
             strConfirm = "Confirm";
             strCancel = "Cancel";
         } else {
-            view = inflater.inflate(2131296272, null);
+            view = inflater.inflate(R.layout.options_zh, null);
             strConfirm = "確定";
             strCancel = "取消";
         }
@@ -250,14 +250,14 @@ public class DaltezoActivity extends Activity {
                 .setNeutralButton(strCancel, new NoOpClickListener6())
                 .create();
         // 游戏速度
-        RadioGroup speedGroup = (RadioGroup) view.findViewById(2131165272);
+        RadioGroup speedGroup = (RadioGroup) view.findViewById(R.id.settings_game_speed);
         int speed = engine.roundStep;
         // roundStep only ever holds defaultLevel, minBet or maxSeats, as set in onCreate. Anything
         // not equal to the first two selects the third button.
-        speedGroup.check(speed == engine.defaultLevel ? 2131165276 : speed == engine.minBet ? 2131165277 : 2131165275);
-        ((RadioGroup) view.findViewById(2131165270)).check(engine.soundEnabled ? 2131165268 : 2131165280);
-        ((RadioGroup) view.findViewById(2131165269)).check(engine.animEnabled ? 2131165273 : 2131165274);
-        ((RadioGroup) view.findViewById(2131165271)).check(engine.ready ? 2131165279 : 2131165278);
+        speedGroup.check(speed == engine.defaultLevel ? R.id.speed_slow : speed == engine.minBet ? R.id.speed_fast : R.id.speed_normal);
+        ((RadioGroup) view.findViewById(R.id.settings_sound_on)).check(engine.soundEnabled ? R.id.settings_sound_on_on : R.id.settings_sound_on_off);
+        ((RadioGroup) view.findViewById(R.id.settings_shinethu)).check(engine.animEnabled ? R.id.settings_shinethu_on : R.id.settings_shinethu_off);
+        ((RadioGroup) view.findViewById(R.id.settings_ready)).check(engine.ready ? R.id.settings_ready_on : R.id.settings_ready_off);
         dialog.show();
     }
 
