@@ -140,10 +140,8 @@ public class LoginView extends SurfaceView implements SurfaceHolder.Callback {
 	 */
 	public void Loaduser123() {
 	
-		GameEngine global = gameEngine;
-
-		String username = global.getnetusername();
-		String password = global.getnetuserpwd();
+		String username = gameEngine.getnetusername();
+		String password = gameEngine.getnetuserpwd();
 
 		if (username != null && username != "")// 不为空
 			loginViewGroup.editText1.editText.setText(username);
@@ -260,11 +258,10 @@ public class LoginView extends SurfaceView implements SurfaceHolder.Callback {
 			int btid = buttons.OnMouseUp((int) (event.getX()), (int) (event.getY()));
 			// A release over any button forces an immediate frame so the pressed image is cleared.
 			boolean on = btid >= 0;
-			GameEngine global = gameEngine;
 			if (btid == 0) {
 				// Message codes 1, 5 and 103 are handled by uiHandler; 103 carries its text in
 				// obj.
-				global.uiHandler.sendEmptyMessage(1);
+				gameEngine.uiHandler.sendEmptyMessage(1);
 			}
 			else if (btid == 1) {
 				if (loginViewGroup != null && loginViewGroup.checkInfoInvalidate()) {
@@ -282,31 +279,31 @@ public class LoginView extends SurfaceView implements SurfaceHolder.Callback {
 
 							new LoginThread(LoginView.this).start();
 						}else{
-							global.errorMessage = "密碼必須為4-12個字符。";
+							gameEngine.errorMessage = "密碼必須為4-12個字符。";
 							Message msg = Message.obtain();
 							msg.what = 103;
-							msg.obj = global.errorMessage;
-							global.uiHandler.sendMessage(msg);
+							msg.obj = gameEngine.errorMessage;
+							gameEngine.uiHandler.sendMessage(msg);
 						}
 					}
 					else{
-						global.errorMessage = "賬號必須為4-18個字符。";
+						gameEngine.errorMessage = "賬號必須為4-18個字符。";
 						Message msg = Message.obtain();
 						msg.what = 103;
-						msg.obj = global.errorMessage;
-						global.uiHandler.sendMessage(msg);
+						msg.obj = gameEngine.errorMessage;
+						gameEngine.uiHandler.sendMessage(msg);
 					}
 				}
 			}
 		    else if (btid == 2) {
-		    	global.uiHandler.sendEmptyMessage(5);
+		    	gameEngine.uiHandler.sendEmptyMessage(5);
 		     }
 		    else if (btid == 4){
-				global.errorMessage="找回密碼請郵件：recover@service.example";
+				gameEngine.errorMessage="找回密碼請郵件：recover@service.example";
 				Message msg = Message.obtain();
 				msg.what = 103;
-				msg.obj = global.errorMessage;
-				global.uiHandler.sendMessage(msg);
+				msg.obj = gameEngine.errorMessage;
+				gameEngine.uiHandler.sendMessage(msg);
 			}
 			if (on) {
 				myDraw();

@@ -100,7 +100,6 @@ public class LoginViewGroup extends ViewGroup {
 		Message msg;
 		String errorMessage;
 		String userName = editText1.getText();
-		GameEngine global = gameEngine;
 		if (userName == null || "".equals(userName) ) {// 用户名为空
 			errorMessage = "用戶名不合法";
 		}else if(getChineseLenth(userName) > 18 || getChineseLenth(userName) < 4){
@@ -116,7 +115,7 @@ public class LoginViewGroup extends ViewGroup {
 		msg = Message.obtain();
 		msg.what = 103;
 		msg.obj = errorMessage;
-		global.uiHandler.sendMessage(msg);
+		gameEngine.uiHandler.sendMessage(msg);
 		return false;
 	}
 	public String getName() {
