@@ -180,10 +180,9 @@ public class NetRoomView extends SurfaceView implements SurfaceHolder.Callback {
 
         background = From1280strech(getResources(), R.drawable.bjjm);
         infoPanel = From1280(getResources(), R.drawable.djdl);
-        int screenWidth = engine.screenWidth;
         // nLeft and nTop center the background. Room and panel button positions below are offsets
         // from them.
-        nLeft = LayoutUtil.centerOffset(background, screenWidth, 2);
+        nLeft = LayoutUtil.centerOffset(background, engine.screenWidth, 2);
         nTop = (engine.screenHeight - background.getHeight()) / 2;
         {
             buttons.SetButtonPos(0, changePix_X(80), changePix_Y(120));
@@ -460,16 +459,14 @@ public class NetRoomView extends SurfaceView implements SurfaceHolder.Callback {
                 paint.setTextAlign(Paint.Align.LEFT);
                 if (!engine.isQuitting) {
                     String caption = "正在獲取房間信息...";
-                    int screenWidth = engine.screenWidth;
-                    nx = LayoutUtil.centerOffset(infoPanel, screenWidth, 2);
+                    nx = LayoutUtil.centerOffset(infoPanel, engine.screenWidth, 2);
                     ny = (engine.screenHeight - infoPanel.getHeight()) / 2;
                     paint.setColor(Color.WHITE);
                     JoyDraw(canvas, infoPanel, nx, ny, null);
                     canvas.drawText(caption, nx + Utils.changePix_X(50), ny + Utils.changePix_Y(66), paint);
                 } else if (engine.reconnecting) {
                     String strMsg = "正在為您配桌，請稍候...";
-                    int screenWidth1 = engine.screenWidth;
-                    nx = LayoutUtil.centerOffset(infoPanel, screenWidth1, 2);
+                    nx = LayoutUtil.centerOffset(infoPanel, engine.screenWidth, 2);
                     ny = (engine.screenHeight - infoPanel.getHeight()) / 2;
                     paint.setColor(Color.WHITE);
                     JoyDraw(canvas, infoPanel, nx, ny, null);
@@ -715,7 +712,6 @@ public class NetRoomView extends SurfaceView implements SurfaceHolder.Callback {
             else
                 ret = buttons.OnMouseUp(nWidth, nHeight);
 
-            GameEngine mainwnd = engine;
             if (ret >= 0 && ret <= 5) {
 
                 // Joining a room sends two messages in order: 'k' with the room index, then a 'q'
@@ -729,7 +725,7 @@ public class NetRoomView extends SurfaceView implements SurfaceHolder.Callback {
                 msgs[0] = 'k';
                 msgs[1] = (char) ret;
 
-                mainwnd.sendmsg(msgs);
+                engine.sendmsg(msgs);
 
                 msgs = new char[129];
                 // Clear the message buffer
@@ -738,8 +734,8 @@ public class NetRoomView extends SurfaceView implements SurfaceHolder.Callback {
                 msgs[0] = 'q';
                 msgs[1] = '\u0013';
                 msgs[2] = 1;
-                mainwnd.sendmsg(msgs);
-                mainwnd.reconnecting = true;
+                engine.sendmsg(msgs);
+                engine.reconnecting = true;
             }
 
             else if (ret == 6) {
@@ -752,9 +748,9 @@ public class NetRoomView extends SurfaceView implements SurfaceHolder.Callback {
                         buttons.GetButton(7).Visibled = false;
                     } else {
                         {
-                            mainwnd.waitingForReady = false;
-                            mainwnd.disconnectsvr();
-                            mainwnd.uiHandler.sendEmptyMessage(1);
+                            engine.waitingForReady = false;
+                            engine.disconnectsvr();
+                            engine.uiHandler.sendEmptyMessage(1);
                         }
                     }
                 }
@@ -771,8 +767,8 @@ public class NetRoomView extends SurfaceView implements SurfaceHolder.Callback {
                 msgs[0] = 'q';
                 msgs[1] = '\u0013';
                 msgs[2] = 1;
-                mainwnd.sendmsg(msgs);
-                mainwnd.reconnecting = true;
+                engine.sendmsg(msgs);
+                engine.reconnecting = true;
             }
             else if (ret == 9) {
                 {
@@ -788,11 +784,11 @@ public class NetRoomView extends SurfaceView implements SurfaceHolder.Callback {
                 Message msg = Message.obtain();
                 msg.what = 111;
                 msg.obj = "暫未開放";
-                mainwnd.uiHandler.sendMessage(msg);
+                engine.uiHandler.sendMessage(msg);
             }
             else if (ret == 10) {
                 // Taking the reward is handled by PrizeConfirmListener. Declining does nothing.
-                AlertDialog msgBox = new AlertDialog.Builder(context)
+                new AlertDialog.Builder(context)
                         .setIcon(R.drawable.about)
                         .setTitle(R.string.about)
                         .setMessage("觀看視頻廣告，領取" + Integer.toString(engine.nNetVideoCount) + "遊戲幣獎勵！每日限領1次")
@@ -824,7 +820,7 @@ public class NetRoomView extends SurfaceView implements SurfaceHolder.Callback {
                 // task-prize request sent for button 16.
                 msgs[0] = '\b';
 
-                mainwnd.sendmsg(msgs);
+                engine.sendmsg(msgs);
             }
 
             else if (ret == 14) {
@@ -851,7 +847,7 @@ public class NetRoomView extends SurfaceView implements SurfaceHolder.Callback {
                 // 1.
                 msgs[0] = '\b';
                 msgs[3] = 1;
-                mainwnd.sendmsg(msgs);
+                engine.sendmsg(msgs);
                 // Disabled at once. onDraw sets it again from nGetTadayPrize on the next frame
                 // while the panel is open.
                 buttons.GetButton(16).Enabled = false;
