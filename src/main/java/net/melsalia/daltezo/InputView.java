@@ -88,8 +88,7 @@ public class InputView extends SurfaceView implements SurfaceHolder.Callback {
             int nCount = 0;
             while (true) {
                 nCount++;
-                int iTemp = random.nextInt(12);
-                engine.randomSeats[i] = iTemp;
+                engine.randomSeats[i] = random.nextInt(12);
                 
                 boolean bfound = false;
                 for (int j = 0; j < i; j++) {

@@ -126,12 +126,10 @@ public class RullView extends SurfaceView implements SurfaceHolder.Callback {
     	}
     	
     	titleBitmap=From1280strech(getResources(), R.drawable.score);
-    	int screenWidth = engine.screenWidth;
-    	int screenHeight = engine.screenHeight; 
     	// Centres the background. nTop = (screenHeight - height) / 2, so a 600-high bitmap on a
     	// 720 screen gives 60.
-    	nLeft = LayoutUtil.centerOffset(backgroundBitmap,screenWidth,2); 
-    	nTop = (screenHeight - backgroundBitmap.getHeight())/2; 
+    	nLeft = LayoutUtil.centerOffset(backgroundBitmap,engine.screenWidth,2); 
+    	nTop = (engine.screenHeight - backgroundBitmap.getHeight())/2; 
     	
     	buttons = new BitButtonArray();
     	buttons.NewButton1280(getResources(),R.drawable.rull_button,"");
