@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Point;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -490,8 +489,6 @@ public class DaltezoActivity extends Activity {
         }
 
 
-        Point size = new Point();
-        WindowManager manager = getWindowManager();
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager windowManager = (WindowManager) getSystemService(this.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();

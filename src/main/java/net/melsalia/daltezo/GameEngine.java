@@ -177,9 +177,8 @@ public class GameEngine {
 	 * starts nothing. user and pwd must each be at most 20 chars, or getChars throws.
 	 */
 	public int LoginGame(String user, String pwd) {
-		 String userName = user;
-		 defaultPassword = userName;
-		 playerName = userName;
+		 defaultPassword = user;
+		 playerName = user;
 
 		 loginState = 0;
 		 for (int i = 0; i < 10; i++) roomFlags[i] = 0;

@@ -158,11 +158,6 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback
 		// and bottom.
 		nTop = (gameEngine.screenHeight - backgroundBitmap.getHeight()) / 2;
 
-		backgroundBitmap.getWidth();
-		buttons.GetButton(0).GetWidth();
-		backgroundBitmap.getHeight();
-		buttons.GetButton(0).GetHeight();
-
 		int startY = changePix_Y(230);
 		int startX = changePix_X(400);
 		buttons.SetButtonPos(0, startX, startY);
