@@ -527,7 +527,7 @@ public class NetRoomView extends SurfaceView implements SurfaceHolder.Callback {
                         // and 7 games reach only 294 px. The clamp below makes a finished count
                         // fill the whole bar. The GameRound > 0 test keeps the division from
                         // failing, and nothing is drawn at zero games.
-                        max = (int) (((float) (progressFill.getWidth() / engine.GameRound)));
+                        max = progressFill.getWidth() / engine.GameRound;
                         max *= engine.nTadayGameCount;
                         if (engine.nTadayGameCount >= engine.GameRound) {
                             max = progressFill.getWidth();
