@@ -478,14 +478,14 @@ public class DaltezoActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         Display disp = getWindowManager().getDefaultDisplay();
-        int n333w = disp.getWidth();
-        int n333h = disp.getHeight();
+        int width = disp.getWidth();
+        int height = disp.getHeight();
         // Forces width to be the longer side, so the stored size is landscape even if the display
         // reports portrait.
-        if (n333w < n333h) {
-            int td = n333w;
-            n333w = n333h;
-            n333h = td;
+        if (width < height) {
+            int tmp = width;
+            width = height;
+            height = tmp;
         }
 
 
@@ -494,11 +494,11 @@ public class DaltezoActivity extends Activity {
         Display display = windowManager.getDefaultDisplay();
         display.getMetrics(dm);
 
-        MelsaliaApplication.getInstance().screenWidth = n333w;
-        MelsaliaApplication.getInstance().screenHeight = n333h;
+        MelsaliaApplication.getInstance().screenWidth = width;
+        MelsaliaApplication.getInstance().screenHeight = height;
         MelsaliaApplication.getInstance().density = dm.densityDpi;
 
-        TLog.e("screen info",n333w+","+n333h + "," + dm.density);
+        TLog.e("screen info",width+","+height + "," + dm.density);
 
 
         //create game engine
