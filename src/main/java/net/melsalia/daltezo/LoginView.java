@@ -135,7 +135,7 @@ public class LoginView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	/**
-	 * Fills the fields from stored credentials, so the group must create editText1 and editText2
+	 * Fills the fields from stored credentials, so the group must create nameInput and passwordInput
 	 * before calling this.
 	 */
 	public void Loaduser123() {
@@ -144,9 +144,9 @@ public class LoginView extends SurfaceView implements SurfaceHolder.Callback {
 		String password = gameEngine.getnetuserpwd();
 
 		if (username != null && username != "")// 不为空
-			loginViewGroup.editText1.editText.setText(username);
+			loginViewGroup.nameInput.editText.setText(username);
 		if (password != null && password != "")// 不为空
-			loginViewGroup.editText2.editText.setText(password);
+			loginViewGroup.passwordInput.editText.setText(password);
 
 	}
 

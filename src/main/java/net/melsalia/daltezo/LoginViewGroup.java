@@ -13,7 +13,7 @@ public class LoginViewGroup extends ViewGroup {
 	public int nLeft = 0;
 	public int nTop = 0;
 	public final GameEngine gameEngine;
-	public RegistEditLayout editText1 = null, editText2 = null;
+	public RegistEditLayout nameInput = null, passwordInput = null;
 	public int viewWidth = 800;
 
 	public int changePix_X(int pix) {
@@ -60,13 +60,13 @@ public class LoginViewGroup extends ViewGroup {
 			viewWidth = global.screenWidth;
 		}
 
-		editText1 = new RegistEditLayout(context, viewWidth, 1);
-		editText2 = new RegistEditLayout(context, viewWidth, 2);
+		nameInput = new RegistEditLayout(context, viewWidth, 1);
+		passwordInput = new RegistEditLayout(context, viewWidth, 2);
 		addView(view);
-		addView(editText1);
-		addView(editText2);
+		addView(nameInput);
+		addView(passwordInput);
 		
-		// Called last because it writes into editText1 and editText2.
+		// Called last because it writes into nameInput and passwordInput.
 		view.Loaduser123();
 		
 	}
@@ -99,13 +99,13 @@ public class LoginViewGroup extends ViewGroup {
 	public boolean checkInfoInvalidate() {
 		Message msg;
 		String errorMessage;
-		String userName = editText1.getText();
+		String userName = nameInput.getText();
 		if (userName == null || "".equals(userName) ) {// 用户名为空
 			errorMessage = "用戶名不合法";
 		}else if(getChineseLenth(userName) > 18 || getChineseLenth(userName) < 4){
 			errorMessage = "賬號必須為4-18位";
 		} else {
-			String password = editText2.getText();
+			String password = passwordInput.getText();
 			if(password.length() < 4 || password.length() > 12){
 				errorMessage = "密碼長度必須為4-12位";
 			}else{
@@ -119,10 +119,10 @@ public class LoginViewGroup extends ViewGroup {
 		return false;
 	}
 	public String getName() {
-		return editText1.getText();
+		return nameInput.getText();
 	}
 	public String getPwd() {
-		return editText2.getText();
+		return passwordInput.getText();
 	}
 	
 	
