@@ -33,7 +33,7 @@ public class RegistViewGroup extends ViewGroup {
 	/**
 	 * The group's own rows, so a closed group's views are not kept alive.
 	 */
-	public RegistEditLayout editText1, editText2, editText3;
+	public RegistEditLayout nameInput, passwordInput, emailInput;
 	public final GameEngine engine;
 
 	public RegistViewGroup(Context context,GameEngine engine) {
@@ -47,13 +47,13 @@ public class RegistViewGroup extends ViewGroup {
 		// Without an engine, the rows are built with the default width of 800.
 		if(engine!=null)
 			layoutWidth = engine.screenWidth;
-		editText1 = new RegistEditLayout(context,layoutWidth,1);
-		editText2 = new RegistEditLayout(context,layoutWidth,2);
-		editText3 = new RegistEditLayout(context,layoutWidth,3);
+		nameInput = new RegistEditLayout(context,layoutWidth,1);
+		passwordInput = new RegistEditLayout(context,layoutWidth,2);
+		emailInput = new RegistEditLayout(context,layoutWidth,3);
 		addView(drawView);
-		addView(editText1);
-		addView(editText2);
-		addView(editText3);
+		addView(nameInput);
+		addView(passwordInput);
+		addView(emailInput);
 		
 	}
 
@@ -78,7 +78,7 @@ public class RegistViewGroup extends ViewGroup {
 	 * non-empty, containing both '@' and '.', and under 50 chars.
 	 */
 	public boolean checkInfoInvalidate() {
-		String name = editText1.getText();
+		String name = nameInput.getText();
 		if (name == null || "".equals(name)) {
 			Message msg = Message.obtain();
 			msg.what = 103;
@@ -94,8 +94,8 @@ public class RegistViewGroup extends ViewGroup {
 				return false;
 			}
 		}
-		String pwd = editText2.getText();
-		String email = editText3.getText();
+		String pwd = passwordInput.getText();
+		String email = emailInput.getText();
 		if (pwd == null || "".equals(pwd)) {
 			Message msg = Message.obtain();
 			msg.what = 103;
@@ -141,15 +141,15 @@ public class RegistViewGroup extends ViewGroup {
 	 * Never returns null; a null field reads as "".
 	 */
 	public String getEmail() {
-		return editText3.getText()==null?"":editText3.getText();
+		return emailInput.getText()==null?"":emailInput.getText();
 	}
 
 	public String getName() {
-		return editText1.getText();
+		return nameInput.getText();
 	}
 
 	public String getPwd() {
-		return editText2.getText();
+		return passwordInput.getText();
 	}
 
 
