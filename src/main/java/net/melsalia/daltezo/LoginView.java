@@ -123,10 +123,10 @@ public class LoginView extends SurfaceView implements SurfaceHolder.Callback {
 		canvas.drawBitmap(bitmap, left, top, null);
 	}
 
-	public LoginView(Context context, GameEngine global,
+	public LoginView(Context context, GameEngine engine,
 			LoginViewGroup loginViewGroup) {
 		super(context);
-		this.gameEngine = global;
+		this.gameEngine = engine;
 		this.loginViewGroup = loginViewGroup;
 		// Registered before the surface exists, so surfaceCreated is the one place that starts
 		// drawing.

@@ -48,16 +48,16 @@ public class LoginViewGroup extends ViewGroup {
 		return count;
 	}
 
-	public LoginViewGroup(Context context, GameEngine global) {
+	public LoginViewGroup(Context context, GameEngine engine) {
 		super(context);
-		this.gameEngine = global;
+		this.gameEngine = engine;
 
-		LoginView view = new LoginView(context, global,this);
+		LoginView view = new LoginView(context, engine,this);
 		nLeft = view.mLeft;
 		nTop = view.mTop;
-		if (global!= null) {
+		if (engine!= null) {
 			// viewWidth stays 800 when no engine is given.
-			viewWidth = global.screenWidth;
+			viewWidth = engine.screenWidth;
 		}
 
 		nameInput = new RegistEditLayout(context, viewWidth, 1);
@@ -73,23 +73,23 @@ public class LoginViewGroup extends ViewGroup {
 
 	@Override
 	public final void onLayout(boolean changed, int l, int t, int r, int b) {
-		View tt;
-		ViewGroup ss;
-		ViewGroup rr;
-		tt = getChildAt(0);
-		tt.setVisibility(View.VISIBLE);
-		ss = (ViewGroup) getChildAt(1);
-		ss.setVisibility(View.VISIBLE);
-		rr = (ViewGroup) getChildAt(2);
-		rr.setVisibility(View.VISIBLE);
+		View drawView;
+		ViewGroup aGroup;
+		ViewGroup pGroup;
+		drawView = getChildAt(0);
+		drawView.setVisibility(View.VISIBLE);
+		aGroup = (ViewGroup) getChildAt(1);
+		aGroup.setVisibility(View.VISIBLE);
+		pGroup = (ViewGroup) getChildAt(2);
+		pGroup.setVisibility(View.VISIBLE);
 		// 绘图视图铺满整个区域，两个输入框放在其上
 		r = changePix_X(800);
 		b = changePix_Y(480);
-		tt.layout(0, 0, r, b);
+		drawView.layout(0, 0, r, b);
 		l = changePix_X(399); t = changePix_Y(150); r = changePix_X(676); b = changePix_Y(202);
-		ss.layout(l, t, r, b);
+		aGroup.layout(l, t, r, b);
 		l = changePix_X(399); t = changePix_Y(245); r = changePix_X(676); b = changePix_Y(300);
-		rr.layout(l, t, r, b);
+		pGroup.layout(l, t, r, b);
 	}
 	
 	/**
