@@ -372,10 +372,10 @@ public class NetRoomView extends SurfaceView implements SurfaceHolder.Callback {
         // draw background image
         JoyDraw(canvas, background, 0, 0, null);
 
-        int actually = 6;
+        int roomButtons = 6;
         if (engine.loginPending) {
             // Only the first loginState room buttons, capped at six, are made visible.
-            for (int i = 0; i < actually; i++) {
+            for (int i = 0; i < roomButtons; i++) {
                 if (i >= 0 && i < engine.loginState)
                     buttons.GetButton(i).Visibled = true;
                 else
@@ -429,7 +429,7 @@ public class NetRoomView extends SurfaceView implements SurfaceHolder.Callback {
 
             // If in the lobby
             if (buttons.GetButton(0).Visibled) {
-                for (int i = 0; i < actually; i++) {
+                for (int i = 0; i < roomButtons; i++) {
                     if (buttons.GetButton(i).Visibled) {
                         paint.setColor(Color.BLACK);
 
@@ -659,31 +659,31 @@ public class NetRoomView extends SurfaceView implements SurfaceHolder.Callback {
         if (showingSplash) {
             return false;
         }
-        int nWidth, nHeight;
+        int touchX, touchY;
         char[] msgs;
-        nWidth = (int) me.getX();
-        nHeight = (int) me.getY();
+        touchX = (int) me.getX();
+        touchY = (int) me.getY();
         int ret = -1;
         if (me.getAction() == MotionEvent.ACTION_DOWN) {
             // While the prize panel (15) or the clock panel (13) is open, only that panel's
             // buttons are hit-tested, so the lobby buttons under it cannot fire. Button 17 is
             // never hit-tested.
             if(buttons.GetButton(15).Visibled){
-                if (buttons.GetButton(15).OnClick(nWidth, nHeight))
+                if (buttons.GetButton(15).OnClick(touchX, touchY))
                     ret = 15;
-                else if (buttons.GetButton(16).OnClick(nWidth, nHeight))
+                else if (buttons.GetButton(16).OnClick(touchX, touchY))
                     ret = 16;
 
 
             }
             else if (buttons.GetButton(13).Visibled) {
-                if (buttons.GetButton(13).OnClick(nWidth, nHeight))
+                if (buttons.GetButton(13).OnClick(touchX, touchY))
                     ret = 13;
-                else if (buttons.GetButton(14).OnClick(nWidth, nHeight))
+                else if (buttons.GetButton(14).OnClick(touchX, touchY))
                     ret = 14;
             }
             else
-                ret = buttons.OnClick(nWidth, nHeight);
+                ret = buttons.OnClick(touchX, touchY);
 
 
             if (ret >= 0) {
@@ -692,25 +692,25 @@ public class NetRoomView extends SurfaceView implements SurfaceHolder.Callback {
                 return true;
             }
         } else if (me.getAction() == MotionEvent.ACTION_MOVE) {
-            buttons.OnMove(nWidth, nHeight);
+            buttons.OnMove(touchX, touchY);
         } else if (me.getAction() == MotionEvent.ACTION_UP) {
             bneedredraw = true;
             if(buttons.GetButton(15).Visibled){
-                if (buttons.GetButton(15).OnMouseUp(nWidth, nHeight))
+                if (buttons.GetButton(15).OnMouseUp(touchX, touchY))
                     ret = 15;
-                else if (buttons.GetButton(16).OnMouseUp(nWidth, nHeight))
+                else if (buttons.GetButton(16).OnMouseUp(touchX, touchY))
                     ret = 16;
 
 
             }
             else if (buttons.GetButton(13).Visibled) {
-                if (buttons.GetButton(13).OnMouseUp(nWidth, nHeight))
+                if (buttons.GetButton(13).OnMouseUp(touchX, touchY))
                     ret = 13;
-                else if (buttons.GetButton(14).OnMouseUp(nWidth, nHeight))
+                else if (buttons.GetButton(14).OnMouseUp(touchX, touchY))
                     ret = 14;
             }
             else
-                ret = buttons.OnMouseUp(nWidth, nHeight);
+                ret = buttons.OnMouseUp(touchX, touchY);
 
             if (ret >= 0 && ret <= 5) {
 
