@@ -87,22 +87,22 @@ public class RegistView extends SurfaceView implements SurfaceHolder.Callback {
 	 * Picks a decoder by screen size. Only an exact 1280x720 screen uses decodeBgResource123, and
 	 * every other size goes through decode1280.
 	 */
-	public Bitmap From1280(Resources a,int b)
+	public Bitmap From1280(Resources res,int id)
 	{
    	  int widPix = MelsaliaApplication.getInstance().screenWidth;
    	  int heiPix = MelsaliaApplication.getInstance().screenHeight;
    	  Bitmap bitmap= null; 
    	  if(widPix==1280&&heiPix==720)
    	   {
-   	   		bitmap = Utils.decodeBgResource123(a,b);
+   	   		bitmap = Utils.decodeBgResource123(res,id);
    	   }
    	  else
    	  {
-   	  bitmap = Utils.decode1280(a, b);
+   	  bitmap = Utils.decode1280(res, id);
    	  }
    	  return bitmap;
 	}
-	public Bitmap From1280strech(Resources a,int b)
+	public Bitmap From1280strech(Resources res,int id)
 	{
 
 		int widPix = MelsaliaApplication.getInstance().screenWidth;
@@ -110,11 +110,11 @@ public class RegistView extends SurfaceView implements SurfaceHolder.Callback {
 	   	  Bitmap bitmap= null; 
 	   	  if(widPix==1280&&heiPix==720)
 	   	   {
-	   		  bitmap = Utils.decodeBgResource123(a, b);
+	   		  bitmap = Utils.decodeBgResource123(res, id);
 	   	   }
 	   	  else
 	   	  {
-	   		  bitmap = Utils.decodestrechxy1280(a, b);
+	   		  bitmap = Utils.decodestrechxy1280(res, id);
 	   	  }
 		return bitmap;
 	}

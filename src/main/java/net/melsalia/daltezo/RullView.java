@@ -79,22 +79,22 @@ public class RullView extends SurfaceView implements SurfaceHolder.Callback {
 		
 	}
 
-	public Bitmap From1280(Resources a,int b)
+	public Bitmap From1280(Resources res,int id)
 	{
    	  int widPix = MelsaliaApplication.getInstance().screenWidth;
    	  int heiPix = MelsaliaApplication.getInstance().screenHeight;
    	  Bitmap bitmap= null; 
    	  if(widPix==1280&&heiPix==720)
    	   {
-   	   		bitmap = Utils.decodeBgResource123(a,b);
+   	   		bitmap = Utils.decodeBgResource123(res,id);
    	   }
    	  else
    	  {
-   	  bitmap = Utils.decode1280(a, b);
+   	  bitmap = Utils.decode1280(res, id);
    	  }
    	  return bitmap;
 	}
-	public Bitmap From1280strech(Resources a,int b)
+	public Bitmap From1280strech(Resources res,int id)
 	{
 
 		int widPix = MelsaliaApplication.getInstance().screenWidth;
@@ -102,11 +102,11 @@ public class RullView extends SurfaceView implements SurfaceHolder.Callback {
 	   	  Bitmap bitmap= null; 
 	   	  if(widPix==1280&&heiPix==720)
 	   	   {
-	   		  bitmap = Utils.decodeBgResource123(a, b);
+	   		  bitmap = Utils.decodeBgResource123(res, id);
 	   	   }
 	   	  else
 	   	  {
-	   		  bitmap = Utils.decodestrechxy1280(a, b);
+	   		  bitmap = Utils.decodestrechxy1280(res, id);
 	   	  }
 		return bitmap;
 	}
@@ -324,20 +324,20 @@ public class RullView extends SurfaceView implements SurfaceHolder.Callback {
 			    	}
 		
 			    	String rulltextMsg;
-			    	String rulltextDir;
+			    	String rulltextPositive;
 			    	String rulltextNegative;
 		        	// gameMode 2 uses English labels; other modes use Chinese.
 		        	if(engine.gameMode==2)
 		        	{
 		        		rulltextMsg = "Game Mode";
 		        		rulltextNegative = "score";
-		        		rulltextDir = "match(4 round)";
+		        		rulltextPositive = "match(4 round)";
 		        	}
 		        	else
 		        	{
 		        		rulltextMsg = "選擇遊戲模式";
 		        		rulltextNegative = "自由練習";
-		        		rulltextDir = "比賽（4圈）";
+		        		rulltextPositive = "比賽（4圈）";
 		        	}
 		        	
 		        	// The dialog is not cancelable, so leaving it always goes through one of the
@@ -345,7 +345,7 @@ public class RullView extends SurfaceView implements SurfaceHolder.Callback {
 		        	new AlertDialog.Builder(context).setIcon(R.drawable.rullicon).setTitle(R.string.rulltext).setCancelable(false)
 		        	.setMessage(rulltextMsg)
 		        	.setNegativeButton(rulltextNegative,new RullMode0ClickListener(this))
-		        	.setPositiveButton(rulltextDir,new RullMode1ClickListener(this)).show();
+		        	.setPositiveButton(rulltextPositive,new RullMode1ClickListener(this)).show();
 		        	
 			    }else if(actionx==6){
 			    	// Close sends message 1 to the UI handler, as the registration screen's close
