@@ -109,7 +109,7 @@ public class InputView extends SurfaceView implements SurfaceHolder.Callback {
         // While loading is true, onDraw shows only the application background and touches are
         // refused.
         loading = true;
-        new Thread(gameLoop).start();
+        new Thread(initTask).start();
     }
     
     /**
@@ -305,7 +305,7 @@ public class InputView extends SurfaceView implements SurfaceHolder.Callback {
     
     public boolean loading = true;
     
-    public final InputInitRunnable gameLoop = new InputInitRunnable(this);
+    public final InputInitRunnable initTask = new InputInitRunnable(this);
     
     @SuppressLint("WrongCall")
     public void myDraw() {
