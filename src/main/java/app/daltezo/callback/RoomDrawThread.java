@@ -71,8 +71,8 @@ public final class RoomDrawThread extends Thread {
                                 .changePix_Y(260));
                     }
                     roomView.goldenShowing = true;
-                    // Sound 25 plays only when engine.ready is set.
-                    if (roomView.engine.ready)
+                    // Sound 25 plays only when engine.soundEffects is set.
+                    if (roomView.engine.soundEffects)
                         MelsaliaApplication.getInstance().soundPool
                                 .play(25);
                     drawView.bneedredraw = true;

@@ -30,44 +30,44 @@ public final class SettingsSaveListener implements DialogInterface.OnClickListen
     @Override public void onClick(DialogInterface dialog, int which) {
         DaltezoActivity a = activity;
         RadioGroup speed = (RadioGroup) settingsView.findViewById(R.id.settings_game_speed);
-        // Each speed option sets both roundStep and setspeed. Slow uses defaultLevel and 6, fast
-        // uses minBet and 15, and anything else uses maxSeats and 10.
+        // Each speed option sets both gameSpeed and setspeed. Slow uses slowSpeed and 6, fast
+        // uses fastSpeed and 15, and anything else uses normalSpeed and 10.
         if (speed.getCheckedRadioButtonId() == R.id.speed_slow) {
-            a.engine.roundStep = a.engine.defaultLevel;
+            a.engine.gameSpeed = a.engine.slowSpeed;
             a.engine.setspeed(6);
         } else if (speed.getCheckedRadioButtonId() == R.id.speed_fast) {
-            a.engine.roundStep = a.engine.minBet;
+            a.engine.gameSpeed = a.engine.fastSpeed;
             a.engine.setspeed(15);
         } else { // NORMAL
-            a.engine.roundStep = a.engine.maxSeats;
+            a.engine.gameSpeed = a.engine.normalSpeed;
             a.engine.setspeed(10);
         }
         RadioGroup soundSwitch = (RadioGroup) settingsView.findViewById(R.id.settings_sound_on);
-        a.engine.soundEnabled = (soundSwitch.getCheckedRadioButtonId() == R.id.settings_sound_on_on);
+        a.engine.doubleClick = (soundSwitch.getCheckedRadioButtonId() == R.id.settings_sound_on_on);
 
         RadioGroup animSwitch = (RadioGroup) settingsView.findViewById(R.id.settings_shinethu);
-        a.engine.animEnabled = (animSwitch.getCheckedRadioButtonId() == R.id.settings_shinethu_on);
+        a.engine.huHints = (animSwitch.getCheckedRadioButtonId() == R.id.settings_shinethu_on);
 
         RadioGroup readySwitch = (RadioGroup) settingsView.findViewById(R.id.settings_ready);
-        a.engine.ready = (readySwitch.getCheckedRadioButtonId() == R.id.settings_ready_on);
+        a.engine.soundEffects = (readySwitch.getCheckedRadioButtonId() == R.id.settings_ready_on);
 
         SharedPreferences.Editor editor =
                 a.getSharedPreferences("daltezo", Activity.MODE_PRIVATE).edit();
-        if (a.engine.ready) editor.putInt("bsound", 1);
+        if (a.engine.soundEffects) editor.putInt("bsound", 1);
         else editor.putInt("bsound", 0);
 
-        if (a.engine.soundEnabled) editor.putInt("doubleclick", 1);
+        if (a.engine.doubleClick) editor.putInt("doubleclick", 1);
         else editor.putInt("doubleclick", 0);
 
-        if (a.engine.animEnabled) editor.putInt("bhinthu", 1);
+        if (a.engine.huHints) editor.putInt("bhinthu", 1);
         else editor.putInt("bhinthu", 0);
 
-        // Speed is recovered from roundStep, checked in this order, so if defaultLevel and minBet
+        // Speed is recovered from gameSpeed, checked in this order, so if slowSpeed and fastSpeed
         // hold equal values, slow wins. The stored codes are slow 1, normal 2 and fast 3.
-        if (a.engine.roundStep == a.engine.defaultLevel) {
+        if (a.engine.gameSpeed == a.engine.slowSpeed) {
             editor.putInt("gamespeed", 1);
             Log.e("123", "gamespeed set 1");
-        } else if (a.engine.roundStep == a.engine.minBet) {
+        } else if (a.engine.gameSpeed == a.engine.fastSpeed) {
             editor.putInt("gamespeed", 3);
         } else {
             editor.putInt("gamespeed", 2);

@@ -250,13 +250,13 @@ public class DaltezoActivity extends Activity {
                 .create();
         // 游戏速度
         RadioGroup speedGroup = (RadioGroup) view.findViewById(R.id.settings_game_speed);
-        int speed = engine.roundStep;
-        // roundStep only ever holds defaultLevel, minBet or maxSeats, as set in onCreate. Anything
+        int speed = engine.gameSpeed;
+        // gameSpeed only ever holds slowSpeed, fastSpeed or normalSpeed, as set in onCreate. Anything
         // not equal to the first two selects the third button.
-        speedGroup.check(speed == engine.defaultLevel ? R.id.speed_slow : speed == engine.minBet ? R.id.speed_fast : R.id.speed_normal);
-        ((RadioGroup) view.findViewById(R.id.settings_sound_on)).check(engine.soundEnabled ? R.id.settings_sound_on_on : R.id.settings_sound_on_off);
-        ((RadioGroup) view.findViewById(R.id.settings_shinethu)).check(engine.animEnabled ? R.id.settings_shinethu_on : R.id.settings_shinethu_off);
-        ((RadioGroup) view.findViewById(R.id.settings_ready)).check(engine.ready ? R.id.settings_ready_on : R.id.settings_ready_off);
+        speedGroup.check(speed == engine.slowSpeed ? R.id.speed_slow : speed == engine.fastSpeed ? R.id.speed_fast : R.id.speed_normal);
+        ((RadioGroup) view.findViewById(R.id.settings_sound_on)).check(engine.doubleClick ? R.id.settings_sound_on_on : R.id.settings_sound_on_off);
+        ((RadioGroup) view.findViewById(R.id.settings_shinethu)).check(engine.huHints ? R.id.settings_shinethu_on : R.id.settings_shinethu_off);
+        ((RadioGroup) view.findViewById(R.id.settings_ready)).check(engine.soundEffects ? R.id.settings_ready_on : R.id.settings_ready_off);
         dialog.show();
     }
 
@@ -537,36 +537,36 @@ public class DaltezoActivity extends Activity {
             engine.isPaused=true;
             engine.gameMode=nlanagueindex;
         }
-        // The keys map to fields as the code stands: "bsound" to ready, "doubleclick" to
-        // soundEnabled, "bhinthu" to animEnabled. ShowOption reads the same fields, so keep both
+        // The keys map to fields as the code stands: "bsound" to soundEffects, "doubleclick" to
+        // doubleClick, "bhinthu" to huHints. ShowOption reads the same fields, so keep both
         // in step.
         int nready=shadtype.getInt("bsound", 1);//音效，1开，0关
         if(nready ==0){
-            engine.ready=false;
+            engine.soundEffects=false;
         }
         nready=shadtype.getInt("doubleclick", 0);//双击，1开，0关
         if(nready==0){
-            engine.soundEnabled=false;
+            engine.doubleClick=false;
         }
         nready = shadtype.getInt("bhinthu", 1);//提示，1开，0关
         if(nready==0){
-            engine.animEnabled=false;
+            engine.huHints=false;
         }
 
-        // 1 maps to defaultLevel with speed 6, and 3 maps to minBet with speed 15. Every other
-        // value, including the default 2, maps to maxSeats with speed 10.
+        // 1 maps to slowSpeed with speed 6, and 3 maps to fastSpeed with speed 15. Every other
+        // value, including the default 2, maps to normalSpeed with speed 10.
         nready=shadtype.getInt("gamespeed", 2);
         if(nready==1){
-            engine.roundStep = engine.defaultLevel;
+            engine.gameSpeed = engine.slowSpeed;
             engine.setspeed(6);
         }
         else if(nready==3){
-            engine.roundStep = engine.minBet;
+            engine.gameSpeed = engine.fastSpeed;
             engine.setspeed(15);
         }
         else
         {
-            engine.roundStep = engine.maxSeats;
+            engine.gameSpeed = engine.normalSpeed;
             engine.setspeed(10);
         }
 

@@ -19,9 +19,9 @@ import java.util.Timer;
 
 public class GameEngine {
 	//constant definition
-	 public final int minBet = 25;
-	 public final int defaultLevel = 1;
-	 public final int maxSeats = 16;
+	 public final int fastSpeed = 25;
+	 public final int slowSpeed = 1;
+	 public final int normalSpeed = 16;
 	
 	 public String errorMessage;
 	 public String playerName;
@@ -30,16 +30,16 @@ public class GameEngine {
 	 public   int nNoWinCount = 0;
 	 
 	// data
-	public boolean ready = true;
+	public boolean soundEffects = true;
 	public int screenWidth = 800;
 	public int screenHeight = 480;
 	public boolean inGame =false;
 
 	public boolean hasPendingMsg = false;
-	public boolean soundEnabled = true;
-	public boolean animEnabled = true;
+	public boolean doubleClick = true;
+	public boolean huHints = true;
 	
-	public int roundStep = 1;	
+	public int gameSpeed = 1;	
 	
 	public int tileKindCount = 34;
 	

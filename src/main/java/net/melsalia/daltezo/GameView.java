@@ -1936,7 +1936,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                         woman = true;
                     switch (sound[0]){
                         case 0:
-                            if(engine.ready) {
+                            if(engine.soundEffects) {
                                 if(woman) {
                                     MelsaliaApplication.getInstance().soundPool.play(108);
                                 }else {
@@ -1945,7 +1945,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                             }
                             break;
                         case 4:
-                            if(engine.ready) {
+                            if(engine.soundEffects) {
                                 if(woman) {
                                     MelsaliaApplication.getInstance().soundPool.play(111);
                                 }else {
@@ -1957,7 +1957,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                         case 17:
                             break;
                         case 3:
-                            if(engine.ready) {
+                            if(engine.soundEffects) {
                                 if(woman) {
                                     MelsaliaApplication.getInstance().soundPool.play(114);
                                 }else {
@@ -1967,7 +1967,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                             break;
                         case 1:
                         case 2:
-                            if(engine.ready) {
+                            if(engine.soundEffects) {
                                 if(woman) {
                                     MelsaliaApplication.getInstance().soundPool.play(110);
                                 }else {
@@ -1976,7 +1976,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                             }
                             break;
                         case 5:
-                            if(engine.ready) {
+                            if(engine.soundEffects) {
                                 if(woman) {
                                     MelsaliaApplication.getInstance().soundPool.play(113);
                                 }else {
@@ -1985,7 +1985,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                             }
                             break;
                         case 6:
-                            if(engine.ready) {
+                            if(engine.soundEffects) {
                                 if(woman) {
                                     MelsaliaApplication.getInstance().soundPool.play(109);
                                 }else {
@@ -1994,7 +1994,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                             }
                             break;
                         case 19:
-                            if(engine.ready) {
+                            if(engine.soundEffects) {
                                 if(woman) {
                                     MelsaliaApplication.getInstance().soundPool.play(112);
                                 }else {
@@ -2042,8 +2042,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         if(game.curPlayer==0&&game.players[0].bHand){
 
             // recompute the ting flags when the hand has changed
-            if(GetgMjCount(0)!=pressPt[0]||releasePt[0]!=GetCCCount()||!engine.animEnabled)
-                if(engine.animEnabled){
+            if(GetgMjCount(0)!=pressPt[0]||releasePt[0]!=GetCCCount()||!engine.huHints)
+                if(engine.huHints){
                     isTouching =false;
                     if(!game.players[0].bting) {
                         pressPt[0] = GetgMjCount(0);
@@ -3017,7 +3017,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						if(game.players[0].m_bSelected[game.players[0].SelectIndex] == true){
 							//说明已经选中了
 							game.players[0].m_bSelected[game.players[0].SelectIndex] = false;
-							if(autoRestart == false && MelsaliaApplication.getInstance().soundPool != null && engine.ready){
+							if(autoRestart == false && MelsaliaApplication.getInstance().soundPool != null && engine.soundEffects){
 								MelsaliaApplication.getInstance().soundPool.play(18);
 							}
 						}else{
@@ -3028,7 +3028,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 								}
 							}
 							if(nCount < 3){
-								if(autoRestart == false && MelsaliaApplication.getInstance().soundPool != null && engine.ready){
+								if(autoRestart == false && MelsaliaApplication.getInstance().soundPool != null && engine.soundEffects){
 									MelsaliaApplication.getInstance().soundPool.play(18);
 								}
 								game.players[0].m_bSelected[game.players[0].SelectIndex] = true;
@@ -3131,7 +3131,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				}
 					
 				// Discard input applies only in phase 1, while game.canAct is set and player 0
-				// holds a drawn tile. With engine.soundEnabled set, a tile is played by tapping it
+				// holds a drawn tile. With engine.doubleClick set, a tile is played by tapping it
 				// twice, and the DOWN returns false. Otherwise the DOWN returns true so MOVE can
 				// track the finger and UP can play the tile under it.
 				if (game.phase == 1 && game.bDiscarding && game.players[0].bHand) {
@@ -3140,7 +3140,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						
 						int nAct = GetChoose((int)event.getX(),(int)event.getY());
 						game.players[0].SelectIndex = nAct;							
-						if(engine.soundEnabled){
+						if(engine.doubleClick){
 							// A second tap on the tile already raised (inputLocked with the same
 							// index) plays it. Any other tap only raises the new tile.
 							if (inputLocked && selectedIndex == game.players[0].SelectIndex) {
@@ -3220,7 +3220,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 							currentSeat = 0;
 						}
 						
-						if(engine.soundEnabled){
+						if(engine.doubleClick){
 							if(autoRestart == false){
 								DalteZoSoundPool soundPool = MelsaliaApplication.getInstance().soundPool;
 							}
@@ -3250,7 +3250,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {			
 			// Drag mode only. The hover tile and hint are recomputed only when the index under the
 			// finger changes, which avoids a redraw on every MOVE event.
-			if(canSelect && !engine.soundEnabled){			
+			if(canSelect && !engine.doubleClick){			
 				int nOldAct = game.players[0].SelectIndex;		
 				
 				game.players[0].SelectIndex = GetChoose((int)event.getX(),(int)event.getY());	
@@ -3534,11 +3534,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				engine.uiHandler.sendEmptyMessage(105);					
 				break;
 			case 10:
-				// Setting engine.ready also enables the sound effects gated on it elsewhere in
+				// Setting engine.soundEffects also enables the sound effects gated on it elsewhere in
 				// this method.
 				buttons.GetButton(10).Visibled = false;
 				buttons.GetButton(9).Visibled = true;
-				engine.ready = true;
+				engine.soundEffects = true;
 				break;
 			case 11:
 				{
@@ -3760,7 +3760,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				// The item is deducted before its effect, with no further check.
 				engine.nItemCount--;
 				engine.uiHandler.sendEmptyMessage(25);
-				if(autoRestart == false && MelsaliaApplication.getInstance().soundPool != null && engine.ready){
+				if(autoRestart == false && MelsaliaApplication.getInstance().soundPool != null && engine.soundEffects){
 					MelsaliaApplication.getInstance().soundPool.play(21);
 				}
 				drawPending = false;
@@ -3789,7 +3789,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				engine.nItemCount--;
 				engine.uiHandler.sendEmptyMessage(25);
 				engine.sethideitem();
-				if(autoRestart == false && MelsaliaApplication.getInstance().soundPool != null && engine.ready){
+				if(autoRestart == false && MelsaliaApplication.getInstance().soundPool != null && engine.soundEffects){
 					MelsaliaApplication.getInstance().soundPool.play(10);
 				}
 				hideItemActive = true;
@@ -3846,7 +3846,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					if (engine.huanpaiitem(message) > 0) {
 						engine.nItemCount--;
 						engine.uiHandler.sendEmptyMessage(25);
-						if(autoRestart == false && MelsaliaApplication.getInstance().soundPool != null && engine.ready){
+						if(autoRestart == false && MelsaliaApplication.getInstance().soundPool != null && engine.soundEffects){
 							MelsaliaApplication.getInstance().soundPool.play(3);
 						}						
 						GetGameInfo();	
@@ -5006,7 +5006,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				return;
 			}
 			// how far the selected tile is raised
-			lift = engine.soundEnabled ? changePix_Y(25) : changePix_Y(40);
+			lift = engine.doubleClick ? changePix_Y(25) : changePix_Y(40);
 			// While button 22 is visible, m_bSelected marks tiles. Each marked tile is raised a
 			// fixed 25 units, with no disabled overlay or hu pointer.
 			if (buttons.GetButton(22).Visibled == true)
@@ -5527,7 +5527,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		// only when records come back.
 		this.animating2 = false;
 		Log.v("123", "GetRealHu");
-		if (!this.engine.animEnabled)
+		if (!this.engine.huHints)
 			return;
 		int[] tmpfanscore = new int[200];
 		if (this.engine.gameStarted)
@@ -5642,7 +5642,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
         buttons.GetButton(7).Visibled = false;
         buttons.GetButton(8).Visibled = true;
-        if (engine.ready) {
+        if (engine.soundEffects) {
             buttons.GetButton(9).Visibled = true;
             buttons.GetButton(10).Visibled = false;
         } else {
@@ -6415,7 +6415,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     // play effectives
     public void PlaySoundForNet1() {
         // Sounds are skipped entirely when autoRestart is set or there is no sound pool, and each
-        // sound also waits for engine.ready.
+        // sound also waits for engine.soundEffects.
         if (autoRestart || MelsaliaApplication.getInstance().soundPool == null) return;
         for (int i = 0; i < 4; i++) {
             int sex = 0;
@@ -6430,16 +6430,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 else zhenrenyuyin(c, c0, false);
             }
             if (game.players[i].action == 1)
-                if (engine.ready)
+                if (engine.soundEffects)
                     MelsaliaApplication.getInstance().soundPool.play(sex == 1 ? 108 : 67);
             if (game.players[i].action == 2)
-                if (engine.ready)
+                if (engine.soundEffects)
                     MelsaliaApplication.getInstance().soundPool.play(sex == 1 ? 110 : 69);
             if (game.players[i].bting)                            //ting
             {
                 // The ting sound plays at most once per seat; this method sets playerFlags but
                 // never clears it.
-                if (!playerFlags[i] && engine.ready)             //1st
+                if (!playerFlags[i] && engine.soundEffects)             //1st
                 {
                     playerFlags[i] = true;
                     MelsaliaApplication.getInstance().soundPool.play(sex == 1 ? 109 : 68);
@@ -6447,17 +6447,17 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             }
 
             if (game.players[i].action == 5)
-                if (engine.ready)
+                if (engine.soundEffects)
                     MelsaliaApplication.getInstance().soundPool.play(sex == 1 ? 113 : 72);
             // A hu flag and action 3 share the same sound, so both being true in one pass plays it
             // once.
             if (game.players[i].bhu || game.players[i].action == 3)
-                if (engine.ready)
+                if (engine.soundEffects)
                     MelsaliaApplication.getInstance().soundPool.play(sex == 1 ? 111 : 70);
             char hand = game.players[i].HandMj.suit;
 
             if (game.players[i].bHand && hand == 4)
-                if (engine.ready)
+                if (engine.soundEffects)
                     MelsaliaApplication.getInstance().soundPool.play(sex == 1 ? 112 : 71);
         }
     }
@@ -6660,7 +6660,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			this.adPending = true;
 			this.engine.bshowingad = true;
 		}
-		if (engine.ready) {
+		if (engine.soundEffects) {
 			// hintShown and dragging latch, so sound 20 plays only once for turn 0 and once for
 			// turn 1.
 			if (game.curPlayer == 0 && !hintShown) {
@@ -6683,7 +6683,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		}
 
 		if (game.dicePoint1 == 1)
-			if (engine.ready) {
+			if (engine.soundEffects) {
 			}
 
 		if (game.phase != 3 || game.dicePoint1 < 0) {
@@ -6988,7 +6988,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 		if (!autoRestart
 				&& MelsaliaApplication.getInstance().soundPool != null) {
-			if (!engine.ready) {
+			if (!engine.soundEffects) {
 				return;
 			}
 

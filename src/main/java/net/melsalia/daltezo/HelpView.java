@@ -293,7 +293,7 @@ public class HelpView extends SurfaceView implements SurfaceHolder.Callback  {
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			int b = buttons.OnMouseUp((int) event.getX(), (int) event.getY());
 
-			if (b >= 1 && gameEngine.ready) {
+			if (b >= 1 && gameEngine.soundEffects) {
 			}
 		
 			// Posts empty message 1 to the owner's handler.

@@ -87,7 +87,7 @@ public class SinglePlayerJobsTest extends TableDriver {
     @Test
     public void discardByTappingTwiceOrByDraggingUp() {
         openTable(0, 3, 0);
-        engine.soundEnabled = true;
+        engine.doubleClick = true;
         assertTrue(playUntil(this::myTurn, 5, 0));
         int n = me().CardNum;
         Tile t = new Tile(0);
@@ -100,7 +100,7 @@ public class SinglePlayerJobsTest extends TableDriver {
         assertEquals(n, me().CardNum);
 
         // the double-tap option off: press a tile, slide to the next, lift it and let go
-        engine.soundEnabled = false;
+        engine.doubleClick = false;
         assertTrue(playUntil(this::myTurn, 5, 0));
         view.CopyMj(t, tile(4));
         touch(MotionEvent.ACTION_DOWN, tileX(3), tileY());
@@ -189,7 +189,7 @@ public class SinglePlayerJobsTest extends TableDriver {
     @Test
     public void hintsPointAtReadyDiscardsAndListTheWinningTilesWithFanAndCount() {
         openTable(0, 3, 0);
-        assertTrue(engine.animEnabled && !engine.soundEnabled);
+        assertTrue(engine.huHints && !engine.doubleClick);
         engine.setdaoju(2);
         engine.newplay(new char[0]);
         assertTrue(playUntil(() -> myTurn() && view.isTouching, 40, 2));

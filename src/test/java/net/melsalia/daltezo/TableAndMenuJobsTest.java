@@ -201,13 +201,13 @@ public class TableAndMenuJobsTest extends TableDriver {
         assertEquals(R.id.settings_shinethu_on, group(R.id.settings_shinethu).getCheckedRadioButtonId());
         check(R.id.speed_fast, R.id.settings_ready_off, R.id.settings_sound_on_on, R.id.settings_shinethu_off);
         click(AlertDialog.BUTTON_POSITIVE);
-        assertTrue(engine.roundStep == engine.minBet && !engine.ready && engine.soundEnabled && !engine.animEnabled);
+        assertTrue(engine.gameSpeed == engine.fastSpeed && !engine.soundEffects && engine.doubleClick && !engine.huHints);
         int[] n = {0};
         playUntil(() -> ++n[0] > 600, 1, 0);
         assertFalse(sounded(pool));
 
         start();
-        assertTrue(engine.roundStep == engine.minBet && !engine.ready && engine.soundEnabled && !engine.animEnabled);
+        assertTrue(engine.gameSpeed == engine.fastSpeed && !engine.soundEffects && engine.doubleClick && !engine.huHints);
         engine.uiHandler.sendEmptyMessage(2);
         waitForTable();
         press(9);
@@ -215,7 +215,7 @@ public class TableAndMenuJobsTest extends TableDriver {
         assertEquals(R.id.settings_ready_off, group(R.id.settings_ready).getCheckedRadioButtonId());
         check(R.id.settings_ready_on);
         click(AlertDialog.BUTTON_POSITIVE);
-        assertTrue(engine.ready && prefs().getInt("bsound", 0) == 1);
+        assertTrue(engine.soundEffects && prefs().getInt("bsound", 0) == 1);
         ShadowSoundPool on = pool();
         assertTrue(playUntil(() -> sounded(on), 1, 0));
     }
@@ -235,7 +235,7 @@ public class TableAndMenuJobsTest extends TableDriver {
         press(9);
         check(R.id.speed_slow, R.id.settings_ready_off, R.id.settings_sound_on_on, R.id.settings_shinethu_off);
         click(AlertDialog.BUTTON_NEUTRAL);
-        assertTrue(engine.roundStep == engine.maxSeats && engine.ready && !engine.soundEnabled && engine.animEnabled);
+        assertTrue(engine.gameSpeed == engine.normalSpeed && engine.soundEffects && !engine.doubleClick && engine.huHints);
         assertFalse(prefs().contains("gamespeed"));
 
         press(8);
