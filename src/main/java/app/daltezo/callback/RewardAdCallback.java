@@ -13,7 +13,7 @@ import net.melsalia.daltezo.GameView;
 /**
  * 功能：獎勵型插頁廣告的全畫面顯示 callback
  *
- * 廣告關閉或顯示失敗時清除 activity.rewardedAd，依 m_nPrizeType 與 isSyncing
+ * 廣告關閉或顯示失敗時清除 activity.rewardedAd，依 m_nPrizeType 與 rewardEarned
  * 顯示領取/使用道具的結果，最後呼叫 activity.loadRewardedAd()。
  * 由 RewardAdLoadCallback 在廣告載入成功後註冊。
  */
@@ -46,7 +46,7 @@ public final class RewardAdCallback extends FullScreenContentCallback {
         activity.rewardedAd = null;
         // RewardEarnedListener sets this flag when the ad was watched through. It is read here, and
         // loadRewardedAd at the end clears it.
-        boolean granted = activity.engine.isSyncing;
+        boolean granted = activity.engine.rewardEarned;
         int m_nPrizeType = activity.engine.m_nPrizeType;
         // Types 2 and 3 are item uses: the result goes to the UI handler as message 111. Every
         // other type is a reward claim shown through ShowMessage.
@@ -77,7 +77,7 @@ public final class RewardAdCallback extends FullScreenContentCallback {
             }
         } else {
             // During a game a successful claim shows nothing here, and only failure is reported.
-            // Outside a game the message states maxRetry items, the amount RewardEarnedListener
+            // Outside a game the message states adVideoItems items, the amount RewardEarnedListener
             // added.
             if (activity.engine.gameStarted) {
                 if (!granted) {
@@ -86,7 +86,7 @@ public final class RewardAdCallback extends FullScreenContentCallback {
             } else {
 
                 if (granted) {
-                    activity.ShowMessage("成功領取" + Integer.toString(activity.engine.maxRetry) + "個遊戲道具!");
+                    activity.ShowMessage("成功領取" + Integer.toString(activity.engine.adVideoItems) + "個遊戲道具!");
                 } else {
                     activity.ShowMessage("領取免費道具失敗！需要看完廣告才能領取。");
                 }
@@ -103,7 +103,7 @@ public final class RewardAdCallback extends FullScreenContentCallback {
         Log.e("1234", "Ad failed to show fullscreen content.");
         AppOpenManager.isShowingAd = false;
         DaltezoActivity activity = loadCallback.activity;
-        // A failure to show counts as not granted without reading isSyncing. It uses the same
+        // A failure to show counts as not granted without reading rewardEarned. It uses the same
         // messages as the failure branches on dismissal.
         activity.rewardedAd = null;
         int m_nPrizeType = activity.engine.m_nPrizeType;

@@ -13,7 +13,7 @@ import net.melsalia.daltezo.DaltezoActivity;
 /**
  * 功能：獎勵型插頁廣告 (RewardedInterstitialAd) 載入 callback
  *
- * 載入成功時更新 engine 狀態、計算 startTime、保存廣告並註冊 RewardAdCallback；
+ * 載入成功時更新 engine 狀態、計算 adVideoWait、保存廣告並註冊 RewardAdCallback；
  * 載入失敗時清除廣告並重設 engine 狀態。
  */
 public final class RewardAdLoadCallback extends RewardedInterstitialAdLoadCallback {
@@ -27,13 +27,13 @@ public final class RewardAdLoadCallback extends RewardedInterstitialAdLoadCallba
     @Override
     public void onAdLoaded(RewardedInterstitialAd ad) {
         Log.v("123", "rewardedInterstitialAd load ok");
-        // On success isQuickReg becomes true. On failure both flags are false.
-        activity.engine.isQuickReg = true;
-        activity.engine.isLoggedIn = false;
+        // On success rewardedAdLoaded becomes true. On failure both flags are false.
+        activity.engine.rewardedAdLoaded = true;
+        activity.engine.rewardedAdLoading = false;
         long currentTime = Calendar.getInstance().getTime().getTime();
         // 600 秒減去距上次看廣告經過的秒數
-        long startTime = 600L - (currentTime - activity.engine.lastUpdateTime) / 1000;
-        activity.engine.startTime = startTime;
+        long startTime = 600L - (currentTime - activity.engine.lastAdVideoTime) / 1000;
+        activity.engine.adVideoWait = startTime;
         activity.engine.bannerShown = true;
         activity.rewardedAd = ad;
         // Passing this callback lets RewardAdCallback reach the same activity.
@@ -46,7 +46,7 @@ public final class RewardAdLoadCallback extends RewardedInterstitialAdLoadCallba
         Log.d("1234", loadAdError.toString());
         // Clearing the ad means ShowRewardAdRunnable must not run until a later load succeeds.
         activity.rewardedAd = null;
-        activity.engine.isLoggedIn = false;
-        activity.engine.isQuickReg = false;
+        activity.engine.rewardedAdLoading = false;
+        activity.engine.rewardedAdLoaded = false;
     }
 }

@@ -65,9 +65,9 @@ public class DaltezoActivity extends Activity {
      * unavailable until RewardAdLoadCallback assigns a new one.
      */
     public final void loadRewardedAd() {
-        engine.isQuickReg = false;
-        engine.isLoggedIn = true;
-        engine.isSyncing = false;
+        engine.rewardedAdLoaded = false;
+        engine.rewardedAdLoading = true;
+        engine.rewardEarned = false;
         rewardedAd = null;
         RewardedInterstitialAd.load(this, "YOUR_REWARDED_AD_UNIT_ID",
                 new AdRequest.Builder().build(),
@@ -510,15 +510,15 @@ public class DaltezoActivity extends Activity {
 
         engine.tileKindCount = shadtype.getInt("adType", 34);
         engine.nItemCount = shadtype.getInt("itemCount", 2); // init 2 items
-        engine.chatText = shadtype.getString("adday", "2019");
-        engine.sceneIndex = shadtype.getInt("nad", 1);
-        engine.lastUpdateTime = shadtype.getLong("lastadvideotime", Cal.getTime().getTime());
+        engine.adDay = shadtype.getString("adday", "2019");
+        engine.adVideoCount = shadtype.getInt("nad", 1);
+        engine.lastAdVideoTime = shadtype.getLong("lastadvideotime", Cal.getTime().getTime());
         // "adday" holds the last day seen. On a new day the "nad" counter restarts at 0. The
         // default "2019" never matches getnowtime's year-month-day form, so a first run also
         // resets.
-        if(!engine.chatText.equals(getnowtime())){
-            engine.sceneIndex=0;
-            engine.chatText=getnowtime();
+        if(!engine.adDay.equals(getnowtime())){
+            engine.adVideoCount=0;
+            engine.adDay=getnowtime();
         }
         engine.hasDisconnected = false;
         // The value 1 marks a stored name. Only then is "username" read, defaulting to "player".
@@ -825,7 +825,7 @@ public class DaltezoActivity extends Activity {
 
             Log.d("123", "The rewarded ad wasn't ready yet.");
 
-            if(!engine.isLoggedIn && !engine.isQuickReg) {
+            if(!engine.rewardedAdLoading && !engine.rewardedAdLoaded) {
                 Log.v("123", "reget rewards");
             }
 

@@ -2711,17 +2711,17 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             // below.
             buttons.GetButton(24).Enabled=false;
             if(engine.gameMode == 2 ){
-                if (engine.isLoggedIn) {
+                if (engine.rewardedAdLoading) {
                     canvas.drawText("wait for the ads... ", Utils.changePix_X(190), Utils.changePix_Y(365), lefttext);
                 } else {
                     // At most 5 claims are allowed, counted by adWatchCount. The cooldown text
                     // appears only after at least one watch. Example: adCooldown 125 shows 2
                     // minutes 5 seconds; 45 shows only seconds.
-                    if( engine.sceneIndex < 5){
-                        if(engine.isQuickReg){
-                            if(engine.startTime > 0 && engine.sceneIndex > 0 ){
-                                min = (int)(engine.startTime)/60;
-                                sec = (int)(engine.startTime)%60;
+                    if( engine.adVideoCount < 5){
+                        if(engine.rewardedAdLoaded){
+                            if(engine.adVideoWait > 0 && engine.adVideoCount > 0 ){
+                                min = (int)(engine.adVideoWait)/60;
+                                sec = (int)(engine.adVideoWait)%60;
                                 if(min>0) {
                                     canvas.drawText("left"+Integer.toString(min)+"m"+Integer.toString(sec)+"s view the ad for rewards.", Utils.changePix_X(190), Utils.changePix_Y(365), lefttext);
                                 }
@@ -2731,9 +2731,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                             }else{
                                 buttons.GetButton(24).Enabled=true;
                                 str1 = "Watch the advertisement get ";
-                                str1 += Integer.toString(engine.maxRetry);
+                                str1 += Integer.toString(engine.adVideoItems);
                                 str1 += "items(";
-                                str1 += engine.sceneIndex;
+                                str1 += engine.adVideoCount;
                                 str1 += "/5)";
                                 canvas.drawText(str1, Utils.changePix_X(190), Utils.changePix_Y(365), lefttext);
                             }
@@ -2745,14 +2745,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     }
                 }
             }else{
-                if (engine.isLoggedIn) {
+                if (engine.rewardedAdLoading) {
                     canvas.drawText("\u6b63\u5728\u83b7\u53d6\u5e7f\u544a\uff0c\u8bf7\u7a0d\u5019...", Utils.changePix_X(190), Utils.changePix_Y(365), lefttext);
                 } else {
-                    if( engine.sceneIndex < 5){//每天能最多领5次
-                        if(engine.isQuickReg){
-                            if(engine.startTime > 0 && engine.sceneIndex > 0 ){
-                                min = (int)(engine.startTime)/60;
-                                sec = (int)(engine.startTime)%60;
+                    if( engine.adVideoCount < 5){//每天能最多领5次
+                        if(engine.rewardedAdLoaded){
+                            if(engine.adVideoWait > 0 && engine.adVideoCount > 0 ){
+                                min = (int)(engine.adVideoWait)/60;
+                                sec = (int)(engine.adVideoWait)%60;
                                 if(min>0) {
                                     canvas.drawText("\u5269\u4f59"+Integer.toString(min)+"\u5206"+Integer.toString(sec)+"\u79d2\u53ef\u4ee5\u89c0\u770b\u5ee3\u544a\u9818\u53d6\u734e\u52f5.", Utils.changePix_X(190), Utils.changePix_Y(365), lefttext);
                                 }
@@ -2762,9 +2762,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                             }else{
                                 buttons.GetButton(24).Enabled=true;
                                 str1 = "\u89c0\u770b\u5b8c\u6210\u5ee3\u544a\uff0c\u7372\u53d6";
-                                str1 += Integer.toString(engine.maxRetry);
+                                str1 += Integer.toString(engine.adVideoItems);
                                 str1 += "\u500b\u9053\u5177(";
-                                str1 += engine.sceneIndex;
+                                str1 += engine.adVideoCount;
                                 str1 += "/5)";
                                 canvas.drawText(str1, Utils.changePix_X(190), Utils.changePix_Y(365), lefttext);
                             }
@@ -3367,7 +3367,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						// startbyitem(0); button 33 sets prize type 3 instead.
 						nCube = setLoseCount(nCube);	  											
 						engine.uiHandler.sendEmptyMessage(28);
-						if(engine.isQuickReg){
+						if(engine.rewardedAdLoaded){
 							if(nCube == 1 && !isGameOver()){
 								Date curDate = Calendar.getInstance().getTime();
 								startTime = curDate.getTime();
@@ -3692,33 +3692,33 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			case 18:
 				drawPending ^= true;
 				if(drawPending){
-					engine.startTime = 0L;
+					engine.adVideoWait = 0L;
 					Calendar cal = Calendar.getInstance();
 					// Calendar.MONTH is zero-based, hence +1. The parts are not zero-padded, so
-					// the string only serves for the equality test, which resets sceneIndex once
+					// the string only serves for the equality test, which resets adVideoCount once
 					// per calendar day.
 					String strDate = Integer.toString(cal.get(Calendar.YEAR)) + "-" + Integer.toString(cal.get(Calendar.MONTH)+1)
 							+"-" + Integer.toString(cal.get(Calendar.DAY_OF_MONTH));
-					if(!strDate.equals(engine.chatText)){
-						engine.chatText = strDate;
-						engine.sceneIndex = 0;
+					if(!strDate.equals(engine.adDay)){
+						engine.adDay = strDate;
+						engine.adVideoCount = 0;
 					}
 
-					if(!engine.isQuickReg && !engine.isLoggedIn){
+					if(!engine.rewardedAdLoaded && !engine.rewardedAdLoading){
 						engine.uiHandler.sendEmptyMessage(23);
-					}else if (engine.isQuickReg) {
-						// Seconds left of a 600 s window since lastUpdateTime. For example, 150 s
+					}else if (engine.rewardedAdLoaded) {
+						// Seconds left of a 600 s window since lastAdVideoTime. For example, 150 s
 						// elapsed gives 450. The value goes negative once more than 600 s have
 						// passed.
-						engine.startTime = 600L - 
-						(cal.getTime().getTime() - engine.lastUpdateTime)/1000L;
+						engine.adVideoWait = 600L - 
+						(cal.getTime().getTime() - engine.lastAdVideoTime)/1000L;
 					}
 					
 				}
 				return false;
 			case 19:
 				if(engine.nItemCount <= 0){
-					String strtext = "沒有道具啦！觀看視頻廣告，免費獲取"+ engine.maxRetry +"個遊戲道具！";
+					String strtext = "沒有道具啦！觀看視頻廣告，免費獲取"+ engine.adVideoItems +"個遊戲道具！";
 					Message msg = Message.obtain();
 			        msg.what = 103; 
 					msg.obj = strtext;
@@ -3750,7 +3750,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				break;	
 			case 20:
 				if(engine.nItemCount <= 0){
-					String strtext = "沒有道具啦！觀看視頻廣告，免費獲取"+ engine.maxRetry +"個遊戲道具！";
+					String strtext = "沒有道具啦！觀看視頻廣告，免費獲取"+ engine.adVideoItems +"個遊戲道具！";
 					Message msg = Message.obtain();
 			        msg.what = 103; 
 					msg.obj = strtext;
@@ -3777,7 +3777,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					return false;	
 				}
 				if(engine.nItemCount <= 0){
-					String strtext = "沒有道具啦！觀看視頻廣告，免費獲取"+ engine.maxRetry +"個遊戲道具！";
+					String strtext = "沒有道具啦！觀看視頻廣告，免費獲取"+ engine.adVideoItems +"個遊戲道具！";
 					Message msg = Message.obtain();
 			        msg.what = 103; 
 					msg.obj = strtext;
@@ -3806,7 +3806,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					return false;	
 				}
 				if(engine.nItemCount <= 0){
-					String strtext = "沒有道具啦！觀看視頻廣告，免費獲取"+ engine.maxRetry +"個遊戲道具！";
+					String strtext = "沒有道具啦！觀看視頻廣告，免費獲取"+ engine.adVideoItems +"個遊戲道具！";
 					Message msg = Message.obtain();
 			        msg.what = 103; 
 					msg.obj = strtext;
@@ -3998,9 +3998,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						// drawnGame set, unless gameMode 2 clears it. The round is then prepared
 						// with initgame and button 25 shown instead of calling newplay.
 						if(!strDate.equals(engine.m_sHideDaojuDay)){
-							if(!engine.isQuickReg && !engine.isLoggedIn){
+							if(!engine.rewardedAdLoaded && !engine.rewardedAdLoading){
 								engine.uiHandler.sendEmptyMessage(23);
-							}else if (engine.isQuickReg) {
+							}else if (engine.rewardedAdLoaded) {
 								drawnGame = true;
 							}		
 						}
@@ -5567,8 +5567,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		// day; with neither quick registration nor login, message 23 is sent and false returned.
 		if (str.equals(this.engine.m_sHideDaojuDay))
 			this.drawnGame = false;
-		else if ((this.engine.isQuickReg) || (this.engine.isLoggedIn)) {
-			if (this.engine.isQuickReg)
+		else if ((this.engine.rewardedAdLoaded) || (this.engine.rewardedAdLoading)) {
+			if (this.engine.rewardedAdLoaded)
 				this.drawnGame = true;
 		} else {
 			this.engine.uiHandler.sendEmptyMessage(23);
@@ -6335,7 +6335,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     engine.bannerShown = true;
             }
             if (drawPending) {
-                if (engine.startTime > 0) {
+                if (engine.adVideoWait > 0) {
                     // pendingAction is shared with the countdown block below. When both
                     // drawPending and countdownActive are on, each call adds 2, so both thresholds
                     // are reached sooner.
@@ -6343,10 +6343,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     if (pendingAction >= 50) {
                         pendingAction = 0;
                         // Seconds left out of ten minutes, whole-second division of milliseconds.
-                        // Example: 125 999 ms since lastUpdateTime gives 600 - 125 = 475. Past ten
-                        // minutes it drops to 0 or below, and the startTime > 0 check then stops
+                        // Example: 125 999 ms since lastAdVideoTime gives 600 - 125 = 475. Past ten
+                        // minutes it drops to 0 or below, and the adVideoWait > 0 check then stops
                         // further updates.
-                        engine.startTime = 10 * 60 - (Calendar.getInstance().getTime().getTime() - engine.lastUpdateTime) / 1000;
+                        engine.adVideoWait = 10 * 60 - (Calendar.getInstance().getTime().getTime() - engine.lastAdVideoTime) / 1000;
                         engine.bannerShown = true;
                     }
                 }

@@ -389,11 +389,11 @@ public class NetRoomView extends SurfaceView implements SurfaceHolder.Callback {
             {
                 buttons.GetButton(10).Visibled = false;
                 buttons.GetButton(10).Enabled = true;
-                // Button 10 is recomputed on every frame and starts hidden. It is shown for a
-                // quick-registered user who is not logged in and has sceneIndex below 5. With
+                // Button 10 is recomputed on every frame and starts hidden. It is shown while a
+                // rewarded ad is loaded, none is loading and adVideoCount is below 5. With
                 // nNetVideo above 0 it is shown but disabled, which uses the gray bitmap set up in
                 // initBitmap.
-                if ((engine.nNetVideo == 0) && engine.isQuickReg && !engine.isLoggedIn && engine.sceneIndex < 5) {
+                if ((engine.nNetVideo == 0) && engine.rewardedAdLoaded && !engine.rewardedAdLoading && engine.adVideoCount < 5) {
                     buttons.GetButton(10).Visibled = true;
 
                 }
