@@ -64,7 +64,7 @@ public final class GameMessageHandler extends Handler {
                 editor().putInt("itemCount", engine.nItemCount).commit();
                 break;
             case 26:
-                editor().putInt("busername", 1).putString("username", engine.lastMessage).commit();
+                editor().putInt("busername", 1).putString("username", engine.customName).commit();
                 break;
             case 27:
                 engine.isPaused = true;

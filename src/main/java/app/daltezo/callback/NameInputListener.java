@@ -28,9 +28,9 @@ public final class NameInputListener implements DialogInterface.OnClickListener 
             // through to message 103 with the error text.
             if (t.length() > 0 && t.length() < 12) {
                 GameView v = gameView;
-                v.engine.hasDisconnected = true;
-                v.engine.lastMessage = t.getText().toString();
-                // The name is stored in lastMessage before message 26 is posted.
+                v.engine.hasCustomName = true;
+                v.engine.customName = t.getText().toString();
+                // The name is stored in customName before message 26 is posted.
                 v.engine.uiHandler.sendEmptyMessage(26);
                 v.engine.bannerShown = true;
                 return;

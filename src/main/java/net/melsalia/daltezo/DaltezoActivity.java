@@ -520,14 +520,14 @@ public class DaltezoActivity extends Activity {
             engine.adVideoCount=0;
             engine.adDay=getnowtime();
         }
-        engine.hasDisconnected = false;
+        engine.hasCustomName = false;
         // The value 1 marks a stored name. Only then is "username" read, defaulting to "player".
-        int bhasdisconnected = shadtype.getInt("busername", 0);
+        int busername = shadtype.getInt("busername", 0);
 
-        if(bhasdisconnected==1)
+        if(busername==1)
         {
-            engine.hasDisconnected=true;
-            engine.lastMessage = shadtype.getString("username", "player");
+            engine.hasCustomName=true;
+            engine.customName = shadtype.getString("username", "player");
         }
 
         int nlanagueindex=shadtype.getInt("nLanguage", 0);

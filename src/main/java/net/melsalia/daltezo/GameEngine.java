@@ -55,8 +55,8 @@ public class GameEngine {
 	public int adVideoCount = 0;
 	public long adVideoWait = 0;
 	public final int adVideoItems = 3;
-	public boolean hasDisconnected = false;
-	public String lastMessage = "";
+	public boolean hasCustomName = false;
+	public String customName = "";
 	public int gameMode =1;
 	public boolean isPaused =false;
 	

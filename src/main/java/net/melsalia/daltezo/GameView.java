@@ -825,8 +825,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         if (blankImages[2] == null) blankImages[2] = From1280(getResources(), R.drawable.rankmor3);
         if (blankImages[3] == null) blankImages[3] = From1280(getResources(), R.drawable.rankmor4);
         // After a disconnect, seat 0's name is replaced by the engine's last message.
-        if(engine.hasDisconnected){
-            game.players[0].name=engine.lastMessage;
+        if(engine.hasCustomName){
+            game.players[0].name=engine.customName;
         }
 
         // set up drawing tools
@@ -4383,8 +4383,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			String name = null;
 			// While disconnected, seat 0's label shows the engine's last message instead of a
 			// name.
-			if (engine.hasDisconnected) {
-				name = this.engine.lastMessage;
+			if (engine.hasCustomName) {
+				name = this.engine.customName;
 				canvas.drawText(name, xy2_x , xy2_y  + Utils.changePix_Y(20), paint);
 		
 			} else {

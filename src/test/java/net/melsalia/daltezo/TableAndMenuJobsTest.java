@@ -167,11 +167,11 @@ public class TableAndMenuJobsTest extends TableDriver {
     public void tappingTheAvatarRenamesAndTheNameOutlivesARestart() {
         openTable(0, 3, 0);
         rename("Alice");
-        assertTrue(engine.hasDisconnected);
-        assertEquals("Alice", engine.lastMessage);
+        assertTrue(engine.hasCustomName);
+        assertEquals("Alice", engine.customName);
         start();
-        assertTrue(engine.hasDisconnected);
-        assertEquals("Alice", engine.lastMessage);
+        assertTrue(engine.hasCustomName);
+        assertEquals("Alice", engine.customName);
     }
 
     RadioGroup group(int id) { return (RadioGroup) dialog().findViewById(id); }
@@ -228,7 +228,7 @@ public class TableAndMenuJobsTest extends TableDriver {
             assertEquals("用戶名必須為1-12個字符！", message());
             click(AlertDialog.BUTTON_POSITIVE);
         }
-        assertFalse(engine.hasDisconnected);
+        assertFalse(engine.hasCustomName);
         rename("ABCDEFGHIJK");
         assertEquals("ABCDEFGHIJK", prefs().getString("username", ""));
 
