@@ -67,8 +67,8 @@ public final class GameMessageHandler extends Handler {
                 editor().putInt("busername", 1).putString("username", engine.customName).commit();
                 break;
             case 27:
-                engine.isPaused = true;
-                editor().putInt("nLanguage", engine.gameMode).commit();
+                engine.languageChosen = true;
+                editor().putInt("nLanguage", engine.language).commit();
                 break;
             case 28: a.setLoseCount(); break;
             case 54:

@@ -205,11 +205,11 @@ public class DaltezoActivity extends Activity {
 
 
     /**
-     * gameMode 2 selects the English dialog. Every other value gets the Chinese one.
+     * language 2 selects the English dialog. Every other value gets the Chinese one.
      */
     public void ShowMessage(String str) {
         AlertDialog.Builder builder;
-        if (engine.gameMode == 2) {
+        if (engine.language == 2) {
             builder = new AlertDialog.Builder(this)
                     .setIcon(R.drawable.icon)
                     .setTitle("Info")
@@ -234,7 +234,7 @@ public class DaltezoActivity extends Activity {
         View view;
         String strConfirm;
         String strCancel;
-        if (engine.gameMode == 2) {
+        if (engine.language == 2) {
             view = inflater.inflate(R.layout.options_en, null);
             strConfirm = "Confirm";
             strCancel = "Cancel";
@@ -416,7 +416,7 @@ public class DaltezoActivity extends Activity {
     {
         AlertDialog.Builder builder;
 
-        if(engine.gameMode ==2) {
+        if(engine.language ==2) {
             builder  = new AlertDialog.Builder(this)
                     .setIcon(R.drawable.icon)
                     .setTitle("Chinese Mahjong")
@@ -531,11 +531,11 @@ public class DaltezoActivity extends Activity {
         }
 
         int nlanagueindex=shadtype.getInt("nLanguage", 0);
-        // 0 keeps the engine's own gameMode. Any positive stored value replaces it.
+        // 0 keeps the engine's own language. Any positive stored value replaces it.
         if(nlanagueindex >0)
         {
-            engine.isPaused=true;
-            engine.gameMode=nlanagueindex;
+            engine.languageChosen=true;
+            engine.language=nlanagueindex;
         }
         // The keys map to fields as the code stands: "bsound" to soundEffects, "doubleclick" to
         // doubleClick, "bhinthu" to huHints. ShowOption reads the same fields, so keep both

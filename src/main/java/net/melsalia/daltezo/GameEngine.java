@@ -57,8 +57,8 @@ public class GameEngine {
 	public final int adVideoItems = 3;
 	public boolean hasCustomName = false;
 	public String customName = "";
-	public int gameMode =1;
-	public boolean isPaused =false;
+	public int language =1;
+	public boolean languageChosen =false;
 	
 	public int PrizeCount = 1000;
 	public int GameRound = 20;

@@ -287,7 +287,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         String[] strArr = new String[12];
         this.RoleName = strArr;
         // language 2 selects the English texts
-        int language = this.engine.gameMode;
+        int language = this.engine.language;
         if (language == 2) {
             strArr[0] = "Jing";
             strArr[1] = "xiaomei";
@@ -742,7 +742,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             JoyDraw(canvas, curbmp, x, y, null);
             // In mode 2, suits below 3 also get their number drawn as text near the top-left
             // corner.
-            if(engine.gameMode==2&&tile.suit<3){
+            if(engine.language==2&&tile.suit<3){
                 canvas.drawText(Integer.toString(tile.value),x + changePix_X(3, nWidth),
                         y + changePix_Y(26, nHeight), textPaint);
             }
@@ -809,7 +809,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         if (glowBitmap == null){
             // The rank image is picked by game mode only on first load. Later calls reuse the
             // cached bitmap even if the mode has changed.
-            if (engine.gameMode == 2){
+            if (engine.language == 2){
                 resources=getResources();
                 resourceId=R.drawable.waxrank;
             }else{
@@ -873,7 +873,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             str = RoleName[engine.randomSeats[game.rankidx[i]]];
             switch (game.rankidx[i]){
                 case 0:
-                    str=(engine.gameMode==2)?"me":("我");
+                    str=(engine.language==2)?"me":("我");
                 break;
                 case 1:
                     str =LayoutUtil.concat("[下家]", str);
@@ -1048,7 +1048,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			pp.setColor(Color.rgb(235, 189, 10));
 			String fan = Integer.toString(jGame.players[winner].fan);
 
-			int gameMode2 = engine2.gameMode;
+			int gameMode2 = engine2.language;
 
 			pp.setColor(Color.WHITE);
 			if (gameMode2 == 2) {
@@ -1175,7 +1175,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 								+ this.changePix_Y_1280(165), 
 						pp);
 			}
-			if (this.engine.gameMode == 2) {
+			if (this.engine.language == 2) {
 				pp.setTextSize(this.changePix_Y(18));
 			}
 			this.changePix_Y(156);
@@ -1374,7 +1374,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					}
 					fan = LayoutUtil.appendWithSuffix(
 							new StringBuilder().append(fanName).append(":"), fanVal, " ");
-					if (engine2.gameMode == 2) {
+					if (engine2.language == 2) {
 						fan = TextUtil.append(fan,"  ");
 					}
 					jingBaoName += fan;
@@ -1398,7 +1398,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					}
 					fan = LayoutUtil.appendWithSuffix(
 							new StringBuilder().append(fanName).append(":"), fanVal," ");
-					if (this.engine.gameMode == 2) {
+					if (this.engine.language == 2) {
 						fan = TextUtil.append(fan," ");
 					}
 					jingBaoName += fan;
@@ -1406,7 +1406,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				}
 			} 
 			String total;
-			if (this.engine.gameMode == 2) {
+			if (this.engine.language == 2) {
 				total = jingBaoName + "  Total:" + Integer.toString(jGame.players[winner].fan);
 			} else {
 				total = LayoutUtil.appendWithSuffix(
@@ -1418,7 +1418,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			int newlineSpaceClearance;
 			// Mode 2 and long lists use the 25 size with no extra top offset; otherwise text is 30
 			// and bold, pushed down 5.
-			if (this.engine.gameMode == 2 || this.fanTypeCount > 12) {
+			if (this.engine.language == 2 || this.fanTypeCount > 12) {
 				newlineSpaceClearance = 0;
 				textPaint.setTextSize(this.changePix_X_1280(25));
 			} else {
@@ -2012,7 +2012,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                                 int behume = minBehume - game.players[0].m_nBuhua;
                                 if (behume >= 0) {
                                     String temp = "番数(" + Integer.toString(behume) + ")不足" + Integer.toString(game.m_nMiniFan) + "番，不能胡牌";
-                                    if(engine.gameMode==2) {
+                                    if(engine.language==2) {
                                         temp = Integer.toString(behume) + " points is not enough " + Integer.toString(game.m_nMiniFan) ;
                                     }
                                     Message message = Message.obtain();
@@ -2082,7 +2082,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     int behume = minBehume - game.players[0].m_nBuhua;
                     if (behume >= 0) {
                         String temp = "番數(" + Integer.toString(behume) + ")不足" + Integer.toString(game.m_nMiniFan) + "番，不能胡牌";
-                        if(engine.gameMode==2) {
+                        if(engine.language==2) {
                             temp = Integer.toString(behume) + " points is not enough " + Integer.toString(game.m_nMiniFan) ;
                         }
                         Message message = Message.obtain();
@@ -2189,7 +2189,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             if(i%10==0)
                 tLeft = left;
             DrawCaiShenMj(canvas, allTiles[i],tLeft,ttop,0);
-            if(engine.gameMode==2){
+            if(engine.language==2){
                 pnt.setTextSize(Utils.changePix_Y(12));
                 // In English a flag of 1 or 2 replaces the points text. In Chinese the flag text
                 // is prefixed to the fan count.
@@ -2449,7 +2449,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         }
         // Language 2 gets an English label. It uses a smaller left shift because the text is
         // shorter.
-        if(engine.gameMode == 2)
+        if(engine.language == 2)
             canvas.drawText("LEFT:"+String.valueOf(nRemain), nWidth / 2-changePix_X_1280(60), nHeight / 2+changePix_Y_1280(75), lefttext);
         else
             canvas.drawText("\u5269\u9918\u5f35\u6578:"+String.valueOf(nRemain), nWidth / 2-changePix_X_1280(85), nHeight / 2+changePix_Y_1280(75), lefttext);
@@ -2575,7 +2575,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         // Button 32 is reset each frame. It then mirrors button 5 only for a language other than
         // 2, offline, after a drawn game that is not over. A finished round always hides it.
         buttons.GetButton(32).Visibled=false;
-        if(engine.gameMode != 2 )
+        if(engine.language != 2 )
             if( !engine.gameStarted)
                 if(drawnGame && !isGameOver())
                     buttons.GetButton(32).Visibled=buttons.GetButton(5).Visibled;
@@ -2687,7 +2687,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         // set.
         if(drawPending) {
             if( itemBitmap == null ) {
-                if(engine.gameMode == 2 )
+                if(engine.language == 2 )
                     itemBitmap = From1280strech(getResources(), 2131099875);
                 else
                     itemBitmap = From1280strech(getResources(), 2131100024);
@@ -2710,7 +2710,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             // Button 24 stays disabled unless a reward can actually be claimed in the branch
             // below.
             buttons.GetButton(24).Enabled=false;
-            if(engine.gameMode == 2 ){
+            if(engine.language == 2 ){
                 if (engine.rewardedAdLoading) {
                     canvas.drawText("wait for the ads... ", Utils.changePix_X(190), Utils.changePix_Y(365), lefttext);
                 } else {
@@ -2803,11 +2803,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             lefttext.setTextSize(Utils.changePix_Y(16));
             lefttext.setTextAlign(Paint.Align.CENTER);
             lefttext.setTextAlign(Paint.Align.LEFT);
-            if( engine.gameMode == 2 )
+            if( engine.language == 2 )
                 canvas.drawText("left"+Integer.toString(adCountdown)+"s view the ad for rewards.", Utils.changePix_X(335), Utils.changePix_Y(250), lefttext);
             else
                 canvas.drawText("\u5269\u4f59"+Integer.toString(adCountdown)+"\u79d2\u53ef\u4ee5\u89c0\u770b\u5ee3\u544a\u9818\u53d6\u734e\u52f5.", Utils.changePix_X(335), Utils.changePix_Y(250), lefttext);
-            if( engine.gameMode == 2 ){
+            if( engine.language == 2 ){
                 lefttext.setTextSize(Utils.changePix_Y(16));
                 canvas.drawText("watch ads to get props\uff1f", Utils.changePix_X(335), Utils.changePix_Y(200), lefttext);
             }else{
@@ -2981,7 +2981,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				String chname;
 				String strfirst;
 				String strsecond;
-				if(engine.gameMode == 2){
+				if(engine.language == 2){
 					chname = "your name";
 					strfirst = "cancel";
 					strsecond = "confirm";
@@ -3324,7 +3324,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				
 				String namescore = context.getPackageName();
 				String strEng = "";
-				if(engine.gameMode == 2){
+				if(engine.language == 2){
 					boolean bset = false;
 					for(int i = 0;i< 4;i++){
 						if(game.players[i].score < 0){
@@ -3406,7 +3406,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						}
 						reloadavatar();
 						String chname;				
-						if(engine.gameMode == 2){
+						if(engine.language == 2){
 							chname = "Change seats";
 						}else{
 							chname = "換座位";
@@ -3511,7 +3511,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					String chname;
 					String strfirst;
 					String strsecond;
-					if(engine.gameMode == 2){
+					if(engine.language == 2){
 						chname = "exit game?";
 						strfirst = "cancel";
 						strsecond = "confirm";
@@ -3953,7 +3953,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				
 				String namescore2 = context.getPackageName();
 				String strEng2 = "";
-				if(engine.gameMode == 2){
+				if(engine.language == 2){
 					boolean bset = false;
 					for(int i = 0;i< 4;i++){
 						if(game.players[i].score < 0){
@@ -3995,7 +3995,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						String strDate = Integer.toString(cal.get(Calendar.YEAR)) + "-" + Integer.toString(cal.get(Calendar.MONTH)+1)
 								+"-" + Integer.toString(cal.get(Calendar.DAY_OF_MONTH));
 						// Compared against the stored day. On a new day, quick-reg players get
-						// drawnGame set, unless gameMode 2 clears it. The round is then prepared
+						// drawnGame set, unless language 2 clears it. The round is then prepared
 						// with initgame and button 25 shown instead of calling newplay.
 						if(!strDate.equals(engine.m_sHideDaojuDay)){
 							if(!engine.rewardedAdLoaded && !engine.rewardedAdLoading){
@@ -4005,7 +4005,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 							}		
 						}
 						
-						if(engine.gameMode == 2){
+						if(engine.language == 2){
 							drawnGame = false;
 						}						
 						if(drawnGame){
@@ -4034,7 +4034,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						}
 						reloadavatar();
 						String chname2;				
-						if(engine.gameMode == 2){
+						if(engine.language == 2){
 							chname2 = "Change seats";
 						}else{
 							chname2 = "換座位";
@@ -5579,7 +5579,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     /**
      * Loads every bitmap and lays out both button arrays for the current mode. gameEngine, buttons
      * and talkButtons must already exist. buttons needs indexes 0 to 34 and talkButtons needs 0 to
-     * 4. gameMode, gameStarted, nNativeType and screenHeight must be set first, because they pick
+     * 4. language, gameStarted, nNativeType and screenHeight must be set first, because they pick
      * the artwork and positions. A second call reloads every image and resets visibility.
      */
     public void InitBitmap() {
@@ -5671,7 +5671,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         btnUndo.Visibled = false;
 
         // mode 2 uses its own button artwork
-        if (engine.gameMode == 2) {
+        if (engine.language == 2) {
             buttons.GetButton(0).bitButtonDown = From1280(getResources(), 2131099829);
             buttons.GetButton(1).bitButtonDown = From1280(getResources(), 2131099817);
             buttons.GetButton(2).bitButtonDown = From1280(getResources(), 2131099820);
@@ -5778,7 +5778,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         buttons.SetButtonPos(7, changePix_X(479), changePix_Y(247));
         buttons.SetButtonPos(2, changePix_X(555), changePix_Y(247));
 
-       if( engine.nNativeType==1&&engine.gameMode != 2&&!engine.gameStarted)
+       if( engine.nNativeType==1&&engine.language != 2&&!engine.gameStarted)
        {
            buttons.SetButtonPos(5, changePix_X(600), changePix_Y(380));
        }
@@ -5820,7 +5820,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
         buttons.SetButtonPos(11, changePix_X_1280(700), changePix_Y_1280(430));
         buttons.SetButtonPos(12, changePix_X(200), changePix_Y(380));
-        if (engine.gameMode == 2) {
+        if (engine.language == 2) {
             buttons.SetButtonPos(16, changePix_X(360), changePix_Y(177));
             buttons.SetButtonPos(17, changePix_X(360), changePix_Y(407));
         } else {
@@ -5848,7 +5848,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
         buttons.SetButtonPos(29, changePix_X(340), changePix_Y(400));
 
-        if (engine.gameMode != 2) {
+        if (engine.language != 2) {
             buttons.SetButtonPos(30, Utils.changePix_X(180), Utils.changePix_Y(420));
             buttons.SetButtonPos(31, Utils.changePix_X(430), Utils.changePix_Y(420));
         } else {
@@ -5984,7 +5984,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         // Seven action images, with a separate set for mode 2. Both branches fill all seven
         // entries.
         actionBitmaps = new Bitmap[7];
-        if (engine.gameMode != 2) {
+        if (engine.language != 2) {
             actionBitmaps[0] = From1280(getResources(), 2131100014);
             actionBitmaps[1] = From1280(getResources(), 2131099911);
             actionBitmaps[2] = From1280(getResources(), 2131099928);
@@ -6017,11 +6017,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         frontBitmap = From1280(getResources(), 2131099757);
         cursorImage = From1280(getResources(), 2131100164);
         pointerImage = From1280(getResources(), 2131099652);
-        if (engine.gameMode == 2)
+        if (engine.language == 2)
             modeLabelBitmap = From1280(getResources(), 2131099845);
         else
             modeLabelBitmap = From1280(getResources(), 2131099805);
-        if (engine.gameMode == 2)
+        if (engine.language == 2)
             modeSubLabelBitmap = From1280(getResources(), 2131099847);
         else
             modeSubLabelBitmap = From1280(getResources(), 2131099912);
@@ -6029,7 +6029,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
         // One label per seat, in the same 0 to 3 order as seatPoints.
         seatLabelBitmaps = new Bitmap[4];
-        if (engine.gameMode == 2) {
+        if (engine.language == 2) {
             seatLabelBitmaps[0] = From1280(getResources(), 2131099877);
             seatLabelBitmaps[1] = From1280(getResources(), 2131099878);
             seatLabelBitmaps[2] = From1280(getResources(), 2131099879);
@@ -6075,7 +6075,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
         // Index 0 is shared by both modes; indexes 1 to 5 depend on the mode.
         hintBitmaps[0] = From1280(getResources(), 2131099769);
-        if (engine.gameMode == 2) {
+        if (engine.language == 2) {
             hintBitmaps[1] = From1280(getResources(), 2131099844);
             hintBitmaps[2] = From1280(getResources(), 2131099867);
             hintBitmaps[3] = From1280(getResources(), 2131099886);
@@ -6097,7 +6097,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         // Both branches add 35 buttons so indices line up across modes; insert or remove in both
         // together.
         buttons = new BitButtonArray();
-        if (engine.gameMode == 2) {
+        if (engine.language == 2) {
             buttons.NewButton1280(getResources(), 2131099828, "");
             buttons.NewButton1280(getResources(), 2131099816, "");
             buttons.NewButton1280(getResources(), 2131099819, "");
@@ -6917,7 +6917,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 			reloadavatar();
 			String changefacename = "";
-			if (this.engine.gameMode == 2) {
+			if (this.engine.language == 2) {
 				changefacename = "Change seats";
 			} else {
 				changefacename = "\u63db\u5ea7\u4f4d";

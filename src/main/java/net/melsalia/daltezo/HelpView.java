@@ -99,7 +99,7 @@ public class HelpView extends SurfaceView implements SurfaceHolder.Callback  {
 		buttons.GetButton(7).bitButtonGray = From1280(getResources(), R.drawable.dh7_down);
 		buttons.GetButton(8).bitButtonGray = From1280(getResources(), R.drawable.dh8_down);		
 		
-		 if (gameEngine.gameMode == 2) {
+		 if (gameEngine.language == 2) {
 			 buttons.GetButton(9).Visibled = true;
          } else {
         	 buttons.GetButton(9).Visibled = false;

@@ -138,13 +138,13 @@ public class InputView extends SurfaceView implements SurfaceHolder.Callback {
     
     /**
      * Seat values 0..11 become image ids 1..12. Seat 0 gets the role image and the others get
-     * avatars. gameMode 2 swaps the table and first-button images.
+     * avatars. language 2 swaps the table and first-button images.
      */
     public void initBitmap() {
         playerBitmaps = new Bitmap[4];
         gameBackground = From1280strech(getResources(), R.drawable.seat_bg);
         
-        if (engine.gameMode == 2) {
+        if (engine.language == 2) {
             tableBitmap = From1280(getResources(), R.drawable.seat_table_en);
         } else {
             tableBitmap = From1280(getResources(), R.drawable.seat_table_zh);
@@ -171,7 +171,7 @@ public class InputView extends SurfaceView implements SurfaceHolder.Callback {
         
         // Creation order fixes button indices 0..5. GetButton, SetButtonPos and the result checks
         // in onTouchEvent all rely on it.
-        if (engine.gameMode == 2) {
+        if (engine.language == 2) {
             buttons.NewButton1280(getResources(), R.drawable.in_start_en, "");
         } else {
             buttons.NewButton1280(getResources(), R.drawable.in_start_zh, "");
@@ -182,7 +182,7 @@ public class InputView extends SurfaceView implements SurfaceHolder.Callback {
         buttons.NewButton1280(getResources(), R.drawable.in_plate, "");
         buttons.NewButton1280(getResources(), R.drawable.g_back, "");
         
-        if (engine.gameMode == 2) {
+        if (engine.language == 2) {
             buttons.GetButton(0).bitButtonDown = From1280(getResources(),
                     R.drawable.in_start_en_down);
         } else {

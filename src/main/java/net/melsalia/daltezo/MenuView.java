@@ -92,9 +92,9 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback
 	public  void initBitmap() {
 		
 		buttons = new BitButtonArray();
-		// gameMode 2 selects one image set and any other mode selects the "3" set; the same choice
+		// language 2 selects one image set and any other value selects the "3" set; the same choice
 		// repeats for the pressed images and the corner image.
-		if (gameEngine.gameMode == 2) {
+		if (gameEngine.language == 2) {
 			buttons.NewButton1280(getResources(), R.drawable.m_hall, "");
 			buttons.NewButton1280(getResources(), R.drawable.m_about, "");
 			buttons.NewButton1280(getResources(), R.drawable.m_help, "");
@@ -107,12 +107,12 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback
 		buttons.NewButton1280(getResources(), R.drawable.m_login, "");
 		buttons.NewButton1280(getResources(), R.drawable.m_register, "");
 		
-		if (gameEngine.gameMode == 2) {
+		if (gameEngine.language == 2) {
 			buttons.NewButton1280(getResources(), R.drawable.m_setting, "");
 		}else {
 			buttons.NewButton1280(getResources(), R.drawable.m_setting3, "");
 		}
-		if (gameEngine.gameMode == 2) {
+		if (gameEngine.language == 2) {
 			buttons.GetButton(0).bitButtonDown = From1280(getResources(), R.drawable.m_hall_down);
 			buttons.GetButton(1).bitButtonDown = From1280(getResources(), R.drawable.m_about_down);
 			buttons.GetButton(2).bitButtonDown = From1280(getResources(), R.drawable.m_help_down);
@@ -130,16 +130,16 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback
 		buttons.GetButton(4).grayWhenDisabled = true;
 		buttons.GetButton(3).Enabled = true;
 		buttons.GetButton(4).Enabled = true;
-		// The button for the mode already active is disabled and shown gray, so only the other
-		// mode can be picked.
-		if (gameEngine.gameMode == 2) {
+		// The button for the language already active is disabled and shown gray, so only the
+		// other language can be picked.
+		if (gameEngine.language == 2) {
 			buttons.GetButton(4).Enabled = false;
 		}else {
 			buttons.GetButton(3).Enabled = false;
 		}
-		// Outside the paused state, a Chinese-language locale hides the login and register
-		// buttons.
-		if(!gameEngine.isPaused){
+		// Until a language has been chosen, a Chinese-language locale hides the two language
+		// buttons (3 and 4).
+		if(!gameEngine.languageChosen){
 			if(isZh(context)==1){
 				buttons.GetButton(3).Visibled=false;
 				buttons.GetButton(4).Visibled=false;
@@ -147,7 +147,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback
 		}
 		backgroundBitmap = From1280strech(getResources(), R.drawable.m_bg);
 		topBitmap = From1280(getResources(), R.drawable.m_title);
-		if (gameEngine.gameMode == 2) {
+		if (gameEngine.language == 2) {
 			cornerBitmap = From1280(getResources(), R.drawable.m_corner);
 		}else {
 			cornerBitmap = From1280(getResources(), R.drawable.m_cornerbg);
@@ -344,7 +344,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback
 			if (nClick == 0) {         //点击的是按钮0
 				gameEngine.gameStarted = false;
 				gameEngine.hasPendingMsg = false;
-				if (gameEngine.gameMode == 2) {
+				if (gameEngine.language == 2) {
 					if (gameEngine.haverec() == 1) {
 						new AlertDialog.Builder(context)
 							.setIcon(R.drawable.icon)
@@ -373,10 +373,10 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback
 			} else if (nClick == 2) {         //点击了游戏帮助
 				gameEngine.uiHandler.sendEmptyMessage(24);
 			} else if (nClick == 3) {       //切换到单机模式
-				gameEngine.gameMode = 1;
+				gameEngine.language = 1;
 				buttons.GetButton(3).Enabled = true;
 				buttons.GetButton(4).Enabled = true;
-				if (gameEngine.gameMode == 2) {
+				if (gameEngine.language == 2) {
 					buttons.GetButton(4).Enabled = false;
 
 				}else {
@@ -384,7 +384,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback
 
 				}
 				gameEngine.uiHandler.sendEmptyMessage(27);
-				if (gameEngine.gameMode == 2) {
+				if (gameEngine.language == 2) {
 					
 					buttons.GetButton(0).bitButton = From1280(getResources(), R.drawable.m_hall);
 					buttons.GetButton(1).bitButton = From1280(getResources(), R.drawable.m_about);
@@ -405,23 +405,23 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback
 					buttons.GetButton(2).bitButtonDown = From1280(getResources(), R.drawable.m_help3_down);
 					buttons.GetButton(5).bitButtonDown = From1280(getResources(), R.drawable.m_setting3_down);			    
 				}
-				if (gameEngine.gameMode == 2) {
+				if (gameEngine.language == 2) {
 					cornerBitmap = From1280(getResources(), R.drawable.m_corner);
 				}else {
 					cornerBitmap = From1280(getResources(), R.drawable.m_cornerbg);
 				}
 				bneedredraw = true;
 			} else if (nClick == 4) {       //点击了网游界面
-				gameEngine.gameMode = 2;
+				gameEngine.language = 2;
 				buttons.GetButton(3).Enabled = true;
 				buttons.GetButton(4).Enabled = true;
-				if (gameEngine.gameMode == 2) {
+				if (gameEngine.language == 2) {
 					buttons.GetButton(4).Enabled = false;
 				}else {
 					buttons.GetButton(3).Enabled = false;
 				}
 				gameEngine.uiHandler.sendEmptyMessage(27);
-				if (gameEngine.gameMode == 2) {
+				if (gameEngine.language == 2) {
 					
 					buttons.GetButton(0).bitButton = From1280(getResources(), R.drawable.m_hall);
 					buttons.GetButton(1).bitButton = From1280(getResources(), R.drawable.m_about);
@@ -442,7 +442,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback
 					buttons.GetButton(2).bitButtonDown = From1280(getResources(), R.drawable.m_help3_down);
 					buttons.GetButton(5).bitButtonDown = From1280(getResources(), R.drawable.m_setting3_down);				    
 				}
-				if (gameEngine.gameMode == 2) {
+				if (gameEngine.language == 2) {
 					cornerBitmap = From1280(getResources(), R.drawable.m_corner);
 				}else {
 					cornerBitmap = From1280(getResources(), R.drawable.m_cornerbg);

@@ -117,7 +117,7 @@ public class RullView extends SurfaceView implements SurfaceHolder.Callback {
 	public void initBitmap(){	 
     	backgroundBitmap=From1280strech(getResources(),R.drawable.comm_bg);
     	this.checkBitmap=From1280(getResources(),R.drawable.check);
-    	if(engine.gameMode==2){ 
+    	if(engine.language==2){ 
     		modeBitmap = From1280(getResources(),R.drawable.s_rull);
     		selectedBitmap=From1280strech(getResources(), R.drawable.s_rull10); 
     	} else{ 
@@ -137,14 +137,14 @@ public class RullView extends SurfaceView implements SurfaceHolder.Callback {
     	buttons.NewButton1280(getResources(),R.drawable.rull_button,"");
     	buttons.NewButton1280(getResources(),R.drawable.rull_button,"");
     	buttons.NewButton1280(getResources(),R.drawable.rull_button,"");
-    	if(engine.gameMode==2)
+    	if(engine.language==2)
     		buttons.NewButton1280(getResources(),R.drawable.c_rull,"");
     	else
     		buttons.NewButton1280(getResources(),R.drawable.rull,"");
     	buttons.NewButton1280(getResources(),R.drawable.reg_close,"");
     	// Pressed-state images for confirm and close. Confirm uses an image that depends on
-    	// gameMode.
-    	if(engine.gameMode==2)
+    	// language.
+    	if(engine.language==2)
     		buttons.GetButton(5).bitButtonDown = From1280(getResources(),R.drawable.cl_rull);
     	else
     		buttons.GetButton(5).bitButtonDown = From1280(getResources(),R.drawable.ll_rull1);
@@ -244,7 +244,7 @@ public class RullView extends SurfaceView implements SurfaceHolder.Callback {
 			// highlight image on repeated taps.
 			if(actionx==0&&!selections[0])
 			{	
-				if(engine.gameMode==2)
+				if(engine.language==2)
 	    		selectedBitmap = From1280strech(getResources(), R.drawable.s_rull10);
 				else
 		    	selectedBitmap = From1280strech(getResources(), R.drawable.chose0); 
@@ -255,7 +255,7 @@ public class RullView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 			else if(actionx==1&&!selections[1])
 			{	
-				if(engine.gameMode==2)
+				if(engine.language==2)
 		    		selectedBitmap = From1280strech(getResources(), R.drawable.s_rull20);						
 				else
 		    		selectedBitmap = From1280strech(getResources(), R.drawable.chose1);
@@ -326,8 +326,8 @@ public class RullView extends SurfaceView implements SurfaceHolder.Callback {
 			    	String rulltextMsg;
 			    	String rulltextPositive;
 			    	String rulltextNegative;
-		        	// gameMode 2 uses English labels; other modes use Chinese.
-		        	if(engine.gameMode==2)
+		        	// language 2 uses English labels; other values use Chinese.
+		        	if(engine.language==2)
 		        	{
 		        		rulltextMsg = "Game Mode";
 		        		rulltextNegative = "score";

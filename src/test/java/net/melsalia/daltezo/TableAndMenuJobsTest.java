@@ -279,7 +279,7 @@ public class TableAndMenuJobsTest extends TableDriver {
         MenuView m = menu();
         Bitmap zh = m.buttons.GetButton(0).bitButton;
         press(m.buttons, 4);
-        assertEquals(2, engine.gameMode);
+        assertEquals(2, engine.language);
         assertNotSame(zh, m.buttons.GetButton(0).bitButton);
         assertFalse(m.buttons.GetButton(4).Enabled);
         key(KeyEvent.KEYCODE_BACK);
@@ -288,7 +288,7 @@ public class TableAndMenuJobsTest extends TableDriver {
 
         start();
         m = menu();
-        assertEquals(2, engine.gameMode);
+        assertEquals(2, engine.language);
         assertTrue(m.buttons.GetButton(3).Enabled && !m.buttons.GetButton(4).Enabled);
         press(m.buttons, 5);
         assertEquals("http://www.studio.example/privacy.html", opened());
@@ -307,7 +307,7 @@ public class TableAndMenuJobsTest extends TableDriver {
         assertEquals("http://www.gamesite.example/chinesemahjong-rulls.html", opened());
         press(h.buttons, 0);
         press(menu().buttons, 3);
-        assertEquals(1, engine.gameMode);
+        assertEquals(1, engine.language);
         assertEquals(1, prefs().getInt("nLanguage", 0));
     }
 
@@ -344,7 +344,7 @@ public class TableAndMenuJobsTest extends TableDriver {
         start();
         MenuView m = menu();
         press(m.buttons, 3);
-        assertEquals(1, engine.gameMode);
+        assertEquals(1, engine.language);
         assertFalse(prefs().contains("nLanguage"));
 
         HelpView h = help(m);
