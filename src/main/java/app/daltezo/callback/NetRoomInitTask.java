@@ -19,7 +19,7 @@ public final class NetRoomInitTask implements Runnable {
         // Clearing showingSplash lets RoomDrawThread run its prize checks, and bneedredraw makes
         // it repaint on its next pass.
         v.showingSplash = false;
-        v.engine.loginPending = true;
+        v.engine.lobbyReady = true;
         // Buttons 0 to 5 become visible and button 7 is hidden.
         for (int i = 0; i < 6; i++) v.buttons.GetButton(i).Visibled = true;
         v.buttons.GetButton(7).Visibled = false;

@@ -39,12 +39,12 @@ public final class RoomDrawThread extends Thread {
             Canvas canvas = null;
             NetRoomView view = drawView;
             GameEngine engine = view.engine;
-            boolean bInGame = engine.loginPending;
+            boolean bInGame = engine.lobbyReady;
             // Prize handling is skipped while the splash shows.
             if (!view.showingSplash) {
-                // dirty latches, so this block runs once per quit. showprize is cleared too, so
-                // the prize buttons are switched on only once.
-                if (engine.isQuitting && !roomView.dirty) {
+                // dirty latches, so this block runs once after the room list arrives. showprize is
+                // cleared too, so the prize buttons are switched on only once.
+                if (engine.gotRoomList && !roomView.dirty) {
                     roomView.dirty = true;
                     if (roomView.engine.logincount != 0 && roomView.engine.showprize) {
                         roomView.buttons.GetButton(13).Visibled = true;

@@ -19,14 +19,14 @@ public final class SocketReceiveRunnable implements Runnable {
     public void run() {
         TLog.v("123", "mScoketRunnable start");
         while (engine.recvmsg(engine.msgBuffer) > 0) {
-            engine.isFinished = true;
-            engine.getmsgbuf(engine.sendBuffer);
-            if (engine.sendBuffer[0] > 0) {
+            engine.netUpdated = true;
+            engine.getmsgbuf(engine.recordBuffer);
+            if (engine.recordBuffer[0] > 0) {
                 // the buffer holds records of 129 chars each; the first char is the message type
                 char[] code = new char[129];
-                for (int ii = 0; ii < (engine.sendBuffer[0] / 129); ii++) {
+                for (int ii = 0; ii < (engine.recordBuffer[0] / 129); ii++) {
                     for (int jj = 0; jj < 129; jj++) {
-                        code[jj] = engine.sendBuffer[(129 * ii) + 1 + jj];
+                        code[jj] = engine.recordBuffer[(129 * ii) + 1 + jj];
                     }
                     switch (code[0]) {
                         case 'n':
@@ -36,37 +36,37 @@ public final class SocketReceiveRunnable implements Runnable {
                                 online[zz] = 0;
 
                             engine.getonline(online);
-                            engine.loginAttempt = online[0];
-                            for (int zz = 0; zz < engine.loginState && zz + 1 < online.length
-                                    && zz < engine.roomFlags.length; zz++) {
-                                engine.roomFlags[zz] = online[zz + 1];
+                            engine.onlineCount = online[0];
+                            for (int zz = 0; zz < engine.roomCount && zz + 1 < online.length
+                                    && zz < engine.roomOnline.length; zz++) {
+                                engine.roomOnline[zz] = online[zz + 1];
                             }
                             break;
                         case 'q':
                             TLog.v("123", "获取房间列表成功。");
                             char[] roomn = new char[10];
                             engine.getroominfo(roomn);
-                            engine.loginState = roomn[0];
-                            for (int zz = 0; zz < engine.loginState && zz < engine.roomNames.length; zz++) {
+                            engine.roomCount = roomn[0];
+                            for (int zz = 0; zz < engine.roomCount && zz < engine.roomNames.length; zz++) {
                                 engine.roomNames[zz] = engine.getroomname(zz);
                             }
-                            engine.isQuitting = true;
+                            engine.gotRoomList = true;
 
                             int[] maxonline = new int[20];
                             for (int i3 = 0; i3 < 20; i3++)
                                 maxonline[i3] = 0;
                             engine.getonline(maxonline);
-                            engine.loginAttempt = maxonline[0];
-                            for (int zz = 0; zz < engine.loginState && zz + 1 < maxonline.length
-                                    && zz < engine.roomFlags.length; zz++) {
-                                engine.roomFlags[zz] = maxonline[zz + 1];
+                            engine.onlineCount = maxonline[0];
+                            for (int zz = 0; zz < engine.roomCount && zz + 1 < maxonline.length
+                                    && zz < engine.roomOnline.length; zz++) {
+                                engine.roomOnline[zz] = maxonline[zz + 1];
                             }
                             break;
                         case 'p':
                             if ((code[1] == 0) && (code[3] == 1)) {
                                 TLog.v("123", "获取房间桌子成功。");
                                 engine.getroominfook = true;
-                                engine.isQuitting = true;
+                                engine.gotRoomList = true;
                             }
                             break;
                         case 'w':
@@ -116,7 +116,7 @@ public final class SocketReceiveRunnable implements Runnable {
                             }
                             break;
                         case 'u':
-                            engine.reconnecting = false;
+                            engine.matchingTable = false;
                             engine.errorMessage = "你的游戏币不足！";
                             Message msg1 = Message.obtain();
                             msg1.what = 103;
@@ -126,7 +126,7 @@ public final class SocketReceiveRunnable implements Runnable {
                             break;
                         case 'g':
                             TLog.v("msgtype", "103jinru");
-                            engine.reconnecting = false;
+                            engine.matchingTable = false;
                             switch (code[1]) {
                                 case 1:
 
@@ -176,7 +176,7 @@ public final class SocketReceiveRunnable implements Runnable {
                             break;
                         case 'f':
                             engine.inited = true;
-                            engine.viewReady = true;
+                            engine.loginOk = true;
                             engine.logincount = code[107];
                             for (int ii1 = 0; ii1 < 7; ii1++) {
                                 engine.nPrize[ii1] = 100 * code[108 + ii1];
@@ -192,7 +192,7 @@ public final class SocketReceiveRunnable implements Runnable {
                             break;
 
                         case '\t':
-                            engine.reconnecting = false;
+                            engine.matchingTable = false;
                             if (engine.gameView != null) {
                                 engine.gameView.autoPlay = false;
                             } else if (!engine.inGame) {
@@ -201,7 +201,7 @@ public final class SocketReceiveRunnable implements Runnable {
                             }
                             break;
                         case '\f':
-                            engine.reconnecting = false;
+                            engine.matchingTable = false;
                             Log.e("123", "断线续完的消息");
                             if (code[1] == 1) {
                                 Log.e("123", "断线续完第一条");
@@ -307,7 +307,7 @@ public final class SocketReceiveRunnable implements Runnable {
                 }
             }
         }
-        if (engine.waitingForReady && engine.viewReady) {
+        if (engine.stayOnline && engine.loginOk) {
             engine.errorMessage = "与游戏服务器连接断开。";
 
             Message msgs = Message.obtain();

@@ -80,22 +80,22 @@ public class GameEngine {
 	public boolean bShowBanner1 = false;
 	public   int nNewBannerAllowHeight = 0;
 	public boolean gameStarted = false;
-	public int loginState = 0;
-	public int loginAttempt = 0;
-	public boolean loginPending = false;
-	public boolean isQuitting = false;
-	public boolean waitingForReady = false;
-	public boolean reconnecting = false;
-	public boolean isFinished = false;
+	public int roomCount = 0;
+	public int onlineCount = 0;
+	public boolean lobbyReady = false;
+	public boolean gotRoomList = false;
+	public boolean stayOnline = false;
+	public boolean matchingTable = false;
+	public boolean netUpdated = false;
 	public int myscore = 0;
-	public boolean viewReady = false;
+	public boolean loginOk = false;
 	public GameView gameView = null;
 	public boolean inited = false;
 	public boolean getroominfook = false;
 	// GameView redraw request
 	public volatile boolean bannerShown = false;
 	public boolean active = true;
-	public final int[] roomFlags = new int[10];
+	public final int[] roomOnline = new int[10];
 	public final String[] roomNames = new String[10];
 	public final String[] playerNames = new String[4];
 	public final int[] randomSeats = new int[4];
@@ -177,19 +177,19 @@ public class GameEngine {
 	 * starts nothing. user and pwd must each be at most 20 chars, or getChars throws.
 	 */
 	public int LoginGame(String user, String pwd) {
-		 defaultPassword = user;
+		 loginName = user;
 		 playerName = user;
 
-		 loginState = 0;
-		 for (int i = 0; i < 10; i++) roomFlags[i] = 0;
-		 loginAttempt = 0;
-		 reconnecting = false;
-		 viewReady = false;
+		 roomCount = 0;
+		 for (int i = 0; i < 10; i++) roomOnline[i] = 0;
+		 onlineCount = 0;
+		 matchingTable = false;
+		 loginOk = false;
 		 // From here OnTimer1 does its work and save() returns without saving.
 		 gameStarted = true;
-		 waitingForReady = true;
-		 isQuitting = false;
-		 loginPending = false;
+		 stayOnline = true;
+		 gotRoomList = false;
+		 lobbyReady = false;
 		 
 		char[]  Name =new char[20];
 		char[] Pwd = new char[20];
@@ -428,7 +428,7 @@ public  char regFlag  = 0;
 	 }
 	
 	public final char[] msgBuffer = new char[10000];
-	public final char[] sendBuffer = new char[2000];
+	public final char[] recordBuffer = new char[2000];
 	
 	public void setGameView(GameView view) {
 		gameView = view;
@@ -444,5 +444,5 @@ public  char regFlag  = 0;
 	
 	public boolean bshowingad = false;
 	public volatile boolean running = true;
-	public  String defaultPassword = "google123";
+	public  String loginName = "google123";
 }

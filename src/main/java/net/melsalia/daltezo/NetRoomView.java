@@ -351,8 +351,8 @@ public class NetRoomView extends SurfaceView implements SurfaceHolder.Callback {
             return;
         }
         // The flag is cleared before sending, so the 'k' message for nreloginidx goes out once. It
-        // is sent only when the index is in [0, loginState).
-        if (engine.brelogin && engine.nreloginidx >= 0 && engine.nreloginidx < engine.loginState) {
+        // is sent only when the index is in [0, roomCount).
+        if (engine.brelogin && engine.nreloginidx >= 0 && engine.nreloginidx < engine.roomCount) {
             engine.brelogin = false;
 
 
@@ -373,10 +373,10 @@ public class NetRoomView extends SurfaceView implements SurfaceHolder.Callback {
         JoyDraw(canvas, background, 0, 0, null);
 
         int roomButtons = 6;
-        if (engine.loginPending) {
-            // Only the first loginState room buttons, capped at six, are made visible.
+        if (engine.lobbyReady) {
+            // Only the first roomCount room buttons, capped at six, are made visible.
             for (int i = 0; i < roomButtons; i++) {
-                if (i >= 0 && i < engine.loginState)
+                if (i >= 0 && i < engine.roomCount)
                     buttons.GetButton(i).Visibled = true;
                 else
                     buttons.GetButton(i).Visibled = false;
@@ -415,7 +415,7 @@ public class NetRoomView extends SurfaceView implements SurfaceHolder.Callback {
 
             paint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));
             paint.setColor(Color.WHITE);
-            canvas.drawText(engine.defaultPassword, Utils.changePix_X(100), Utils.changePix_Y(433), paint);
+            canvas.drawText(engine.loginName, Utils.changePix_X(100), Utils.changePix_Y(433), paint);
             canvas.drawText(String.valueOf(engine.myscore), Utils.changePix_X(100), Utils.changePix_Y(460), paint);
             paint.setColor(Color.WHITE);
 
@@ -424,7 +424,7 @@ public class NetRoomView extends SurfaceView implements SurfaceHolder.Callback {
             canvas.drawText(strTmp, Utils.changePix_X(400), Utils.changePix_Y(105), paint);
             paint.setTextAlign(Paint.Align.CENTER);
 
-            strTmp = Integer.toString(engine.loginAttempt);
+            strTmp = Integer.toString(engine.onlineCount);
 
 
             // If in the lobby
@@ -440,7 +440,7 @@ public class NetRoomView extends SurfaceView implements SurfaceHolder.Callback {
 
                         paint.setColor(Color.rgb(96, 13, 4));
                         StringBuilder builder = new StringBuilder("連線");
-                        strTmp = LayoutUtil.appendWithSuffix(builder, engine.roomFlags[i], "人");
+                        strTmp = LayoutUtil.appendWithSuffix(builder, engine.roomOnline[i], "人");
                         canvas.drawText(strTmp, buttons.GetButton(i).left + Utils.changePix_X(90), buttons.GetButton(i).top + changePix_Y_1280(90), paint);
                     }
                 }
@@ -457,14 +457,14 @@ public class NetRoomView extends SurfaceView implements SurfaceHolder.Callback {
                 }
                 JoyDraw(canvas, bp, Utils.changePix_X(10), Utils.changePix_Y(410), null);
                 paint.setTextAlign(Paint.Align.LEFT);
-                if (!engine.isQuitting) {
+                if (!engine.gotRoomList) {
                     String caption = "正在獲取房間信息...";
                     nx = LayoutUtil.centerOffset(infoPanel, engine.screenWidth, 2);
                     ny = (engine.screenHeight - infoPanel.getHeight()) / 2;
                     paint.setColor(Color.WHITE);
                     JoyDraw(canvas, infoPanel, nx, ny, null);
                     canvas.drawText(caption, nx + Utils.changePix_X(50), ny + Utils.changePix_Y(66), paint);
-                } else if (engine.reconnecting) {
+                } else if (engine.matchingTable) {
                     String strMsg = "正在為您配桌，請稍候...";
                     nx = LayoutUtil.centerOffset(infoPanel, engine.screenWidth, 2);
                     ny = (engine.screenHeight - infoPanel.getHeight()) / 2;
@@ -715,8 +715,8 @@ public class NetRoomView extends SurfaceView implements SurfaceHolder.Callback {
             if (ret >= 0 && ret <= 5) {
 
                 // Joining a room sends two messages in order: 'k' with the room index, then a 'q'
-                // request. Setting reconnecting selects the "matching a table" popup in onDraw,
-                // which is drawn only while isQuitting is set.
+                // request. Setting matchingTable selects the "matching a table" popup in onDraw,
+                // which is drawn only while gotRoomList is set.
                 msgs = new char[129];
                 // Clear the message buffer
                 for (int i = 0; i < 129; i++)
@@ -735,7 +735,7 @@ public class NetRoomView extends SurfaceView implements SurfaceHolder.Callback {
                 msgs[1] = '\u0013';
                 msgs[2] = 1;
                 engine.sendmsg(msgs);
-                engine.reconnecting = true;
+                engine.matchingTable = true;
             }
 
             else if (ret == 6) {
@@ -748,7 +748,7 @@ public class NetRoomView extends SurfaceView implements SurfaceHolder.Callback {
                         buttons.GetButton(7).Visibled = false;
                     } else {
                         {
-                            engine.waitingForReady = false;
+                            engine.stayOnline = false;
                             engine.disconnectsvr();
                             engine.uiHandler.sendEmptyMessage(1);
                         }
@@ -768,7 +768,7 @@ public class NetRoomView extends SurfaceView implements SurfaceHolder.Callback {
                 msgs[1] = '\u0013';
                 msgs[2] = 1;
                 engine.sendmsg(msgs);
-                engine.reconnecting = true;
+                engine.matchingTable = true;
             }
             else if (ret == 9) {
                 {

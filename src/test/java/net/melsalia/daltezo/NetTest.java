@@ -69,7 +69,7 @@ public class NetTest {
 
     void login(String name, String pwd) throws Exception {
         play.steps(ONLINE + "tap 850 260; type " + name + "; tap 850 400; type " + pwd + "; " + LOGIN);
-        until(() -> screen() instanceof NetRoomView && engine().isQuitting);
+        until(() -> screen() instanceof NetRoomView && engine().gotRoomList);
     }
 
     /** The lobby has loaded and shows the daily login panel. */
@@ -87,7 +87,7 @@ public class NetTest {
     public void stop() throws Exception {
         Thread.setDefaultUncaughtExceptionHandler(null);
         if (play.activity != null) {
-            engine().waitingForReady = false;
+            engine().stayOnline = false;
             engine().disconnectsvr();
             play.activity.setContentView(new View(play.activity));
             play.idle(300);
@@ -157,17 +157,17 @@ public class NetTest {
         until(() -> dialog().equals("用戶名已經存在，請換一個。"));
         play.steps("dialog positive; wait 300; tap 300 200; type 安妮二號; tap 130 628");
         until(() -> dialog().equals("註冊成功！"));
-        until(() -> screen() instanceof NetRoomView && engine().isQuitting);
-        assertEquals("安妮二號", engine().defaultPassword);
+        until(() -> screen() instanceof NetRoomView && engine().gotRoomList);
+        assertEquals("安妮二號", engine().loginName);
     }
 
     @Test
     public void quickRegistration() throws Exception {
         start("");
         assertEquals(1, engine().QuickReg());
-        until(() -> screen() instanceof NetRoomView && engine().isQuitting);
+        until(() -> screen() instanceof NetRoomView && engine().gotRoomList);
         String accounts = new String(Files.readAllBytes(new File(data, "accounts.txt").toPath()), StandardCharsets.UTF_8);
-        assertTrue(accounts.startsWith(engine().defaultPassword + "\t"));
+        assertTrue(accounts.startsWith(engine().loginName + "\t"));
     }
 
     @Test
@@ -175,7 +175,7 @@ public class NetTest {
         start(account("ann1", 10000, 8));
         login("ann1", "pass1");
         NetRoomView room = (NetRoomView) screen();
-        assertEquals(4, engine().loginState);
+        assertEquals(4, engine().roomCount);
         assertEquals("新手房", engine().roomNames[0]);
         assertEquals("高級房", engine().roomNames[3]);
         until(() -> engine().myscore == 10000 && daily());
@@ -185,7 +185,7 @@ public class NetTest {
         assertTrue(room.buttons.GetButton(16).Visibled && room.buttons.GetButton(16).Enabled);
         play.steps("tap 1108 302");
         until(() -> engine().myscore == 12000 && engine().nGetTadayPrize == 1 && dialog().equals("您已经成功领取1000游戏币奖励!"));
-        assertEquals("ann1", engine().defaultPassword);
+        assertEquals("ann1", engine().loginName);
         assertEquals(0, engine().mysex);
         play.steps("dialog positive; tap 1200 30; wait 300; " + CLOSE);
         assertTrue(screen() instanceof MenuView);
@@ -251,7 +251,7 @@ public class NetTest {
         GameView v = table();
         assertTrue(java.util.Arrays.stream(engine().playerNames).allMatch(n -> n != null && !n.isEmpty()));
         assertTrue(v.buttons.GetButton(5).Visibled);
-        assertEquals(4, engine().roomFlags[0]);
+        assertEquals(4, engine().roomOnline[0]);
         tap(v.buttons.GetButton(5));
         until(() -> v.game.phase == 1 || v.game.phase == 3);
         int discards = 0, claims = 0, ready = 0, hints = 0;
@@ -322,7 +322,7 @@ public class NetTest {
         login("ann1", "pass1");
         closeDaily();
         play.steps("tap 640 290");
-        until(() -> dialog().equals("你的游戏币不足！") && !engine().reconnecting);
+        until(() -> dialog().equals("你的游戏币不足！") && !engine().matchingTable);
         assertTrue(screen() instanceof NetRoomView);
     }
 
@@ -338,7 +338,7 @@ public class NetTest {
         assertTrue(table() == v);
         tap(v.buttons.GetButton(8));
         until(() -> screen() instanceof NetRoomView);
-        until(() -> engine().roomFlags[0] == 1);
+        until(() -> engine().roomOnline[0] == 1);
     }
 
     @Test
