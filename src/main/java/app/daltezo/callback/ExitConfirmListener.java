@@ -15,7 +15,7 @@ public final class ExitConfirmListener implements DialogInterface.OnClickListene
     @Override public void onClick(DialogInterface dialog, int which) {
         DaltezoActivity a = activity;
         if (a.engine.inGame) {
-            if (a.engine.gameStarted) {
+            if (a.engine.netGame) {
                 // The leave message is 129 chars, with 'f' first and the rest zero.
                 char[] buf = new char[129];
                 int i;

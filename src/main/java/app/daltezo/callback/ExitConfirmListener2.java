@@ -14,7 +14,7 @@ public final class ExitConfirmListener2 implements DialogInterface.OnClickListen
         // There are three outcomes. A started game sends 'f' and then posts message 4. A game that
         // has not started is saved and then posts 1. With no game at all, the process exits.
         if (a.engine.inGame) {
-            if (a.engine.gameStarted) {
+            if (a.engine.netGame) {
                 char[] buf = new char[129];
                 int i;
                 for (i = 0; i < buf.length; i++) buf[i] = 0;

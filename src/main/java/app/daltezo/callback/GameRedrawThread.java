@@ -11,7 +11,7 @@ import net.melsalia.daltezo.GameView;
 /**
  * 功能：GameView 的重繪執行緒
  *
- * engine.gameStarted 且 engine.netUpdated 時重新取得遊戲資訊；
+ * engine.netGame 且 engine.netUpdated 時重新取得遊戲資訊；
  * 距上次重繪滿 3 秒或 engine.bannerShown 被設定時重繪畫面。
  * 由 setFlag 控制啟停。
  */
@@ -37,7 +37,7 @@ public final class GameRedrawThread extends Thread {
     @Override
     public void run() {
         while (running) {
-            if (gameView.engine.gameStarted && gameView.engine.netUpdated) {
+            if (gameView.engine.netGame && gameView.engine.netUpdated) {
                 // netUpdated is cleared before GetGameInfo, so each signal is handled once.
                 gameView.engine.netUpdated = false;
 

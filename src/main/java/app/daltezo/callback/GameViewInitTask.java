@@ -19,7 +19,7 @@ public final class GameViewInitTask implements Runnable {
         v.engine.setcancleting();
         // A started network game takes the names from the engine and clears the per-seat flags and
         // counts.
-        if (v.engine.gameStarted) {
+        if (v.engine.netGame) {
             for (int i = 0; i < 4; i++) {
                 v.game.players[i].name = v.engine.playerNames[i];
                 v.playerFlags[i] = false;
@@ -37,7 +37,7 @@ public final class GameViewInitTask implements Runnable {
             char[] pid = new char[4 + 6];
             for (int i = 0; i < 4; i++) pid[i] = (char) v.engine.randomSeats[i];
             v.engine.setplayerid(pid);
-            if (!v.engine.hasPendingMsg) {
+            if (!v.engine.continueSaved) {
                 v.GetGameInfo();
             } else {
                 // The saved game is loaded only when haverec() reports 1. Each seat's flag is then

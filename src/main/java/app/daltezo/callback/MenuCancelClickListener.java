@@ -12,7 +12,7 @@ public final class MenuCancelClickListener implements DialogInterface.OnClickLis
 	}
 
 	public void onClick(DialogInterface dialogInterface, int which) {
-        // Sends message 3 without setting hasPendingMsg, unlike the confirm and retry listeners.
+        // Sends message 3 without setting continueSaved, unlike the confirm and retry listeners.
         this.menuView.gameEngine.uiHandler.sendEmptyMessage(3);
 	}
 }

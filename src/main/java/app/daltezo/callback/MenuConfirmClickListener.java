@@ -14,7 +14,7 @@ public final class MenuConfirmClickListener implements DialogInterface.OnClickLi
 	public void onClick(DialogInterface dialogInterface, int which) {
         // The flag is set before message 2 is queued, so the handler sees it when it processes the
         // message.
-        this.menuView.gameEngine.hasPendingMsg = true;
+        this.menuView.gameEngine.continueSaved = true;
         menuView.gameEngine.uiHandler.sendEmptyMessage(2);
 	}
 }

@@ -12,7 +12,7 @@ public final class MenuRetryClickListener implements DialogInterface.OnClickList
 	}
 
 	public void onClick(DialogInterface dialogInterface, int which) {
-        this.menuView.gameEngine.hasPendingMsg = true;
+        this.menuView.gameEngine.continueSaved = true;
         this.menuView.gameEngine.uiHandler.sendEmptyMessage(2);
 	}
 }

@@ -17,7 +17,7 @@ public final class PrizeConfirmListener implements DialogInterface.OnClickListen
         NetRoomView v = roomView;
         // The click is ignored unless a game has started. Otherwise the prize type is set before
         // message 22 is posted.
-        if (v.engine.gameStarted) {
+        if (v.engine.netGame) {
             v.engine.m_nPrizeType = 1;
             v.engine.uiHandler.sendEmptyMessage(22);
             v.buttons.GetButton(10).Enabled = false;

@@ -79,7 +79,7 @@ public final class RewardAdCallback extends FullScreenContentCallback {
             // During a game a successful claim shows nothing here, and only failure is reported.
             // Outside a game the message states adVideoItems items, the amount RewardEarnedListener
             // added.
-            if (activity.engine.gameStarted) {
+            if (activity.engine.netGame) {
                 if (!granted) {
                     activity.ShowMessage("領取金幣失敗！需要看完廣告才能領取。");
                 }
@@ -120,7 +120,7 @@ public final class RewardAdCallback extends FullScreenContentCallback {
 
             }
         } else {
-            if (activity.engine.gameStarted) {
+            if (activity.engine.netGame) {
                 activity.ShowMessage("領取金幣失敗！需要看完廣告才能領取。");
             } else {
                 activity.ShowMessage("領取免費道具失敗！需要看完廣告才能領取。");

@@ -36,7 +36,7 @@ public final class RewardEarnedListener implements OnUserEarnedRewardListener {
         // Item uses (types 2 and 3) change nothing else here, and RewardAdCallback handles their
         // result.
         if (prize != 2 && prize != 3) {
-            if (showAdTask.activity.engine.gameStarted) {
+            if (showAdTask.activity.engine.netGame) {
                 // During a game the grant is sent as a 129-char command with s[0] = 0x8 and s[3] =
                 // 3, and nItemCount is untouched.
                 char[] s = new char[129];

@@ -35,7 +35,7 @@ public class GameEngine {
 	public int screenHeight = 480;
 	public boolean inGame =false;
 
-	public boolean hasPendingMsg = false;
+	public boolean continueSaved = false;
 	public boolean doubleClick = true;
 	public boolean huHints = true;
 	
@@ -79,7 +79,7 @@ public class GameEngine {
 	public boolean bShowBanner = false;
 	public boolean bShowBanner1 = false;
 	public   int nNewBannerAllowHeight = 0;
-	public boolean gameStarted = false;
+	public boolean netGame = false;
 	public int roomCount = 0;
 	public int onlineCount = 0;
 	public boolean lobbyReady = false;
@@ -186,7 +186,7 @@ public class GameEngine {
 		 matchingTable = false;
 		 loginOk = false;
 		 // From here OnTimer1 does its work and save() returns without saving.
-		 gameStarted = true;
+		 netGame = true;
 		 stayOnline = true;
 		 gotRoomList = false;
 		 lobbyReady = false;
@@ -288,10 +288,10 @@ public class GameEngine {
 public  char regFlag  = 0;
 
 	/**
-	 * Does nothing until LoginGame has set gameStarted.
+	 * Does nothing until LoginGame has set netGame.
 	 */
 	public  void OnTimer1() {
-		if (!gameStarted) return;
+		if (!netGame) return;
 
 		timerTicks++;
 		// send a heartbeat every fifth tick
@@ -416,11 +416,11 @@ public  char regFlag  = 0;
 	
 	
 	/**
-	 * Saves only when no game is running. The four seat values go into slots 0..3 as chars; slots
+	 * Saves only outside a network game. The four seat values go into slots 0..3 as chars; slots
 	 * 4..9 stay 0.
 	 */
 	public void save() {
-		 if (gameStarted) return;
+		 if (netGame) return;
 
 		 char[] buf = new char[10];
 		 for (int i = 0; i < 4; i++) buf[i] = (char)randomSeats[i];

@@ -668,7 +668,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     public void DrawJuShou(Canvas canvas) {
-        if(!engine.gameStarted){
+        if(!engine.netGame){
             return;
         }
         Bitmap pbmp;
@@ -922,10 +922,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 		buttons.GetButton(16).Visibled = false;
 		buttons.GetButton(17).Visibled = false;
-		if (!engine2.gameStarted) {
+		if (!engine2.netGame) {
 			buttons.GetButton(5).Visibled = false;
 		}
-		if (engine2.gameStarted) {
+		if (engine2.netGame) {
 			buttons.GetButton(18).Visibled = false;
 		} else {
 			buttons.GetButton(18).Visibled = true;
@@ -934,7 +934,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		if (buttons.GetButton(27).Visibled || buttons.GetButton(33).Visibled)
 			return;
 
-		if (!engine2.gameStarted) {
+		if (!engine2.netGame) {
 			Player[] p1 = jGame.players;
 			// Before a game has started, four empty hands mean there is nothing to settle.
 			if (p1[0].CardNum == 0 && p1[1].CardNum == 0 && p1[2].CardNum == 0
@@ -985,7 +985,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		if (jGame.phase == 2 && this.autoMode && !haveAction) {
 			this.currentSeat = 0;
 			this.buttons.GetButton(18).Visibled = false;
-			if (!engine2.gameStarted) {
+			if (!engine2.netGame) {
 				this.buttons.GetButton(5).Visibled = true;
 				if (engine2.bshowingad) {
 					this.buttons.GetButton(5).Visibled = false;
@@ -1052,14 +1052,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 			pp.setColor(Color.WHITE);
 			if (gameMode2 == 2) {
-				if (jGame.optionValue == 1 && !engine2.gameStarted) {
+				if (jGame.optionValue == 1 && !engine2.netGame) {
 					fan = "deals " + Integer.toString(engine2.getround());
 					canvas.drawText(fan,
 							(float) x,
 							y + this.changePix_Y_1280(465), pp);
 				}
 			} else {
-				if (!engine2.gameStarted && jGame.optionValue == 1) {
+				if (!engine2.netGame && jGame.optionValue == 1) {
 					engine2.getround();
 					fan = "第" + Integer.toString(engine2.getround()) + "盤";
 					canvas.drawText(
@@ -1136,7 +1136,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						}
 					}
 
-					if (engine2.gameStarted) {
+					if (engine2.netGame) {
 						pname = fan + engine2.playerNames[j];
 					} else {
 						// Before a game starts, names come from RoleName, looked up through this
@@ -1886,7 +1886,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 }
         }
 
-        if (engine.gameStarted) {
+        if (engine.netGame) {
             GetNetGameInfo();
         }
         int c = 0;
@@ -2343,7 +2343,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         }
         JoyDraw(canvas, background, 0, 0, null);
         JoyDraw(canvas, hintBitmaps[0], LayoutUtil.centerOffset(hintBitmaps[1],nWidth,2), (nHeight-hintBitmaps[1].getHeight())/2, null);
-        if(!engine.gameStarted){
+        if(!engine.netGame){
             // Finds the seat whose m_nMenFeng is 1. If no seat matches, k ends at 4 and falls back
             // to seat 0.
             for(k=0;k<4;k++){
@@ -2379,7 +2379,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     drawRotateBitmap(canvas, hintBitmaps[game.players[nMen].m_nMenFeng], LayoutUtil.centerOffset(hintBitmaps[1],nWidth,2), (nHeight-hintBitmaps[1].getHeight())/2, 0);
             }
         }
-        if(engine.gameStarted)
+        if(engine.netGame)
         {
             if(game.phase == 1 || game.phase == 2)
             {
@@ -2470,7 +2470,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         DrawTing(canvas);       // 绘制听牌信息
         // An offline finished round with autoMode on returns here. Score, dice, overlays, chat and
         // the uiHandler messages at the end of the frame are all skipped.
-        if(game.bOption && !engine.gameStarted && autoMode)
+        if(game.bOption && !engine.netGame && autoMode)
         {
             // 排名
             DrawRanking(canvas);
@@ -2489,7 +2489,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         // Button 11 is hidden first and then re-derived below. Without this reset it would keep
         // last frame's visibility when offline.
         buttons.GetButton(11).Visibled = false;
-        if( engine.gameStarted)
+        if( engine.netGame)
         {
             boolean pp = false;
             for (k = 0; k < 4; k++) {
@@ -2576,14 +2576,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         // 2, offline, after a drawn game that is not over. A finished round always hides it.
         buttons.GetButton(32).Visibled=false;
         if(engine.language != 2 )
-            if( !engine.gameStarted)
+            if( !engine.netGame)
                 if(drawnGame && !isGameOver())
                     buttons.GetButton(32).Visibled=buttons.GetButton(5).Visibled;
         if(game.bOption)
             buttons.GetButton(32).Visibled=false;
         // Drawn only after every visibility and enable flag above has been set for this frame.
         buttons.Draw(canvas);
-        if( engine.gameStarted)
+        if( engine.netGame)
         {
             if(talkButtons.GetButton(1).Visibled)
             {
@@ -2899,7 +2899,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				currentSeat = 0;
 				engine.bannerShown = true;	
 			}
-			if (engine.gameStarted) {
+			if (engine.netGame) {
 				// Index 0 toggles talk items 1..4. Items 1..4 send talkstr[idx-1], but only while
 				// engine.nshuohuatime[0] is 0, then close the menu. Any hit on this bar consumes
 				// the touch.
@@ -2975,7 +2975,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			}					
 
 			//点击自己的头像更换名称
-			if(!engine.gameStarted && (int)event.getX() >= avatarLeft && (int)event.getX()<=(avatarLeft+avatarBitmaps[0].getWidth())
+			if(!engine.netGame && (int)event.getX() >= avatarLeft && (int)event.getX()<=(avatarLeft+avatarBitmaps[0].getWidth())
 					&& (int)event.getY() >= avatarTop && (int)event.getY()<=(avatarTop+avatarBitmaps[0].getHeight())){
 				//点击了自己的头像
 				String chname;
@@ -3048,7 +3048,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						game.players[0].SelectIndex = -1;
 					}
 					if (game.players[0].bWaitingAction) {// 若处于等待用户选择动作阶段
-						if (engine.gameStarted) {
+						if (engine.netGame) {
 							if (engine.chimj(game.players[0].SelectIndex) == 2) {
 								char message[] = new char[129];
 								for(int i = 0;i< 129;i++){
@@ -3078,7 +3078,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						return false;
 					}else if (game.players[0].bRecorded) {
 						TLog.v("onTouchEvent", "m_bChi access");
-						if (engine.gameStarted) {
+						if (engine.netGame) {
 							if (engine.chimj(game.players[0].SelectIndex) == 1) {// 是吃牌,发送吃牌消息
 								char message[] = new char[129];
 								for(int i = 0;i< 129;i++){
@@ -3110,7 +3110,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				// visible and 0, 1, 2, 6 disabled; offline, our turn with button 2 disabled.
 				allowClick = false;
 				if(buttons.GetButton(3).Visibled == true){//听牌显示
-					if(engine.gameStarted){
+					if(engine.netGame){
 						//是否只有听的操作
 						if(buttons.GetButton(3).Enabled && 
 							buttons.GetButton(7).Visibled == true && 
@@ -3144,7 +3144,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 							// A second tap on the tile already raised (inputLocked with the same
 							// index) plays it. Any other tap only raises the new tile.
 							if (inputLocked && selectedIndex == game.players[0].SelectIndex) {
-								if (engine.gameStarted) {
+								if (engine.netGame) {
 									// If btnOk is showing, a discard goes through only when
 									// allowClick was set above. Otherwise the tap is ignored and
 									// the selection state is kept.
@@ -3184,7 +3184,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 								currentSeat = 0;
 								selectedIndex = -1;
 								game.players[0].SelectIndex = -1;
-								if(!engine.gameStarted){
+								if(!engine.netGame){
 									GetGameInfo();
 								}
 								if(autoRestart == false){
@@ -3311,7 +3311,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					engine.uiHandler.sendEmptyMessage(62);
 				}					
 
-				if(engine.gameStarted){
+				if(engine.netGame){
 					char message[] = new char[129];
 					for(int i = 0;i< 129;i++){
 						message[i] = 0;
@@ -3424,7 +3424,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			case 1://杠
 			case 2://胡
 			case 3://听
-				if(!engine.gameStarted){
+				if(!engine.netGame){
 					//发送信息
 					char action[] = new char[10];
 					action[0] = (char)k;
@@ -3492,12 +3492,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				}
 				break;
 			case 8://保存游戏
-				if(game.canSave && !engine.gameStarted){
+				if(game.canSave && !engine.netGame){
 					engine.save();
 					engine.uiHandler.sendEmptyMessage(1);
 					return false;
 				}else{
-					if(engine.gameStarted && 
+					if(engine.netGame && 
 						(game.phase == 0 || game.phase == 2)){
 						char message[] = new char[129];
 						for(int i = 0;i< 129;i++){
@@ -3575,7 +3575,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				}
 				break;
 			case 13:
-				if(!engine.gameStarted){
+				if(!engine.netGame){
 					char action[] = new char[10];
 					// Cases 13, 14 and 15 pick the lowest hand tile of the run that includes
 					// lastTile. For a last tile of 5: case 13 builds 3-4-5 and picks 3, case 14
@@ -3602,7 +3602,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				}								
 				break;
 			case 14:
-				if(!engine.gameStarted){
+				if(!engine.netGame){
 					char action[] = new char[10];
 					action[0] = 6;
 					action[1] = 1;				
@@ -3626,7 +3626,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				}								
 				break;
 			case 15:
-				if(!engine.gameStarted){
+				if(!engine.netGame){
 					char action[] = new char[10];
 					action[0] = 6;
 					action[1] = 1;				
@@ -3911,7 +3911,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				engine.bannerShown = true;	
 				buttons.GetButton(30).Visibled = false;
 				buttons.GetButton(31).Visibled = false;
-				if(!engine.gameStarted){
+				if(!engine.netGame){
 					engine.save();
 					engine.uiHandler.sendEmptyMessage(1);	
 				}else{
@@ -3940,7 +3940,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					engine.uiHandler.sendEmptyMessage(62);
 				}					
 
-				if(engine.gameStarted){
+				if(engine.netGame){
 					char message[] = new char[129];
 					for(int i = 0;i< 129;i++){
 						message[i] = 0;
@@ -4066,7 +4066,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			if(canSelect){
 				canSelect = false;
 				if(ChooseMj((int)event.getX(), (int)event.getY())){
-					if (engine.gameStarted) {
+					if (engine.netGame) {
 						if(btnOk.Visibled == true && !allowClick){
 							return false;
 						}					
@@ -4098,7 +4098,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					currentSeat = 0;
 					selectedIndex = -1;
 					game.players[0].SelectIndex = -1;
-					if(!engine.gameStarted){
+					if(!engine.netGame){
 						GetGameInfo();
 					}
 				}
@@ -4369,7 +4369,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	    int dd4_x_eastImage = changePix_X(0,nWidth);
 		int dd4_y_eastImage = changePix_Y(195,nHeight);
 	    
-		if (engine.gameStarted == false ) {
+		if (engine.netGame == false ) {
 		     
 		    
 			JoyDraw(canvas, this.avatarBitmaps[0], avatarLeft, avatarTop, null);
@@ -5458,7 +5458,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		int[] tmpArray = new int[200];
 		tmpArray[0] = kind;
 		tmpArray[1] = value;
-		if (this.engine.gameStarted)
+		if (this.engine.netGame)
 			this.engine.setmjnum();
 		this.currentSeat = this.engine.gettingfannum(tmpArray);
 		if (this.currentSeat == 0)
@@ -5530,7 +5530,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		if (!this.engine.huHints)
 			return;
 		int[] tmpfanscore = new int[200];
-		if (this.engine.gameStarted)
+		if (this.engine.netGame)
 			this.engine.setmjnum();
 		this.currentSeat = this.engine.getrealtingfannum(tmpfanscore);
 		Log.v("123", "getRealhu ok" + this.currentSeat);
@@ -5579,7 +5579,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     /**
      * Loads every bitmap and lays out both button arrays for the current mode. gameEngine, buttons
      * and talkButtons must already exist. buttons needs indexes 0 to 34 and talkButtons needs 0 to
-     * 4. language, gameStarted, nNativeType and screenHeight must be set first, because they pick
+     * 4. language, netGame, nNativeType and screenHeight must be set first, because they pick
      * the artwork and positions. A second call reloads every image and resets visibility.
      */
     public void InitBitmap() {
@@ -5720,9 +5720,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             buttons.GetButton(2).bitButtonDown = From1280(getResources(), 2131099695);
             buttons.GetButton(3).bitButtonDown = From1280(getResources(), 2131099739);
             buttons.GetButton(4).bitButtonDown = From1280(getResources(), 2131099683);
-            // Button 5's image is chosen once, from gameStarted at load time. A later change to
-            // gameStarted does not change the image unless this method runs again.
-            if (engine.gameStarted)
+            // Button 5's image is chosen once, from netGame at load time. A later change to
+            // netGame does not change the image unless this method runs again.
+            if (engine.netGame)
                 buttons.GetButton(5).bitButtonDown = From1280(getResources(), 2131099745);
             else
                 buttons.GetButton(5).bitButtonDown = From1280(getResources(), 2131099743);
@@ -5778,7 +5778,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         buttons.SetButtonPos(7, changePix_X(479), changePix_Y(247));
         buttons.SetButtonPos(2, changePix_X(555), changePix_Y(247));
 
-       if( engine.nNativeType==1&&engine.language != 2&&!engine.gameStarted)
+       if( engine.nNativeType==1&&engine.language != 2&&!engine.netGame)
        {
            buttons.SetButtonPos(5, changePix_X(600), changePix_Y(380));
        }
@@ -5791,7 +5791,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         // (nWidth - width) / 2, so with nWidth 480 and a 120 px button it sits at X 180. nWidth
         // must hold the real view width by this point, or the centring and the right-aligned
         // buttons are placed for a 480 px width.
-        if(engine.gameStarted)
+        if(engine.netGame)
             buttons.SetButtonPos(5, (nWidth-buttons.GetButton(5).GetWidth())/2, changePix_Y_1280(600));
         else
             buttons.SetButtonPos(5, changePix_X_1280(960), changePix_Y_1280(430));
@@ -5868,7 +5868,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         buttons.GetButton(24).Visibled = false;
         buttons.GetButton(18).Visibled = false;
         // Button 18 ends up visible only when the game has not started.
-        if (engine.gameStarted) {
+        if (engine.netGame) {
             buttons.GetButton(18).Visibled = false;
         } else {
             buttons.GetButton(18).Visibled = true;
@@ -5899,7 +5899,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         }
         // Talk button 0 is hidden before the game starts. When the game has started, this method
         // leaves its visibility unchanged.
-        if (!engine.gameStarted)
+        if (!engine.netGame)
             talkButtons.GetButton(0).Visibled = false;
 
 
@@ -6139,9 +6139,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             buttons.NewButton1280(getResources(), 2131099694, "");
             buttons.NewButton1280(getResources(), 2131099738, "");
             buttons.NewButton1280(getResources(), 2131099682, "");
-            // This picks one of two images from gameStarted at build time only. A later change to
-            // gameStarted does not swap it until InitButton runs again.
-            if (engine.gameStarted)
+            // This picks one of two images from netGame at build time only. A later change to
+            // netGame does not swap it until InitButton runs again.
+            if (engine.netGame)
                 buttons.NewButton1280(getResources(), 2131099744, "");
             else
                 buttons.NewButton1280(getResources(), 2131099742, "");
@@ -6268,7 +6268,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         // Online game: onnettimer runs on every call, but ontime runs only once every 50 calls.
         // fastTickCounter wraps at 10 and slowTickCounter at 5, so 10 × 5 = 50.
         int _seat = 0;
-        if (engine.gameStarted) {
+        if (engine.netGame) {
             int connectStatus = engine.onnettimer();
             if (connectStatus == 1) {
 
@@ -6796,7 +6796,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	 * Before a game starts, seat ids are offset by one to match InitRole's role numbering.
 	 */
 	public void newavatar() {
-		if (engine.gameStarted) {
+		if (engine.netGame) {
 			this.avatarBitmaps[0] = From1280(getResources(),
 					R.drawable.avatar_add);
 			this.avatarBitmaps[1] = From1280(getResources(),
@@ -6825,7 +6825,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	 * Seat 0 is not reloaded here; only the other three seats follow randomSeats.
 	 */
 	public void reloadavatar() {
-		if (!engine.gameStarted) {
+		if (!engine.netGame) {
 			this.avatarBitmaps[1] = InitRole(engine.randomSeats[1] + 1);
 			this.avatarBitmaps[2] = InitRole(engine.randomSeats[2] + 1);
 			this.avatarBitmaps[3] = InitRole(engine.randomSeats[3] + 1);
@@ -6966,7 +6966,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 		}
 
-		if (!this.engine.gameStarted) {
+		if (!this.engine.netGame) {
 			// The deal-animation flag is read before save(), so the refresh afterwards follows the
 			// state from before saving.
 			boolean newavatar = this.game.m_bFapaiAni;

@@ -338,12 +338,12 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback
 			//游戏按钮规则对应的索引值
 			int nClick = buttons.OnMouseUp((int) event.getX(), (int) event.getY());
 			
-			// Starting a game clears gameStarted and hasPendingMsg. When haverec() reports a saved
+			// Starting a local game clears netGame and continueSaved. When haverec() reports a saved
 			// record, the player chooses between continuing and a new game. Otherwise message 3 is
 			// sent straight away.
 			if (nClick == 0) {         //点击的是按钮0
-				gameEngine.gameStarted = false;
-				gameEngine.hasPendingMsg = false;
+				gameEngine.netGame = false;
+				gameEngine.continueSaved = false;
 				if (gameEngine.language == 2) {
 					if (gameEngine.haverec() == 1) {
 						new AlertDialog.Builder(context)
@@ -368,7 +368,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback
 					}
 				}
 			} else if (nClick == 1) {         //点击了关于游戏
-				gameEngine.gameStarted = true;
+				gameEngine.netGame = true;
 				gameEngine.uiHandler.sendEmptyMessage(7);
 			} else if (nClick == 2) {         //点击了游戏帮助
 				gameEngine.uiHandler.sendEmptyMessage(24);

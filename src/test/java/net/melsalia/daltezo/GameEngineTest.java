@@ -104,7 +104,7 @@ public class GameEngineTest extends TableDriver {
 
         // what the menu's Continue does: a new table view whose init task loads the game
         engine.randomSeats[1] = (seat1 + 1) % 12;
-        engine.hasPendingMsg = true;
+        engine.continueSaved = true;
         engine.uiHandler.sendEmptyMessage(2);
         waitForTable();
         assertEquals(was.toString(), table().toString());
