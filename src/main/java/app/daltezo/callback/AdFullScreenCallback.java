@@ -38,7 +38,7 @@ public final class AdFullScreenCallback extends FullScreenContentCallback {
         activity.interstitialAd = null;
         GameEngine engine = activity.engine;
         engine.bshowingad = false;
-        engine.bannerShown = true;
+        engine.needRedraw = true;
         activity.newgg();
     }
 
@@ -51,7 +51,7 @@ public final class AdFullScreenCallback extends FullScreenContentCallback {
         activity.interstitialAd = null;
         GameEngine engine = activity.engine;
         engine.bshowingad = false;
-        engine.bannerShown = true;
+        engine.needRedraw = true;
         activity.newgg();
     }
 

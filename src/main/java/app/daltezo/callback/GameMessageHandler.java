@@ -47,7 +47,7 @@ public final class GameMessageHandler extends Handler {
                     a.interstitialAd.show(a);
                 } else {
                     engine.bshowingad = false;
-                    engine.bannerShown = true;
+                    engine.needRedraw = true;
                 }
                 break;
             case 22:

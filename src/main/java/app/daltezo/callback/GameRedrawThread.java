@@ -12,7 +12,7 @@ import net.melsalia.daltezo.GameView;
  * 功能：GameView 的重繪執行緒
  *
  * engine.netGame 且 engine.netUpdated 時重新取得遊戲資訊；
- * 距上次重繪滿 3 秒或 engine.bannerShown 被設定時重繪畫面。
+ * 距上次重繪滿 3 秒或 engine.needRedraw 被設定時重繪畫面。
  * 由 setFlag 控制啟停。
  */
 public final class GameRedrawThread extends Thread {
@@ -28,7 +28,7 @@ public final class GameRedrawThread extends Thread {
         this.running = false;
         holder = surfaceHolder;
         gameView = view;
-        // The first timed redraw comes 3 seconds after construction unless bannerShown is set
+        // The first timed redraw comes 3 seconds after construction unless needRedraw is set
         // earlier.
         lastDrawTime = Calendar.getInstance().getTime().getTime();
     }
@@ -48,17 +48,17 @@ public final class GameRedrawThread extends Thread {
 
             final Calendar now = Calendar.getInstance();
             long timeDiff = now.getTime().getTime() - lastDrawTime;
-            // bannerShown doubles as the redraw request. For example, last draw at 10000 ms and
+            // needRedraw is the redraw request. For example, last draw at 10000 ms and
             // now 13050 ms gives 3050, which forces a redraw.
             if (timeDiff >= 3000) {
-                gameView.engine.bannerShown = true;
+                gameView.engine.needRedraw = true;
             }
 
-            if (gameView.engine.bannerShown) {
+            if (gameView.engine.needRedraw) {
                 // The time and flag are reset before drawing, so a request set during onDraw
                 // survives to the next pass.
                 lastDrawTime = now.getTime().getTime();
-                gameView.engine.bannerShown = false;
+                gameView.engine.needRedraw = false;
                 Canvas c = null;
                 try {
                     c = holder.lockCanvas(null);

@@ -59,6 +59,6 @@ public final class GameViewInitTask implements Runnable {
         v.autoRestart = false;
         // GetGameInfo runs again here in every branch, after the avatars are rebuilt.
         v.GetGameInfo();
-        v.engine.bannerShown = true;
+        v.engine.needRedraw = true;
     }
 }

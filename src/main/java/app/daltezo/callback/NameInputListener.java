@@ -32,7 +32,7 @@ public final class NameInputListener implements DialogInterface.OnClickListener 
                 v.engine.customName = t.getText().toString();
                 // The name is stored in customName before message 26 is posted.
                 v.engine.uiHandler.sendEmptyMessage(26);
-                v.engine.bannerShown = true;
+                v.engine.needRedraw = true;
                 return;
             }
         }

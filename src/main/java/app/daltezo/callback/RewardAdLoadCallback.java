@@ -34,7 +34,7 @@ public final class RewardAdLoadCallback extends RewardedInterstitialAdLoadCallba
         // 600 秒減去距上次看廣告經過的秒數
         long startTime = 600L - (currentTime - activity.engine.lastAdVideoTime) / 1000;
         activity.engine.adVideoWait = startTime;
-        activity.engine.bannerShown = true;
+        activity.engine.needRedraw = true;
         activity.rewardedAd = ad;
         // Passing this callback lets RewardAdCallback reach the same activity.
         activity.rewardedAd.setFullScreenContentCallback(new RewardAdCallback(this));

@@ -93,7 +93,7 @@ public class GameEngine {
 	public boolean inited = false;
 	public boolean getroominfook = false;
 	// GameView redraw request
-	public volatile boolean bannerShown = false;
+	public volatile boolean needRedraw = false;
 	public boolean active = true;
 	public final int[] roomOnline = new int[10];
 	public final String[] roomNames = new String[10];

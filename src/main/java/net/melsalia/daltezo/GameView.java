@@ -978,7 +978,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				engine2.bshowingad = true;
 				engine2.uiHandler.sendEmptyMessage(21);
 				this.adPending = false;
-				engine2.bannerShown = true;
+				engine2.needRedraw = true;
 			}
 		}
 		// The panel is drawn only in state 2, in auto mode, with no player action pending.
@@ -1901,7 +1901,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             if (c >= 20)
                 break;
         }
-        engine.bannerShown = true;
+        engine.needRedraw = true;
 
     }
 
@@ -2897,7 +2897,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			if(animating2){
 				animating2 = false;
 				currentSeat = 0;
-				engine.bannerShown = true;	
+				engine.needRedraw = true;	
 			}
 			if (engine.netGame) {
 				// Index 0 toggles talk items 1..4. Items 1..4 send talkstr[idx-1], but only while
@@ -2926,7 +2926,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					}
 				}
 				if(idxTalk >= 0 ){
-					engine.bannerShown = true;	
+					engine.needRedraw = true;	
 					return true;
 				}
 			}
@@ -2944,22 +2944,22 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			if(buttons.GetButton(30).Visibled){
 				if(buttons.GetButton(30).OnClick((int)event.getX(),(int)event.getY()) ||
 				buttons.GetButton(31).OnClick((int)event.getX(),(int)event.getY())){
-					engine.bannerShown = true;	
+					engine.needRedraw = true;	
 					return true;
 				}
-				engine.bannerShown = true;
+				engine.needRedraw = true;
 				return false;
 			}
 			// Returning true on a button DOWN lets the matching UP reach OnMouseUp.
 			int k = buttons.OnClick((int)event.getX(),(int)event.getY());
 			if(k >= 0){
-				engine.bannerShown = true;	
+				engine.needRedraw = true;	
 				return true;
 			}
 			// With drawPending open, a tap that misses every button closes it and ends the
 			// gesture.
 			if(drawPending){
-				engine.bannerShown = true;	
+				engine.needRedraw = true;	
 				drawPending = false;
 				return false;					
 			}
@@ -2969,7 +2969,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					autoMode = false;
 					engine.uiHandler.sendEmptyMessage(61);
 					myDraw();
-					engine.bannerShown = true;
+					engine.needRedraw = true;
 					return true;
 				}
 			}					
@@ -3035,7 +3035,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 							}
 						}						
 					}
-					engine.bannerShown = true;		
+					engine.needRedraw = true;		
 					return false;	
 				}else if((game.players[0].bRecorded || game.players[0].bWaitingAction) && 
 						!game.players[0].bting && game.phase != 2){
@@ -3073,7 +3073,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 							GetGameInfo();
 						}
 						
-						engine.bannerShown = true;
+						engine.needRedraw = true;
 						
 						return false;
 					}else if (game.players[0].bRecorded) {
@@ -3100,7 +3100,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 							PoressTing();
 						}
 						
-						engine.bannerShown = true;	
+						engine.needRedraw = true;	
 					}		
 					
 					return false;		
@@ -3192,7 +3192,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 								}			
 								
 								myDraw();
-								engine.bannerShown = false;
+								engine.needRedraw = false;
 								return false;
 							}
 						}
@@ -3226,11 +3226,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 							}
 							
 							myDraw();
-							engine.bannerShown = false;
+							engine.needRedraw = false;
 							return false;
 						}else{
 							myDraw();
-							engine.bannerShown = false;
+							engine.needRedraw = false;
 							return true;								
 						}						
 					}
@@ -3242,7 +3242,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					selectedIndex = -1;
 					currentSeat = 0;
 					myDraw();
-					engine.bannerShown = false;
+					engine.needRedraw = false;
 					return true;
 				}					
 			}
@@ -3292,11 +3292,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				} else {
 					autoMode = true;
 					myDraw();
-					engine.bannerShown = true;
+					engine.needRedraw = true;
 					return super.onTouchEvent(event);
 				}
 			}				
-			engine.bannerShown = true;
+			engine.needRedraw = true;
 			int k = buttons.OnMouseUp((int)event.getX(),(int)event.getY());
 			//按下还有上来都是在按钮上，说明点了按钮
 			switch(k){
@@ -3318,7 +3318,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					}
 					message[0] = 'g';
 					engine.sendmsg(message);
-					engine.bannerShown = true;
+					engine.needRedraw = true;
 					return super.onTouchEvent(event);
 				}
 				
@@ -3745,7 +3745,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						game.players[0].m_bSelected[i] = false;
 					}	
 					drawPending = false;
-					engine.bannerShown = true;
+					engine.needRedraw = true;
 				}																
 				break;	
 			case 20:
@@ -3765,7 +3765,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				}
 				drawPending = false;
 				dealerIndex = 500;
-				engine.bannerShown = true;
+				engine.needRedraw = true;
 				return false;
 			case 21:
 				if(game.curPlayer != 0 || buttons.GetButton(3).Visibled){
@@ -3794,7 +3794,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				}
 				hideItemActive = true;
 				drawPending = false;
-				engine.bannerShown = true;
+				engine.needRedraw = true;
 				break;				
 			case 22:
 				if(game.curPlayer != 0 || buttons.GetButton(3).Visibled){
@@ -3860,14 +3860,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					
 					buttons.GetButton(22).Visibled = false;
 					buttons.GetButton(23).Visibled = false;	
-					engine.bannerShown = true;
+					engine.needRedraw = true;
 				}
 					
 				break;	
 			case 23:
 				buttons.GetButton(22).Visibled = false;
 				buttons.GetButton(23).Visibled = false;	
-				engine.bannerShown = true;
+				engine.needRedraw = true;
 				break;
 			case 24:
 				//观看视频领取游戏道具
@@ -3880,18 +3880,18 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				new AlertDialog.Builder(context).setIcon(R.drawable.icon).setTitle(R.string.prompt)
 				.setMessage("觀看視頻使用此道具嗎?").setNegativeButton("取消", new NoOpClickListener())
 				.setPositiveButton("確定", new PrizeTypeThreeClickListener(this)).show();
-				engine.bannerShown = true;
+				engine.needRedraw = true;
 				break;
 			case 25:
 				//观看视频使用此道具
 				new AlertDialog.Builder(context).setIcon(R.drawable.icon).setTitle(R.string.prompt)
 				.setMessage("觀看視頻使用此道具嗎?").setNegativeButton("取消", new NoOpClickListener22())
 				.setPositiveButton("確定", new ButtonHideClickListener(this)).show();	
-				engine.bannerShown = true;
+				engine.needRedraw = true;
 				break;					
 			case 28:
 				drawnGame ^= true;
-				engine.bannerShown = true;
+				engine.needRedraw = true;
 				break;	
 			case 27:
 			case 29:
@@ -3905,10 +3905,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				
 				startbyitem(0);
 
-				engine.bannerShown = true;
+				engine.needRedraw = true;
 				break;
 			case 30:
-				engine.bannerShown = true;	
+				engine.needRedraw = true;	
 				buttons.GetButton(30).Visibled = false;
 				buttons.GetButton(31).Visibled = false;
 				if(!engine.netGame){
@@ -3925,7 +3925,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				}				
 				break;	
 			case 31:
-				engine.bannerShown = true;
+				engine.needRedraw = true;
 				buttons.GetButton(30).Visibled = false;
 				buttons.GetButton(31).Visibled = false;
 				break;					
@@ -3947,7 +3947,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					}
 					message[0] = 'g';
 					engine.sendmsg(message);
-					engine.bannerShown = true;
+					engine.needRedraw = true;
 					return super.onTouchEvent(event);
 				}
 				
@@ -5373,7 +5373,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		if (this.buttons.GetButton(30).Visibled != true) {
 			this.buttons.GetButton(30).Visibled = true;
 			this.buttons.GetButton(31).Visibled = true;
-			this.engine.bannerShown = true;
+			this.engine.needRedraw = true;
 		}
 	}
 
@@ -6278,7 +6278,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 engine.getplayeraction(actions);
                 for (int i = 0; i < 4; i++)
                     game.players[i].action = actions[i];
-                engine.bannerShown = true;
+                engine.needRedraw = true;
             }
             fastTickCounter++;
             if (fastTickCounter < 10) return;
@@ -6287,7 +6287,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             if (slowTickCounter < 5) return;
             slowTickCounter = 0;
             // Only a zero result with state 1 sends an automatic move. Any other result just falls
-            // through to set bannerShown.
+            // through to set needRedraw.
             pendingNum = engine.ontime();
             if (pendingNum == 0)
                 if (game.phase == 1)
@@ -6326,13 +6326,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                         }
                     }
             // Set on every 50th call in online mode, even when no message was sent.
-            engine.bannerShown = true;
+            engine.needRedraw = true;
         } else {
             if (dealerIndex > 0) {
                 dealerIndex--;
-                // bannerShown is set once, exactly on the call where the countdown reaches 0.
+                // needRedraw is set once, exactly on the call where the countdown reaches 0.
                 if (dealerIndex == 0)
-                    engine.bannerShown = true;
+                    engine.needRedraw = true;
             }
             if (drawPending) {
                 if (engine.adVideoWait > 0) {
@@ -6347,7 +6347,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                         // minutes it drops to 0 or below, and the adVideoWait > 0 check then stops
                         // further updates.
                         engine.adVideoWait = 10 * 60 - (Calendar.getInstance().getTime().getTime() - engine.lastAdVideoTime) / 1000;
-                        engine.bannerShown = true;
+                        engine.needRedraw = true;
                     }
                 }
             }
@@ -6360,11 +6360,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     // = 3. It keeps going negative; nothing here clears countdownActive.
                     int t = (int) (5 - (Calendar.getInstance().getTime().getTime() - startTime) / 1000);
 
-                    // Only a changed value sets bannerShown, so equal results on later checks cost
+                    // Only a changed value sets needRedraw, so equal results on later checks cost
                     // nothing.
                     if (adCountdown != t) {
                         adCountdown = t;
-                        engine.bannerShown = true;
+                        engine.needRedraw = true;
                     }
                 }
             }
@@ -6387,7 +6387,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                         }
                     }
                     PoressTing();
-                    // This returns without setting bannerShown unless a touch is in progress.
+                    // This returns without setting needRedraw unless a touch is in progress.
                     if (!isTouching) return;
                 } else if (re == 2) {
                     char[] actions = new char[10];
@@ -6404,10 +6404,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                         game.players[_seat].action = actions[_seat];
                     }
                 } else {
-                    // Any other result changes nothing and leaves bannerShown as it was.
+                    // Any other result changes nothing and leaves needRedraw as it was.
                     return;
                 }
-                engine.bannerShown = true;
+                engine.needRedraw = true;
             }
         }
     }
@@ -6927,14 +6927,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			msg.obj = changefacename;
 			this.engine.uiHandler.sendMessage(msg);
 		}
-		this.engine.bannerShown = true;
+		this.engine.needRedraw = true;
 	}
 
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,
 			int height) {
 
-		engine.bannerShown = true;
+		engine.needRedraw = true;
 	}
 
 	@Override

@@ -96,7 +96,7 @@ public class StartTest {
                 {7, LoginViewGroup.class}, {5, RegistViewGroup.class}, {4, NetRoomView.class},
                 {1, MenuView.class}, {2, GameView.class}};
         for (Object[] s : screens) {
-            a.engine.bannerShown = false;
+            a.engine.needRedraw = false;
             a.engine.uiHandler.sendEmptyMessage((Integer) s[0]);
             shadowOf(Looper.getMainLooper()).idle();
             View v = screen(a);
@@ -105,7 +105,7 @@ public class StartTest {
             if (v instanceof InputView) waitFor(() -> !((InputView) v).loading);
             if (v instanceof HelpView) waitFor(() -> !((HelpView) v).showSplash);
             if (v instanceof NetRoomView) waitFor(() -> !((NetRoomView) v).showingSplash);
-            if (v instanceof GameView) waitFor(() -> a.engine.bannerShown);
+            if (v instanceof GameView) waitFor(() -> a.engine.needRedraw);
         }
 
         Message.obtain(a.engine.uiHandler, 103, "message").sendToTarget();
