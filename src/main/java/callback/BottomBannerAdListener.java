@@ -23,7 +23,7 @@ public final class BottomBannerAdListener extends AdListener {
         Log.v("123", "bottom onAdLoaded");
         activity.adBannerReady = true;
         activity.bannerLoadCount++;
-        activity.engine.bShowBanner = true;
+        activity.engine.bottomBannerLoaded = true;
     }
 
     @Override

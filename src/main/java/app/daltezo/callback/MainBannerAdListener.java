@@ -41,7 +41,7 @@ public final class MainBannerAdListener extends AdListener {
         // bloadbanner gates SetBannerVisibleRunnable2, so the main banner is only ever shown after
         // this point.
         this.activity.bloadbanner = true;
-        this.activity.engine.bShowBanner1 = true;
+        this.activity.engine.topBannerLoaded = true;
         this.activity.loadmainbannerstatus = 1;
 	}
 

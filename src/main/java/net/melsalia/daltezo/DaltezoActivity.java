@@ -160,17 +160,17 @@ public class DaltezoActivity extends Activity {
             int nend=str.indexOf(strelabel);
             String tempstr=str.substring(nstart,nend);
             tempstr=tempstr.substring(strslabel.length());
-            // An empty value leaves tileKindCount and the stored "adType" unchanged. Any other
+            // An empty value leaves adType and the stored "adType" unchanged. Any other
             // value must parse as an int.
             if(!"".equals(tempstr)) {
-                activity.engine.tileKindCount = Integer.parseInt(tempstr);
-                Log.v("1234", Integer.toString(activity.engine.tileKindCount) + " get adtype");
+                activity.engine.adType = Integer.parseInt(tempstr);
+                Log.v("1234", Integer.toString(activity.engine.adType) + " get adtype");
                 SharedPreferences shadtype = activity.getSharedPreferences("daltezo", MODE_PRIVATE);
                 //存入数据
                 SharedPreferences.Editor editor = shadtype.edit();
                 // Persisted so the next onCreate starts from this value instead of the default of
                 // 34.
-                editor.putInt("adType", activity.engine.tileKindCount);
+                editor.putInt("adType", activity.engine.adType);
                 editor.commit();
             }
         }
@@ -271,7 +271,7 @@ public class DaltezoActivity extends Activity {
         adBannerReady=false;
         bannerLoadCount=0;
 
-        engine.bShowBanner=false;
+        engine.bottomBannerLoaded=false;
 
 
         if (adView != null) adView.destroy();
@@ -328,7 +328,7 @@ public class DaltezoActivity extends Activity {
         bannerEnabled = true;
         bloadbanner = false;
         loadmainbannerstatus = 0;
-        engine.bShowBanner1 = false;
+        engine.topBannerLoaded = false;
 
         // 顶部banner广告
         if (bannerView != null) bannerView.destroy();
@@ -508,7 +508,7 @@ public class DaltezoActivity extends Activity {
 
         SharedPreferences shadtype = this.getSharedPreferences("daltezo", MODE_PRIVATE);
 
-        engine.tileKindCount = shadtype.getInt("adType", 34);
+        engine.adType = shadtype.getInt("adType", 34);
         engine.nItemCount = shadtype.getInt("itemCount", 2); // init 2 items
         engine.adDay = shadtype.getString("adday", "2019");
         engine.adVideoCount = shadtype.getInt("nad", 1);

@@ -41,7 +41,7 @@ public class GameEngine {
 	
 	public int gameSpeed = 1;	
 	
-	public int tileKindCount = 34;
+	public int adType = 34;
 	
 	public int mysex = 0;
 	public int myid = 0;
@@ -76,8 +76,8 @@ public class GameEngine {
 	public int m_nPrizeType  = 1;
 	public String m_sHideDaojuDay ="";
 	public int nNativeType = 1;
-	public boolean bShowBanner = false;
-	public boolean bShowBanner1 = false;
+	public boolean bottomBannerLoaded = false;
+	public boolean topBannerLoaded = false;
 	public   int nNewBannerAllowHeight = 0;
 	public boolean netGame = false;
 	public int roomCount = 0;

@@ -354,7 +354,7 @@ public class AdsTest extends TableDriver {
             idle();
             assertNull(ShadowDialog.getLatestDialog());
             assertNull(ShadowToast.getLatestToast());
-            assertEquals(12, engine.tileKindCount);
+            assertEquals(12, engine.adType);
             startWithFeed(s, "/gone.xml", () -> ShadowToast.showedToast("獲取服務器更新信息失敗"));
             assertNull(ShadowDialog.getLatestDialog());
         } finally {
