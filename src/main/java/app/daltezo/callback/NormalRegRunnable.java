@@ -42,7 +42,7 @@ public final class NormalRegRunnable implements Runnable {
 				}
 			}
 			TLog.v("123", "注册结果");
-            this.gameEngine.running = true;
+            this.gameEngine.regDone = true;
             // The server's text reaches the UI as message 103 before the outcome is checked.
             // Element 0 of msgBuffer equal to 1 means success, and the same credentials are then
             // used to log in.
@@ -65,6 +65,6 @@ public final class NormalRegRunnable implements Runnable {
 		message2.what = 103;
         message2.obj = this.gameEngine.errorMessage;
         this.gameEngine.uiHandler.sendMessage(message2);
-        this.gameEngine.running = true;
+        this.gameEngine.regDone = true;
 	}
 }

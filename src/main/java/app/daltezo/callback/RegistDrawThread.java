@@ -38,7 +38,7 @@ public final class RegistDrawThread extends Thread {
             // && binds before ?:, so a redraw is forced when isShowingStatus differs from (engine
             // stopped and connecting). For example, stopped and connecting with no status shown
             // redraws.
-            if (!registView.engine.running && registView.isConnecting
+            if (!registView.engine.regDone && registView.isConnecting
                     ? !registView.isShowingStatus
                     : registView.isShowingStatus) {
                 targetView.bneedredraw = true;

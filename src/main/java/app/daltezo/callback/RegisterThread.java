@@ -24,9 +24,9 @@ public final class RegisterThread extends Thread {
                 v.isFirstOption);
         Log.e("123", "waiting reg");
 
-        // Spins with no sleep until engine.running turns true. Until then isConnecting stays set,
+        // Spins with no sleep until engine.regDone turns true. Until then isConnecting stays set,
         // and the thread does not end.
-        while (!v.engine.running) {
+        while (!v.engine.regDone) {
         }
         v.bneedredraw = true;
         Log.e("123", " reg ok");

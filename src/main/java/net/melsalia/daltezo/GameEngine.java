@@ -443,6 +443,6 @@ public  char regFlag  = 0;
 	}
 	
 	public boolean bshowingad = false;
-	public volatile boolean running = true;
+	public volatile boolean regDone = true;
 	public  String loginName = "google123";
 }

@@ -208,7 +208,7 @@ public class RegistView extends SurfaceView implements SurfaceHolder.Callback {
 
 		// The status text appears only while a registration request is in flight. isShowingStatus
 		// records whether the last frame drew it.
-		if (!(engine.running) && isConnecting) {
+		if (!(engine.regDone) && isConnecting) {
 			Paint agreeTextPaint = new Paint();
 			agreeTextPaint.setTextSize(Utils.changePix_Y(18));
 			agreeTextPaint.setAntiAlias(true);
@@ -226,7 +226,7 @@ public class RegistView extends SurfaceView implements SurfaceHolder.Callback {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		// input is ignored while the registration request is running
-		if (!(engine.running) && isConnecting)
+		if (!(engine.regDone) && isConnecting)
 			return false;
 		// Actions fire on ACTION_DOWN only. Any hit (index >= 0) requests a redraw.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -251,7 +251,7 @@ public class RegistView extends SurfaceView implements SurfaceHolder.Callback {
 					// Both flags are set before the thread starts. From then on onTouchEvent
 					// returns false, so a second tap cannot start another request.
 					if (parentGroup.checkInfoInvalidate()) {
-						engine.running = false;
+						engine.regDone = false;
 						isConnecting = true;
 						RegisterThread r = new RegisterThread(this);
 						r.start();
