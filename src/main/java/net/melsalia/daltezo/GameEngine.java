@@ -248,7 +248,7 @@ public class GameEngine {
 	/**
 	 * Always returns 0. The registration itself runs on the new thread with the raw strings.
 	 */
-	public int NormalRegInfo(String RegName, String RegPassword, String RegNickname, boolean bAllowRecommand) {
+	public int NormalRegInfo(String RegName, String RegPassword, String RegEmail, boolean bAllowRecommand) {
 		char[] buf = new char[100];
 		char[] cName = new char[100];
 		char[] cPwd = new char[100];
@@ -280,7 +280,7 @@ public class GameEngine {
         if (bAllowRecommand) {
             regFlag = 1;
         }
-        Thread  netThread=new Thread(new NormalRegRunnable(this,RegName,RegPassword,RegNickname));
+        Thread  netThread=new Thread(new NormalRegRunnable(this,RegName,RegPassword,RegEmail));
         netThread.start();
 
 		return 0;
