@@ -40,11 +40,11 @@ import java.util.Random;
  */
 public class MenuView extends SurfaceView implements SurfaceHolder.Callback
 {
+	public final GameEngine gameEngine;
+	public final Context context;
 	/**
 	 * Draw offsets for the background, set in initBitmap so the image is centred on the screen.
 	 */
-	public final GameEngine gameEngine;
-	public final Context context;
 	public int nLeft = 0;
 	public int nTop = 0;
 
