@@ -9,10 +9,10 @@ import app.daltezo.callback.Tile;
 public class Game {
 
 	// 游戏状态
-	public static final int gsNoStart = 0;
 	/**
 	 * Game state values, 0 to 3.
 	 */
+	public static final int gsNoStart = 0;
 	public static final int gsPlay = 1;
 	public static final int gsScore= 2;
 	public static final int gssezi = 3;
