@@ -14,7 +14,7 @@ public final class ExitConfirmListener implements DialogInterface.OnClickListene
 
     @Override public void onClick(DialogInterface dialog, int which) {
         if (activity.engine.inGame) {
-            if (activity.engine.gameStarted) {
+            if (activity.engine.netGame) {
                 // The leave message is 129 chars, with 'f' first and the rest zero.
                 char[] buf = new char[129];
                 int i;

@@ -46,7 +46,7 @@ public final class GameMessageHandler extends Handler {
                     activity.interstitialAd.show(activity);
                 } else {
                     engine.bshowingad = false;
-                    engine.bannerShown = true;
+                    engine.needRedraw = true;
                 }
                 break;
             case 22:
@@ -63,11 +63,11 @@ public final class GameMessageHandler extends Handler {
                 editor().putInt("itemCount", engine.nItemCount).commit();
                 break;
             case 26:
-                editor().putInt("busername", 1).putString("username", engine.lastMessage).commit();
+                editor().putInt("busername", 1).putString("username", engine.customName).commit();
                 break;
             case 27:
-                engine.isPaused = true;
-                editor().putInt("nLanguage", engine.gameMode).commit();
+                engine.languageChosen = true;
+                editor().putInt("nLanguage", engine.language).commit();
                 break;
             case 28: activity.setLoseCount(); break;
             case 54:

@@ -18,7 +18,7 @@ public final class GameViewInitTask implements Runnable {
         view.engine.setcancleting();
         // A started network game takes the names from the engine and clears the per-seat flags and
         // counts.
-        if (view.engine.gameStarted) {
+        if (view.engine.netGame) {
             for (int i = 0; i < 4; i++) {
                 view.game.players[i].name = view.engine.playerNames[i];
                 view.playerFlags[i] = false;
@@ -36,7 +36,7 @@ public final class GameViewInitTask implements Runnable {
             char[] pid = new char[4 + 6];
             for (int i = 0; i < 4; i++) pid[i] = (char) view.engine.randomSeats[i];
             view.engine.setplayerid(pid);
-            if (!view.engine.hasPendingMsg) {
+            if (!view.engine.continueSaved) {
                 view.GetGameInfo();
             } else {
                 // The saved game is loaded only when haverec() reports 1. Each seat's flag is then
@@ -58,6 +58,6 @@ public final class GameViewInitTask implements Runnable {
         view.autoRestart = false;
         // GetGameInfo runs again here in every branch, after the avatars are rebuilt.
         view.GetGameInfo();
-        view.engine.bannerShown = true;
+        view.engine.needRedraw = true;
     }
 }

@@ -27,11 +27,11 @@ public final class NameInputListener implements DialogInterface.OnClickListener 
             // Accepts 1 to 11 characters. Empty or longer input, or a missing edit box, falls
             // through to message 103 with the error text.
             if (t.length() > 0 && t.length() < 12) {
-                gameView.engine.hasDisconnected = true;
-                gameView.engine.lastMessage = t.getText().toString();
-                // The name is stored in lastMessage before message 26 is posted.
+                gameView.engine.hasCustomName = true;
+                gameView.engine.customName = t.getText().toString();
+                // The name is stored in customName before message 26 is posted.
                 gameView.engine.uiHandler.sendEmptyMessage(26);
-                gameView.engine.bannerShown = true;
+                gameView.engine.needRedraw = true;
                 return;
             }
         }

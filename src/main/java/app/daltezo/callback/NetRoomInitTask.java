@@ -18,7 +18,7 @@ public final class NetRoomInitTask implements Runnable {
         // Clearing showingSplash lets RoomDrawThread run its prize checks, and bneedredraw makes
         // it repaint on its next pass.
         roomView.showingSplash = false;
-        roomView.engine.loginPending = true;
+        roomView.engine.lobbyReady = true;
         // Buttons 0 to 5 become visible and button 7 is hidden.
         for (int i = 0; i < 6; i++) roomView.buttons.GetButton(i).Visibled = true;
         roomView.buttons.GetButton(7).Visibled = false;

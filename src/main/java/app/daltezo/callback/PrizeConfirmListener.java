@@ -16,7 +16,7 @@ public final class PrizeConfirmListener implements DialogInterface.OnClickListen
     @Override public void onClick(DialogInterface d, int w) {
         // The click is ignored unless a game has started. Otherwise the prize type is set before
         // message 22 is posted.
-        if (roomView.engine.gameStarted) {
+        if (roomView.engine.netGame) {
             roomView.engine.m_nPrizeType = 1;
             roomView.engine.uiHandler.sendEmptyMessage(22);
             roomView.buttons.GetButton(10).Enabled = false;

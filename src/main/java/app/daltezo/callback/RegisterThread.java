@@ -23,9 +23,9 @@ public final class RegisterThread extends Thread {
                 registView.isFirstOption);
         Log.e("123", "waiting reg");
 
-        // Spins with no sleep until engine.running turns true. Until then isConnecting stays set,
+        // Spins with no sleep until engine.regDone turns true. Until then isConnecting stays set,
         // and the thread does not end.
-        while (!registView.engine.running) {
+        while (!registView.engine.regDone) {
         }
         registView.bneedredraw = true;
         Log.e("123", " reg ok");

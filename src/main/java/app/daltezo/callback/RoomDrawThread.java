@@ -40,9 +40,9 @@ public final class RoomDrawThread extends Thread {
             GameEngine engine = drawView.engine;
             // Prize handling is skipped while the splash shows.
             if (!drawView.showingSplash) {
-                // dirty latches, so this block runs once per quit. showprize is cleared too, so
-                // the prize buttons are switched on only once.
-                if (engine.isQuitting && !roomView.dirty) {
+                // dirty latches, so this block runs once after the room list arrives. showprize is
+                // cleared too, so the prize buttons are switched on only once.
+                if (engine.gotRoomList && !roomView.dirty) {
                     roomView.dirty = true;
                     if (roomView.engine.logincount != 0 && roomView.engine.showprize) {
                         roomView.buttons.GetButton(13).Visibled = true;
@@ -69,8 +69,8 @@ public final class RoomDrawThread extends Thread {
                                 .changePix_Y(260));
                     }
                     roomView.goldenShowing = true;
-                    // Sound 25 plays only when engine.ready is set.
-                    if (roomView.engine.ready)
+                    // Sound 25 plays only when engine.soundEffects is set.
+                    if (roomView.engine.soundEffects)
                         MelsaliaApplication.getInstance().soundPool
                                 .play(25);
                     drawView.bneedredraw = true;

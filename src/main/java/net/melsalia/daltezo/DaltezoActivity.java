@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Point;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -66,9 +65,9 @@ public class DaltezoActivity extends Activity {
      * unavailable until RewardAdLoadCallback assigns a new one.
      */
     public final void loadRewardedAd() {
-        engine.isQuickReg = false;
-        engine.isLoggedIn = true;
-        engine.isSyncing = false;
+        engine.rewardedAdLoaded = false;
+        engine.rewardedAdLoading = true;
+        engine.rewardEarned = false;
         rewardedAd = null;
         RewardedInterstitialAd.load(this, "YOUR_REWARDED_AD_UNIT_ID",
                 new AdRequest.Builder().build(),
@@ -161,17 +160,17 @@ public class DaltezoActivity extends Activity {
             int nend=str.indexOf(strelabel);
             String tempstr=str.substring(nstart,nend);
             tempstr=tempstr.substring(strslabel.length());
-            // An empty value leaves tileKindCount and the stored "adType" unchanged. Any other
+            // An empty value leaves adType and the stored "adType" unchanged. Any other
             // value must parse as an int.
             if(!"".equals(tempstr)) {
-                activity.engine.tileKindCount = Integer.parseInt(tempstr);
-                Log.v("1234", Integer.toString(activity.engine.tileKindCount) + " get adtype");
+                activity.engine.adType = Integer.parseInt(tempstr);
+                Log.v("1234", Integer.toString(activity.engine.adType) + " get adtype");
                 SharedPreferences shadtype = activity.getSharedPreferences("daltezo", MODE_PRIVATE);
                 //存入数据
                 SharedPreferences.Editor editor = shadtype.edit();
                 // Persisted so the next onCreate starts from this value instead of the default of
                 // 34.
-                editor.putInt("adType", activity.engine.tileKindCount);
+                editor.putInt("adType", activity.engine.adType);
                 editor.commit();
             }
         }
@@ -206,11 +205,11 @@ public class DaltezoActivity extends Activity {
 
 
     /**
-     * gameMode 2 selects the English dialog. Every other value gets the Chinese one.
+     * language 2 selects the English dialog. Every other value gets the Chinese one.
      */
     public void ShowMessage(String str) {
         AlertDialog.Builder builder;
-        if (engine.gameMode == 2) {
+        if (engine.language == 2) {
             builder = new AlertDialog.Builder(this)
                     .setIcon(R.drawable.icon)
                     .setTitle("Info")
@@ -235,12 +234,12 @@ public class DaltezoActivity extends Activity {
         View view;
         String strConfirm;
         String strCancel;
-        if (engine.gameMode == 2) {
-            view = inflater.inflate(2131296273, null);
+        if (engine.language == 2) {
+            view = inflater.inflate(R.layout.options_en, null);
             strConfirm = "Confirm";
             strCancel = "Cancel";
         } else {
-            view = inflater.inflate(2131296272, null);
+            view = inflater.inflate(R.layout.options_zh, null);
             strConfirm = "確定";
             strCancel = "取消";
         }
@@ -250,14 +249,14 @@ public class DaltezoActivity extends Activity {
                 .setNeutralButton(strCancel, new OptionCancelListener())
                 .create();
         // 游戏速度
-        RadioGroup speedGroup = (RadioGroup) view.findViewById(2131165272);
-        int speed = engine.roundStep;
-        // roundStep only ever holds defaultLevel, minBet or maxSeats, as set in onCreate. Anything
+        RadioGroup speedGroup = (RadioGroup) view.findViewById(R.id.settings_game_speed);
+        int speed = engine.gameSpeed;
+        // gameSpeed only ever holds slowSpeed, fastSpeed or normalSpeed, as set in onCreate. Anything
         // not equal to the first two selects the third button.
-        speedGroup.check(speed == engine.defaultLevel ? 2131165276 : speed == engine.minBet ? 2131165277 : 2131165275);
-        ((RadioGroup) view.findViewById(2131165270)).check(engine.soundEnabled ? 2131165268 : 2131165280);
-        ((RadioGroup) view.findViewById(2131165269)).check(engine.animEnabled ? 2131165273 : 2131165274);
-        ((RadioGroup) view.findViewById(2131165271)).check(engine.ready ? 2131165279 : 2131165278);
+        speedGroup.check(speed == engine.slowSpeed ? R.id.speed_slow : speed == engine.fastSpeed ? R.id.speed_fast : R.id.speed_normal);
+        ((RadioGroup) view.findViewById(R.id.settings_sound_on)).check(engine.doubleClick ? R.id.settings_sound_on_on : R.id.settings_sound_on_off);
+        ((RadioGroup) view.findViewById(R.id.settings_shinethu)).check(engine.huHints ? R.id.settings_shinethu_on : R.id.settings_shinethu_off);
+        ((RadioGroup) view.findViewById(R.id.settings_ready)).check(engine.soundEffects ? R.id.settings_ready_on : R.id.settings_ready_off);
         dialog.show();
     }
 
@@ -272,7 +271,7 @@ public class DaltezoActivity extends Activity {
         adBannerReady=false;
         bannerLoadCount=0;
 
-        engine.bShowBanner=false;
+        engine.bottomBannerLoaded=false;
 
 
         if (adView != null) adView.destroy();
@@ -329,7 +328,7 @@ public class DaltezoActivity extends Activity {
         bannerEnabled = true;
         bloadbanner = false;
         loadmainbannerstatus = 0;
-        engine.bShowBanner1 = false;
+        engine.topBannerLoaded = false;
 
         // 顶部banner广告
         if (bannerView != null) bannerView.destroy();
@@ -417,7 +416,7 @@ public class DaltezoActivity extends Activity {
     {
         AlertDialog.Builder builder;
 
-        if(engine.gameMode ==2) {
+        if(engine.language ==2) {
             builder  = new AlertDialog.Builder(this)
                     .setIcon(R.drawable.icon)
                     .setTitle("Chinese Mahjong")
@@ -479,29 +478,27 @@ public class DaltezoActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         Display disp = getWindowManager().getDefaultDisplay();
-        int n333w = disp.getWidth();
-        int n333h = disp.getHeight();
+        int width = disp.getWidth();
+        int height = disp.getHeight();
         // Forces width to be the longer side, so the stored size is landscape even if the display
         // reports portrait.
-        if (n333w < n333h) {
-            int td = n333w;
-            n333w = n333h;
-            n333h = td;
+        if (width < height) {
+            int tmp = width;
+            width = height;
+            height = tmp;
         }
 
 
-        Point size = new Point();
-        WindowManager manager = getWindowManager();
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager windowManager = (WindowManager) getSystemService(this.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         display.getMetrics(dm);
 
-        MelsaliaApplication.getInstance().screenWidth = n333w;
-        MelsaliaApplication.getInstance().screenHeight = n333h;
+        MelsaliaApplication.getInstance().screenWidth = width;
+        MelsaliaApplication.getInstance().screenHeight = height;
         MelsaliaApplication.getInstance().density = dm.densityDpi;
 
-        TLog.e("screen info",n333w+","+n333h + "," + dm.density);
+        TLog.e("screen info",width+","+height + "," + dm.density);
 
 
         //create game engine
@@ -511,65 +508,65 @@ public class DaltezoActivity extends Activity {
 
         SharedPreferences shadtype = this.getSharedPreferences("daltezo", MODE_PRIVATE);
 
-        engine.tileKindCount = shadtype.getInt("adType", 34);
+        engine.adType = shadtype.getInt("adType", 34);
         engine.nItemCount = shadtype.getInt("itemCount", 2); // init 2 items
-        engine.chatText = shadtype.getString("adday", "2019");
-        engine.sceneIndex = shadtype.getInt("nad", 1);
-        engine.lastUpdateTime = shadtype.getLong("lastadvideotime", Cal.getTime().getTime());
+        engine.adDay = shadtype.getString("adday", "2019");
+        engine.adVideoCount = shadtype.getInt("nad", 1);
+        engine.lastAdVideoTime = shadtype.getLong("lastadvideotime", Cal.getTime().getTime());
         // "adday" holds the last day seen. On a new day the "nad" counter restarts at 0. The
         // default "2019" never matches getnowtime's year-month-day form, so a first run also
         // resets.
-        if(!engine.chatText.equals(getnowtime())){
-            engine.sceneIndex=0;
-            engine.chatText=getnowtime();
+        if(!engine.adDay.equals(getnowtime())){
+            engine.adVideoCount=0;
+            engine.adDay=getnowtime();
         }
-        engine.hasDisconnected = false;
+        engine.hasCustomName = false;
         // The value 1 marks a stored name. Only then is "username" read, defaulting to "player".
-        int bhasdisconnected = shadtype.getInt("busername", 0);
+        int busername = shadtype.getInt("busername", 0);
 
-        if(bhasdisconnected==1)
+        if(busername==1)
         {
-            engine.hasDisconnected=true;
-            engine.lastMessage = shadtype.getString("username", "player");
+            engine.hasCustomName=true;
+            engine.customName = shadtype.getString("username", "player");
         }
 
         int nlanagueindex=shadtype.getInt("nLanguage", 0);
-        // 0 keeps the engine's own gameMode. Any positive stored value replaces it.
+        // 0 keeps the engine's own language. Any positive stored value replaces it.
         if(nlanagueindex >0)
         {
-            engine.isPaused=true;
-            engine.gameMode=nlanagueindex;
+            engine.languageChosen=true;
+            engine.language=nlanagueindex;
         }
-        // The keys map to fields as the code stands: "bsound" to ready, "doubleclick" to
-        // soundEnabled, "bhinthu" to animEnabled. ShowOption reads the same fields, so keep both
+        // The keys map to fields as the code stands: "bsound" to soundEffects, "doubleclick" to
+        // doubleClick, "bhinthu" to huHints. ShowOption reads the same fields, so keep both
         // in step.
         int nready=shadtype.getInt("bsound", 1);//音效，1开，0关
         if(nready ==0){
-            engine.ready=false;
+            engine.soundEffects=false;
         }
         nready=shadtype.getInt("doubleclick", 0);//双击，1开，0关
         if(nready==0){
-            engine.soundEnabled=false;
+            engine.doubleClick=false;
         }
         nready = shadtype.getInt("bhinthu", 1);//提示，1开，0关
         if(nready==0){
-            engine.animEnabled=false;
+            engine.huHints=false;
         }
 
-        // 1 maps to defaultLevel with speed 6, and 3 maps to minBet with speed 15. Every other
-        // value, including the default 2, maps to maxSeats with speed 10.
+        // 1 maps to slowSpeed with speed 6, and 3 maps to fastSpeed with speed 15. Every other
+        // value, including the default 2, maps to normalSpeed with speed 10.
         nready=shadtype.getInt("gamespeed", 2);
         if(nready==1){
-            engine.roundStep = engine.defaultLevel;
+            engine.gameSpeed = engine.slowSpeed;
             engine.setspeed(6);
         }
         else if(nready==3){
-            engine.roundStep = engine.minBet;
+            engine.gameSpeed = engine.fastSpeed;
             engine.setspeed(15);
         }
         else
         {
-            engine.roundStep = engine.maxSeats;
+            engine.gameSpeed = engine.normalSpeed;
             engine.setspeed(10);
         }
 
@@ -828,7 +825,7 @@ public class DaltezoActivity extends Activity {
 
             Log.d("123", "The rewarded ad wasn't ready yet.");
 
-            if(!engine.isLoggedIn && !engine.isQuickReg) {
+            if(!engine.rewardedAdLoading && !engine.rewardedAdLoaded) {
                 Log.v("123", "reget rewards");
             }
 

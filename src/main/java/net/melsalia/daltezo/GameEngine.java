@@ -19,9 +19,9 @@ import java.util.Timer;
 
 public class GameEngine {
 	//constant definition
-	 public final int minBet = 25;
-	 public final int defaultLevel = 1;
-	 public final int maxSeats = 16;
+	 public final int fastSpeed = 25;
+	 public final int slowSpeed = 1;
+	 public final int normalSpeed = 16;
 	
 	 public String errorMessage;
 	 public String playerName;
@@ -30,35 +30,35 @@ public class GameEngine {
 	 public   int nNoWinCount = 0;
 	 
 	// data
-	public boolean ready = true;
+	public boolean soundEffects = true;
 	public int screenWidth = 800;
 	public int screenHeight = 480;
 	public boolean inGame =false;
 
-	public boolean hasPendingMsg = false;
-	public boolean soundEnabled = true;
-	public boolean animEnabled = true;
+	public boolean continueSaved = false;
+	public boolean doubleClick = true;
+	public boolean huHints = true;
 	
-	public int roundStep = 1;	
+	public int gameSpeed = 1;	
 	
-	public int tileKindCount = 34;
+	public int adType = 34;
 	
 	public int mysex = 0;
 	public int myid = 0;
 	public int nItemCount = 2;
 	public int nShowMenu = 0;
-	public long lastUpdateTime = 0;
-	public boolean isLoggedIn = false;
-	public boolean isQuickReg = false;
-	public boolean isSyncing = false;
-	public String chatText = "";
-	public int sceneIndex = 0;
-	public long startTime = 0;
-	public final int maxRetry = 3;
-	public boolean hasDisconnected = false;
-	public String lastMessage = "";
-	public int gameMode =1;
-	public boolean isPaused =false;
+	public long lastAdVideoTime = 0;
+	public boolean rewardedAdLoading = false;
+	public boolean rewardedAdLoaded = false;
+	public boolean rewardEarned = false;
+	public String adDay = "";
+	public int adVideoCount = 0;
+	public long adVideoWait = 0;
+	public final int adVideoItems = 3;
+	public boolean hasCustomName = false;
+	public String customName = "";
+	public int language =1;
+	public boolean languageChosen =false;
 	
 	public int PrizeCount = 1000;
 	public int GameRound = 20;
@@ -76,26 +76,26 @@ public class GameEngine {
 	public int m_nPrizeType  = 1;
 	public String m_sHideDaojuDay ="";
 	public int nNativeType = 1;
-	public boolean bShowBanner = false;
-	public boolean bShowBanner1 = false;
+	public boolean bottomBannerLoaded = false;
+	public boolean topBannerLoaded = false;
 	public   int nNewBannerAllowHeight = 0;
-	public boolean gameStarted = false;
-	public int loginState = 0;
-	public int loginAttempt = 0;
-	public boolean loginPending = false;
-	public boolean isQuitting = false;
-	public boolean waitingForReady = false;
-	public boolean reconnecting = false;
-	public boolean isFinished = false;
+	public boolean netGame = false;
+	public int roomCount = 0;
+	public int onlineCount = 0;
+	public boolean lobbyReady = false;
+	public boolean gotRoomList = false;
+	public boolean stayOnline = false;
+	public boolean matchingTable = false;
+	public boolean netUpdated = false;
 	public int myscore = 0;
-	public boolean viewReady = false;
+	public boolean loginOk = false;
 	public GameView gameView = null;
 	public boolean inited = false;
 	public boolean getroominfook = false;
 	// GameView redraw request
-	public volatile boolean bannerShown = false;
+	public volatile boolean needRedraw = false;
 	public boolean active = true;
-	public final int[] roomFlags = new int[10];
+	public final int[] roomOnline = new int[10];
 	public final String[] roomNames = new String[10];
 	public final String[] playerNames = new String[4];
 	public final int[] randomSeats = new int[4];
@@ -177,20 +177,19 @@ public class GameEngine {
 	 * starts nothing. user and pwd must each be at most 20 chars, or getChars throws.
 	 */
 	public int LoginGame(String user, String pwd) {
-		 String userName = user;
-		 defaultPassword = userName;
-		 playerName = userName;
+		 loginName = user;
+		 playerName = user;
 
-		 loginState = 0;
-		 for (int i = 0; i < 10; i++) roomFlags[i] = 0;
-		 loginAttempt = 0;
-		 reconnecting = false;
-		 viewReady = false;
+		 roomCount = 0;
+		 for (int i = 0; i < 10; i++) roomOnline[i] = 0;
+		 onlineCount = 0;
+		 matchingTable = false;
+		 loginOk = false;
 		 // From here OnTimer1 does its work and save() returns without saving.
-		 gameStarted = true;
-		 waitingForReady = true;
-		 isQuitting = false;
-		 loginPending = false;
+		 netGame = true;
+		 stayOnline = true;
+		 gotRoomList = false;
+		 lobbyReady = false;
 		 
 		char[]  Name =new char[20];
 		char[] Pwd = new char[20];
@@ -249,7 +248,7 @@ public class GameEngine {
 	/**
 	 * Always returns 0. The registration itself runs on the new thread with the raw strings.
 	 */
-	public int NormalRegInfo(String RegName, String RegPassword, String RegNickname, boolean bAllowRecommand) {
+	public int NormalRegInfo(String RegName, String RegPassword, String RegEmail, boolean bAllowRecommand) {
 		char[] buf = new char[100];
 		char[] cName = new char[100];
 		char[] cPwd = new char[100];
@@ -281,7 +280,7 @@ public class GameEngine {
         if (bAllowRecommand) {
             regFlag = 1;
         }
-        Thread  netThread=new Thread(new NormalRegRunnable(this,RegName,RegPassword,RegNickname));
+        Thread  netThread=new Thread(new NormalRegRunnable(this,RegName,RegPassword,RegEmail));
         netThread.start();
 
 		return 0;
@@ -289,10 +288,10 @@ public class GameEngine {
 public  char regFlag  = 0;
 
 	/**
-	 * Does nothing until LoginGame has set gameStarted.
+	 * Does nothing until LoginGame has set netGame.
 	 */
 	public  void OnTimer1() {
-		if (!gameStarted) return;
+		if (!netGame) return;
 
 		timerTicks++;
 		// send a heartbeat every fifth tick
@@ -417,11 +416,11 @@ public  char regFlag  = 0;
 	
 	
 	/**
-	 * Saves only when no game is running. The four seat values go into slots 0..3 as chars; slots
+	 * Saves only outside a network game. The four seat values go into slots 0..3 as chars; slots
 	 * 4..9 stay 0.
 	 */
 	public void save() {
-		 if (gameStarted) return;
+		 if (netGame) return;
 
 		 char[] buf = new char[10];
 		 for (int i = 0; i < 4; i++) buf[i] = (char)randomSeats[i];
@@ -429,7 +428,7 @@ public  char regFlag  = 0;
 	 }
 	
 	public final char[] msgBuffer = new char[10000];
-	public final char[] sendBuffer = new char[2000];
+	public final char[] recordBuffer = new char[2000];
 	
 	public void setGameView(GameView view) {
 		gameView = view;
@@ -444,6 +443,6 @@ public  char regFlag  = 0;
 	}
 	
 	public boolean bshowingad = false;
-	public volatile boolean running = true;
-	public  String defaultPassword = "google123";
+	public volatile boolean regDone = true;
+	public  String loginName = "google123";
 }

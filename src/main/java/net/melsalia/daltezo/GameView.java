@@ -287,7 +287,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         String[] strArr = new String[12];
         this.RoleName = strArr;
         // language 2 selects the English texts
-        int language = this.engine.gameMode;
+        int language = this.engine.language;
         if (language == 2) {
             strArr[0] = "Jing";
             strArr[1] = "xiaomei";
@@ -668,7 +668,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     public void DrawJuShou(Canvas canvas) {
-        if(!engine.gameStarted){
+        if(!engine.netGame){
             return;
         }
         Bitmap pbmp;
@@ -742,7 +742,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             JoyDraw(canvas, curbmp, x, y, null);
             // In mode 2, suits below 3 also get their number drawn as text near the top-left
             // corner.
-            if(engine.gameMode==2&&tile.suit<3){
+            if(engine.language==2&&tile.suit<3){
                 canvas.drawText(Integer.toString(tile.value),x + changePix_X(3, nWidth),
                         y + changePix_Y(26, nHeight), textPaint);
             }
@@ -809,7 +809,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         if (glowBitmap == null){
             // The rank image is picked by game mode only on first load. Later calls reuse the
             // cached bitmap even if the mode has changed.
-            if (engine.gameMode == 2){
+            if (engine.language == 2){
                 resources=getResources();
                 resourceId=R.drawable.waxrank;
             }else{
@@ -825,8 +825,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         if (blankImages[2] == null) blankImages[2] = From1280(getResources(), R.drawable.rankmor3);
         if (blankImages[3] == null) blankImages[3] = From1280(getResources(), R.drawable.rankmor4);
         // After a disconnect, seat 0's name is replaced by the engine's last message.
-        if(engine.hasDisconnected){
-            game.players[0].name=engine.lastMessage;
+        if(engine.hasCustomName){
+            game.players[0].name=engine.customName;
         }
 
         // set up drawing tools
@@ -873,7 +873,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             str = RoleName[engine.randomSeats[game.rankidx[i]]];
             switch (game.rankidx[i]){
                 case 0:
-                    str=(engine.gameMode==2)?"me":("我");
+                    str=(engine.language==2)?"me":("我");
                 break;
                 case 1:
                     str =LayoutUtil.concat("[下家]", str);
@@ -922,10 +922,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 		buttons.GetButton(16).Visibled = false;
 		buttons.GetButton(17).Visibled = false;
-		if (!engine2.gameStarted) {
+		if (!engine2.netGame) {
 			buttons.GetButton(5).Visibled = false;
 		}
-		if (engine2.gameStarted) {
+		if (engine2.netGame) {
 			buttons.GetButton(18).Visibled = false;
 		} else {
 			buttons.GetButton(18).Visibled = true;
@@ -934,7 +934,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		if (buttons.GetButton(27).Visibled || buttons.GetButton(33).Visibled)
 			return;
 
-		if (!engine2.gameStarted) {
+		if (!engine2.netGame) {
 			Player[] p1 = jGame.players;
 			// Before a game has started, four empty hands mean there is nothing to settle.
 			if (p1[0].CardNum == 0 && p1[1].CardNum == 0 && p1[2].CardNum == 0
@@ -978,14 +978,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				engine2.bshowingad = true;
 				engine2.uiHandler.sendEmptyMessage(21);
 				this.adPending = false;
-				engine2.bannerShown = true;
+				engine2.needRedraw = true;
 			}
 		}
 		// The panel is drawn only in state 2, in auto mode, with no player action pending.
 		if (jGame.phase == 2 && this.autoMode && !haveAction) {
 			this.currentSeat = 0;
 			this.buttons.GetButton(18).Visibled = false;
-			if (!engine2.gameStarted) {
+			if (!engine2.netGame) {
 				this.buttons.GetButton(5).Visibled = true;
 				if (engine2.bshowingad) {
 					this.buttons.GetButton(5).Visibled = false;
@@ -1048,18 +1048,18 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			pp.setColor(Color.rgb(235, 189, 10));
 			String fan = Integer.toString(jGame.players[winner].fan);
 
-			int gameMode2 = engine2.gameMode;
+			int gameMode2 = engine2.language;
 
 			pp.setColor(Color.WHITE);
 			if (gameMode2 == 2) {
-				if (jGame.optionValue == 1 && !engine2.gameStarted) {
+				if (jGame.optionValue == 1 && !engine2.netGame) {
 					fan = "deals " + Integer.toString(engine2.getround());
 					canvas.drawText(fan,
 							(float) x,
 							y + this.changePix_Y_1280(465), pp);
 				}
 			} else {
-				if (!engine2.gameStarted && jGame.optionValue == 1) {
+				if (!engine2.netGame && jGame.optionValue == 1) {
 					engine2.getround();
 					fan = "第" + Integer.toString(engine2.getround()) + "盤";
 					canvas.drawText(
@@ -1136,7 +1136,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						}
 					}
 
-					if (engine2.gameStarted) {
+					if (engine2.netGame) {
 						pname = fan + engine2.playerNames[j];
 					} else {
 						// Before a game starts, names come from RoleName, looked up through this
@@ -1175,7 +1175,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 								+ this.changePix_Y_1280(165), 
 						pp);
 			}
-			if (this.engine.gameMode == 2) {
+			if (this.engine.language == 2) {
 				pp.setTextSize(this.changePix_Y(18));
 			}
 			this.changePix_Y(156);
@@ -1374,7 +1374,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					}
 					fan = LayoutUtil.appendWithSuffix(
 							new StringBuilder().append(fanName).append(":"), fanVal, " ");
-					if (engine2.gameMode == 2) {
+					if (engine2.language == 2) {
 						fan = TextUtil.append(fan,"  ");
 					}
 					jingBaoName += fan;
@@ -1398,7 +1398,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					}
 					fan = LayoutUtil.appendWithSuffix(
 							new StringBuilder().append(fanName).append(":"), fanVal," ");
-					if (this.engine.gameMode == 2) {
+					if (this.engine.language == 2) {
 						fan = TextUtil.append(fan," ");
 					}
 					jingBaoName += fan;
@@ -1406,7 +1406,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				}
 			} 
 			String total;
-			if (this.engine.gameMode == 2) {
+			if (this.engine.language == 2) {
 				total = jingBaoName + "  Total:" + Integer.toString(jGame.players[winner].fan);
 			} else {
 				total = LayoutUtil.appendWithSuffix(
@@ -1418,7 +1418,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			int newlineSpaceClearance;
 			// Mode 2 and long lists use the 25 size with no extra top offset; otherwise text is 30
 			// and bold, pushed down 5.
-			if (this.engine.gameMode == 2 || this.fanTypeCount > 12) {
+			if (this.engine.language == 2 || this.fanTypeCount > 12) {
 				newlineSpaceClearance = 0;
 				textPaint.setTextSize(this.changePix_X_1280(25));
 			} else {
@@ -1886,7 +1886,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 }
         }
 
-        if (engine.gameStarted) {
+        if (engine.netGame) {
             GetNetGameInfo();
         }
         int c = 0;
@@ -1901,7 +1901,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             if (c >= 20)
                 break;
         }
-        engine.bannerShown = true;
+        engine.needRedraw = true;
 
     }
 
@@ -1936,7 +1936,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                         woman = true;
                     switch (sound[0]){
                         case 0:
-                            if(engine.ready) {
+                            if(engine.soundEffects) {
                                 if(woman) {
                                     MelsaliaApplication.getInstance().soundPool.play(108);
                                 }else {
@@ -1945,7 +1945,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                             }
                             break;
                         case 4:
-                            if(engine.ready) {
+                            if(engine.soundEffects) {
                                 if(woman) {
                                     MelsaliaApplication.getInstance().soundPool.play(111);
                                 }else {
@@ -1957,7 +1957,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                         case 17:
                             break;
                         case 3:
-                            if(engine.ready) {
+                            if(engine.soundEffects) {
                                 if(woman) {
                                     MelsaliaApplication.getInstance().soundPool.play(114);
                                 }else {
@@ -1967,7 +1967,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                             break;
                         case 1:
                         case 2:
-                            if(engine.ready) {
+                            if(engine.soundEffects) {
                                 if(woman) {
                                     MelsaliaApplication.getInstance().soundPool.play(110);
                                 }else {
@@ -1976,7 +1976,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                             }
                             break;
                         case 5:
-                            if(engine.ready) {
+                            if(engine.soundEffects) {
                                 if(woman) {
                                     MelsaliaApplication.getInstance().soundPool.play(113);
                                 }else {
@@ -1985,7 +1985,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                             }
                             break;
                         case 6:
-                            if(engine.ready) {
+                            if(engine.soundEffects) {
                                 if(woman) {
                                     MelsaliaApplication.getInstance().soundPool.play(109);
                                 }else {
@@ -1994,7 +1994,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                             }
                             break;
                         case 19:
-                            if(engine.ready) {
+                            if(engine.soundEffects) {
                                 if(woman) {
                                     MelsaliaApplication.getInstance().soundPool.play(112);
                                 }else {
@@ -2012,7 +2012,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                                 int behume = minBehume - game.players[0].m_nBuhua;
                                 if (behume >= 0) {
                                     String temp = "番数(" + Integer.toString(behume) + ")不足" + Integer.toString(game.m_nMiniFan) + "番，不能胡牌";
-                                    if(engine.gameMode==2) {
+                                    if(engine.language==2) {
                                         temp = Integer.toString(behume) + " points is not enough " + Integer.toString(game.m_nMiniFan) ;
                                     }
                                     Message message = Message.obtain();
@@ -2042,8 +2042,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         if(game.curPlayer==0&&game.players[0].bHand){
 
             // recompute the ting flags when the hand has changed
-            if(GetgMjCount(0)!=pressPt[0]||releasePt[0]!=GetCCCount()||!engine.animEnabled)
-                if(engine.animEnabled){
+            if(GetgMjCount(0)!=pressPt[0]||releasePt[0]!=GetCCCount()||!engine.huHints)
+                if(engine.huHints){
                     isTouching =false;
                     if(!game.players[0].bting) {
                         pressPt[0] = GetgMjCount(0);
@@ -2082,7 +2082,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     int behume = minBehume - game.players[0].m_nBuhua;
                     if (behume >= 0) {
                         String temp = "番數(" + Integer.toString(behume) + ")不足" + Integer.toString(game.m_nMiniFan) + "番，不能胡牌";
-                        if(engine.gameMode==2) {
+                        if(engine.language==2) {
                             temp = Integer.toString(behume) + " points is not enough " + Integer.toString(game.m_nMiniFan) ;
                         }
                         Message message = Message.obtain();
@@ -2189,7 +2189,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             if(i%10==0)
                 tLeft = left;
             DrawCaiShenMj(canvas, allTiles[i],tLeft,ttop,0);
-            if(engine.gameMode==2){
+            if(engine.language==2){
                 pnt.setTextSize(Utils.changePix_Y(12));
                 // In English a flag of 1 or 2 replaces the points text. In Chinese the flag text
                 // is prefixed to the fan count.
@@ -2343,7 +2343,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         }
         JoyDraw(canvas, background, 0, 0, null);
         JoyDraw(canvas, hintBitmaps[0], LayoutUtil.centerOffset(hintBitmaps[1],nWidth,2), (nHeight-hintBitmaps[1].getHeight())/2, null);
-        if(!engine.gameStarted){
+        if(!engine.netGame){
             // Finds the seat whose m_nMenFeng is 1. If no seat matches, k ends at 4 and falls back
             // to seat 0.
             for(k=0;k<4;k++){
@@ -2379,7 +2379,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     drawRotateBitmap(canvas, hintBitmaps[game.players[nMen].m_nMenFeng], LayoutUtil.centerOffset(hintBitmaps[1],nWidth,2), (nHeight-hintBitmaps[1].getHeight())/2, 0);
             }
         }
-        if(engine.gameStarted)
+        if(engine.netGame)
         {
             if(game.phase == 1 || game.phase == 2)
             {
@@ -2449,7 +2449,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         }
         // Language 2 gets an English label. It uses a smaller left shift because the text is
         // shorter.
-        if(engine.gameMode == 2)
+        if(engine.language == 2)
             canvas.drawText("LEFT:"+String.valueOf(nRemain), nWidth / 2-changePix_X_1280(60), nHeight / 2+changePix_Y_1280(75), lefttext);
         else
             canvas.drawText("\u5269\u9918\u5f35\u6578:"+String.valueOf(nRemain), nWidth / 2-changePix_X_1280(85), nHeight / 2+changePix_Y_1280(75), lefttext);
@@ -2470,7 +2470,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         DrawTing(canvas);       // 绘制听牌信息
         // An offline finished round with autoMode on returns here. Score, dice, overlays, chat and
         // the uiHandler messages at the end of the frame are all skipped.
-        if(game.bOption && !engine.gameStarted && autoMode)
+        if(game.bOption && !engine.netGame && autoMode)
         {
             // 排名
             DrawRanking(canvas);
@@ -2489,7 +2489,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         // Button 11 is hidden first and then re-derived below. Without this reset it would keep
         // last frame's visibility when offline.
         buttons.GetButton(11).Visibled = false;
-        if( engine.gameStarted)
+        if( engine.netGame)
         {
             boolean pp = false;
             for (k = 0; k < 4; k++) {
@@ -2575,15 +2575,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         // Button 32 is reset each frame. It then mirrors button 5 only for a language other than
         // 2, offline, after a drawn game that is not over. A finished round always hides it.
         buttons.GetButton(32).Visibled=false;
-        if(engine.gameMode != 2 )
-            if( !engine.gameStarted)
+        if(engine.language != 2 )
+            if( !engine.netGame)
                 if(drawnGame && !isGameOver())
                     buttons.GetButton(32).Visibled=buttons.GetButton(5).Visibled;
         if(game.bOption)
             buttons.GetButton(32).Visibled=false;
         // Drawn only after every visibility and enable flag above has been set for this frame.
         buttons.Draw(canvas);
-        if( engine.gameStarted)
+        if( engine.netGame)
         {
             if(talkButtons.GetButton(1).Visibled)
             {
@@ -2687,7 +2687,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         // set.
         if(drawPending) {
             if( itemBitmap == null ) {
-                if(engine.gameMode == 2 )
+                if(engine.language == 2 )
                     itemBitmap = From1280strech(getResources(), 2131099875);
                 else
                     itemBitmap = From1280strech(getResources(), 2131100024);
@@ -2710,18 +2710,18 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             // Button 24 stays disabled unless a reward can actually be claimed in the branch
             // below.
             buttons.GetButton(24).Enabled=false;
-            if(engine.gameMode == 2 ){
-                if (engine.isLoggedIn) {
+            if(engine.language == 2 ){
+                if (engine.rewardedAdLoading) {
                     canvas.drawText("wait for the ads... ", Utils.changePix_X(190), Utils.changePix_Y(365), lefttext);
                 } else {
                     // At most 5 claims are allowed, counted by adWatchCount. The cooldown text
                     // appears only after at least one watch. Example: adCooldown 125 shows 2
                     // minutes 5 seconds; 45 shows only seconds.
-                    if( engine.sceneIndex < 5){
-                        if(engine.isQuickReg){
-                            if(engine.startTime > 0 && engine.sceneIndex > 0 ){
-                                min = (int)(engine.startTime)/60;
-                                sec = (int)(engine.startTime)%60;
+                    if( engine.adVideoCount < 5){
+                        if(engine.rewardedAdLoaded){
+                            if(engine.adVideoWait > 0 && engine.adVideoCount > 0 ){
+                                min = (int)(engine.adVideoWait)/60;
+                                sec = (int)(engine.adVideoWait)%60;
                                 if(min>0) {
                                     canvas.drawText("left"+Integer.toString(min)+"m"+Integer.toString(sec)+"s view the ad for rewards.", Utils.changePix_X(190), Utils.changePix_Y(365), lefttext);
                                 }
@@ -2731,9 +2731,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                             }else{
                                 buttons.GetButton(24).Enabled=true;
                                 str1 = "Watch the advertisement get ";
-                                str1 += Integer.toString(engine.maxRetry);
+                                str1 += Integer.toString(engine.adVideoItems);
                                 str1 += "items(";
-                                str1 += engine.sceneIndex;
+                                str1 += engine.adVideoCount;
                                 str1 += "/5)";
                                 canvas.drawText(str1, Utils.changePix_X(190), Utils.changePix_Y(365), lefttext);
                             }
@@ -2745,14 +2745,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     }
                 }
             }else{
-                if (engine.isLoggedIn) {
+                if (engine.rewardedAdLoading) {
                     canvas.drawText("\u6b63\u5728\u83b7\u53d6\u5e7f\u544a\uff0c\u8bf7\u7a0d\u5019...", Utils.changePix_X(190), Utils.changePix_Y(365), lefttext);
                 } else {
-                    if( engine.sceneIndex < 5){//每天能最多领5次
-                        if(engine.isQuickReg){
-                            if(engine.startTime > 0 && engine.sceneIndex > 0 ){
-                                min = (int)(engine.startTime)/60;
-                                sec = (int)(engine.startTime)%60;
+                    if( engine.adVideoCount < 5){//每天能最多领5次
+                        if(engine.rewardedAdLoaded){
+                            if(engine.adVideoWait > 0 && engine.adVideoCount > 0 ){
+                                min = (int)(engine.adVideoWait)/60;
+                                sec = (int)(engine.adVideoWait)%60;
                                 if(min>0) {
                                     canvas.drawText("\u5269\u4f59"+Integer.toString(min)+"\u5206"+Integer.toString(sec)+"\u79d2\u53ef\u4ee5\u89c0\u770b\u5ee3\u544a\u9818\u53d6\u734e\u52f5.", Utils.changePix_X(190), Utils.changePix_Y(365), lefttext);
                                 }
@@ -2762,9 +2762,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                             }else{
                                 buttons.GetButton(24).Enabled=true;
                                 str1 = "\u89c0\u770b\u5b8c\u6210\u5ee3\u544a\uff0c\u7372\u53d6";
-                                str1 += Integer.toString(engine.maxRetry);
+                                str1 += Integer.toString(engine.adVideoItems);
                                 str1 += "\u500b\u9053\u5177(";
-                                str1 += engine.sceneIndex;
+                                str1 += engine.adVideoCount;
                                 str1 += "/5)";
                                 canvas.drawText(str1, Utils.changePix_X(190), Utils.changePix_Y(365), lefttext);
                             }
@@ -2803,11 +2803,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             lefttext.setTextSize(Utils.changePix_Y(16));
             lefttext.setTextAlign(Paint.Align.CENTER);
             lefttext.setTextAlign(Paint.Align.LEFT);
-            if( engine.gameMode == 2 )
+            if( engine.language == 2 )
                 canvas.drawText("left"+Integer.toString(adCountdown)+"s view the ad for rewards.", Utils.changePix_X(335), Utils.changePix_Y(250), lefttext);
             else
                 canvas.drawText("\u5269\u4f59"+Integer.toString(adCountdown)+"\u79d2\u53ef\u4ee5\u89c0\u770b\u5ee3\u544a\u9818\u53d6\u734e\u52f5.", Utils.changePix_X(335), Utils.changePix_Y(250), lefttext);
-            if( engine.gameMode == 2 ){
+            if( engine.language == 2 ){
                 lefttext.setTextSize(Utils.changePix_Y(16));
                 canvas.drawText("watch ads to get props\uff1f", Utils.changePix_X(335), Utils.changePix_Y(200), lefttext);
             }else{
@@ -2897,9 +2897,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			if(animating2){
 				animating2 = false;
 				currentSeat = 0;
-				engine.bannerShown = true;	
+				engine.needRedraw = true;	
 			}
-			if (engine.gameStarted) {
+			if (engine.netGame) {
 				// Index 0 toggles talk items 1..4. Items 1..4 send talkstr[idx-1], but only while
 				// engine.nshuohuatime[0] is 0, then close the menu. Any hit on this bar consumes
 				// the touch.
@@ -2926,7 +2926,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					}
 				}
 				if(idxTalk >= 0 ){
-					engine.bannerShown = true;	
+					engine.needRedraw = true;	
 					return true;
 				}
 			}
@@ -2944,22 +2944,22 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			if(buttons.GetButton(30).Visibled){
 				if(buttons.GetButton(30).OnClick((int)event.getX(),(int)event.getY()) ||
 				buttons.GetButton(31).OnClick((int)event.getX(),(int)event.getY())){
-					engine.bannerShown = true;	
+					engine.needRedraw = true;	
 					return true;
 				}
-				engine.bannerShown = true;
+				engine.needRedraw = true;
 				return false;
 			}
 			// Returning true on a button DOWN lets the matching UP reach OnMouseUp.
 			int k = buttons.OnClick((int)event.getX(),(int)event.getY());
 			if(k >= 0){
-				engine.bannerShown = true;	
+				engine.needRedraw = true;	
 				return true;
 			}
 			// With drawPending open, a tap that misses every button closes it and ends the
 			// gesture.
 			if(drawPending){
-				engine.bannerShown = true;	
+				engine.needRedraw = true;	
 				drawPending = false;
 				return false;					
 			}
@@ -2969,19 +2969,19 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					autoMode = false;
 					engine.uiHandler.sendEmptyMessage(61);
 					myDraw();
-					engine.bannerShown = true;
+					engine.needRedraw = true;
 					return true;
 				}
 			}					
 
 			//点击自己的头像更换名称
-			if(!engine.gameStarted && (int)event.getX() >= avatarLeft && (int)event.getX()<=(avatarLeft+avatarBitmaps[0].getWidth())
+			if(!engine.netGame && (int)event.getX() >= avatarLeft && (int)event.getX()<=(avatarLeft+avatarBitmaps[0].getWidth())
 					&& (int)event.getY() >= avatarTop && (int)event.getY()<=(avatarTop+avatarBitmaps[0].getHeight())){
 				//点击了自己的头像
 				String chname;
 				String strfirst;
 				String strsecond;
-				if(engine.gameMode == 2){
+				if(engine.language == 2){
 					chname = "your name";
 					strfirst = "cancel";
 					strsecond = "confirm";
@@ -3017,7 +3017,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						if(game.players[0].m_bSelected[game.players[0].SelectIndex] == true){
 							//说明已经选中了
 							game.players[0].m_bSelected[game.players[0].SelectIndex] = false;
-							if(autoRestart == false && MelsaliaApplication.getInstance().soundPool != null && engine.ready){
+							if(autoRestart == false && MelsaliaApplication.getInstance().soundPool != null && engine.soundEffects){
 								MelsaliaApplication.getInstance().soundPool.play(18);
 							}
 						}else{
@@ -3028,14 +3028,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 								}
 							}
 							if(nCount < 3){
-								if(autoRestart == false && MelsaliaApplication.getInstance().soundPool != null && engine.ready){
+								if(autoRestart == false && MelsaliaApplication.getInstance().soundPool != null && engine.soundEffects){
 									MelsaliaApplication.getInstance().soundPool.play(18);
 								}
 								game.players[0].m_bSelected[game.players[0].SelectIndex] = true;
 							}
 						}						
 					}
-					engine.bannerShown = true;		
+					engine.needRedraw = true;		
 					return false;	
 				}else if((game.players[0].m_bChi || game.players[0].bWaitingAction) && 
 						!game.players[0].bting && game.phase != 2){
@@ -3048,7 +3048,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						game.players[0].SelectIndex = -1;
 					}
 					if (game.players[0].bWaitingAction) {// 若处于等待用户选择动作阶段
-						if (engine.gameStarted) {
+						if (engine.netGame) {
 							if (engine.chimj(game.players[0].SelectIndex) == 2) {
 								char message[] = new char[129];
 								for(int i = 0;i< 129;i++){
@@ -3073,12 +3073,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 							GetGameInfo();
 						}
 						
-						engine.bannerShown = true;
+						engine.needRedraw = true;
 						
 						return false;
 					}else if (game.players[0].m_bChi) {
 						TLog.v("onTouchEvent", "m_bChi access");
-						if (engine.gameStarted) {
+						if (engine.netGame) {
 							if (engine.chimj(game.players[0].SelectIndex) == 1) {// 是吃牌,发送吃牌消息
 								char message[] = new char[129];
 								for(int i = 0;i< 129;i++){
@@ -3100,7 +3100,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 							PoressTing();
 						}
 						
-						engine.bannerShown = true;	
+						engine.needRedraw = true;	
 					}		
 					
 					return false;		
@@ -3110,7 +3110,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				// visible and 0, 1, 2, 6 disabled; offline, our turn with button 2 disabled.
 				allowClick = false;
 				if(buttons.GetButton(3).Visibled == true){//听牌显示
-					if(engine.gameStarted){
+					if(engine.netGame){
 						//是否只有听的操作
 						if(buttons.GetButton(3).Enabled && 
 							buttons.GetButton(7).Visibled == true && 
@@ -3131,7 +3131,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				}
 					
 				// Discard input applies only in phase 1, while game.canAct is set and player 0
-				// holds a drawn tile. With engine.soundEnabled set, a tile is played by tapping it
+				// holds a drawn tile. With engine.doubleClick set, a tile is played by tapping it
 				// twice, and the DOWN returns false. Otherwise the DOWN returns true so MOVE can
 				// track the finger and UP can play the tile under it.
 				if (game.phase == 1 && game.bDiscarding && game.players[0].bHand) {
@@ -3140,11 +3140,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						
 						int nAct = GetChoose((int)event.getX(),(int)event.getY());
 						game.players[0].SelectIndex = nAct;							
-						if(engine.soundEnabled){
+						if(engine.doubleClick){
 							// A second tap on the tile already raised (inputLocked with the same
 							// index) plays it. Any other tap only raises the new tile.
 							if (inputLocked && selectedIndex == game.players[0].SelectIndex) {
-								if (engine.gameStarted) {
+								if (engine.netGame) {
 									// If btnOk is showing, a discard goes through only when
 									// allowClick was set above. Otherwise the tap is ignored and
 									// the selection state is kept.
@@ -3184,7 +3184,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 								currentSeat = 0;
 								selectedIndex = -1;
 								game.players[0].SelectIndex = -1;
-								if(!engine.gameStarted){
+								if(!engine.netGame){
 									GetGameInfo();
 								}
 								if(autoRestart == false){
@@ -3192,7 +3192,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 								}			
 								
 								myDraw();
-								engine.bannerShown = false;
+								engine.needRedraw = false;
 								return false;
 							}
 						}
@@ -3220,17 +3220,17 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 							currentSeat = 0;
 						}
 						
-						if(engine.soundEnabled){
+						if(engine.doubleClick){
 							if(autoRestart == false){
 								DalteZoSoundPool soundPool = MelsaliaApplication.getInstance().soundPool;
 							}
 							
 							myDraw();
-							engine.bannerShown = false;
+							engine.needRedraw = false;
 							return false;
 						}else{
 							myDraw();
-							engine.bannerShown = false;
+							engine.needRedraw = false;
 							return true;								
 						}						
 					}
@@ -3242,7 +3242,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					selectedIndex = -1;
 					currentSeat = 0;
 					myDraw();
-					engine.bannerShown = false;
+					engine.needRedraw = false;
 					return true;
 				}					
 			}
@@ -3250,7 +3250,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {			
 			// Drag mode only. The hover tile and hint are recomputed only when the index under the
 			// finger changes, which avoids a redraw on every MOVE event.
-			if(canSelect && !engine.soundEnabled){			
+			if(canSelect && !engine.doubleClick){			
 				int nOldAct = game.players[0].SelectIndex;		
 				
 				game.players[0].SelectIndex = GetChoose((int)event.getX(),(int)event.getY());	
@@ -3292,11 +3292,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				} else {
 					autoMode = true;
 					myDraw();
-					engine.bannerShown = true;
+					engine.needRedraw = true;
 					return super.onTouchEvent(event);
 				}
 			}				
-			engine.bannerShown = true;
+			engine.needRedraw = true;
 			int k = buttons.OnMouseUp((int)event.getX(),(int)event.getY());
 			//按下还有上来都是在按钮上，说明点了按钮
 			switch(k){
@@ -3311,20 +3311,20 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					engine.uiHandler.sendEmptyMessage(62);
 				}					
 
-				if(engine.gameStarted){
+				if(engine.netGame){
 					char message[] = new char[129];
 					for(int i = 0;i< 129;i++){
 						message[i] = 0;
 					}
 					message[0] = 'g';
 					engine.sendmsg(message);
-					engine.bannerShown = true;
+					engine.needRedraw = true;
 					return super.onTouchEvent(event);
 				}
 				
 				String namescore = context.getPackageName();
 				String strEng = "";
-				if(engine.gameMode == 2){
+				if(engine.language == 2){
 					boolean bset = false;
 					for(int i = 0;i< 4;i++){
 						if(game.players[i].score < 0){
@@ -3367,7 +3367,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						// startbyitem(0); button 33 sets prize type 3 instead.
 						nCube = setLoseCount(nCube);	  											
 						engine.uiHandler.sendEmptyMessage(28);
-						if(engine.isQuickReg){
+						if(engine.rewardedAdLoaded){
 							if(nCube == 1 && !isGameOver()){
 								Date curDate = Calendar.getInstance().getTime();
 								startTime = curDate.getTime();
@@ -3406,7 +3406,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						}
 						reloadavatar();
 						String chname;				
-						if(engine.gameMode == 2){
+						if(engine.language == 2){
 							chname = "Change seats";
 						}else{
 							chname = "換座位";
@@ -3424,7 +3424,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			case 1://杠
 			case 2://胡
 			case 3://听
-				if(!engine.gameStarted){
+				if(!engine.netGame){
 					//发送信息
 					char action[] = new char[10];
 					action[0] = (char)k;
@@ -3492,12 +3492,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				}
 				break;
 			case 8://保存游戏
-				if(game.canSave && !engine.gameStarted){
+				if(game.canSave && !engine.netGame){
 					engine.save();
 					engine.uiHandler.sendEmptyMessage(1);
 					return false;
 				}else{
-					if(engine.gameStarted && 
+					if(engine.netGame && 
 						(game.phase == 0 || game.phase == 2)){
 						char message[] = new char[129];
 						for(int i = 0;i< 129;i++){
@@ -3511,7 +3511,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					String chname;
 					String strfirst;
 					String strsecond;
-					if(engine.gameMode == 2){
+					if(engine.language == 2){
 						chname = "exit game?";
 						strfirst = "cancel";
 						strsecond = "confirm";
@@ -3534,11 +3534,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				engine.uiHandler.sendEmptyMessage(105);					
 				break;
 			case 10:
-				// Setting engine.ready also enables the sound effects gated on it elsewhere in
+				// Setting engine.soundEffects also enables the sound effects gated on it elsewhere in
 				// this method.
 				buttons.GetButton(10).Visibled = false;
 				buttons.GetButton(9).Visibled = true;
-				engine.ready = true;
+				engine.soundEffects = true;
 				break;
 			case 11:
 				{
@@ -3575,7 +3575,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				}
 				break;
 			case 13:
-				if(!engine.gameStarted){
+				if(!engine.netGame){
 					char action[] = new char[10];
 					// Cases 13, 14 and 15 pick the lowest hand tile of the run that includes
 					// lastTile. For a last tile of 5: case 13 builds 3-4-5 and picks 3, case 14
@@ -3602,7 +3602,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				}								
 				break;
 			case 14:
-				if(!engine.gameStarted){
+				if(!engine.netGame){
 					char action[] = new char[10];
 					action[0] = 6;
 					action[1] = 1;				
@@ -3626,7 +3626,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				}								
 				break;
 			case 15:
-				if(!engine.gameStarted){
+				if(!engine.netGame){
 					char action[] = new char[10];
 					action[0] = 6;
 					action[1] = 1;				
@@ -3692,33 +3692,33 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			case 18:
 				drawPending ^= true;
 				if(drawPending){
-					engine.startTime = 0L;
+					engine.adVideoWait = 0L;
 					Calendar cal = Calendar.getInstance();
 					// Calendar.MONTH is zero-based, hence +1. The parts are not zero-padded, so
-					// the string only serves for the equality test, which resets sceneIndex once
+					// the string only serves for the equality test, which resets adVideoCount once
 					// per calendar day.
 					String strDate = Integer.toString(cal.get(Calendar.YEAR)) + "-" + Integer.toString(cal.get(Calendar.MONTH)+1)
 							+"-" + Integer.toString(cal.get(Calendar.DAY_OF_MONTH));
-					if(!strDate.equals(engine.chatText)){
-						engine.chatText = strDate;
-						engine.sceneIndex = 0;
+					if(!strDate.equals(engine.adDay)){
+						engine.adDay = strDate;
+						engine.adVideoCount = 0;
 					}
 
-					if(!engine.isQuickReg && !engine.isLoggedIn){
+					if(!engine.rewardedAdLoaded && !engine.rewardedAdLoading){
 						engine.uiHandler.sendEmptyMessage(23);
-					}else if (engine.isQuickReg) {
-						// Seconds left of a 600 s window since lastUpdateTime. For example, 150 s
+					}else if (engine.rewardedAdLoaded) {
+						// Seconds left of a 600 s window since lastAdVideoTime. For example, 150 s
 						// elapsed gives 450. The value goes negative once more than 600 s have
 						// passed.
-						engine.startTime = 600L - 
-						(cal.getTime().getTime() - engine.lastUpdateTime)/1000L;
+						engine.adVideoWait = 600L - 
+						(cal.getTime().getTime() - engine.lastAdVideoTime)/1000L;
 					}
 					
 				}
 				return false;
 			case 19:
 				if(engine.nItemCount <= 0){
-					String strtext = "沒有道具啦！觀看視頻廣告，免費獲取"+ engine.maxRetry +"個遊戲道具！";
+					String strtext = "沒有道具啦！觀看視頻廣告，免費獲取"+ engine.adVideoItems +"個遊戲道具！";
 					Message msg = Message.obtain();
 			        msg.what = 103; 
 					msg.obj = strtext;
@@ -3745,12 +3745,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						game.players[0].m_bSelected[i] = false;
 					}	
 					drawPending = false;
-					engine.bannerShown = true;
+					engine.needRedraw = true;
 				}																
 				break;	
 			case 20:
 				if(engine.nItemCount <= 0){
-					String strtext = "沒有道具啦！觀看視頻廣告，免費獲取"+ engine.maxRetry +"個遊戲道具！";
+					String strtext = "沒有道具啦！觀看視頻廣告，免費獲取"+ engine.adVideoItems +"個遊戲道具！";
 					Message msg = Message.obtain();
 			        msg.what = 103; 
 					msg.obj = strtext;
@@ -3760,12 +3760,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				// The item is deducted before its effect, with no further check.
 				engine.nItemCount--;
 				engine.uiHandler.sendEmptyMessage(25);
-				if(autoRestart == false && MelsaliaApplication.getInstance().soundPool != null && engine.ready){
+				if(autoRestart == false && MelsaliaApplication.getInstance().soundPool != null && engine.soundEffects){
 					MelsaliaApplication.getInstance().soundPool.play(21);
 				}
 				drawPending = false;
 				dealerIndex = 500;
-				engine.bannerShown = true;
+				engine.needRedraw = true;
 				return false;
 			case 21:
 				if(game.curPlayer != 0 || buttons.GetButton(3).Visibled){
@@ -3777,7 +3777,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					return false;	
 				}
 				if(engine.nItemCount <= 0){
-					String strtext = "沒有道具啦！觀看視頻廣告，免費獲取"+ engine.maxRetry +"個遊戲道具！";
+					String strtext = "沒有道具啦！觀看視頻廣告，免費獲取"+ engine.adVideoItems +"個遊戲道具！";
 					Message msg = Message.obtain();
 			        msg.what = 103; 
 					msg.obj = strtext;
@@ -3789,12 +3789,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				engine.nItemCount--;
 				engine.uiHandler.sendEmptyMessage(25);
 				engine.sethideitem();
-				if(autoRestart == false && MelsaliaApplication.getInstance().soundPool != null && engine.ready){
+				if(autoRestart == false && MelsaliaApplication.getInstance().soundPool != null && engine.soundEffects){
 					MelsaliaApplication.getInstance().soundPool.play(10);
 				}
 				hideItemActive = true;
 				drawPending = false;
-				engine.bannerShown = true;
+				engine.needRedraw = true;
 				break;				
 			case 22:
 				if(game.curPlayer != 0 || buttons.GetButton(3).Visibled){
@@ -3806,7 +3806,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					return false;	
 				}
 				if(engine.nItemCount <= 0){
-					String strtext = "沒有道具啦！觀看視頻廣告，免費獲取"+ engine.maxRetry +"個遊戲道具！";
+					String strtext = "沒有道具啦！觀看視頻廣告，免費獲取"+ engine.adVideoItems +"個遊戲道具！";
 					Message msg = Message.obtain();
 			        msg.what = 103; 
 					msg.obj = strtext;
@@ -3846,7 +3846,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					if (engine.huanpaiitem(message) > 0) {
 						engine.nItemCount--;
 						engine.uiHandler.sendEmptyMessage(25);
-						if(autoRestart == false && MelsaliaApplication.getInstance().soundPool != null && engine.ready){
+						if(autoRestart == false && MelsaliaApplication.getInstance().soundPool != null && engine.soundEffects){
 							MelsaliaApplication.getInstance().soundPool.play(3);
 						}						
 						GetGameInfo();	
@@ -3860,14 +3860,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					
 					buttons.GetButton(22).Visibled = false;
 					buttons.GetButton(23).Visibled = false;	
-					engine.bannerShown = true;
+					engine.needRedraw = true;
 				}
 					
 				break;	
 			case 23:
 				buttons.GetButton(22).Visibled = false;
 				buttons.GetButton(23).Visibled = false;	
-				engine.bannerShown = true;
+				engine.needRedraw = true;
 				break;
 			case 24:
 				//观看视频领取游戏道具
@@ -3880,18 +3880,18 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				new AlertDialog.Builder(context).setIcon(R.drawable.icon).setTitle(R.string.prompt)
 				.setMessage("觀看視頻使用此道具嗎?").setNegativeButton("取消", new NoOpClickListener())
 				.setPositiveButton("確定", new PrizeTypeThreeClickListener(this)).show();
-				engine.bannerShown = true;
+				engine.needRedraw = true;
 				break;
 			case 25:
 				//观看视频使用此道具
 				new AlertDialog.Builder(context).setIcon(R.drawable.icon).setTitle(R.string.prompt)
 				.setMessage("觀看視頻使用此道具嗎?").setNegativeButton("取消", new PrizeUseCancelListener())
 				.setPositiveButton("確定", new ButtonHideClickListener(this)).show();	
-				engine.bannerShown = true;
+				engine.needRedraw = true;
 				break;					
 			case 28:
 				drawnGame ^= true;
-				engine.bannerShown = true;
+				engine.needRedraw = true;
 				break;	
 			case 27:
 			case 29:
@@ -3905,13 +3905,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				
 				startbyitem(0);
 
-				engine.bannerShown = true;
+				engine.needRedraw = true;
 				break;
 			case 30:
-				engine.bannerShown = true;	
+				engine.needRedraw = true;	
 				buttons.GetButton(30).Visibled = false;
 				buttons.GetButton(31).Visibled = false;
-				if(!engine.gameStarted){
+				if(!engine.netGame){
 					engine.save();
 					engine.uiHandler.sendEmptyMessage(1);	
 				}else{
@@ -3925,7 +3925,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				}				
 				break;	
 			case 31:
-				engine.bannerShown = true;
+				engine.needRedraw = true;
 				buttons.GetButton(30).Visibled = false;
 				buttons.GetButton(31).Visibled = false;
 				break;					
@@ -3940,20 +3940,20 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					engine.uiHandler.sendEmptyMessage(62);
 				}					
 
-				if(engine.gameStarted){
+				if(engine.netGame){
 					char message[] = new char[129];
 					for(int i = 0;i< 129;i++){
 						message[i] = 0;
 					}
 					message[0] = 'g';
 					engine.sendmsg(message);
-					engine.bannerShown = true;
+					engine.needRedraw = true;
 					return super.onTouchEvent(event);
 				}
 				
 				String namescore2 = context.getPackageName();
 				String strEng2 = "";
-				if(engine.gameMode == 2){
+				if(engine.language == 2){
 					boolean bset = false;
 					for(int i = 0;i< 4;i++){
 						if(game.players[i].score < 0){
@@ -3995,17 +3995,17 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						String strDate = Integer.toString(cal.get(Calendar.YEAR)) + "-" + Integer.toString(cal.get(Calendar.MONTH)+1)
 								+"-" + Integer.toString(cal.get(Calendar.DAY_OF_MONTH));
 						// Compared against the stored day. On a new day, quick-reg players get
-						// drawnGame set, unless gameMode 2 clears it. The round is then prepared
+						// drawnGame set, unless language 2 clears it. The round is then prepared
 						// with initgame and button 25 shown instead of calling newplay.
 						if(!strDate.equals(engine.m_sHideDaojuDay)){
-							if(!engine.isQuickReg && !engine.isLoggedIn){
+							if(!engine.rewardedAdLoaded && !engine.rewardedAdLoading){
 								engine.uiHandler.sendEmptyMessage(23);
-							}else if (engine.isQuickReg) {
+							}else if (engine.rewardedAdLoaded) {
 								drawnGame = true;
 							}		
 						}
 						
-						if(engine.gameMode == 2){
+						if(engine.language == 2){
 							drawnGame = false;
 						}						
 						if(drawnGame){
@@ -4034,7 +4034,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						}
 						reloadavatar();
 						String chname2;				
-						if(engine.gameMode == 2){
+						if(engine.language == 2){
 							chname2 = "Change seats";
 						}else{
 							chname2 = "換座位";
@@ -4066,7 +4066,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			if(canSelect){
 				canSelect = false;
 				if(ChooseMj((int)event.getX(), (int)event.getY())){
-					if (engine.gameStarted) {
+					if (engine.netGame) {
 						if(btnOk.Visibled == true && !allowClick){
 							return false;
 						}					
@@ -4098,7 +4098,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					currentSeat = 0;
 					selectedIndex = -1;
 					game.players[0].SelectIndex = -1;
-					if(!engine.gameStarted){
+					if(!engine.netGame){
 						GetGameInfo();
 					}
 				}
@@ -4369,7 +4369,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	    int dd4_x_eastImage = changePix_X(0,nWidth);
 		int dd4_y_eastImage = changePix_Y(195,nHeight);
 	    
-		if (engine.gameStarted == false ) {
+		if (engine.netGame == false ) {
 		     
 		    
 			JoyDraw(canvas, this.avatarBitmaps[0], avatarLeft, avatarTop, null);
@@ -4383,8 +4383,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			String name = null;
 			// While disconnected, seat 0's label shows the engine's last message instead of a
 			// name.
-			if (engine.hasDisconnected) {
-				name = this.engine.lastMessage;
+			if (engine.hasCustomName) {
+				name = this.engine.customName;
 				canvas.drawText(name, xy2_x , xy2_y  + Utils.changePix_Y(20), paint);
 		
 			} else {
@@ -5006,7 +5006,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				return;
 			}
 			// how far the selected tile is raised
-			lift = engine.soundEnabled ? changePix_Y(25) : changePix_Y(40);
+			lift = engine.doubleClick ? changePix_Y(25) : changePix_Y(40);
 			// While button 22 is visible, m_bSelected marks tiles. Each marked tile is raised a
 			// fixed 25 units, with no disabled overlay or hu pointer.
 			if (buttons.GetButton(22).Visibled == true)
@@ -5373,7 +5373,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		if (this.buttons.GetButton(30).Visibled != true) {
 			this.buttons.GetButton(30).Visibled = true;
 			this.buttons.GetButton(31).Visibled = true;
-			this.engine.bannerShown = true;
+			this.engine.needRedraw = true;
 		}
 	}
 
@@ -5458,7 +5458,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		int[] tmpArray = new int[200];
 		tmpArray[0] = kind;
 		tmpArray[1] = value;
-		if (this.engine.gameStarted)
+		if (this.engine.netGame)
 			this.engine.setmjnum();
 		this.currentSeat = this.engine.gettingfannum(tmpArray);
 		if (this.currentSeat == 0)
@@ -5527,10 +5527,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		// only when records come back.
 		this.animating2 = false;
 		Log.v("123", "GetRealHu");
-		if (!this.engine.animEnabled)
+		if (!this.engine.huHints)
 			return;
 		int[] tmpfanscore = new int[200];
-		if (this.engine.gameStarted)
+		if (this.engine.netGame)
 			this.engine.setmjnum();
 		this.currentSeat = this.engine.getrealtingfannum(tmpfanscore);
 		Log.v("123", "getRealhu ok" + this.currentSeat);
@@ -5567,8 +5567,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		// day; with neither quick registration nor login, message 23 is sent and false returned.
 		if (str.equals(this.engine.m_sHideDaojuDay))
 			this.drawnGame = false;
-		else if ((this.engine.isQuickReg) || (this.engine.isLoggedIn)) {
-			if (this.engine.isQuickReg)
+		else if ((this.engine.rewardedAdLoaded) || (this.engine.rewardedAdLoading)) {
+			if (this.engine.rewardedAdLoaded)
 				this.drawnGame = true;
 		} else {
 			this.engine.uiHandler.sendEmptyMessage(23);
@@ -5579,7 +5579,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     /**
      * Loads every bitmap and lays out both button arrays for the current mode. gameEngine, buttons
      * and talkButtons must already exist. buttons needs indexes 0 to 34 and talkButtons needs 0 to
-     * 4. gameMode, gameStarted, nNativeType and screenHeight must be set first, because they pick
+     * 4. language, netGame, nNativeType and screenHeight must be set first, because they pick
      * the artwork and positions. A second call reloads every image and resets visibility.
      */
     public void InitBitmap() {
@@ -5642,7 +5642,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
         buttons.GetButton(7).Visibled = false;
         buttons.GetButton(8).Visibled = true;
-        if (engine.ready) {
+        if (engine.soundEffects) {
             buttons.GetButton(9).Visibled = true;
             buttons.GetButton(10).Visibled = false;
         } else {
@@ -5671,7 +5671,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         btnUndo.Visibled = false;
 
         // mode 2 uses its own button artwork
-        if (engine.gameMode == 2) {
+        if (engine.language == 2) {
             buttons.GetButton(0).bitButtonDown = From1280(getResources(), 2131099829);
             buttons.GetButton(1).bitButtonDown = From1280(getResources(), 2131099817);
             buttons.GetButton(2).bitButtonDown = From1280(getResources(), 2131099820);
@@ -5720,9 +5720,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             buttons.GetButton(2).bitButtonDown = From1280(getResources(), 2131099695);
             buttons.GetButton(3).bitButtonDown = From1280(getResources(), 2131099739);
             buttons.GetButton(4).bitButtonDown = From1280(getResources(), 2131099683);
-            // Button 5's image is chosen once, from gameStarted at load time. A later change to
-            // gameStarted does not change the image unless this method runs again.
-            if (engine.gameStarted)
+            // Button 5's image is chosen once, from netGame at load time. A later change to
+            // netGame does not change the image unless this method runs again.
+            if (engine.netGame)
                 buttons.GetButton(5).bitButtonDown = From1280(getResources(), 2131099745);
             else
                 buttons.GetButton(5).bitButtonDown = From1280(getResources(), 2131099743);
@@ -5778,7 +5778,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         buttons.SetButtonPos(7, changePix_X(479), changePix_Y(247));
         buttons.SetButtonPos(2, changePix_X(555), changePix_Y(247));
 
-       if( engine.nNativeType==1&&engine.gameMode != 2&&!engine.gameStarted)
+       if( engine.nNativeType==1&&engine.language != 2&&!engine.netGame)
        {
            buttons.SetButtonPos(5, changePix_X(600), changePix_Y(380));
        }
@@ -5791,7 +5791,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         // (nWidth - width) / 2, so with nWidth 480 and a 120 px button it sits at X 180. nWidth
         // must hold the real view width by this point, or the centring and the right-aligned
         // buttons are placed for a 480 px width.
-        if(engine.gameStarted)
+        if(engine.netGame)
             buttons.SetButtonPos(5, (nWidth-buttons.GetButton(5).GetWidth())/2, changePix_Y_1280(600));
         else
             buttons.SetButtonPos(5, changePix_X_1280(960), changePix_Y_1280(430));
@@ -5820,7 +5820,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
         buttons.SetButtonPos(11, changePix_X_1280(700), changePix_Y_1280(430));
         buttons.SetButtonPos(12, changePix_X(200), changePix_Y(380));
-        if (engine.gameMode == 2) {
+        if (engine.language == 2) {
             buttons.SetButtonPos(16, changePix_X(360), changePix_Y(177));
             buttons.SetButtonPos(17, changePix_X(360), changePix_Y(407));
         } else {
@@ -5848,7 +5848,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
         buttons.SetButtonPos(29, changePix_X(340), changePix_Y(400));
 
-        if (engine.gameMode != 2) {
+        if (engine.language != 2) {
             buttons.SetButtonPos(30, Utils.changePix_X(180), Utils.changePix_Y(420));
             buttons.SetButtonPos(31, Utils.changePix_X(430), Utils.changePix_Y(420));
         } else {
@@ -5868,7 +5868,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         buttons.GetButton(24).Visibled = false;
         buttons.GetButton(18).Visibled = false;
         // Button 18 ends up visible only when the game has not started.
-        if (engine.gameStarted) {
+        if (engine.netGame) {
             buttons.GetButton(18).Visibled = false;
         } else {
             buttons.GetButton(18).Visibled = true;
@@ -5899,7 +5899,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         }
         // Talk button 0 is hidden before the game starts. When the game has started, this method
         // leaves its visibility unchanged.
-        if (!engine.gameStarted)
+        if (!engine.netGame)
             talkButtons.GetButton(0).Visibled = false;
 
 
@@ -5984,7 +5984,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         // Seven action images, with a separate set for mode 2. Both branches fill all seven
         // entries.
         actionBitmaps = new Bitmap[7];
-        if (engine.gameMode != 2) {
+        if (engine.language != 2) {
             actionBitmaps[0] = From1280(getResources(), 2131100014);
             actionBitmaps[1] = From1280(getResources(), 2131099911);
             actionBitmaps[2] = From1280(getResources(), 2131099928);
@@ -6017,11 +6017,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         frontBitmap = From1280(getResources(), 2131099757);
         cursorImage = From1280(getResources(), 2131100164);
         pointerImage = From1280(getResources(), 2131099652);
-        if (engine.gameMode == 2)
+        if (engine.language == 2)
             modeLabelBitmap = From1280(getResources(), 2131099845);
         else
             modeLabelBitmap = From1280(getResources(), 2131099805);
-        if (engine.gameMode == 2)
+        if (engine.language == 2)
             modeSubLabelBitmap = From1280(getResources(), 2131099847);
         else
             modeSubLabelBitmap = From1280(getResources(), 2131099912);
@@ -6029,7 +6029,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
         // One label per seat, in the same 0 to 3 order as seatPoints.
         seatLabelBitmaps = new Bitmap[4];
-        if (engine.gameMode == 2) {
+        if (engine.language == 2) {
             seatLabelBitmaps[0] = From1280(getResources(), 2131099877);
             seatLabelBitmaps[1] = From1280(getResources(), 2131099878);
             seatLabelBitmaps[2] = From1280(getResources(), 2131099879);
@@ -6075,7 +6075,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
         // Index 0 is shared by both modes; indexes 1 to 5 depend on the mode.
         hintBitmaps[0] = From1280(getResources(), 2131099769);
-        if (engine.gameMode == 2) {
+        if (engine.language == 2) {
             hintBitmaps[1] = From1280(getResources(), 2131099844);
             hintBitmaps[2] = From1280(getResources(), 2131099867);
             hintBitmaps[3] = From1280(getResources(), 2131099886);
@@ -6097,7 +6097,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         // Both branches add 35 buttons so indices line up across modes; insert or remove in both
         // together.
         buttons = new BitButtonArray();
-        if (engine.gameMode == 2) {
+        if (engine.language == 2) {
             buttons.NewButton1280(getResources(), 2131099828, "");
             buttons.NewButton1280(getResources(), 2131099816, "");
             buttons.NewButton1280(getResources(), 2131099819, "");
@@ -6139,9 +6139,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             buttons.NewButton1280(getResources(), 2131099694, "");
             buttons.NewButton1280(getResources(), 2131099738, "");
             buttons.NewButton1280(getResources(), 2131099682, "");
-            // This picks one of two images from gameStarted at build time only. A later change to
-            // gameStarted does not swap it until InitButton runs again.
-            if (engine.gameStarted)
+            // This picks one of two images from netGame at build time only. A later change to
+            // netGame does not swap it until InitButton runs again.
+            if (engine.netGame)
                 buttons.NewButton1280(getResources(), 2131099744, "");
             else
                 buttons.NewButton1280(getResources(), 2131099742, "");
@@ -6268,7 +6268,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         // Online game: onnettimer runs on every call, but ontime runs only once every 50 calls.
         // fastTickCounter wraps at 10 and slowTickCounter at 5, so 10 × 5 = 50.
         int _seat = 0;
-        if (engine.gameStarted) {
+        if (engine.netGame) {
             int connectStatus = engine.onnettimer();
             if (connectStatus == 1) {
 
@@ -6278,7 +6278,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 engine.getplayeraction(actions);
                 for (int i = 0; i < 4; i++)
                     game.players[i].action = actions[i];
-                engine.bannerShown = true;
+                engine.needRedraw = true;
             }
             fastTickCounter++;
             if (fastTickCounter < 10) return;
@@ -6287,7 +6287,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             if (slowTickCounter < 5) return;
             slowTickCounter = 0;
             // Only a zero result with state 1 sends an automatic move. Any other result just falls
-            // through to set bannerShown.
+            // through to set needRedraw.
             pendingNum = engine.ontime();
             if (pendingNum == 0)
                 if (game.phase == 1)
@@ -6326,16 +6326,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                         }
                     }
             // Set on every 50th call in online mode, even when no message was sent.
-            engine.bannerShown = true;
+            engine.needRedraw = true;
         } else {
             if (dealerIndex > 0) {
                 dealerIndex--;
-                // bannerShown is set once, exactly on the call where the countdown reaches 0.
+                // needRedraw is set once, exactly on the call where the countdown reaches 0.
                 if (dealerIndex == 0)
-                    engine.bannerShown = true;
+                    engine.needRedraw = true;
             }
             if (drawPending) {
-                if (engine.startTime > 0) {
+                if (engine.adVideoWait > 0) {
                     // pendingAction is shared with the countdown block below. When both
                     // drawPending and countdownActive are on, each call adds 2, so both thresholds
                     // are reached sooner.
@@ -6343,11 +6343,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     if (pendingAction >= 50) {
                         pendingAction = 0;
                         // Seconds left out of ten minutes, whole-second division of milliseconds.
-                        // Example: 125 999 ms since lastUpdateTime gives 600 - 125 = 475. Past ten
-                        // minutes it drops to 0 or below, and the startTime > 0 check then stops
+                        // Example: 125 999 ms since lastAdVideoTime gives 600 - 125 = 475. Past ten
+                        // minutes it drops to 0 or below, and the adVideoWait > 0 check then stops
                         // further updates.
-                        engine.startTime = 10 * 60 - (Calendar.getInstance().getTime().getTime() - engine.lastUpdateTime) / 1000;
-                        engine.bannerShown = true;
+                        engine.adVideoWait = 10 * 60 - (Calendar.getInstance().getTime().getTime() - engine.lastAdVideoTime) / 1000;
+                        engine.needRedraw = true;
                     }
                 }
             }
@@ -6360,11 +6360,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     // = 3. It keeps going negative; nothing here clears countdownActive.
                     int t = (int) (5 - (Calendar.getInstance().getTime().getTime() - startTime) / 1000);
 
-                    // Only a changed value sets bannerShown, so equal results on later checks cost
+                    // Only a changed value sets needRedraw, so equal results on later checks cost
                     // nothing.
                     if (adCountdown != t) {
                         adCountdown = t;
-                        engine.bannerShown = true;
+                        engine.needRedraw = true;
                     }
                 }
             }
@@ -6387,7 +6387,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                         }
                     }
                     PoressTing();
-                    // This returns without setting bannerShown unless a touch is in progress.
+                    // This returns without setting needRedraw unless a touch is in progress.
                     if (!isTouching) return;
                 } else if (re == 2) {
                     char[] actions = new char[10];
@@ -6404,10 +6404,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                         game.players[_seat].action = actions[_seat];
                     }
                 } else {
-                    // Any other result changes nothing and leaves bannerShown as it was.
+                    // Any other result changes nothing and leaves needRedraw as it was.
                     return;
                 }
-                engine.bannerShown = true;
+                engine.needRedraw = true;
             }
         }
     }
@@ -6415,7 +6415,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     // play effectives
     public void PlaySoundForNet1() {
         // Sounds are skipped entirely when autoRestart is set or there is no sound pool, and each
-        // sound also waits for engine.ready.
+        // sound also waits for engine.soundEffects.
         if (autoRestart || MelsaliaApplication.getInstance().soundPool == null) return;
         for (int i = 0; i < 4; i++) {
             int sex = 0;
@@ -6430,16 +6430,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 else zhenrenyuyin(c, c0, false);
             }
             if (game.players[i].action == 1)
-                if (engine.ready)
+                if (engine.soundEffects)
                     MelsaliaApplication.getInstance().soundPool.play(sex == 1 ? 108 : 67);
             if (game.players[i].action == 2)
-                if (engine.ready)
+                if (engine.soundEffects)
                     MelsaliaApplication.getInstance().soundPool.play(sex == 1 ? 110 : 69);
             if (game.players[i].bting)                            //ting
             {
                 // The ting sound plays at most once per seat; this method sets playerFlags but
                 // never clears it.
-                if (!playerFlags[i] && engine.ready)             //1st
+                if (!playerFlags[i] && engine.soundEffects)             //1st
                 {
                     playerFlags[i] = true;
                     MelsaliaApplication.getInstance().soundPool.play(sex == 1 ? 109 : 68);
@@ -6447,17 +6447,17 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             }
 
             if (game.players[i].action == 5)
-                if (engine.ready)
+                if (engine.soundEffects)
                     MelsaliaApplication.getInstance().soundPool.play(sex == 1 ? 113 : 72);
             // A hu flag and action 3 share the same sound, so both being true in one pass plays it
             // once.
             if (game.players[i].bhu || game.players[i].action == 3)
-                if (engine.ready)
+                if (engine.soundEffects)
                     MelsaliaApplication.getInstance().soundPool.play(sex == 1 ? 111 : 70);
             char hand = game.players[i].HandMj.suit;
 
             if (game.players[i].bHand && hand == 4)
-                if (engine.ready)
+                if (engine.soundEffects)
                     MelsaliaApplication.getInstance().soundPool.play(sex == 1 ? 112 : 71);
         }
     }
@@ -6660,7 +6660,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			this.adPending = true;
 			this.engine.bshowingad = true;
 		}
-		if (engine.ready) {
+		if (engine.soundEffects) {
 			// hintShown and dragging latch, so sound 20 plays only once for turn 0 and once for
 			// turn 1.
 			if (game.curPlayer == 0 && !hintShown) {
@@ -6683,7 +6683,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		}
 
 		if (game.dicePoint1 == 1)
-			if (engine.ready) {
+			if (engine.soundEffects) {
 			}
 
 		if (game.phase != 3 || game.dicePoint1 < 0) {
@@ -6796,7 +6796,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	 * Before a game starts, seat ids are offset by one to match InitRole's role numbering.
 	 */
 	public void newavatar() {
-		if (engine.gameStarted) {
+		if (engine.netGame) {
 			this.avatarBitmaps[0] = From1280(getResources(),
 					R.drawable.avatar_add);
 			this.avatarBitmaps[1] = From1280(getResources(),
@@ -6825,7 +6825,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	 * Seat 0 is not reloaded here; only the other three seats follow randomSeats.
 	 */
 	public void reloadavatar() {
-		if (!engine.gameStarted) {
+		if (!engine.netGame) {
 			this.avatarBitmaps[1] = InitRole(engine.randomSeats[1] + 1);
 			this.avatarBitmaps[2] = InitRole(engine.randomSeats[2] + 1);
 			this.avatarBitmaps[3] = InitRole(engine.randomSeats[3] + 1);
@@ -6917,7 +6917,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 			reloadavatar();
 			String changefacename = "";
-			if (this.engine.gameMode == 2) {
+			if (this.engine.language == 2) {
 				changefacename = "Change seats";
 			} else {
 				changefacename = "\u63db\u5ea7\u4f4d";
@@ -6927,14 +6927,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			msg.obj = changefacename;
 			this.engine.uiHandler.sendMessage(msg);
 		}
-		this.engine.bannerShown = true;
+		this.engine.needRedraw = true;
 	}
 
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,
 			int height) {
 
-		engine.bannerShown = true;
+		engine.needRedraw = true;
 	}
 
 	@Override
@@ -6966,7 +6966,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 		}
 
-		if (!this.engine.gameStarted) {
+		if (!this.engine.netGame) {
 			// The deal-animation flag is read before save(), so the refresh afterwards follows the
 			// state from before saving.
 			boolean newavatar = this.game.m_bFapaiAni;
@@ -6988,7 +6988,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 		if (!autoRestart
 				&& MelsaliaApplication.getInstance().soundPool != null) {
-			if (!engine.ready) {
+			if (!engine.soundEffects) {
 				return;
 			}
 

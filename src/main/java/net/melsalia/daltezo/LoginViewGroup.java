@@ -13,7 +13,7 @@ public class LoginViewGroup extends ViewGroup {
 	public int nLeft = 0;
 	public int nTop = 0;
 	public final GameEngine gameEngine;
-	public RegistEditLayout editText1 = null, editText2 = null;
+	public RegistEditLayout nameInput = null, passwordInput = null;
 	public int viewWidth = 800;
 
 	public int changePix_X(int pix) {
@@ -48,48 +48,48 @@ public class LoginViewGroup extends ViewGroup {
 		return count;
 	}
 
-	public LoginViewGroup(Context context, GameEngine global) {
+	public LoginViewGroup(Context context, GameEngine engine) {
 		super(context);
-		this.gameEngine = global;
+		this.gameEngine = engine;
 
-		LoginView view = new LoginView(context, global,this);
+		LoginView view = new LoginView(context, engine,this);
 		nLeft = view.mLeft;
 		nTop = view.mTop;
-		if (global!= null) {
+		if (engine!= null) {
 			// viewWidth stays 800 when no engine is given.
-			viewWidth = global.screenWidth;
+			viewWidth = engine.screenWidth;
 		}
 
-		editText1 = new RegistEditLayout(context, viewWidth, 1);
-		editText2 = new RegistEditLayout(context, viewWidth, 2);
+		nameInput = new RegistEditLayout(context, viewWidth, 1);
+		passwordInput = new RegistEditLayout(context, viewWidth, 2);
 		addView(view);
-		addView(editText1);
-		addView(editText2);
+		addView(nameInput);
+		addView(passwordInput);
 		
-		// Called last because it writes into editText1 and editText2.
+		// Called last because it writes into nameInput and passwordInput.
 		view.Loaduser123();
 		
 	}
 
 	@Override
 	public final void onLayout(boolean changed, int l, int t, int r, int b) {
-		View tt;
-		ViewGroup ss;
-		ViewGroup rr;
-		tt = getChildAt(0);
-		tt.setVisibility(View.VISIBLE);
-		ss = (ViewGroup) getChildAt(1);
-		ss.setVisibility(View.VISIBLE);
-		rr = (ViewGroup) getChildAt(2);
-		rr.setVisibility(View.VISIBLE);
+		View drawView;
+		ViewGroup aGroup;
+		ViewGroup pGroup;
+		drawView = getChildAt(0);
+		drawView.setVisibility(View.VISIBLE);
+		aGroup = (ViewGroup) getChildAt(1);
+		aGroup.setVisibility(View.VISIBLE);
+		pGroup = (ViewGroup) getChildAt(2);
+		pGroup.setVisibility(View.VISIBLE);
 		// 绘图视图铺满整个区域，两个输入框放在其上
 		r = changePix_X(800);
 		b = changePix_Y(480);
-		tt.layout(0, 0, r, b);
+		drawView.layout(0, 0, r, b);
 		l = changePix_X(399); t = changePix_Y(150); r = changePix_X(676); b = changePix_Y(202);
-		ss.layout(l, t, r, b);
+		aGroup.layout(l, t, r, b);
 		l = changePix_X(399); t = changePix_Y(245); r = changePix_X(676); b = changePix_Y(300);
-		rr.layout(l, t, r, b);
+		pGroup.layout(l, t, r, b);
 	}
 	
 	/**
@@ -99,14 +99,13 @@ public class LoginViewGroup extends ViewGroup {
 	public boolean checkInfoInvalidate() {
 		Message msg;
 		String errorMessage;
-		String userName = editText1.getText();
-		GameEngine global = gameEngine;
+		String userName = nameInput.getText();
 		if (userName == null || "".equals(userName) ) {// 用户名为空
 			errorMessage = "用戶名不合法";
 		}else if(getChineseLenth(userName) > 18 || getChineseLenth(userName) < 4){
 			errorMessage = "賬號必須為4-18位";
 		} else {
-			String password = editText2.getText();
+			String password = passwordInput.getText();
 			if(password.length() < 4 || password.length() > 12){
 				errorMessage = "密碼長度必須為4-12位";
 			}else{
@@ -116,14 +115,14 @@ public class LoginViewGroup extends ViewGroup {
 		msg = Message.obtain();
 		msg.what = 103;
 		msg.obj = errorMessage;
-		global.uiHandler.sendMessage(msg);
+		gameEngine.uiHandler.sendMessage(msg);
 		return false;
 	}
 	public String getName() {
-		return editText1.getText();
+		return nameInput.getText();
 	}
 	public String getPwd() {
-		return editText2.getText();
+		return passwordInput.getText();
 	}
 	
 	

@@ -40,11 +40,11 @@ import java.util.Random;
  */
 public class MenuView extends SurfaceView implements SurfaceHolder.Callback
 {
+	public final GameEngine gameEngine;
+	public final Context context;
 	/**
 	 * Draw offsets for the background, set in initBitmap so the image is centred on the screen.
 	 */
-	public final GameEngine gameEngine;
-	public final Context context;
 	public int nLeft = 0;
 	public int nTop = 0;
 
@@ -92,9 +92,9 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback
 	public  void initBitmap() {
 		
 		buttons = new BitButtonArray();
-		// gameMode 2 selects one image set and any other mode selects the "3" set; the same choice
+		// language 2 selects one image set and any other value selects the "3" set; the same choice
 		// repeats for the pressed images and the corner image.
-		if (gameEngine.gameMode == 2) {
+		if (gameEngine.language == 2) {
 			buttons.NewButton1280(getResources(), R.drawable.m_hall, "");
 			buttons.NewButton1280(getResources(), R.drawable.m_about, "");
 			buttons.NewButton1280(getResources(), R.drawable.m_help, "");
@@ -107,12 +107,12 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback
 		buttons.NewButton1280(getResources(), R.drawable.m_login, "");
 		buttons.NewButton1280(getResources(), R.drawable.m_register, "");
 		
-		if (gameEngine.gameMode == 2) {
+		if (gameEngine.language == 2) {
 			buttons.NewButton1280(getResources(), R.drawable.m_setting, "");
 		}else {
 			buttons.NewButton1280(getResources(), R.drawable.m_setting3, "");
 		}
-		if (gameEngine.gameMode == 2) {
+		if (gameEngine.language == 2) {
 			buttons.GetButton(0).bitButtonDown = From1280(getResources(), R.drawable.m_hall_down);
 			buttons.GetButton(1).bitButtonDown = From1280(getResources(), R.drawable.m_about_down);
 			buttons.GetButton(2).bitButtonDown = From1280(getResources(), R.drawable.m_help_down);
@@ -130,16 +130,16 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback
 		buttons.GetButton(4).grayWhenDisabled = true;
 		buttons.GetButton(3).Enabled = true;
 		buttons.GetButton(4).Enabled = true;
-		// The button for the mode already active is disabled and shown gray, so only the other
-		// mode can be picked.
-		if (gameEngine.gameMode == 2) {
+		// The button for the language already active is disabled and shown gray, so only the
+		// other language can be picked.
+		if (gameEngine.language == 2) {
 			buttons.GetButton(4).Enabled = false;
 		}else {
 			buttons.GetButton(3).Enabled = false;
 		}
-		// Outside the paused state, a Chinese-language locale hides the login and register
-		// buttons.
-		if(!gameEngine.isPaused){
+		// Until a language has been chosen, a Chinese-language locale hides the two language
+		// buttons (3 and 4).
+		if(!gameEngine.languageChosen){
 			if(isZh(context)==1){
 				buttons.GetButton(3).Visibled=false;
 				buttons.GetButton(4).Visibled=false;
@@ -147,7 +147,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback
 		}
 		backgroundBitmap = From1280strech(getResources(), R.drawable.m_bg);
 		topBitmap = From1280(getResources(), R.drawable.m_title);
-		if (gameEngine.gameMode == 2) {
+		if (gameEngine.language == 2) {
 			cornerBitmap = From1280(getResources(), R.drawable.m_corner);
 		}else {
 			cornerBitmap = From1280(getResources(), R.drawable.m_cornerbg);
@@ -157,11 +157,6 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback
 		// A background taller than the screen gives a negative offset, which crops it evenly top
 		// and bottom.
 		nTop = (gameEngine.screenHeight - backgroundBitmap.getHeight()) / 2;
-
-		backgroundBitmap.getWidth();
-		buttons.GetButton(0).GetWidth();
-		backgroundBitmap.getHeight();
-		buttons.GetButton(0).GetHeight();
 
 		int startY = changePix_Y(230);
 		int startX = changePix_X(400);
@@ -343,13 +338,13 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback
 			//游戏按钮规则对应的索引值
 			int nClick = buttons.OnMouseUp((int) event.getX(), (int) event.getY());
 			
-			// Starting a game clears gameStarted and hasPendingMsg. When haverec() reports a saved
+			// Starting a local game clears netGame and continueSaved. When haverec() reports a saved
 			// record, the player chooses between continuing and a new game. Otherwise message 3 is
 			// sent straight away.
 			if (nClick == 0) {         //点击的是按钮0
-				gameEngine.gameStarted = false;
-				gameEngine.hasPendingMsg = false;
-				if (gameEngine.gameMode == 2) {
+				gameEngine.netGame = false;
+				gameEngine.continueSaved = false;
+				if (gameEngine.language == 2) {
 					if (gameEngine.haverec() == 1) {
 						new AlertDialog.Builder(context)
 							.setIcon(R.drawable.icon)
@@ -373,15 +368,15 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback
 					}
 				}
 			} else if (nClick == 1) {         //点击了关于游戏
-				gameEngine.gameStarted = true;
+				gameEngine.netGame = true;
 				gameEngine.uiHandler.sendEmptyMessage(7);
 			} else if (nClick == 2) {         //点击了游戏帮助
 				gameEngine.uiHandler.sendEmptyMessage(24);
 			} else if (nClick == 3) {       //切换到单机模式
-				gameEngine.gameMode = 1;
+				gameEngine.language = 1;
 				buttons.GetButton(3).Enabled = true;
 				buttons.GetButton(4).Enabled = true;
-				if (gameEngine.gameMode == 2) {
+				if (gameEngine.language == 2) {
 					buttons.GetButton(4).Enabled = false;
 
 				}else {
@@ -389,7 +384,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback
 
 				}
 				gameEngine.uiHandler.sendEmptyMessage(27);
-				if (gameEngine.gameMode == 2) {
+				if (gameEngine.language == 2) {
 					
 					buttons.GetButton(0).bitButton = From1280(getResources(), R.drawable.m_hall);
 					buttons.GetButton(1).bitButton = From1280(getResources(), R.drawable.m_about);
@@ -410,23 +405,23 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback
 					buttons.GetButton(2).bitButtonDown = From1280(getResources(), R.drawable.m_help3_down);
 					buttons.GetButton(5).bitButtonDown = From1280(getResources(), R.drawable.m_setting3_down);			    
 				}
-				if (gameEngine.gameMode == 2) {
+				if (gameEngine.language == 2) {
 					cornerBitmap = From1280(getResources(), R.drawable.m_corner);
 				}else {
 					cornerBitmap = From1280(getResources(), R.drawable.m_cornerbg);
 				}
 				bneedredraw = true;
 			} else if (nClick == 4) {       //点击了网游界面
-				gameEngine.gameMode = 2;
+				gameEngine.language = 2;
 				buttons.GetButton(3).Enabled = true;
 				buttons.GetButton(4).Enabled = true;
-				if (gameEngine.gameMode == 2) {
+				if (gameEngine.language == 2) {
 					buttons.GetButton(4).Enabled = false;
 				}else {
 					buttons.GetButton(3).Enabled = false;
 				}
 				gameEngine.uiHandler.sendEmptyMessage(27);
-				if (gameEngine.gameMode == 2) {
+				if (gameEngine.language == 2) {
 					
 					buttons.GetButton(0).bitButton = From1280(getResources(), R.drawable.m_hall);
 					buttons.GetButton(1).bitButton = From1280(getResources(), R.drawable.m_about);
@@ -447,7 +442,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback
 					buttons.GetButton(2).bitButtonDown = From1280(getResources(), R.drawable.m_help3_down);
 					buttons.GetButton(5).bitButtonDown = From1280(getResources(), R.drawable.m_setting3_down);				    
 				}
-				if (gameEngine.gameMode == 2) {
+				if (gameEngine.language == 2) {
 					cornerBitmap = From1280(getResources(), R.drawable.m_corner);
 				}else {
 					cornerBitmap = From1280(getResources(), R.drawable.m_cornerbg);

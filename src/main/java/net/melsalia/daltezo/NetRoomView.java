@@ -180,10 +180,9 @@ public class NetRoomView extends SurfaceView implements SurfaceHolder.Callback {
 
         background = From1280strech(getResources(), R.drawable.bjjm);
         infoPanel = From1280(getResources(), R.drawable.djdl);
-        int screenWidth = engine.screenWidth;
         // nLeft and nTop center the background. Room and panel button positions below are offsets
         // from them.
-        nLeft = LayoutUtil.centerOffset(background, screenWidth, 2);
+        nLeft = LayoutUtil.centerOffset(background, engine.screenWidth, 2);
         nTop = (engine.screenHeight - background.getHeight()) / 2;
         {
             buttons.SetButtonPos(0, changePix_X(80), changePix_Y(120));
@@ -352,8 +351,8 @@ public class NetRoomView extends SurfaceView implements SurfaceHolder.Callback {
             return;
         }
         // The flag is cleared before sending, so the 'k' message for nreloginidx goes out once. It
-        // is sent only when the index is in [0, loginState).
-        if (engine.brelogin && engine.nreloginidx >= 0 && engine.nreloginidx < engine.loginState) {
+        // is sent only when the index is in [0, roomCount).
+        if (engine.brelogin && engine.nreloginidx >= 0 && engine.nreloginidx < engine.roomCount) {
             engine.brelogin = false;
 
 
@@ -373,11 +372,11 @@ public class NetRoomView extends SurfaceView implements SurfaceHolder.Callback {
         // draw background image
         JoyDraw(canvas, background, 0, 0, null);
 
-        int actually = 6;
-        if (engine.loginPending) {
-            // Only the first loginState room buttons, capped at six, are made visible.
-            for (int i = 0; i < actually; i++) {
-                if (i >= 0 && i < engine.loginState)
+        int roomButtons = 6;
+        if (engine.lobbyReady) {
+            // Only the first roomCount room buttons, capped at six, are made visible.
+            for (int i = 0; i < roomButtons; i++) {
+                if (i >= 0 && i < engine.roomCount)
                     buttons.GetButton(i).Visibled = true;
                 else
                     buttons.GetButton(i).Visibled = false;
@@ -390,11 +389,11 @@ public class NetRoomView extends SurfaceView implements SurfaceHolder.Callback {
             {
                 buttons.GetButton(10).Visibled = false;
                 buttons.GetButton(10).Enabled = true;
-                // Button 10 is recomputed on every frame and starts hidden. It is shown for a
-                // quick-registered user who is not logged in and has sceneIndex below 5. With
+                // Button 10 is recomputed on every frame and starts hidden. It is shown while a
+                // rewarded ad is loaded, none is loading and adVideoCount is below 5. With
                 // nNetVideo above 0 it is shown but disabled, which uses the gray bitmap set up in
                 // initBitmap.
-                if ((engine.nNetVideo == 0) && engine.isQuickReg && !engine.isLoggedIn && engine.sceneIndex < 5) {
+                if ((engine.nNetVideo == 0) && engine.rewardedAdLoaded && !engine.rewardedAdLoading && engine.adVideoCount < 5) {
                     buttons.GetButton(10).Visibled = true;
 
                 }
@@ -416,7 +415,7 @@ public class NetRoomView extends SurfaceView implements SurfaceHolder.Callback {
 
             paint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));
             paint.setColor(Color.WHITE);
-            canvas.drawText(engine.defaultPassword, Utils.changePix_X(100), Utils.changePix_Y(433), paint);
+            canvas.drawText(engine.loginName, Utils.changePix_X(100), Utils.changePix_Y(433), paint);
             canvas.drawText(String.valueOf(engine.myscore), Utils.changePix_X(100), Utils.changePix_Y(460), paint);
             paint.setColor(Color.WHITE);
 
@@ -425,12 +424,12 @@ public class NetRoomView extends SurfaceView implements SurfaceHolder.Callback {
             canvas.drawText(strTmp, Utils.changePix_X(400), Utils.changePix_Y(105), paint);
             paint.setTextAlign(Paint.Align.CENTER);
 
-            strTmp = Integer.toString(engine.loginAttempt);
+            strTmp = Integer.toString(engine.onlineCount);
 
 
             // If in the lobby
             if (buttons.GetButton(0).Visibled) {
-                for (int i = 0; i < actually; i++) {
+                for (int i = 0; i < roomButtons; i++) {
                     if (buttons.GetButton(i).Visibled) {
                         paint.setColor(Color.BLACK);
 
@@ -441,7 +440,7 @@ public class NetRoomView extends SurfaceView implements SurfaceHolder.Callback {
 
                         paint.setColor(Color.rgb(96, 13, 4));
                         StringBuilder builder = new StringBuilder("連線");
-                        strTmp = LayoutUtil.appendWithSuffix(builder, engine.roomFlags[i], "人");
+                        strTmp = LayoutUtil.appendWithSuffix(builder, engine.roomOnline[i], "人");
                         canvas.drawText(strTmp, buttons.GetButton(i).left + Utils.changePix_X(90), buttons.GetButton(i).top + changePix_Y_1280(90), paint);
                     }
                 }
@@ -458,18 +457,16 @@ public class NetRoomView extends SurfaceView implements SurfaceHolder.Callback {
                 }
                 JoyDraw(canvas, bp, Utils.changePix_X(10), Utils.changePix_Y(410), null);
                 paint.setTextAlign(Paint.Align.LEFT);
-                if (!engine.isQuitting) {
+                if (!engine.gotRoomList) {
                     String caption = "正在獲取房間信息...";
-                    int screenWidth = engine.screenWidth;
-                    nx = LayoutUtil.centerOffset(infoPanel, screenWidth, 2);
+                    nx = LayoutUtil.centerOffset(infoPanel, engine.screenWidth, 2);
                     ny = (engine.screenHeight - infoPanel.getHeight()) / 2;
                     paint.setColor(Color.WHITE);
                     JoyDraw(canvas, infoPanel, nx, ny, null);
                     canvas.drawText(caption, nx + Utils.changePix_X(50), ny + Utils.changePix_Y(66), paint);
-                } else if (engine.reconnecting) {
+                } else if (engine.matchingTable) {
                     String strMsg = "正在為您配桌，請稍候...";
-                    int screenWidth1 = engine.screenWidth;
-                    nx = LayoutUtil.centerOffset(infoPanel, screenWidth1, 2);
+                    nx = LayoutUtil.centerOffset(infoPanel, engine.screenWidth, 2);
                     ny = (engine.screenHeight - infoPanel.getHeight()) / 2;
                     paint.setColor(Color.WHITE);
                     JoyDraw(canvas, infoPanel, nx, ny, null);
@@ -530,7 +527,7 @@ public class NetRoomView extends SurfaceView implements SurfaceHolder.Callback {
                         // and 7 games reach only 294 px. The clamp below makes a finished count
                         // fill the whole bar. The GameRound > 0 test keeps the division from
                         // failing, and nothing is drawn at zero games.
-                        max = (int) (((float) (progressFill.getWidth() / engine.GameRound)));
+                        max = progressFill.getWidth() / engine.GameRound;
                         max *= engine.nTadayGameCount;
                         if (engine.nTadayGameCount >= engine.GameRound) {
                             max = progressFill.getWidth();
@@ -662,31 +659,31 @@ public class NetRoomView extends SurfaceView implements SurfaceHolder.Callback {
         if (showingSplash) {
             return false;
         }
-        int nWidth, nHeight;
+        int touchX, touchY;
         char[] msgs;
-        nWidth = (int) me.getX();
-        nHeight = (int) me.getY();
+        touchX = (int) me.getX();
+        touchY = (int) me.getY();
         int ret = -1;
         if (me.getAction() == MotionEvent.ACTION_DOWN) {
             // While the prize panel (15) or the clock panel (13) is open, only that panel's
             // buttons are hit-tested, so the lobby buttons under it cannot fire. Button 17 is
             // never hit-tested.
             if(buttons.GetButton(15).Visibled){
-                if (buttons.GetButton(15).OnClick(nWidth, nHeight))
+                if (buttons.GetButton(15).OnClick(touchX, touchY))
                     ret = 15;
-                else if (buttons.GetButton(16).OnClick(nWidth, nHeight))
+                else if (buttons.GetButton(16).OnClick(touchX, touchY))
                     ret = 16;
 
 
             }
             else if (buttons.GetButton(13).Visibled) {
-                if (buttons.GetButton(13).OnClick(nWidth, nHeight))
+                if (buttons.GetButton(13).OnClick(touchX, touchY))
                     ret = 13;
-                else if (buttons.GetButton(14).OnClick(nWidth, nHeight))
+                else if (buttons.GetButton(14).OnClick(touchX, touchY))
                     ret = 14;
             }
             else
-                ret = buttons.OnClick(nWidth, nHeight);
+                ret = buttons.OnClick(touchX, touchY);
 
 
             if (ret >= 0) {
@@ -695,32 +692,31 @@ public class NetRoomView extends SurfaceView implements SurfaceHolder.Callback {
                 return true;
             }
         } else if (me.getAction() == MotionEvent.ACTION_MOVE) {
-            buttons.OnMove(nWidth, nHeight);
+            buttons.OnMove(touchX, touchY);
         } else if (me.getAction() == MotionEvent.ACTION_UP) {
             bneedredraw = true;
             if(buttons.GetButton(15).Visibled){
-                if (buttons.GetButton(15).OnMouseUp(nWidth, nHeight))
+                if (buttons.GetButton(15).OnMouseUp(touchX, touchY))
                     ret = 15;
-                else if (buttons.GetButton(16).OnMouseUp(nWidth, nHeight))
+                else if (buttons.GetButton(16).OnMouseUp(touchX, touchY))
                     ret = 16;
 
 
             }
             else if (buttons.GetButton(13).Visibled) {
-                if (buttons.GetButton(13).OnMouseUp(nWidth, nHeight))
+                if (buttons.GetButton(13).OnMouseUp(touchX, touchY))
                     ret = 13;
-                else if (buttons.GetButton(14).OnMouseUp(nWidth, nHeight))
+                else if (buttons.GetButton(14).OnMouseUp(touchX, touchY))
                     ret = 14;
             }
             else
-                ret = buttons.OnMouseUp(nWidth, nHeight);
+                ret = buttons.OnMouseUp(touchX, touchY);
 
-            GameEngine mainwnd = engine;
             if (ret >= 0 && ret <= 5) {
 
                 // Joining a room sends two messages in order: 'k' with the room index, then a 'q'
-                // request. Setting reconnecting selects the "matching a table" popup in onDraw,
-                // which is drawn only while isQuitting is set.
+                // request. Setting matchingTable selects the "matching a table" popup in onDraw,
+                // which is drawn only while gotRoomList is set.
                 msgs = new char[129];
                 // Clear the message buffer
                 for (int i = 0; i < 129; i++)
@@ -729,7 +725,7 @@ public class NetRoomView extends SurfaceView implements SurfaceHolder.Callback {
                 msgs[0] = 'k';
                 msgs[1] = (char) ret;
 
-                mainwnd.sendmsg(msgs);
+                engine.sendmsg(msgs);
 
                 msgs = new char[129];
                 // Clear the message buffer
@@ -738,8 +734,8 @@ public class NetRoomView extends SurfaceView implements SurfaceHolder.Callback {
                 msgs[0] = 'q';
                 msgs[1] = '\u0013';
                 msgs[2] = 1;
-                mainwnd.sendmsg(msgs);
-                mainwnd.reconnecting = true;
+                engine.sendmsg(msgs);
+                engine.matchingTable = true;
             }
 
             else if (ret == 6) {
@@ -752,9 +748,9 @@ public class NetRoomView extends SurfaceView implements SurfaceHolder.Callback {
                         buttons.GetButton(7).Visibled = false;
                     } else {
                         {
-                            mainwnd.waitingForReady = false;
-                            mainwnd.disconnectsvr();
-                            mainwnd.uiHandler.sendEmptyMessage(1);
+                            engine.stayOnline = false;
+                            engine.disconnectsvr();
+                            engine.uiHandler.sendEmptyMessage(1);
                         }
                     }
                 }
@@ -771,8 +767,8 @@ public class NetRoomView extends SurfaceView implements SurfaceHolder.Callback {
                 msgs[0] = 'q';
                 msgs[1] = '\u0013';
                 msgs[2] = 1;
-                mainwnd.sendmsg(msgs);
-                mainwnd.reconnecting = true;
+                engine.sendmsg(msgs);
+                engine.matchingTable = true;
             }
             else if (ret == 9) {
                 {
@@ -788,11 +784,11 @@ public class NetRoomView extends SurfaceView implements SurfaceHolder.Callback {
                 Message msg = Message.obtain();
                 msg.what = 111;
                 msg.obj = "暫未開放";
-                mainwnd.uiHandler.sendMessage(msg);
+                engine.uiHandler.sendMessage(msg);
             }
             else if (ret == 10) {
                 // Taking the reward is handled by PrizeConfirmListener. Declining does nothing.
-                AlertDialog msgBox = new AlertDialog.Builder(context)
+                new AlertDialog.Builder(context)
                         .setIcon(R.drawable.about)
                         .setTitle(R.string.about)
                         .setMessage("觀看視頻廣告，領取" + Integer.toString(engine.nNetVideoCount) + "遊戲幣獎勵！每日限領1次")
@@ -824,7 +820,7 @@ public class NetRoomView extends SurfaceView implements SurfaceHolder.Callback {
                 // task-prize request sent for button 16.
                 msgs[0] = '\b';
 
-                mainwnd.sendmsg(msgs);
+                engine.sendmsg(msgs);
             }
 
             else if (ret == 14) {
@@ -851,7 +847,7 @@ public class NetRoomView extends SurfaceView implements SurfaceHolder.Callback {
                 // 1.
                 msgs[0] = '\b';
                 msgs[3] = 1;
-                mainwnd.sendmsg(msgs);
+                engine.sendmsg(msgs);
                 // Disabled at once. onDraw sets it again from nGetTadayPrize on the next frame
                 // while the panel is open.
                 buttons.GetButton(16).Enabled = false;

@@ -87,22 +87,22 @@ public class RegistView extends SurfaceView implements SurfaceHolder.Callback {
 	 * Picks a decoder by screen size. Only an exact 1280x720 screen uses decodeBgResource123, and
 	 * every other size goes through decode1280.
 	 */
-	public Bitmap From1280(Resources a,int b)
+	public Bitmap From1280(Resources res,int id)
 	{
    	  int widPix = MelsaliaApplication.getInstance().screenWidth;
    	  int heiPix = MelsaliaApplication.getInstance().screenHeight;
    	  Bitmap bitmap= null; 
    	  if(widPix==1280&&heiPix==720)
    	   {
-   	   		bitmap = Utils.decodeBgResource123(a,b);
+   	   		bitmap = Utils.decodeBgResource123(res,id);
    	   }
    	  else
    	  {
-   	  bitmap = Utils.decode1280(a, b);
+   	  bitmap = Utils.decode1280(res, id);
    	  }
    	  return bitmap;
 	}
-	public Bitmap From1280strech(Resources a,int b)
+	public Bitmap From1280strech(Resources res,int id)
 	{
 
 		int widPix = MelsaliaApplication.getInstance().screenWidth;
@@ -110,11 +110,11 @@ public class RegistView extends SurfaceView implements SurfaceHolder.Callback {
 	   	  Bitmap bitmap= null; 
 	   	  if(widPix==1280&&heiPix==720)
 	   	   {
-	   		  bitmap = Utils.decodeBgResource123(a, b);
+	   		  bitmap = Utils.decodeBgResource123(res, id);
 	   	   }
 	   	  else
 	   	  {
-	   		  bitmap = Utils.decodestrechxy1280(a, b);
+	   		  bitmap = Utils.decodestrechxy1280(res, id);
 	   	  }
 		return bitmap;
 	}
@@ -208,7 +208,7 @@ public class RegistView extends SurfaceView implements SurfaceHolder.Callback {
 
 		// The status text appears only while a registration request is in flight. isShowingStatus
 		// records whether the last frame drew it.
-		if (!(engine.running) && isConnecting) {
+		if (!(engine.regDone) && isConnecting) {
 			Paint agreeTextPaint = new Paint();
 			agreeTextPaint.setTextSize(Utils.changePix_Y(18));
 			agreeTextPaint.setAntiAlias(true);
@@ -226,7 +226,7 @@ public class RegistView extends SurfaceView implements SurfaceHolder.Callback {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		// input is ignored while the registration request is running
-		if (!(engine.running) && isConnecting)
+		if (!(engine.regDone) && isConnecting)
 			return false;
 		// Actions fire on ACTION_DOWN only. Any hit (index >= 0) requests a redraw.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -251,7 +251,7 @@ public class RegistView extends SurfaceView implements SurfaceHolder.Callback {
 					// Both flags are set before the thread starts. From then on onTouchEvent
 					// returns false, so a second tap cannot start another request.
 					if (parentGroup.checkInfoInvalidate()) {
-						engine.running = false;
+						engine.regDone = false;
 						isConnecting = true;
 						RegisterThread r = new RegisterThread(this);
 						r.start();

@@ -79,22 +79,22 @@ public class RullView extends SurfaceView implements SurfaceHolder.Callback {
 		
 	}
 
-	public Bitmap From1280(Resources a,int b)
+	public Bitmap From1280(Resources res,int id)
 	{
    	  int widPix = MelsaliaApplication.getInstance().screenWidth;
    	  int heiPix = MelsaliaApplication.getInstance().screenHeight;
    	  Bitmap bitmap= null; 
    	  if(widPix==1280&&heiPix==720)
    	   {
-   	   		bitmap = Utils.decodeBgResource123(a,b);
+   	   		bitmap = Utils.decodeBgResource123(res,id);
    	   }
    	  else
    	  {
-   	  bitmap = Utils.decode1280(a, b);
+   	  bitmap = Utils.decode1280(res, id);
    	  }
    	  return bitmap;
 	}
-	public Bitmap From1280strech(Resources a,int b)
+	public Bitmap From1280strech(Resources res,int id)
 	{
 
 		int widPix = MelsaliaApplication.getInstance().screenWidth;
@@ -102,11 +102,11 @@ public class RullView extends SurfaceView implements SurfaceHolder.Callback {
 	   	  Bitmap bitmap= null; 
 	   	  if(widPix==1280&&heiPix==720)
 	   	   {
-	   		  bitmap = Utils.decodeBgResource123(a, b);
+	   		  bitmap = Utils.decodeBgResource123(res, id);
 	   	   }
 	   	  else
 	   	  {
-	   		  bitmap = Utils.decodestrechxy1280(a, b);
+	   		  bitmap = Utils.decodestrechxy1280(res, id);
 	   	  }
 		return bitmap;
 	}
@@ -117,7 +117,7 @@ public class RullView extends SurfaceView implements SurfaceHolder.Callback {
 	public void initBitmap(){	 
     	backgroundBitmap=From1280strech(getResources(),R.drawable.comm_bg);
     	this.checkBitmap=From1280(getResources(),R.drawable.check);
-    	if(engine.gameMode==2){ 
+    	if(engine.language==2){ 
     		modeBitmap = From1280(getResources(),R.drawable.s_rull);
     		selectedBitmap=From1280strech(getResources(), R.drawable.s_rull10); 
     	} else{ 
@@ -126,12 +126,10 @@ public class RullView extends SurfaceView implements SurfaceHolder.Callback {
     	}
     	
     	titleBitmap=From1280strech(getResources(), R.drawable.score);
-    	int screenWidth = engine.screenWidth;
-    	int screenHeight = engine.screenHeight; 
     	// Centres the background. nTop = (screenHeight - height) / 2, so a 600-high bitmap on a
     	// 720 screen gives 60.
-    	nLeft = LayoutUtil.centerOffset(backgroundBitmap,screenWidth,2); 
-    	nTop = (screenHeight - backgroundBitmap.getHeight())/2; 
+    	nLeft = LayoutUtil.centerOffset(backgroundBitmap,engine.screenWidth,2); 
+    	nTop = (engine.screenHeight - backgroundBitmap.getHeight())/2; 
     	
     	buttons = new BitButtonArray();
     	buttons.NewButton1280(getResources(),R.drawable.rull_button,"");
@@ -139,14 +137,14 @@ public class RullView extends SurfaceView implements SurfaceHolder.Callback {
     	buttons.NewButton1280(getResources(),R.drawable.rull_button,"");
     	buttons.NewButton1280(getResources(),R.drawable.rull_button,"");
     	buttons.NewButton1280(getResources(),R.drawable.rull_button,"");
-    	if(engine.gameMode==2)
+    	if(engine.language==2)
     		buttons.NewButton1280(getResources(),R.drawable.c_rull,"");
     	else
     		buttons.NewButton1280(getResources(),R.drawable.rull,"");
     	buttons.NewButton1280(getResources(),R.drawable.reg_close,"");
     	// Pressed-state images for confirm and close. Confirm uses an image that depends on
-    	// gameMode.
-    	if(engine.gameMode==2)
+    	// language.
+    	if(engine.language==2)
     		buttons.GetButton(5).bitButtonDown = From1280(getResources(),R.drawable.cl_rull);
     	else
     		buttons.GetButton(5).bitButtonDown = From1280(getResources(),R.drawable.ll_rull1);
@@ -246,7 +244,7 @@ public class RullView extends SurfaceView implements SurfaceHolder.Callback {
 			// highlight image on repeated taps.
 			if(actionx==0&&!selections[0])
 			{	
-				if(engine.gameMode==2)
+				if(engine.language==2)
 	    		selectedBitmap = From1280strech(getResources(), R.drawable.s_rull10);
 				else
 		    	selectedBitmap = From1280strech(getResources(), R.drawable.chose0); 
@@ -257,7 +255,7 @@ public class RullView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 			else if(actionx==1&&!selections[1])
 			{	
-				if(engine.gameMode==2)
+				if(engine.language==2)
 		    		selectedBitmap = From1280strech(getResources(), R.drawable.s_rull20);						
 				else
 		    		selectedBitmap = From1280strech(getResources(), R.drawable.chose1);
@@ -326,20 +324,20 @@ public class RullView extends SurfaceView implements SurfaceHolder.Callback {
 			    	}
 		
 			    	String rulltextMsg;
-			    	String rulltextDir;
+			    	String rulltextPositive;
 			    	String rulltextNegative;
-		        	// gameMode 2 uses English labels; other modes use Chinese.
-		        	if(engine.gameMode==2)
+		        	// language 2 uses English labels; other values use Chinese.
+		        	if(engine.language==2)
 		        	{
 		        		rulltextMsg = "Game Mode";
 		        		rulltextNegative = "score";
-		        		rulltextDir = "match(4 round)";
+		        		rulltextPositive = "match(4 round)";
 		        	}
 		        	else
 		        	{
 		        		rulltextMsg = "選擇遊戲模式";
 		        		rulltextNegative = "自由練習";
-		        		rulltextDir = "比賽（4圈）";
+		        		rulltextPositive = "比賽（4圈）";
 		        	}
 		        	
 		        	// The dialog is not cancelable, so leaving it always goes through one of the
@@ -347,7 +345,7 @@ public class RullView extends SurfaceView implements SurfaceHolder.Callback {
 		        	new AlertDialog.Builder(context).setIcon(R.drawable.rullicon).setTitle(R.string.rulltext).setCancelable(false)
 		        	.setMessage(rulltextMsg)
 		        	.setNegativeButton(rulltextNegative,new RullMode0ClickListener(this))
-		        	.setPositiveButton(rulltextDir,new RullMode1ClickListener(this)).show();
+		        	.setPositiveButton(rulltextPositive,new RullMode1ClickListener(this)).show();
 		        	
 			    }else if(actionx==6){
 			    	// Close sends message 1 to the UI handler, as the registration screen's close

@@ -167,11 +167,11 @@ public class TableAndMenuJobsTest extends TableDriver {
     public void tappingTheAvatarRenamesAndTheNameOutlivesARestart() {
         openTable(0, 3, 0);
         rename("Alice");
-        assertTrue(engine.hasDisconnected);
-        assertEquals("Alice", engine.lastMessage);
+        assertTrue(engine.hasCustomName);
+        assertEquals("Alice", engine.customName);
         start();
-        assertTrue(engine.hasDisconnected);
-        assertEquals("Alice", engine.lastMessage);
+        assertTrue(engine.hasCustomName);
+        assertEquals("Alice", engine.customName);
     }
 
     RadioGroup group(int id) { return (RadioGroup) dialog().findViewById(id); }
@@ -201,13 +201,13 @@ public class TableAndMenuJobsTest extends TableDriver {
         assertEquals(R.id.settings_shinethu_on, group(R.id.settings_shinethu).getCheckedRadioButtonId());
         check(R.id.speed_fast, R.id.settings_ready_off, R.id.settings_sound_on_on, R.id.settings_shinethu_off);
         click(AlertDialog.BUTTON_POSITIVE);
-        assertTrue(engine.roundStep == engine.minBet && !engine.ready && engine.soundEnabled && !engine.animEnabled);
+        assertTrue(engine.gameSpeed == engine.fastSpeed && !engine.soundEffects && engine.doubleClick && !engine.huHints);
         int[] n = {0};
         playUntil(() -> ++n[0] > 600, 1, 0);
         assertFalse(sounded(pool));
 
         start();
-        assertTrue(engine.roundStep == engine.minBet && !engine.ready && engine.soundEnabled && !engine.animEnabled);
+        assertTrue(engine.gameSpeed == engine.fastSpeed && !engine.soundEffects && engine.doubleClick && !engine.huHints);
         engine.uiHandler.sendEmptyMessage(2);
         waitForTable();
         press(9);
@@ -215,7 +215,7 @@ public class TableAndMenuJobsTest extends TableDriver {
         assertEquals(R.id.settings_ready_off, group(R.id.settings_ready).getCheckedRadioButtonId());
         check(R.id.settings_ready_on);
         click(AlertDialog.BUTTON_POSITIVE);
-        assertTrue(engine.ready && prefs().getInt("bsound", 0) == 1);
+        assertTrue(engine.soundEffects && prefs().getInt("bsound", 0) == 1);
         ShadowSoundPool on = pool();
         assertTrue(playUntil(() -> sounded(on), 1, 0));
     }
@@ -228,14 +228,14 @@ public class TableAndMenuJobsTest extends TableDriver {
             assertEquals("用戶名必須為1-12個字符！", message());
             click(AlertDialog.BUTTON_POSITIVE);
         }
-        assertFalse(engine.hasDisconnected);
+        assertFalse(engine.hasCustomName);
         rename("ABCDEFGHIJK");
         assertEquals("ABCDEFGHIJK", prefs().getString("username", ""));
 
         press(9);
         check(R.id.speed_slow, R.id.settings_ready_off, R.id.settings_sound_on_on, R.id.settings_shinethu_off);
         click(AlertDialog.BUTTON_NEUTRAL);
-        assertTrue(engine.roundStep == engine.maxSeats && engine.ready && !engine.soundEnabled && engine.animEnabled);
+        assertTrue(engine.gameSpeed == engine.normalSpeed && engine.soundEffects && !engine.doubleClick && engine.huHints);
         assertFalse(prefs().contains("gamespeed"));
 
         press(8);
@@ -279,7 +279,7 @@ public class TableAndMenuJobsTest extends TableDriver {
         MenuView m = menu();
         Bitmap zh = m.buttons.GetButton(0).bitButton;
         press(m.buttons, 4);
-        assertEquals(2, engine.gameMode);
+        assertEquals(2, engine.language);
         assertNotSame(zh, m.buttons.GetButton(0).bitButton);
         assertFalse(m.buttons.GetButton(4).Enabled);
         key(KeyEvent.KEYCODE_BACK);
@@ -288,7 +288,7 @@ public class TableAndMenuJobsTest extends TableDriver {
 
         start();
         m = menu();
-        assertEquals(2, engine.gameMode);
+        assertEquals(2, engine.language);
         assertTrue(m.buttons.GetButton(3).Enabled && !m.buttons.GetButton(4).Enabled);
         press(m.buttons, 5);
         assertEquals("http://www.studio.example/privacy.html", opened());
@@ -307,7 +307,7 @@ public class TableAndMenuJobsTest extends TableDriver {
         assertEquals("http://www.gamesite.example/chinesemahjong-rulls.html", opened());
         press(h.buttons, 0);
         press(menu().buttons, 3);
-        assertEquals(1, engine.gameMode);
+        assertEquals(1, engine.language);
         assertEquals(1, prefs().getInt("nLanguage", 0));
     }
 
@@ -344,7 +344,7 @@ public class TableAndMenuJobsTest extends TableDriver {
         start();
         MenuView m = menu();
         press(m.buttons, 3);
-        assertEquals(1, engine.gameMode);
+        assertEquals(1, engine.language);
         assertFalse(prefs().contains("nLanguage"));
 
         HelpView h = help(m);
