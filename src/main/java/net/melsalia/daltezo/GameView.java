@@ -46,13 +46,9 @@ import app.daltezo.callback.GameViewTimerTask;
 
 /**
  * Surface view that draws the mahjong table and hit-tests taps on the local player's hand.
- * Coordinates are screen pixels scaled from fixed design sizes.
- * Surface view that draws the table. The DrawFlat methods lay out the hands and melds of
- * players 1, 2 and 0, each in its own direction.
- * Surface view that owns the game's bitmaps and button layouts. InitBitmap fills the fields for
- * the current game mode.
- * Game surface: holds every bitmap and both button arrays, draws through the helpers below and
- * advances the engine from OnTimer.
+ * It holds every bitmap and both button arrays (InitBitmap fills them for the current game
+ * mode), lays out each seat's hand and melds in its own direction (the DrawFlat methods) and
+ * advances the engine from OnTimer. Coordinates are screen pixels scaled from fixed design sizes.
  */
 public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     public static final int BUHUA = 4;
