@@ -1002,7 +1002,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			// Loaded lazily and then cached for later frames.
 			if (this.lightBitmap == null) {
 				this.lightBitmap = From1280strech(this.getResources(),
-						2131100166);
+						R.drawable.whitelight);
 			}
 			// The <= bound adds one extra column and row so a partial tile covers the edge. For
 			// example, a 1280 width with a 300-wide bitmap gives columns 0 to 4, covering 1500.
@@ -2530,14 +2530,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         // frames.
         if (buttons.GetButton(22).Visibled) {
             if (maskBitmap == null) {
-                maskBitmap = From1280(getResources(), 2131099962);
+                maskBitmap = From1280(getResources(), R.drawable.swap_banner);
             }
             JoyDraw(canvas, maskBitmap, LayoutUtil.centerOffset(maskBitmap,engine.screenWidth,2), changePix_Y(260), null);
         }
         if( hideItemActive)
         {
             if (overlayBitmap == null) {
-                overlayBitmap = From1280(getResources(), 2131099963);
+                overlayBitmap = From1280(getResources(), R.drawable.hide_banner);
             }
             JoyDraw(canvas, overlayBitmap, LayoutUtil.centerOffset(overlayBitmap,engine.screenWidth,2), changePix_Y(260), null);
         }
@@ -2684,12 +2684,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         if(drawPending) {
             if( itemBitmap == null ) {
                 if(engine.gameMode == 2 )
-                    itemBitmap = From1280strech(getResources(), 2131099875);
+                    itemBitmap = From1280strech(getResources(), R.drawable.item_panel_en);
                 else
-                    itemBitmap = From1280strech(getResources(), 2131100024);
+                    itemBitmap = From1280strech(getResources(), R.drawable.item_panel_zh);
             }
             if( lightBitmap == null ) {
-                lightBitmap = From1280strech(getResources(), 2131100166);
+                lightBitmap = From1280strech(getResources(), R.drawable.whitelight);
             }
             // 平铺遮罩背景
             for (int i = 0; i <= engine.screenWidth / lightBitmap.getWidth(); i++) {
@@ -2780,11 +2780,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         } else if(countdownActive)
         {
             if( adBitmap == null ) {
-                adBitmap = From1280strech(getResources(), 2131100019);
+                adBitmap = From1280strech(getResources(), R.drawable.ad_panel);
             }
             int nt;
             if( lightBitmap == null ) {
-                lightBitmap = From1280strech(getResources(), 2131100166);
+                lightBitmap = From1280strech(getResources(), R.drawable.whitelight);
             }
             for (int i = 0; i <= engine.screenWidth / lightBitmap.getWidth(); i++) {
                 for (int j = 0; j <= engine.screenHeight / lightBitmap.getHeight(); j++) {
@@ -2817,13 +2817,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         // game was not a drawn game.
         if( buttons.GetButton(27).Visibled ) {
             if (badgeBitmap == null) {
-                badgeBitmap = From1280strech(getResources(), 2131099801);
+                badgeBitmap = From1280strech(getResources(), R.drawable.prize_panel);
             }
             if (lightBitmap == null) {
-                lightBitmap = From1280strech(getResources(), 2131100166);
+                lightBitmap = From1280strech(getResources(), R.drawable.whitelight);
             }
             if (cornerBitmap == null) {
-                cornerBitmap = From1280(getResources(), 2131099803);
+                cornerBitmap = From1280(getResources(), R.drawable.prize_stamp);
             }
             for (int i = 0; i <= engine.screenWidth / lightBitmap.getWidth(); i++) {
                 for (int j = 0; j <= engine.screenHeight / lightBitmap.getHeight(); j++) {
@@ -2839,7 +2839,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         }
         if( buttons.GetButton(30).Visibled ) {
             if (lightBitmap == null) {
-                lightBitmap = From1280strech(getResources(), 2131100166);
+                lightBitmap = From1280strech(getResources(), R.drawable.whitelight);
             }
             for (int i = 0; i <= engine.screenWidth / lightBitmap.getWidth(); i++) {
                 for (int j = 0; j <= engine.screenHeight / lightBitmap.getHeight(); j++) {
@@ -5605,36 +5605,36 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         rankImages = new Bitmap[10];
         backgroundTiles = new Bitmap[6];
 
-        rankImages[0] = From1280(getResources(), 2131100121);
-        rankImages[1] = From1280(getResources(), 2131100122);
-        rankImages[2] = From1280(getResources(), 2131100123);
-        rankImages[3] = From1280(getResources(), 2131100124);
-        rankImages[4] = From1280(getResources(), 2131100125);
-        rankImages[5] = From1280(getResources(), 2131100126);
-        rankImages[6] = From1280(getResources(), 2131100127);
-        rankImages[7] = From1280(getResources(), 2131100128);
-        rankImages[8] = From1280(getResources(), 2131100129);
+        rankImages[0] = From1280(getResources(), R.drawable.dice_roll0);
+        rankImages[1] = From1280(getResources(), R.drawable.dice_roll1);
+        rankImages[2] = From1280(getResources(), R.drawable.dice_roll2);
+        rankImages[3] = From1280(getResources(), R.drawable.dice_roll3);
+        rankImages[4] = From1280(getResources(), R.drawable.dice_roll4);
+        rankImages[5] = From1280(getResources(), R.drawable.dice_roll5);
+        rankImages[6] = From1280(getResources(), R.drawable.dice_roll6);
+        rankImages[7] = From1280(getResources(), R.drawable.dice_roll7);
+        rankImages[8] = From1280(getResources(), R.drawable.dice_roll8);
         // Index 9 takes a resource that is out of sequence with indexes 0 to 8. Keep this pairing
         // when reordering the list.
-        rankImages[9] = From1280(getResources(), 2131100120);
+        rankImages[9] = From1280(getResources(), R.drawable.dice_roll9);
 
 
-        backgroundTiles[0] = From1280(getResources(), 2131100114);
-        backgroundTiles[1] = From1280(getResources(), 2131100115);
-        backgroundTiles[2] = From1280(getResources(), 2131100116);
-        backgroundTiles[3] = From1280(getResources(), 2131100117);
-        backgroundTiles[4] = From1280(getResources(), 2131100118);
-        backgroundTiles[5] = From1280(getResources(), 2131100119);
+        backgroundTiles[0] = From1280(getResources(), R.drawable.dice1);
+        backgroundTiles[1] = From1280(getResources(), R.drawable.dice2);
+        backgroundTiles[2] = From1280(getResources(), R.drawable.dice3);
+        backgroundTiles[3] = From1280(getResources(), R.drawable.dice4);
+        backgroundTiles[4] = From1280(getResources(), R.drawable.dice5);
+        backgroundTiles[5] = From1280(getResources(), R.drawable.dice6);
 
         clockBitmaps = new Bitmap[7];
-        clockBitmaps[0] = From1280(getResources(), 2131099919);
-        clockBitmaps[1] = From1280(getResources(), 2131099920);
-        clockBitmaps[2] = From1280(getResources(), 2131099921);
-        clockBitmaps[3] = From1280(getResources(), 2131099922);
-        clockBitmaps[4] = From1280(getResources(), 2131099923);
-        clockBitmaps[5] = From1280(getResources(), 2131099924);
-        clockBitmaps[6] = From1280(getResources(), 2131099925);
-        clockImage = From1280(getResources(), 2131099918);
+        clockBitmaps[0] = From1280(getResources(), R.drawable.timer0);
+        clockBitmaps[1] = From1280(getResources(), R.drawable.timer1);
+        clockBitmaps[2] = From1280(getResources(), R.drawable.timer2);
+        clockBitmaps[3] = From1280(getResources(), R.drawable.timer3);
+        clockBitmaps[4] = From1280(getResources(), R.drawable.timer4);
+        clockBitmaps[5] = From1280(getResources(), R.drawable.timer5);
+        clockBitmaps[6] = From1280(getResources(), R.drawable.timer6);
+        clockImage = From1280(getResources(), R.drawable.turn_clock);
 
         buttons.GetButton(7).Visibled = false;
         buttons.GetButton(8).Visibled = true;
@@ -5668,92 +5668,92 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
         // mode 2 uses its own button artwork
         if (engine.gameMode == 2) {
-            buttons.GetButton(0).bitButtonDown = From1280(getResources(), 2131099829);
-            buttons.GetButton(1).bitButtonDown = From1280(getResources(), 2131099817);
-            buttons.GetButton(2).bitButtonDown = From1280(getResources(), 2131099820);
-            buttons.GetButton(3).bitButtonDown = From1280(getResources(), 2131099832);
-            buttons.GetButton(4).bitButtonDown = From1280(getResources(), 2131099683);
-            buttons.GetButton(5).bitButtonDown = From1280(getResources(), 2131099835);
-            buttons.GetButton(6).bitButtonDown = From1280(getResources(), 2131099814);
-            buttons.GetButton(7).bitButtonDown = From1280(getResources(), 2131099837);
-            buttons.GetButton(8).bitButtonDown = From1280(getResources(), 2131099691);
-            buttons.GetButton(9).bitButtonDown = From1280(getResources(), 2131099741);
-            buttons.GetButton(10).bitButtonDown = From1280(getResources(), 2131100143);
-            buttons.GetButton(11).bitButtonDown = From1280(getResources(), 2131099841);
-            buttons.GetButton(12).bitButtonDown = From1280(getResources(), 2131099984);
-            buttons.GetButton(13).bitButtonDown = From1280(getResources(), 2131099775);
+            buttons.GetButton(0).bitButtonDown = From1280(getResources(), R.drawable.g_pong_en_down);
+            buttons.GetButton(1).bitButtonDown = From1280(getResources(), R.drawable.g_kong_en_down);
+            buttons.GetButton(2).bitButtonDown = From1280(getResources(), R.drawable.g_hu_en_down);
+            buttons.GetButton(3).bitButtonDown = From1280(getResources(), R.drawable.g_ting_en_down);
+            buttons.GetButton(4).bitButtonDown = From1280(getResources(), R.drawable.g_btn4_down);
+            buttons.GetButton(5).bitButtonDown = From1280(getResources(), R.drawable.g_start_en_down);
+            buttons.GetButton(6).bitButtonDown = From1280(getResources(), R.drawable.g_chow_en_down);
+            buttons.GetButton(7).bitButtonDown = From1280(getResources(), R.drawable.g_pass_en_down);
+            buttons.GetButton(8).bitButtonDown = From1280(getResources(), R.drawable.g_back_down);
+            buttons.GetButton(9).bitButtonDown = From1280(getResources(), R.drawable.g_sound_on_down);
+            buttons.GetButton(10).bitButtonDown = From1280(getResources(), R.drawable.g_sound_off_down);
+            buttons.GetButton(11).bitButtonDown = From1280(getResources(), R.drawable.g_rematch_en_down);
+            buttons.GetButton(12).bitButtonDown = From1280(getResources(), R.drawable.g_btn12_down);
+            buttons.GetButton(13).bitButtonDown = From1280(getResources(), R.drawable.g_chow_opt_down);
             // Buttons 13 to 15 share one image.
-            buttons.GetButton(14).bitButtonDown = From1280(getResources(), 2131099775);
-            buttons.GetButton(15).bitButtonDown = From1280(getResources(), 2131099775);
-            buttons.GetButton(16).bitButtonDown = From1280(getResources(), 2131100131);
-            buttons.GetButton(17).bitButtonDown = From1280(getResources(), 2131100170);
-            buttons.GetButton(18).bitButtonDown = From1280(getResources(), 2131099826);
-            buttons.GetButton(19).bitButtonDown = From1280(getResources(), 2131099853);
-            buttons.GetButton(20).bitButtonDown = From1280(getResources(), 2131099855);
-            buttons.GetButton(21).bitButtonDown = From1280(getResources(), 2131099857);
-            buttons.GetButton(22).bitButtonDown = From1280(getResources(), 2131099721);
-            buttons.GetButton(23).bitButtonDown = From1280(getResources(), 2131099727);
-            buttons.GetButton(24).bitButtonDown = From1280(getResources(), 2131099823);
+            buttons.GetButton(14).bitButtonDown = From1280(getResources(), R.drawable.g_chow_opt_down);
+            buttons.GetButton(15).bitButtonDown = From1280(getResources(), R.drawable.g_chow_opt_down);
+            buttons.GetButton(16).bitButtonDown = From1280(getResources(), R.drawable.g_scroll_up_down);
+            buttons.GetButton(17).bitButtonDown = From1280(getResources(), R.drawable.g_scroll_dn_down);
+            buttons.GetButton(18).bitButtonDown = From1280(getResources(), R.drawable.g_items_en_down);
+            buttons.GetButton(19).bitButtonDown = From1280(getResources(), R.drawable.g_item1_en_down);
+            buttons.GetButton(20).bitButtonDown = From1280(getResources(), R.drawable.g_item2_en_down);
+            buttons.GetButton(21).bitButtonDown = From1280(getResources(), R.drawable.g_item3_en_down);
+            buttons.GetButton(22).bitButtonDown = From1280(getResources(), R.drawable.g_swap_ok_down);
+            buttons.GetButton(23).bitButtonDown = From1280(getResources(), R.drawable.g_swap_cancel_down);
+            buttons.GetButton(24).bitButtonDown = From1280(getResources(), R.drawable.g_video_en_down);
 
             // Gray images for 18 and 24, drawn because useGray is set for them below.
-            buttons.GetButton(18).bitButtonGray = From1280(getResources(), 2131099827);
-            buttons.GetButton(24).bitButtonGray = From1280(getResources(), 2131099824);
+            buttons.GetButton(18).bitButtonGray = From1280(getResources(), R.drawable.g_items_en_gray);
+            buttons.GetButton(24).bitButtonGray = From1280(getResources(), R.drawable.g_video_en_gray);
 
-            buttons.GetButton(25).bitButtonDown = From1280(getResources(), 2131099798);
-            buttons.GetButton(26).bitButtonDown = From1280(getResources(), 2131099800);
-            buttons.GetButton(27).bitButtonDown = From1280(getResources(), 2131099673);
-            buttons.GetButton(29).bitButtonDown = From1280(getResources(), 2131099677);
-            buttons.GetButton(30).bitButtonDown = From1280(getResources(), 2131099807);
-            buttons.GetButton(31).bitButtonDown = From1280(getResources(), 2131099808);
-            buttons.GetButton(32).bitButtonDown = From1280(getResources(), 2131099693);
+            buttons.GetButton(25).bitButtonDown = From1280(getResources(), R.drawable.g_prize_use_down);
+            buttons.GetButton(26).bitButtonDown = From1280(getResources(), R.drawable.g_prize_video_down);
+            buttons.GetButton(27).bitButtonDown = From1280(getResources(), R.drawable.g_prize_close_down);
+            buttons.GetButton(29).bitButtonDown = From1280(getResources(), R.drawable.g_prize_start_down);
+            buttons.GetButton(30).bitButtonDown = From1280(getResources(), R.drawable.g_yes_en_down);
+            buttons.GetButton(31).bitButtonDown = From1280(getResources(), R.drawable.g_yes_en);
+            buttons.GetButton(32).bitButtonDown = From1280(getResources(), R.drawable.g_start2_down);
 
-            buttons.GetButton(7).bitButtonGray = From1280(getResources(), 2131099838);
+            buttons.GetButton(7).bitButtonGray = From1280(getResources(), R.drawable.g_pass_en_gray);
         } else
         {
 
-            buttons.GetButton(0).bitButtonDown = From1280(getResources(), 2131099737);
-            buttons.GetButton(1).bitButtonDown = From1280(getResources(), 2131099689);
-            buttons.GetButton(2).bitButtonDown = From1280(getResources(), 2131099695);
-            buttons.GetButton(3).bitButtonDown = From1280(getResources(), 2131099739);
-            buttons.GetButton(4).bitButtonDown = From1280(getResources(), 2131099683);
+            buttons.GetButton(0).bitButtonDown = From1280(getResources(), R.drawable.g_pong_zh_down);
+            buttons.GetButton(1).bitButtonDown = From1280(getResources(), R.drawable.g_kong_zh_down);
+            buttons.GetButton(2).bitButtonDown = From1280(getResources(), R.drawable.g_hu_zh_down);
+            buttons.GetButton(3).bitButtonDown = From1280(getResources(), R.drawable.g_ting_zh_down);
+            buttons.GetButton(4).bitButtonDown = From1280(getResources(), R.drawable.g_btn4_down);
             // Button 5's image is chosen once, from gameStarted at load time. A later change to
             // gameStarted does not change the image unless this method runs again.
             if (engine.gameStarted)
-                buttons.GetButton(5).bitButtonDown = From1280(getResources(), 2131099745);
+                buttons.GetButton(5).bitButtonDown = From1280(getResources(), R.drawable.g_start_net_zh_down);
             else
-                buttons.GetButton(5).bitButtonDown = From1280(getResources(), 2131099743);
-            buttons.GetButton(6).bitButtonDown = From1280(getResources(), 2131099681);
-            buttons.GetButton(7).bitButtonDown = From1280(getResources(), 2131099749);
-            buttons.GetButton(8).bitButtonDown = From1280(getResources(), 2131099691);
-            buttons.GetButton(9).bitButtonDown = From1280(getResources(), 2131099741);
-            buttons.GetButton(10).bitButtonDown = From1280(getResources(), 2131100143);
-            buttons.GetButton(11).bitButtonDown = From1280(getResources(), 2131099771);
-            buttons.GetButton(12).bitButtonDown = From1280(getResources(), 2131099984);
-            buttons.GetButton(13).bitButtonDown = From1280(getResources(), 2131099775);
-            buttons.GetButton(14).bitButtonDown = From1280(getResources(), 2131099775);
-            buttons.GetButton(15).bitButtonDown = From1280(getResources(), 2131099775);
-            buttons.GetButton(16).bitButtonDown = From1280(getResources(), 2131100131);
-            buttons.GetButton(17).bitButtonDown = From1280(getResources(), 2131100170);
-            buttons.GetButton(18).bitButtonDown = From1280(getResources(), 2131099724);
-            buttons.GetButton(19).bitButtonDown = From1280(getResources(), 2131099956);
-            buttons.GetButton(20).bitButtonDown = From1280(getResources(), 2131099958);
-            buttons.GetButton(21).bitButtonDown = From1280(getResources(), 2131099960);
-            buttons.GetButton(22).bitButtonDown = From1280(getResources(), 2131099721);
-            buttons.GetButton(23).bitButtonDown = From1280(getResources(), 2131099727);
-            buttons.GetButton(24).bitButtonDown = From1280(getResources(), 2131099699);
+                buttons.GetButton(5).bitButtonDown = From1280(getResources(), R.drawable.g_start_zh_down);
+            buttons.GetButton(6).bitButtonDown = From1280(getResources(), R.drawable.g_chow_zh_down);
+            buttons.GetButton(7).bitButtonDown = From1280(getResources(), R.drawable.g_pass_zh_down);
+            buttons.GetButton(8).bitButtonDown = From1280(getResources(), R.drawable.g_back_down);
+            buttons.GetButton(9).bitButtonDown = From1280(getResources(), R.drawable.g_sound_on_down);
+            buttons.GetButton(10).bitButtonDown = From1280(getResources(), R.drawable.g_sound_off_down);
+            buttons.GetButton(11).bitButtonDown = From1280(getResources(), R.drawable.g_rematch_zh_down);
+            buttons.GetButton(12).bitButtonDown = From1280(getResources(), R.drawable.g_btn12_down);
+            buttons.GetButton(13).bitButtonDown = From1280(getResources(), R.drawable.g_chow_opt_down);
+            buttons.GetButton(14).bitButtonDown = From1280(getResources(), R.drawable.g_chow_opt_down);
+            buttons.GetButton(15).bitButtonDown = From1280(getResources(), R.drawable.g_chow_opt_down);
+            buttons.GetButton(16).bitButtonDown = From1280(getResources(), R.drawable.g_scroll_up_down);
+            buttons.GetButton(17).bitButtonDown = From1280(getResources(), R.drawable.g_scroll_dn_down);
+            buttons.GetButton(18).bitButtonDown = From1280(getResources(), R.drawable.g_items_zh_down);
+            buttons.GetButton(19).bitButtonDown = From1280(getResources(), R.drawable.g_item1_zh_down);
+            buttons.GetButton(20).bitButtonDown = From1280(getResources(), R.drawable.g_item2_zh_down);
+            buttons.GetButton(21).bitButtonDown = From1280(getResources(), R.drawable.g_item3_zh_down);
+            buttons.GetButton(22).bitButtonDown = From1280(getResources(), R.drawable.g_swap_ok_down);
+            buttons.GetButton(23).bitButtonDown = From1280(getResources(), R.drawable.g_swap_cancel_down);
+            buttons.GetButton(24).bitButtonDown = From1280(getResources(), R.drawable.g_video_zh_down);
 
-            buttons.GetButton(18).bitButtonGray = From1280(getResources(), 2131099725);
-            buttons.GetButton(24).bitButtonGray = From1280(getResources(), 2131099700);
+            buttons.GetButton(18).bitButtonGray = From1280(getResources(), R.drawable.g_items_zh_gray);
+            buttons.GetButton(24).bitButtonGray = From1280(getResources(), R.drawable.g_video_zh_gray);
 
-            buttons.GetButton(25).bitButtonDown = From1280(getResources(), 2131099798);
-            buttons.GetButton(26).bitButtonDown = From1280(getResources(), 2131099800);
-            buttons.GetButton(27).bitButtonDown = From1280(getResources(), 2131099673);
-            buttons.GetButton(29).bitButtonDown = From1280(getResources(), 2131099677);
-            buttons.GetButton(30).bitButtonDown = From1280(getResources(), 2131099697);
-            buttons.GetButton(31).bitButtonDown = From1280(getResources(), 2131099747);
-            buttons.GetButton(32).bitButtonDown = From1280(getResources(), 2131099693);
+            buttons.GetButton(25).bitButtonDown = From1280(getResources(), R.drawable.g_prize_use_down);
+            buttons.GetButton(26).bitButtonDown = From1280(getResources(), R.drawable.g_prize_video_down);
+            buttons.GetButton(27).bitButtonDown = From1280(getResources(), R.drawable.g_prize_close_down);
+            buttons.GetButton(29).bitButtonDown = From1280(getResources(), R.drawable.g_prize_start_down);
+            buttons.GetButton(30).bitButtonDown = From1280(getResources(), R.drawable.g_yes_zh_down);
+            buttons.GetButton(31).bitButtonDown = From1280(getResources(), R.drawable.g_no_zh_down);
+            buttons.GetButton(32).bitButtonDown = From1280(getResources(), R.drawable.g_start2_down);
 
-            buttons.GetButton(7).bitButtonGray = From1280(getResources(), 2131099749);
+            buttons.GetButton(7).bitButtonGray = From1280(getResources(), R.drawable.g_pass_zh_down);
 
         }
 
@@ -5900,59 +5900,59 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 
         // Loaded with From1280strech, unlike most images here, which use From1280.
-        background = From1280strech(getResources(), 2131100146);
+        background = From1280strech(getResources(), R.drawable.table_bg);
 
         // tile faces
         chooseBitmaps = new Bitmap[43];
 
-        chooseBitmaps[0] = From1280(getResources(), 2131100026);
-        chooseBitmaps[1] = From1280(getResources(), 2131100037);
-        chooseBitmaps[2] = From1280(getResources(), 2131100048);
-        chooseBitmaps[3] = From1280(getResources(), 2131100059);
-        chooseBitmaps[4] = From1280(getResources(), 2131100063);
-        chooseBitmaps[5] = From1280(getResources(), 2131100064);
-        chooseBitmaps[6] = From1280(getResources(), 2131100065);
-        chooseBitmaps[7] = From1280(getResources(), 2131100066);
-        chooseBitmaps[8] = From1280(getResources(), 2131100067);
-        chooseBitmaps[9] = From1280(getResources(), 2131100027);
+        chooseBitmaps[0] = From1280(getResources(), R.drawable.tile_w1);
+        chooseBitmaps[1] = From1280(getResources(), R.drawable.tile_w2);
+        chooseBitmaps[2] = From1280(getResources(), R.drawable.tile_w3);
+        chooseBitmaps[3] = From1280(getResources(), R.drawable.tile_w4);
+        chooseBitmaps[4] = From1280(getResources(), R.drawable.tile_w5);
+        chooseBitmaps[5] = From1280(getResources(), R.drawable.tile_w6);
+        chooseBitmaps[6] = From1280(getResources(), R.drawable.tile_w7);
+        chooseBitmaps[7] = From1280(getResources(), R.drawable.tile_w8);
+        chooseBitmaps[8] = From1280(getResources(), R.drawable.tile_w9);
+        chooseBitmaps[9] = From1280(getResources(), R.drawable.tile_t1);
 
-        chooseBitmaps[10] = From1280(getResources(), 2131100028);
-        chooseBitmaps[11] = From1280(getResources(), 2131100029);
-        chooseBitmaps[12] = From1280(getResources(), 2131100030);
-        chooseBitmaps[13] = From1280(getResources(), 2131100031);
-        chooseBitmaps[14] = From1280(getResources(), 2131100032);
-        chooseBitmaps[15] = From1280(getResources(), 2131100033);
-        chooseBitmaps[16] = From1280(getResources(), 2131100034);
-        chooseBitmaps[17] = From1280(getResources(), 2131100035);
-        chooseBitmaps[18] = From1280(getResources(), 2131100036);
+        chooseBitmaps[10] = From1280(getResources(), R.drawable.tile_t2);
+        chooseBitmaps[11] = From1280(getResources(), R.drawable.tile_t3);
+        chooseBitmaps[12] = From1280(getResources(), R.drawable.tile_t4);
+        chooseBitmaps[13] = From1280(getResources(), R.drawable.tile_t5);
+        chooseBitmaps[14] = From1280(getResources(), R.drawable.tile_t6);
+        chooseBitmaps[15] = From1280(getResources(), R.drawable.tile_t7);
+        chooseBitmaps[16] = From1280(getResources(), R.drawable.tile_t8);
+        chooseBitmaps[17] = From1280(getResources(), R.drawable.tile_t9);
+        chooseBitmaps[18] = From1280(getResources(), R.drawable.tile_d1);
 
-        chooseBitmaps[19] = From1280(getResources(), 2131100038);
-        chooseBitmaps[20] = From1280(getResources(), 2131100039);
-        chooseBitmaps[21] = From1280(getResources(), 2131100040);
-        chooseBitmaps[22] = From1280(getResources(), 2131100041);
-        chooseBitmaps[23] = From1280(getResources(), 2131100042);
-        chooseBitmaps[24] = From1280(getResources(), 2131100043);
-        chooseBitmaps[25] = From1280(getResources(), 2131100044);
-        chooseBitmaps[26] = From1280(getResources(), 2131100045);
-        chooseBitmaps[27] = From1280(getResources(), 2131100046);
-        chooseBitmaps[28] = From1280(getResources(), 2131100047);
+        chooseBitmaps[19] = From1280(getResources(), R.drawable.tile_d2);
+        chooseBitmaps[20] = From1280(getResources(), R.drawable.tile_d3);
+        chooseBitmaps[21] = From1280(getResources(), R.drawable.tile_d4);
+        chooseBitmaps[22] = From1280(getResources(), R.drawable.tile_d5);
+        chooseBitmaps[23] = From1280(getResources(), R.drawable.tile_d6);
+        chooseBitmaps[24] = From1280(getResources(), R.drawable.tile_d7);
+        chooseBitmaps[25] = From1280(getResources(), R.drawable.tile_d8);
+        chooseBitmaps[26] = From1280(getResources(), R.drawable.tile_d9);
+        chooseBitmaps[27] = From1280(getResources(), R.drawable.tile_h1);
+        chooseBitmaps[28] = From1280(getResources(), R.drawable.tile_h2);
 
-        chooseBitmaps[29] = From1280(getResources(), 2131100049);
-        chooseBitmaps[30] = From1280(getResources(), 2131100050);
-        chooseBitmaps[31] = From1280(getResources(), 2131100051);
-        chooseBitmaps[32] = From1280(getResources(), 2131100052);
-        chooseBitmaps[33] = From1280(getResources(), 2131100053);
-        chooseBitmaps[34] = From1280(getResources(), 2131100054);
-        chooseBitmaps[35] = From1280(getResources(), 2131100055);
-        chooseBitmaps[36] = From1280(getResources(), 2131100056);
-        chooseBitmaps[37] = From1280(getResources(), 2131100057);
-        chooseBitmaps[38] = From1280(getResources(), 2131100058);
+        chooseBitmaps[29] = From1280(getResources(), R.drawable.tile_h3);
+        chooseBitmaps[30] = From1280(getResources(), R.drawable.tile_h4);
+        chooseBitmaps[31] = From1280(getResources(), R.drawable.tile_h5);
+        chooseBitmaps[32] = From1280(getResources(), R.drawable.tile_h6);
+        chooseBitmaps[33] = From1280(getResources(), R.drawable.tile_h7);
+        chooseBitmaps[34] = From1280(getResources(), R.drawable.tile_f1);
+        chooseBitmaps[35] = From1280(getResources(), R.drawable.tile_f2);
+        chooseBitmaps[36] = From1280(getResources(), R.drawable.tile_f3);
+        chooseBitmaps[37] = From1280(getResources(), R.drawable.tile_f4);
+        chooseBitmaps[38] = From1280(getResources(), R.drawable.tile_f5);
 
 
-        chooseBitmaps[39] = From1280(getResources(), 2131100060);
-        chooseBitmaps[40] = From1280(getResources(), 2131100061);
-        chooseBitmaps[41] = From1280(getResources(), 2131100062);
-        chooseBitmaps[42] = From1280(getResources(), 2131100025);
+        chooseBitmaps[39] = From1280(getResources(), R.drawable.tile_f6);
+        chooseBitmaps[40] = From1280(getResources(), R.drawable.tile_f7);
+        chooseBitmaps[41] = From1280(getResources(), R.drawable.tile_f8);
+        chooseBitmaps[42] = From1280(getResources(), R.drawable.tile_blank);
 
 
         // Tile size is taken from the first tile face, so all faces are expected to share its
@@ -5962,91 +5962,91 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 
         ccTileBitmaps = new Bitmap[2];
-        ccTileBitmaps[0] = From1280(getResources(), 2131099762);
-        ccTileBitmaps[1] = From1280(getResources(), 2131099761);
+        ccTileBitmaps[0] = From1280(getResources(), R.drawable.wall_row);
+        ccTileBitmaps[1] = From1280(getResources(), R.drawable.wall_side);
 
         // Entries 0 and 1 use the same image.
         backBitmaps = new Bitmap[4];
-        backBitmaps[0] = From1280(getResources(), 2131099764);
-        backBitmaps[1] = From1280(getResources(), 2131099764);
-        backBitmaps[2] = From1280(getResources(), 2131099765);
-        backBitmaps[3] = From1280(getResources(), 2131099766);
+        backBitmaps[0] = From1280(getResources(), R.drawable.back_right);
+        backBitmaps[1] = From1280(getResources(), R.drawable.back_right);
+        backBitmaps[2] = From1280(getResources(), R.drawable.back_top);
+        backBitmaps[3] = From1280(getResources(), R.drawable.back_left);
 
-        bottomSeat = From1280(getResources(), 2131100148);
-        infoImage = From1280(getResources(), 2131100147);
-        bannerImage = From1280(getResources(), 2131100149);
-        flatBitmap = From1280(getResources(), 2131100150);
+        bottomSeat = From1280(getResources(), R.drawable.frame_bottom);
+        infoImage = From1280(getResources(), R.drawable.frame_left);
+        bannerImage = From1280(getResources(), R.drawable.frame_top);
+        flatBitmap = From1280(getResources(), R.drawable.frame_right);
 
         // Seven action images, with a separate set for mode 2. Both branches fill all seven
         // entries.
         actionBitmaps = new Bitmap[7];
         if (engine.gameMode != 2) {
-            actionBitmaps[0] = From1280(getResources(), 2131100014);
-            actionBitmaps[1] = From1280(getResources(), 2131099911);
-            actionBitmaps[2] = From1280(getResources(), 2131099928);
-            actionBitmaps[3] = From1280(getResources(), 2131099802);
-            actionBitmaps[4] = From1280(getResources(), 2131099773);
-            actionBitmaps[5] = From1280(getResources(), 2131100165);
-            actionBitmaps[6] = From1280(getResources(), 2131099929);
+            actionBitmaps[0] = From1280(getResources(), R.drawable.call_pong_zh);
+            actionBitmaps[1] = From1280(getResources(), R.drawable.call_kong_zh);
+            actionBitmaps[2] = From1280(getResources(), R.drawable.call_hu_zh);
+            actionBitmaps[3] = From1280(getResources(), R.drawable.call_dealin_zh);
+            actionBitmaps[4] = From1280(getResources(), R.drawable.call_chow_zh);
+            actionBitmaps[5] = From1280(getResources(), R.drawable.call_ting_zh);
+            actionBitmaps[6] = From1280(getResources(), R.drawable.call_flower_zh);
             // The board is the other image loaded with From1280strech, in both modes.
-            boardBitmap = From1280strech(getResources(), 2131099930);
-            caiShenBitmap = From1280(getResources(), 2131099758);
+            boardBitmap = From1280strech(getResources(), R.drawable.board_draw_zh);
+            caiShenBitmap = From1280(getResources(), R.drawable.wild_label_zh);
 
         } else {
 
-            actionBitmaps[0] = From1280(getResources(), 2131099870);
-            actionBitmaps[1] = From1280(getResources(), 2131099846);
-            actionBitmaps[2] = From1280(getResources(), 2131099848);
-            actionBitmaps[3] = From1280(getResources(), 2131099843);
-            actionBitmaps[4] = From1280(getResources(), 2131099842);
-            actionBitmaps[5] = From1280(getResources(), 2131099885);
-            actionBitmaps[6] = From1280(getResources(), 2131099849);
-            boardBitmap = From1280strech(getResources(), 2131099850);
-            caiShenBitmap = From1280(getResources(), 2131099839);
+            actionBitmaps[0] = From1280(getResources(), R.drawable.call_pong_en);
+            actionBitmaps[1] = From1280(getResources(), R.drawable.call_kong_en);
+            actionBitmaps[2] = From1280(getResources(), R.drawable.call_hu_en);
+            actionBitmaps[3] = From1280(getResources(), R.drawable.call_dealin_en);
+            actionBitmaps[4] = From1280(getResources(), R.drawable.call_chow_en);
+            actionBitmaps[5] = From1280(getResources(), R.drawable.call_ting_en);
+            actionBitmaps[6] = From1280(getResources(), R.drawable.call_flower_en);
+            boardBitmap = From1280strech(getResources(), R.drawable.board_draw_en);
+            caiShenBitmap = From1280(getResources(), R.drawable.wild_label_en);
         }
 
 
-        chiBitmap = From1280(getResources(), 2131100107);
-        discardBitmap = From1280(getResources(), 2131100108);
-        arrowImage = From1280(getResources(), 2131100109);
-        backTileImage = From1280(getResources(), 2131099909);
-        frontBitmap = From1280(getResources(), 2131099757);
-        cursorImage = From1280(getResources(), 2131100164);
-        pointerImage = From1280(getResources(), 2131099652);
+        chiBitmap = From1280(getResources(), R.drawable.result_head);
+        discardBitmap = From1280(getResources(), R.drawable.result_col2);
+        arrowImage = From1280(getResources(), R.drawable.result_col);
+        backTileImage = From1280(getResources(), R.drawable.back_own);
+        frontBitmap = From1280(getResources(), R.drawable.flower_badge);
+        cursorImage = From1280(getResources(), R.drawable.ting_marker);
+        pointerImage = From1280(getResources(), R.drawable.win_pointer);
         if (engine.gameMode == 2)
-            modeLabelBitmap = From1280(getResources(), 2131099845);
+            modeLabelBitmap = From1280(getResources(), R.drawable.mode_label_en);
         else
-            modeLabelBitmap = From1280(getResources(), 2131099805);
+            modeLabelBitmap = From1280(getResources(), R.drawable.mode_label_zh);
         if (engine.gameMode == 2)
-            modeSubLabelBitmap = From1280(getResources(), 2131099847);
+            modeSubLabelBitmap = From1280(getResources(), R.drawable.mode_sub_en);
         else
-            modeSubLabelBitmap = From1280(getResources(), 2131099912);
-        bankerBitmap = From1280(getResources(), 2131100111);
+            modeSubLabelBitmap = From1280(getResources(), R.drawable.mode_sub_zh);
+        bankerBitmap = From1280(getResources(), R.drawable.dealer_badge);
 
         // One label per seat, in the same 0 to 3 order as seatPoints.
         seatLabelBitmaps = new Bitmap[4];
         if (engine.gameMode == 2) {
-            seatLabelBitmaps[0] = From1280(getResources(), 2131099877);
-            seatLabelBitmaps[1] = From1280(getResources(), 2131099878);
-            seatLabelBitmaps[2] = From1280(getResources(), 2131099879);
-            seatLabelBitmaps[3] = From1280(getResources(), 2131099876);
+            seatLabelBitmaps[0] = From1280(getResources(), R.drawable.seat_label0_en);
+            seatLabelBitmaps[1] = From1280(getResources(), R.drawable.seat_label1_en);
+            seatLabelBitmaps[2] = From1280(getResources(), R.drawable.seat_label2_en);
+            seatLabelBitmaps[3] = From1280(getResources(), R.drawable.seat_label3_en);
 
         } else {
-            seatLabelBitmaps[0] = From1280(getResources(), 2131100069);
-            seatLabelBitmaps[1] = From1280(getResources(), 2131100070);
-            seatLabelBitmaps[2] = From1280(getResources(), 2131100071);
-            seatLabelBitmaps[3] = From1280(getResources(), 2131100068);
+            seatLabelBitmaps[0] = From1280(getResources(), R.drawable.seat_label0_zh);
+            seatLabelBitmaps[1] = From1280(getResources(), R.drawable.seat_label1_zh);
+            seatLabelBitmaps[2] = From1280(getResources(), R.drawable.seat_label2_zh);
+            seatLabelBitmaps[3] = From1280(getResources(), R.drawable.seat_label3_zh);
 
         }
 
-        panelBitmap = From1280(getResources(), 2131099971);
-        subPanelBitmap = From1280(getResources(), 2131099970);
-        cursorBitmap = From1280(getResources(), 2131099985);
-        eastImage = From1280(getResources(), 2131100106);
+        panelBitmap = From1280(getResources(), R.drawable.panel);
+        subPanelBitmap = From1280(getResources(), R.drawable.sub_panel);
+        cursorBitmap = From1280(getResources(), R.drawable.hand_marker);
+        eastImage = From1280(getResources(), R.drawable.score_plate);
 
-        activeAvatarRing = From1280(getResources(), 2131100153);
-        avatarRing = From1280(getResources(), 2131100152);
-        hiddenBitmap = From1280(getResources(), 2131100151);
+        activeAvatarRing = From1280(getResources(), R.drawable.avatar_ring_active);
+        avatarRing = From1280(getResources(), R.drawable.avatar_ring);
+        hiddenBitmap = From1280(getResources(), R.drawable.chat_bubble);
         // All four entries are left null here.
         blankImages = new Bitmap[4];
 
@@ -6057,32 +6057,32 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         // One image per index 0 to 9.
         digitImages = new Bitmap[10];
 
-        digitImages[0] = From1280(getResources(), 2131100132);
-        digitImages[1] = From1280(getResources(), 2131100133);
-        digitImages[2] = From1280(getResources(), 2131100134);
-        digitImages[3] = From1280(getResources(), 2131100135);
-        digitImages[4] = From1280(getResources(), 2131100136);
-        digitImages[5] = From1280(getResources(), 2131100137);
-        digitImages[6] = From1280(getResources(), 2131100138);
-        digitImages[7] = From1280(getResources(), 2131100139);
-        digitImages[8] = From1280(getResources(), 2131100140);
-        digitImages[9] = From1280(getResources(), 2131100141);
+        digitImages[0] = From1280(getResources(), R.drawable.num0);
+        digitImages[1] = From1280(getResources(), R.drawable.num1);
+        digitImages[2] = From1280(getResources(), R.drawable.num2);
+        digitImages[3] = From1280(getResources(), R.drawable.num3);
+        digitImages[4] = From1280(getResources(), R.drawable.num4);
+        digitImages[5] = From1280(getResources(), R.drawable.num5);
+        digitImages[6] = From1280(getResources(), R.drawable.num6);
+        digitImages[7] = From1280(getResources(), R.drawable.num7);
+        digitImages[8] = From1280(getResources(), R.drawable.num8);
+        digitImages[9] = From1280(getResources(), R.drawable.num9);
 
 
         // Index 0 is shared by both modes; indexes 1 to 5 depend on the mode.
-        hintBitmaps[0] = From1280(getResources(), 2131099769);
+        hintBitmaps[0] = From1280(getResources(), R.drawable.hint0);
         if (engine.gameMode == 2) {
-            hintBitmaps[1] = From1280(getResources(), 2131099844);
-            hintBitmaps[2] = From1280(getResources(), 2131099867);
-            hintBitmaps[3] = From1280(getResources(), 2131099886);
-            hintBitmaps[4] = From1280(getResources(), 2131099812);
-            hintBitmaps[5] = From1280(getResources(), 2131099768);
+            hintBitmaps[1] = From1280(getResources(), R.drawable.hint1_en);
+            hintBitmaps[2] = From1280(getResources(), R.drawable.hint2_en);
+            hintBitmaps[3] = From1280(getResources(), R.drawable.hint3_en);
+            hintBitmaps[4] = From1280(getResources(), R.drawable.hint4_en);
+            hintBitmaps[5] = From1280(getResources(), R.drawable.hint5_en);
         } else {
-            hintBitmaps[1] = From1280(getResources(), 2131099804);
-            hintBitmaps[2] = From1280(getResources(), 2131099982);
-            hintBitmaps[3] = From1280(getResources(), 2131100168);
-            hintBitmaps[4] = From1280(getResources(), 2131099665);
-            hintBitmaps[5] = From1280(getResources(), 2131099767);
+            hintBitmaps[1] = From1280(getResources(), R.drawable.hint1_zh);
+            hintBitmaps[2] = From1280(getResources(), R.drawable.hint2_zh);
+            hintBitmaps[3] = From1280(getResources(), R.drawable.hint3_zh);
+            hintBitmaps[4] = From1280(getResources(), R.drawable.hint4_zh);
+            hintBitmaps[5] = From1280(getResources(), R.drawable.hint5_zh);
         }
 
     }
@@ -6094,90 +6094,90 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         // together.
         buttons = new BitButtonArray();
         if (engine.gameMode == 2) {
-            buttons.NewButton1280(getResources(), 2131099828, "");
-            buttons.NewButton1280(getResources(), 2131099816, "");
-            buttons.NewButton1280(getResources(), 2131099819, "");
-            buttons.NewButton1280(getResources(), 2131099831, "");
-            buttons.NewButton1280(getResources(), 2131099682, "");
-            buttons.NewButton1280(getResources(), 2131099834, "");
-            buttons.NewButton1280(getResources(), 2131099813, "");
-            buttons.NewButton1280(getResources(), 2131099836, "");
-            buttons.NewButton1280(getResources(), 2131099690, "");
-            buttons.NewButton1280(getResources(), 2131099740, "");
-            buttons.NewButton1280(getResources(), 2131100142, "");
-            buttons.NewButton1280(getResources(), 2131099840, "");
-            buttons.NewButton1280(getResources(), 2131099983, "");
-            buttons.NewButton1280(getResources(), 2131099774, "");
-            buttons.NewButton1280(getResources(), 2131099774, "");
-            buttons.NewButton1280(getResources(), 2131099774, "");
-            buttons.NewButton1280(getResources(), 2131100130, "");
-            buttons.NewButton1280(getResources(), 2131100169, "");
-            buttons.NewButton1280(getResources(), 2131099825, "");
-            buttons.NewButton1280(getResources(), 2131099852, "");
-            buttons.NewButton1280(getResources(), 2131099854, "");
-            buttons.NewButton1280(getResources(), 2131099856, "");
-            buttons.NewButton1280(getResources(), 2131099720, "");
-            buttons.NewButton1280(getResources(), 2131099726, "");
-            buttons.NewButton1280(getResources(), 2131099822, "");
-            buttons.NewButton1280(getResources(), 2131099797, "");
-            buttons.NewButton1280(getResources(), 2131099799, "");
-            buttons.NewButton1280(getResources(), 2131099672, "");
-            buttons.NewButton1280(getResources(), 2131100097, "");
-            buttons.NewButton1280(getResources(), 2131099676, "");
-            buttons.NewButton1280(getResources(), 2131099808, "");
-            buttons.NewButton1280(getResources(), 2131099806, "");
-            buttons.NewButton1280(getResources(), 2131099692, "");
-            buttons.NewButton1280(getResources(), 2131099874, "");
-            buttons.NewButton1280(getResources(), 2131099873, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_pong_en, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_kong_en, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_hu_en, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_ting_en, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_btn4, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_start_en, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_chow_en, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_pass_en, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_back, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_sound_on, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_sound_off, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_rematch_en, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_btn12, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_chow_opt, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_chow_opt, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_chow_opt, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_scroll_up, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_scroll_dn, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_items_en, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_item1_en, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_item2_en, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_item3_en, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_swap_ok, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_swap_cancel, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_video_en, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_prize_use, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_prize_video, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_prize_close, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_prize_check, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_prize_start, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_yes_en, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_no_en, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_start2, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_ad_yes_en, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_ad_no_en, "");
         } else {
-            buttons.NewButton1280(getResources(), 2131099736, "");
-            buttons.NewButton1280(getResources(), 2131099688, "");
-            buttons.NewButton1280(getResources(), 2131099694, "");
-            buttons.NewButton1280(getResources(), 2131099738, "");
-            buttons.NewButton1280(getResources(), 2131099682, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_pong_zh, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_kong_zh, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_hu_zh, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_ting_zh, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_btn4, "");
             // This picks one of two images from gameStarted at build time only. A later change to
             // gameStarted does not swap it until InitButton runs again.
             if (engine.gameStarted)
-                buttons.NewButton1280(getResources(), 2131099744, "");
+                buttons.NewButton1280(getResources(), R.drawable.g_start_net_zh, "");
             else
-                buttons.NewButton1280(getResources(), 2131099742, "");
-            buttons.NewButton1280(getResources(), 2131099680, "");
-            buttons.NewButton1280(getResources(), 2131099748, "");
-            buttons.NewButton1280(getResources(), 2131099690, "");
-            buttons.NewButton1280(getResources(), 2131099740, "");
-            buttons.NewButton1280(getResources(), 2131100142, "");
-            buttons.NewButton1280(getResources(), 2131099770, "");
-            buttons.NewButton1280(getResources(), 2131099983, "");
-            buttons.NewButton1280(getResources(), 2131099774, "");
-            buttons.NewButton1280(getResources(), 2131099774, "");
-            buttons.NewButton1280(getResources(), 2131099774, "");
-            buttons.NewButton1280(getResources(), 2131100130, "");
-            buttons.NewButton1280(getResources(), 2131100169, "");
-            buttons.NewButton1280(getResources(), 2131099723, "");
-            buttons.NewButton1280(getResources(), 2131099955, "");
-            buttons.NewButton1280(getResources(), 2131099957, "");
-            buttons.NewButton1280(getResources(), 2131099959, "");
-            buttons.NewButton1280(getResources(), 2131099720, "");
-            buttons.NewButton1280(getResources(), 2131099726, "");
-            buttons.NewButton1280(getResources(), 2131099698, "");
-            buttons.NewButton1280(getResources(), 2131099797, "");
-            buttons.NewButton1280(getResources(), 2131099799, "");
-            buttons.NewButton1280(getResources(), 2131099672, "");
-            buttons.NewButton1280(getResources(), 2131100097, "");
-            buttons.NewButton1280(getResources(), 2131099676, "");
-            buttons.NewButton1280(getResources(), 2131099746, "");
-            buttons.NewButton1280(getResources(), 2131099696, "");
-            buttons.NewButton1280(getResources(), 2131099692, "");
-            buttons.NewButton1280(getResources(), 2131100021, "");
-            buttons.NewButton1280(getResources(), 2131100020, "");
+                buttons.NewButton1280(getResources(), R.drawable.g_start_zh, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_chow_zh, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_pass_zh, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_back, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_sound_on, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_sound_off, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_rematch_zh, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_btn12, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_chow_opt, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_chow_opt, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_chow_opt, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_scroll_up, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_scroll_dn, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_items_zh, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_item1_zh, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_item2_zh, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_item3_zh, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_swap_ok, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_swap_cancel, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_video_zh, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_prize_use, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_prize_video, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_prize_close, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_prize_check, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_prize_start, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_yes_zh, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_no_zh, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_start2, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_ad_yes_zh, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_ad_no_zh, "");
         }
         // Talk buttons are a separate array with their own indices 0 to 4.
         talkButtons = new BitButtonArray();
-        talkButtons.NewButton1280(getResources(), 2131099901, "");
-        talkButtons.NewButton1280(getResources(), 2131099752, "");
-        talkButtons.NewButton1280(getResources(), 2131099752, "");
-        talkButtons.NewButton1280(getResources(), 2131099752, "");
-        talkButtons.NewButton1280(getResources(), 2131099752, "");
+        talkButtons.NewButton1280(getResources(), R.drawable.g_talk, "");
+        talkButtons.NewButton1280(getResources(), R.drawable.g_phrase, "");
+        talkButtons.NewButton1280(getResources(), R.drawable.g_phrase, "");
+        talkButtons.NewButton1280(getResources(), R.drawable.g_phrase, "");
+        talkButtons.NewButton1280(getResources(), R.drawable.g_phrase, "");
     }
 
     /**
@@ -6209,20 +6209,20 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         // Roles 1 to 12 each map to an image; any other value, including 0 and negatives, reuses
         // the role 1 image.
         Bitmap bitmap;
-        if (role == 1) bitmap = From1280(getResources(), 2131099653);
-        else if (role == 2) bitmap = From1280(getResources(), 2131099657);
-        else if (role == 3) bitmap = From1280(getResources(), 2131099658);
-        else if (role == 4) bitmap = From1280(getResources(), 2131099659);
-        else if (role == 5) bitmap = From1280(getResources(), 2131099660);
-        else if (role == 6) bitmap = From1280(getResources(), 2131099661);
-        else if (role == 7) bitmap = From1280(getResources(), 2131099662);
-        else if (role == 8) bitmap = From1280(getResources(), 2131099663);
-        else if (role == 9) bitmap = From1280(getResources(), 2131099664);
-        else if (role == 10) bitmap = From1280(getResources(), 2131099654);
-        else if (role == 11) bitmap = From1280(getResources(), 2131099655);
-        else if (role == 12) bitmap = From1280(getResources(), 2131099656);
+        if (role == 1) bitmap = From1280(getResources(), R.drawable.role1);
+        else if (role == 2) bitmap = From1280(getResources(), R.drawable.role2);
+        else if (role == 3) bitmap = From1280(getResources(), R.drawable.role3);
+        else if (role == 4) bitmap = From1280(getResources(), R.drawable.role4);
+        else if (role == 5) bitmap = From1280(getResources(), R.drawable.role5);
+        else if (role == 6) bitmap = From1280(getResources(), R.drawable.role6);
+        else if (role == 7) bitmap = From1280(getResources(), R.drawable.role7);
+        else if (role == 8) bitmap = From1280(getResources(), R.drawable.role8);
+        else if (role == 9) bitmap = From1280(getResources(), R.drawable.role9);
+        else if (role == 10) bitmap = From1280(getResources(), R.drawable.role10);
+        else if (role == 11) bitmap = From1280(getResources(), R.drawable.role11);
+        else if (role == 12) bitmap = From1280(getResources(), R.drawable.role12);
         else {// default
-            bitmap = From1280(getResources(), 2131099653);
+            bitmap = From1280(getResources(), R.drawable.role1);
         }
         return bitmap;
     }
@@ -6465,20 +6465,20 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     public Bitmap SetRankModel(int level) {
         level++;
         Bitmap stm;
-        if (level == 1) stm = From1280(getResources(), 2131099932);
-        else if (level == 2) stm = From1280(getResources(), 2131099936);
-        else if (level == 3) stm = From1280(getResources(), 2131099937);
-        else if (level == 4) stm = From1280(getResources(), 2131099938);
-        else if (level == 5) stm = From1280(getResources(), 2131099939);
-        else if (level == 6) stm = From1280(getResources(), 2131099940);
-        else if (level == 7) stm = From1280(getResources(), 2131099941);
-        else if (level == 8) stm = From1280(getResources(), 2131099942);
-        else if (level == 9) stm = From1280(getResources(), 2131099943);
-        else if (level == 10) stm = From1280(getResources(), 2131099933);
-        else if (level == 11) stm = From1280(getResources(), 2131099934);
-        else if (level == 12) stm = From1280(getResources(), 2131099935);
+        if (level == 1) stm = From1280(getResources(), R.drawable.face1);
+        else if (level == 2) stm = From1280(getResources(), R.drawable.face2);
+        else if (level == 3) stm = From1280(getResources(), R.drawable.face3);
+        else if (level == 4) stm = From1280(getResources(), R.drawable.face4);
+        else if (level == 5) stm = From1280(getResources(), R.drawable.face5);
+        else if (level == 6) stm = From1280(getResources(), R.drawable.face6);
+        else if (level == 7) stm = From1280(getResources(), R.drawable.face7);
+        else if (level == 8) stm = From1280(getResources(), R.drawable.face8);
+        else if (level == 9) stm = From1280(getResources(), R.drawable.face9);
+        else if (level == 10) stm = From1280(getResources(), R.drawable.face10);
+        else if (level == 11) stm = From1280(getResources(), R.drawable.face11);
+        else if (level == 12) stm = From1280(getResources(), R.drawable.face12);
         else {
-            stm = From1280(getResources(), 2131099934);
+            stm = From1280(getResources(), R.drawable.face11);
         }
         return stm;
     }
