@@ -80,11 +80,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     public Bitmap flatBitmap;
     public GameRedrawThread thread_gameredraw;
     public Bitmap[] digitImages;
-    public Bitmap[] blankImages;
+    public Bitmap[] rankBadgeImages;
     public Bitmap clockImage;
     public Bitmap adBitmap;
     public Bitmap cornerBitmap;
-    public Bitmap arrowImage;
+    public Bitmap resultColumnBitmap;
     public Bitmap[] dotBitmaps;
     public Bitmap lightImage;
     public Bitmap[] tipBitmaps;
@@ -99,14 +99,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     public Bitmap[] actionBitmaps;
     public Bitmap maskBitmap;
     public Bitmap[] avatarBitmaps;
-    public Bitmap[] backgroundTiles;
+    public Bitmap[] diceFaceImages;
     public Bitmap eastImage;
-    public Bitmap discardBitmap;
-    public Bitmap boardBitmap;
-    public Bitmap chiBitmap;
+    public Bitmap resultOwnColumnBitmap;
+    public Bitmap drawnGameBitmap;
+    public Bitmap resultHeadBitmap;
     public Bitmap cursorImage;
     public Bitmap caiShenBitmap;
-    public Bitmap[] rankImages;
+    public Bitmap[] diceRollImages;
     public Bitmap[] ccTileBitmaps;
     public BitButtonArray buttons;
     public BitButton btnOk;
@@ -132,7 +132,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     public boolean bquestion = false;
     public boolean linstener = true;
     public Bitmap poolBitmap = null;
-    public Bitmap glowBitmap = null;
+    public Bitmap rankTitleBitmap = null;
     public Bitmap itemBitmap = null;
     public Bitmap lightBitmap = null;
     public Bitmap shadeBitmap = null;
@@ -202,7 +202,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     public boolean active = false;
     public boolean ready;
     public boolean autoPlay = false;
-    public Bitmap activeAvatarRing;
+    public Bitmap markBitmap;
     public boolean autoMode = true;
     public boolean hostMode;
     public int fanTypeCount = 0;
@@ -802,7 +802,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         if(poolBitmap==null){
             poolBitmap=From1280strech(getResources(), R.drawable.rankpool);
         }
-        if (glowBitmap == null){
+        if (rankTitleBitmap == null){
             // The rank image is picked by game mode only on first load. Later calls reuse the
             // cached bitmap even if the mode has changed.
             if (engine.gameMode == 2){
@@ -812,14 +812,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 resources=getResources();
                 resourceId=R.drawable.rank;
             }
-            glowBitmap =From1280(resources, resourceId);
+            rankTitleBitmap =From1280(resources, resourceId);
         }
         // This runs before the loop below, which reads game.rankidx to order the four seats.
         GetRank();
-        if (blankImages[0] == null) blankImages[0] = From1280(getResources(), R.drawable.rankmor1);
-        if (blankImages[1] == null) blankImages[1] = From1280(getResources(), R.drawable.rankmor2);
-        if (blankImages[2] == null) blankImages[2] = From1280(getResources(), R.drawable.rankmor3);
-        if (blankImages[3] == null) blankImages[3] = From1280(getResources(), R.drawable.rankmor4);
+        if (rankBadgeImages[0] == null) rankBadgeImages[0] = From1280(getResources(), R.drawable.rankmor1);
+        if (rankBadgeImages[1] == null) rankBadgeImages[1] = From1280(getResources(), R.drawable.rankmor2);
+        if (rankBadgeImages[2] == null) rankBadgeImages[2] = From1280(getResources(), R.drawable.rankmor3);
+        if (rankBadgeImages[3] == null) rankBadgeImages[3] = From1280(getResources(), R.drawable.rankmor4);
         // After a disconnect, seat 0's name is replaced by the engine's last message.
         if(engine.hasDisconnected){
             game.players[0].name=engine.lastMessage;
@@ -848,7 +848,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         for (idx = 0; idx <= engine.screenWidth / width; idx++)
             for (i = 0; i <= engine.screenHeight / lightBitmap.getHeight(); i++)
                 JoyDraw(canvas, lightBitmap, idx * lightBitmap.getWidth(), i * lightBitmap.getHeight(), null);
-        canvas.drawBitmap(glowBitmap, LayoutUtil.centerOffset(glowBitmap, nWidth, 2), nAllTop, null);
+        canvas.drawBitmap(rankTitleBitmap, LayoutUtil.centerOffset(rankTitleBitmap, nWidth, 2), nAllTop, null);
         // This is four pools plus three gaps of the 10-unit distance set below, so the row of
         // pools is centred on nWidth.
         width=4*poolBitmap.getWidth()+changePix_X_1280(30);
@@ -859,7 +859,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
         for (i = 0;i < 4;i++){
             canvas.drawBitmap(poolBitmap, poolx, pooly, null);
-            canvas.drawBitmap(blankImages[i], poolx, pooly, null);
+            canvas.drawBitmap(rankBadgeImages[i], poolx, pooly, null);
             JoyDraw(canvas, avatarBitmaps[game.rankidx[i]],
                     poolx + (poolBitmap.getWidth() - avatarBitmaps[0].getWidth()) / 2,
                     pooly + changePix_Y_1280(20), null);
@@ -1017,11 +1017,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					
 				}
 			}
-			int x = LayoutUtil.centerOffset(chiBitmap, this.nWidth, 2);
+			int x = LayoutUtil.centerOffset(resultHeadBitmap, this.nWidth, 2);
 			// Draw game: no winner
 			if (winner == -1) {
 				// A drawn game shows only the board bitmap and none of the scores.
-				this.JoyDraw(canvas, boardBitmap, LayoutUtil.centerOffset(boardBitmap, this.nWidth, 2),
+				this.JoyDraw(canvas, drawnGameBitmap, LayoutUtil.centerOffset(drawnGameBitmap, this.nWidth, 2),
 						this.changePix_Y_1280(150), null);
 				return;
 			}
@@ -1030,15 +1030,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 			int y = changePix_Y_1280(5);
 			// Drawing: Settlement Panel
-			this.JoyDraw(canvas, chiBitmap,
+			this.JoyDraw(canvas, resultHeadBitmap,
 					(float) x, y + this.changePix_Y_1280(20), null);
-			this.JoyDraw(canvas, arrowImage,
+			this.JoyDraw(canvas, resultColumnBitmap,
 					(float) x, y + this.changePix_Y_1280(225), null);
-			this.JoyDraw(canvas, discardBitmap, x + this.changePix_X_1280(266),
+			this.JoyDraw(canvas, resultOwnColumnBitmap, x + this.changePix_X_1280(266),
 					y + this.changePix_Y_1280(225), null);
-			this.JoyDraw(canvas, arrowImage, x + this.changePix_X_1280(532),
+			this.JoyDraw(canvas, resultColumnBitmap, x + this.changePix_X_1280(532),
 					y + this.changePix_Y_1280(225), null);
-			this.JoyDraw(canvas, arrowImage, x + this.changePix_X_1280(798),
+			this.JoyDraw(canvas, resultColumnBitmap, x + this.changePix_X_1280(798),
 					y + this.changePix_Y_1280(225), null);
 			
 			pp.setColor(Color.rgb(235, 189, 10));
@@ -1147,7 +1147,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				canvas.drawText(
 						pname,
 						xNameTag
-								+ (this.arrowImage.getWidth() - tw)
+								+ (this.resultColumnBitmap.getWidth() - tw)
 								/ 2,
 						yPlayerName,
 						pp);
@@ -1165,7 +1165,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				canvas.drawText(
 						fan, 
 						xNameTag
-								+ (this.arrowImage.getWidth() - nHigh)
+								+ (this.resultColumnBitmap.getWidth() - nHigh)
 								/ 2,
 						yNameTag
 								+ this.changePix_Y_1280(165), 
@@ -1259,7 +1259,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 										x, y, 0);
 
 								// Overlay the mark on flagged tiles
-								this.JoyDraw(canvas, this.activeAvatarRing, x, y, null);
+								this.JoyDraw(canvas, this.markBitmap, x, y, null);
 							} else {
 								DrawCCMj(canvas,
 										player.m_MaxGetMj[i].slots[j2],
@@ -1277,7 +1277,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 								DrawCCMj(canvas,
 										player.m_MaxGetMj[i].slots[j2],
 										x, y, 0);
-								this.JoyDraw(canvas, this.activeAvatarRing, x, y, null);
+								this.JoyDraw(canvas, this.markBitmap, x, y, null);
 							}
 							x += this.bottomSeat.getWidth();
 						}
@@ -1289,7 +1289,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 									y - this.changePix_Y(12), 0);
 							this.JoyDraw(
 									canvas,
-									this.activeAvatarRing,
+									this.markBitmap,
 									x - this.bottomSeat.getWidth()
 											* 2,
 									y - this.changePix_Y(12), null);
@@ -5602,29 +5602,29 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         seatPoints[3].y = Utils.changePix_Y(150);
 
 
-        rankImages = new Bitmap[10];
-        backgroundTiles = new Bitmap[6];
+        diceRollImages = new Bitmap[10];
+        diceFaceImages = new Bitmap[6];
 
-        rankImages[0] = From1280(getResources(), R.drawable.dice_roll0);
-        rankImages[1] = From1280(getResources(), R.drawable.dice_roll1);
-        rankImages[2] = From1280(getResources(), R.drawable.dice_roll2);
-        rankImages[3] = From1280(getResources(), R.drawable.dice_roll3);
-        rankImages[4] = From1280(getResources(), R.drawable.dice_roll4);
-        rankImages[5] = From1280(getResources(), R.drawable.dice_roll5);
-        rankImages[6] = From1280(getResources(), R.drawable.dice_roll6);
-        rankImages[7] = From1280(getResources(), R.drawable.dice_roll7);
-        rankImages[8] = From1280(getResources(), R.drawable.dice_roll8);
+        diceRollImages[0] = From1280(getResources(), R.drawable.dice_roll0);
+        diceRollImages[1] = From1280(getResources(), R.drawable.dice_roll1);
+        diceRollImages[2] = From1280(getResources(), R.drawable.dice_roll2);
+        diceRollImages[3] = From1280(getResources(), R.drawable.dice_roll3);
+        diceRollImages[4] = From1280(getResources(), R.drawable.dice_roll4);
+        diceRollImages[5] = From1280(getResources(), R.drawable.dice_roll5);
+        diceRollImages[6] = From1280(getResources(), R.drawable.dice_roll6);
+        diceRollImages[7] = From1280(getResources(), R.drawable.dice_roll7);
+        diceRollImages[8] = From1280(getResources(), R.drawable.dice_roll8);
         // Index 9 takes a resource that is out of sequence with indexes 0 to 8. Keep this pairing
         // when reordering the list.
-        rankImages[9] = From1280(getResources(), R.drawable.dice_roll9);
+        diceRollImages[9] = From1280(getResources(), R.drawable.dice_roll9);
 
 
-        backgroundTiles[0] = From1280(getResources(), R.drawable.dice1);
-        backgroundTiles[1] = From1280(getResources(), R.drawable.dice2);
-        backgroundTiles[2] = From1280(getResources(), R.drawable.dice3);
-        backgroundTiles[3] = From1280(getResources(), R.drawable.dice4);
-        backgroundTiles[4] = From1280(getResources(), R.drawable.dice5);
-        backgroundTiles[5] = From1280(getResources(), R.drawable.dice6);
+        diceFaceImages[0] = From1280(getResources(), R.drawable.dice1);
+        diceFaceImages[1] = From1280(getResources(), R.drawable.dice2);
+        diceFaceImages[2] = From1280(getResources(), R.drawable.dice3);
+        diceFaceImages[3] = From1280(getResources(), R.drawable.dice4);
+        diceFaceImages[4] = From1280(getResources(), R.drawable.dice5);
+        diceFaceImages[5] = From1280(getResources(), R.drawable.dice6);
 
         clockBitmaps = new Bitmap[7];
         clockBitmaps[0] = From1280(getResources(), R.drawable.timer0);
@@ -5989,7 +5989,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             actionBitmaps[5] = From1280(getResources(), R.drawable.call_ting_zh);
             actionBitmaps[6] = From1280(getResources(), R.drawable.call_flower_zh);
             // The board is the other image loaded with From1280strech, in both modes.
-            boardBitmap = From1280strech(getResources(), R.drawable.board_draw_zh);
+            drawnGameBitmap = From1280strech(getResources(), R.drawable.board_draw_zh);
             caiShenBitmap = From1280(getResources(), R.drawable.wild_label_zh);
 
         } else {
@@ -6001,14 +6001,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             actionBitmaps[4] = From1280(getResources(), R.drawable.call_chow_en);
             actionBitmaps[5] = From1280(getResources(), R.drawable.call_ting_en);
             actionBitmaps[6] = From1280(getResources(), R.drawable.call_flower_en);
-            boardBitmap = From1280strech(getResources(), R.drawable.board_draw_en);
+            drawnGameBitmap = From1280strech(getResources(), R.drawable.board_draw_en);
             caiShenBitmap = From1280(getResources(), R.drawable.wild_label_en);
         }
 
 
-        chiBitmap = From1280(getResources(), R.drawable.result_head);
-        discardBitmap = From1280(getResources(), R.drawable.result_col2);
-        arrowImage = From1280(getResources(), R.drawable.result_col);
+        resultHeadBitmap = From1280(getResources(), R.drawable.result_head);
+        resultOwnColumnBitmap = From1280(getResources(), R.drawable.result_col2);
+        resultColumnBitmap = From1280(getResources(), R.drawable.result_col);
         backTileImage = From1280(getResources(), R.drawable.back_own);
         frontBitmap = From1280(getResources(), R.drawable.flower_badge);
         cursorImage = From1280(getResources(), R.drawable.ting_marker);
@@ -6044,16 +6044,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         cursorBitmap = From1280(getResources(), R.drawable.hand_marker);
         eastImage = From1280(getResources(), R.drawable.score_plate);
 
-        activeAvatarRing = From1280(getResources(), R.drawable.avatar_ring_active);
+        markBitmap = From1280(getResources(), R.drawable.avatar_ring_active);
         avatarRing = From1280(getResources(), R.drawable.avatar_ring);
         hiddenBitmap = From1280(getResources(), R.drawable.chat_bubble);
         // All four entries are left null here.
-        blankImages = new Bitmap[4];
+        rankBadgeImages = new Bitmap[4];
 
-        blankImages[0] = null;
-        blankImages[1] = null;
-        blankImages[2] = null;
-        blankImages[3] = null;
+        rankBadgeImages[0] = null;
+        rankBadgeImages[1] = null;
+        rankBadgeImages[2] = null;
+        rankBadgeImages[3] = null;
         // One image per index 0 to 9.
         digitImages = new Bitmap[10];
 
@@ -6514,7 +6514,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         Utils.recycle(caiShenBitmap);
         Utils.recycle(frameBitmap);
         Utils.recycle(panelBitmap);
-        Utils.recycle(boardBitmap);
+        Utils.recycle(drawnGameBitmap);
         Utils.recycle(cursorBitmap);
         Utils.recycle(shadowBitmap);
         Utils.recycle(borderBitmap);
@@ -6522,13 +6522,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         Utils.recycle(background);
         Utils.recycle(eastImage);
         Utils.recycle(tipBitmap);
-        Utils.recycle(activeAvatarRing);
+        Utils.recycle(markBitmap);
         Utils.recycle(hiddenBitmap);
         Utils.recycle(bankerBitmap);
         Utils.recycle(clockImage);
-        Utils.recycle(chiBitmap);
-        Utils.recycle(discardBitmap);
-        Utils.recycle(arrowImage);
+        Utils.recycle(resultHeadBitmap);
+        Utils.recycle(resultOwnColumnBitmap);
+        Utils.recycle(resultColumnBitmap);
         Utils.recycle(backTileImage);
         Utils.recycle(itemBitmap);
         Utils.recycle(adBitmap);
@@ -6543,7 +6543,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         Utils.recycle(actionBitmaps);
         Utils.recycle(effectBitmaps);
         Utils.recycle(avatarBitmaps);
-        Utils.recycle(rankImages);
+        Utils.recycle(diceRollImages);
         Utils.recycle(ccTileBitmaps);
         Utils.recycle(iconBitmaps);
         Utils.recycle(digitImages);
@@ -6552,8 +6552,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         Utils.recycle(flatBitmap);
         Utils.recycle(infoImage);
         Utils.recycle(poolBitmap);
-        Utils.recycle(glowBitmap);
-        Utils.recycle(blankImages);
+        Utils.recycle(rankTitleBitmap);
+        Utils.recycle(rankBadgeImages);
     }
 
     /**
@@ -6687,7 +6687,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		}
 
 		// Base-layout coordinates for the ten rank frames. Each is scaled to the screen below and
-		// indexed by seziStep 0..9, just like rankImages.
+		// indexed by seziStep 0..9, just like diceRollImages.
 		int sezi_rank_x1[] = { 92, 114, 126, 141, 186, 212, 233, 258, 287, 325 };
 		int sezi_rank_y1[] = { 76, 86, 94, 130, 174, 202, 220, 238, 254, 255 };
 
@@ -6718,7 +6718,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		float x;
 		int y;
 		if (game.dicePoint1 < 10) {
-			rankBitmap = rankImages[game.dicePoint1];
+			rankBitmap = diceRollImages[game.dicePoint1];
 			x = sezi_rank_x1[game.dicePoint1];
 			y = sezi_rank_y1[game.dicePoint1];
 			JoyDraw(canvas, rankBitmap, x, y, null);
@@ -6731,7 +6731,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				firstImageIndex = firstRank - 1;
 				firstX = Utils.changePix_X(218) + sezi_x1;
 				firstY = Utils.changePix_Y(221);
-				JoyDraw(canvas, backgroundTiles[firstImageIndex], firstX,
+				JoyDraw(canvas, diceFaceImages[firstImageIndex], firstX,
 						firstY, null);
 			}
 			int secondRank = game.sezipoint[1];
@@ -6745,7 +6745,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			secondImageIndex = secondRank - 1;
 			secondX = Utils.changePix_X(215) + sezi_x1;
 			secondY = Utils.changePix_Y(278);
-			JoyDraw(canvas, backgroundTiles[secondImageIndex], secondX,
+			JoyDraw(canvas, diceFaceImages[secondImageIndex], secondX,
 					secondY, null);
 		}
 	}
