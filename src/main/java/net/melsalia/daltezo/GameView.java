@@ -71,13 +71,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     public BitButtonArray talkButtons;
     public IntPair[] seatPoints;
     public Bitmap background;
-    public Bitmap[] chooseBitmaps;
+    public Bitmap[] tileFaces;
     public Bitmap[] backBitmaps;
-    public Bitmap frontBitmap;
-    public Bitmap bottomSeat;
-    public Bitmap infoImage;
-    public Bitmap bannerImage;
-    public Bitmap flatBitmap;
+    public Bitmap flowerBadge;
+    public Bitmap frameBottom;
+    public Bitmap frameLeft;
+    public Bitmap frameTop;
+    public Bitmap frameRight;
     public GameRedrawThread thread_gameredraw;
     public Bitmap[] digitImages;
     public Bitmap[] rankBadgeImages;
@@ -88,23 +88,23 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     public Bitmap[] dotBitmaps;
     public Bitmap lightImage;
     public Bitmap[] tipBitmaps;
-    public Bitmap hiddenBitmap;
+    public Bitmap chatBubble;
     public Bitmap seatBitmap;
     public Bitmap bankerBitmap;
-    public Bitmap overlayBitmap;
-    public Bitmap cursorBitmap;
+    public Bitmap hideBanner;
+    public Bitmap handMarker;
     public Timer timer;
     public Bitmap contentImage;
     public Bitmap backTileImage;
     public Bitmap[] actionBitmaps;
-    public Bitmap maskBitmap;
+    public Bitmap swapBanner;
     public Bitmap[] avatarBitmaps;
     public Bitmap[] diceFaceImages;
-    public Bitmap eastImage;
+    public Bitmap scorePlate;
     public Bitmap resultOwnColumnBitmap;
     public Bitmap drawnGameBitmap;
     public Bitmap resultHeadBitmap;
-    public Bitmap cursorImage;
+    public Bitmap tingMarker;
     public Bitmap caiShenBitmap;
     public Bitmap[] diceRollImages;
     public Bitmap[] ccTileBitmaps;
@@ -137,7 +137,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     public Bitmap lightBitmap = null;
     public Bitmap shadeBitmap = null;
     public Bitmap frameBitmap = null;
-    public Bitmap badgeBitmap = null;
+    public Bitmap prizePanel = null;
     public Bitmap pointerImage = null;
     public Bitmap flameBitmap = null;
     public Bitmap taskEndBitmap = null;
@@ -206,9 +206,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     public boolean autoMode = true;
     public boolean hostMode;
     public int fanTypeCount = 0;
-    public Bitmap modeLabelBitmap;
-    public Bitmap modeSubLabelBitmap;
-    public Bitmap[] seatLabelBitmaps;
+    public Bitmap noMiniFanBitmap;
+    public Bitmap miniFanBitmap;
+    public Bitmap[] quanFengBitmaps;
     public final int[] seatValues = new int[4];
     public boolean activeFlag;
     public boolean pendingFlag;
@@ -218,16 +218,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     public boolean dialogOpen;
     public boolean isTouching = false;
     public Bitmap[] tileBitmaps;
-    public Bitmap panelBitmap;
-    public Bitmap subPanelBitmap;
-    public Bitmap[] hintBitmaps;
+    public Bitmap talkPanel;
+    public Bitmap rightChatBubble;
+    public Bitmap[] windBitmaps;
     public int adCountdown;
     public int offsetY = 0;
     public int selectedIndex;
     public boolean animating2 = false;
     public long startTime;
     public Bitmap[] clockBitmaps;
-    public Bitmap avatarRing;
+    public Bitmap disabledMask;
     public Bitmap[] faceBitmaps;
     public Bitmap shadowBitmap;
     public Bitmap borderBitmap;
@@ -571,20 +571,20 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         if (yes >= 0 && yes < 34) {
             switch (position) {
                 case 0:
-                    drawBitmap(g, bottomSeat, x, y, isMatch);
-                    drawByScale(g, chooseBitmaps[yes], (float) x, (float) (y - changePix_Y_1280(10)), 0.573f, isMatch, 0.0f);
+                    drawBitmap(g, frameBottom, x, y, isMatch);
+                    drawByScale(g, tileFaces[yes], (float) x, (float) (y - changePix_Y_1280(10)), 0.573f, isMatch, 0.0f);
                     return;
                 case 1:
-                    drawBitmap(g, flatBitmap, x, y, isMatch);
-                    drawByScale(g, chooseBitmaps[yes], (float) (x + changePix_X_1280(12, this.nWidth)), (float) (y - changePix_Y_1280(50, this.nHeight)), 0.573f, isMatch, 270.0f);
+                    drawBitmap(g, frameRight, x, y, isMatch);
+                    drawByScale(g, tileFaces[yes], (float) (x + changePix_X_1280(12, this.nWidth)), (float) (y - changePix_Y_1280(50, this.nHeight)), 0.573f, isMatch, 270.0f);
                     return;
                 case 2:
-                    drawBitmap(g, bannerImage, x, y, isMatch);
-                    drawByScale(g, chooseBitmaps[yes], (float) (x - changePix_X_1280(38)), (float) (y - changePix_Y_1280(56, this.nHeight)), 0.573f, isMatch, 180.0f);
+                    drawBitmap(g, frameTop, x, y, isMatch);
+                    drawByScale(g, tileFaces[yes], (float) (x - changePix_X_1280(38)), (float) (y - changePix_Y_1280(56, this.nHeight)), 0.573f, isMatch, 180.0f);
                     return;
                 case 3:
-                    drawBitmap(g, infoImage, x, y, isMatch);
-                    drawByScale(g, chooseBitmaps[yes], (float) (x - changePix_X_1280(35)), (float) (y - changePix_Y_1280(12, this.nHeight)), 0.573f, isMatch, 90.0f);
+                    drawBitmap(g, frameLeft, x, y, isMatch);
+                    drawByScale(g, tileFaces[yes], (float) (x - changePix_X_1280(35)), (float) (y - changePix_Y_1280(12, this.nHeight)), 0.573f, isMatch, 90.0f);
                     return;
                 default:
                     return;
@@ -625,33 +625,33 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             float r;
             float fx=0;
             float fy=0;
-            // Each draw type pairs a shadow bitmap with a rotation: 0 gives 0, 1 gives 270, 2
+            // Each draw type pairs a frame bitmap with a rotation: 0 gives 0, 1 gives 270, 2
             // gives 180 and 3 gives 90 degrees. Any other type returns without drawing.
             switch(drawtype){
                 case 0:
-                    drawBitmap(canvas, bottomSeat, x, y, false);
-                    curbmp = chooseBitmaps[bitmapIndex];
+                    drawBitmap(canvas, frameBottom, x, y, false);
+                    curbmp = tileFaces[bitmapIndex];
                     fy=y - changePix_Y_1280(10);
                     fx=x;
                     r = 0;
                     break;
                 case 1:
-                    drawBitmap(canvas, flatBitmap, x, y, false);
-                    curbmp = chooseBitmaps[bitmapIndex];
+                    drawBitmap(canvas, frameRight, x, y, false);
+                    curbmp = tileFaces[bitmapIndex];
                     fx=x + changePix_X_1280(12, nWidth);
                     fy=y - changePix_Y_1280(50, nHeight);
                     r = 270;
                     break;
                 case 2:
-                    drawBitmap(canvas, bannerImage, x, y, false);
-                    curbmp = chooseBitmaps[bitmapIndex];
+                    drawBitmap(canvas, frameTop, x, y, false);
+                    curbmp = tileFaces[bitmapIndex];
                     fx=x - changePix_X_1280(38);
                     fy=y - changePix_Y_1280(56, nHeight);
                     r = 180;
                     break;
                 case 3:
-                    drawBitmap(canvas, infoImage, x, y, false);
-                    curbmp = chooseBitmaps[bitmapIndex];
+                    drawBitmap(canvas, frameLeft, x, y, false);
+                    curbmp = tileFaces[bitmapIndex];
                     fx=x - changePix_X_1280(35);
                     fy=y - changePix_Y_1280(12, nHeight);
                     r = 90;
@@ -673,15 +673,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         // The cursor is shown for a seat only when that player has both soundOn and bFinished set,
         // and never while game.state is 1.
         if (game.players[0].netActive && game.players[0].bFinished&&game.phase!=1) {
-            pbmp = cursorBitmap;
+            pbmp = handMarker;
             joyx = LayoutUtil.centerOffset(pbmp, nWidth, 2);
-            joyy = nHeight - cursorBitmap.getHeight() - mjheight - changePix_Y(10);
+            joyy = nHeight - handMarker.getHeight() - mjheight - changePix_Y(10);
             JoyDraw(canvas, pbmp, joyx, joyy, null);
         }
 
         if (game.players[1].netActive && game.players[1].bFinished&&game.phase!=1) {
-            pbmp = cursorBitmap;
-            joyx = nWidth - cursorBitmap.getWidth() - changePix_X(85);
+            pbmp = handMarker;
+            joyx = nWidth - handMarker.getWidth() - changePix_X(85);
             joyy = changePix_Y(130);
             // The side seats 1 and 3 both offset by the height of avatar 1, placing the cursor
             // below that avatar height.
@@ -689,15 +689,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         }
 
         if (game.players[2].netActive && game.players[2].bFinished&&game.phase!=1) {
-            pbmp = cursorBitmap;
+            pbmp = handMarker;
             joyx = LayoutUtil.centerOffset(pbmp, nWidth, 2);
             joyy = changePix_Y(80);
             JoyDraw(canvas, pbmp, joyx, joyy, null);
         }
 
         if (game.players[3].netActive && game.players[3].bFinished && game.phase!=1){
-            pbmp = cursorBitmap;
-            joyx =cursorBitmap.getWidth()+changePix_X(50);
+            pbmp = handMarker;
+            joyx =handMarker.getWidth()+changePix_X(50);
             joyy = changePix_Y(130);
             JoyDraw(canvas, pbmp, joyx, joyy + avatarBitmaps[1].getHeight(), null);
         }
@@ -727,14 +727,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             bitmapIndex+=tile.value-1;
         }
 
-        // Unlike DrawCaiShenMj, suit 4 tiles at 34 to 41 pass here; chooseBitmaps[42] is outside
+        // Unlike DrawCaiShenMj, suit 4 tiles at 34 to 41 pass here; tileFaces[42] is outside
         // the range of any tile face.
         if(bitmapIndex>=0&&bitmapIndex<42) {
             Bitmap curbmp;
             // Index 42 is drawn first so the face drawn next lands on top of it.
-            curbmp=chooseBitmaps[42];
+            curbmp=tileFaces[42];
             JoyDraw(canvas,curbmp,x,y,null);
-            curbmp=chooseBitmaps[bitmapIndex];
+            curbmp=tileFaces[bitmapIndex];
             JoyDraw(canvas, curbmp, x, y, null);
             // In mode 2, suits below 3 also get their number drawn as text near the top-left
             // corner.
@@ -746,12 +746,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     public void DrawPlayCurrMj(Canvas canvas) {
-        int ppx = LayoutUtil.centerOffset(chooseBitmaps[0], nWidth, 2);
+        int ppx = LayoutUtil.centerOffset(tileFaces[0], nWidth, 2);
         int ppy = changePix_Y(280, nHeight);
         int px = changePix_X(615, nWidth);
         int py = changePix_Y(150, nHeight);
 
-        int rx = LayoutUtil.centerOffset(chooseBitmaps[0], nWidth, 2);
+        int rx = LayoutUtil.centerOffset(tileFaces[0], nWidth, 2);
         int ry = changePix_Y(88, nHeight);
         int lx = changePix_X(130, nWidth);
         int ly = changePix_Y(150, nHeight);
@@ -1195,16 +1195,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						for (int j2 = 0; j2 < player.gMj[i].count; j2++) {
 							DrawCCMj(canvas, player.gMj[i].slots[j2], x,
 									y, 0);
-							x += this.bottomSeat.getWidth();
+							x += this.frameBottom.getWidth();
 						}
 					} else {
 						for (int j2 = 0; j2 < 3; j2++) {
 							DrawCCMj(canvas, player.gMj[i].slots[j2], x,
 									y, 0);
-							x += this.bottomSeat.getWidth();
+							x += this.frameBottom.getWidth();
 						}	
 						DrawCCMj(canvas, player.gMj[i].slots[3], x
-								- this.bottomSeat.getWidth() * 2,
+								- this.frameBottom.getWidth() * 2,
 								y - this.changePix_Y(12), 0);
 					}
 					// Leaves a small gap between melds.
@@ -1212,7 +1212,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				}
 				for (int i = 0; i < player.CardNum; i++) {
 					DrawCCMj(canvas, player.Mj[i], x, y, 0);
-					x += this.bottomSeat.getWidth();
+					x += this.frameBottom.getWidth();
 				}
 				x += this.changePix_X(10);
 				DrawCCMj(canvas, player.tempMj, x, y, 0);
@@ -1222,26 +1222,26 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						for (int j2 = 0; j2 < player.gMj[i].count; j2++) {
 							DrawCCMj(canvas, player.gMj[i].slots[j2], x,
 									y, 0);
-							x += this.bottomSeat.getWidth();
+							x += this.frameBottom.getWidth();
 						}
 					} else {
 
 						for (int j2 = 0; j2 < 3; j2++) {
 							DrawCCMj(canvas, player.gMj[i].slots[j2], x,
 									y, 0);
-							x += this.bottomSeat.getWidth();
+							x += this.frameBottom.getWidth();
 						}
 
 						// When the gang type is 0, ccTileBitmaps[0] is drawn instead of the fourth
 						// tile's face.
 						if (player.m_nGangType[i] == 0) {
 							this.JoyDraw(canvas, this.ccTileBitmaps[0], x
-									- this.bottomSeat.getWidth()
+									- this.frameBottom.getWidth()
 									* 2,
 									y - this.changePix_Y(12), null);
 						} else {
 							DrawCCMj(canvas, player.gMj[i].slots[3], x
-									- this.bottomSeat.getWidth()
+									- this.frameBottom.getWidth()
 									* 2,
 									y - this.changePix_Y(12), 0);
 						}
@@ -1265,7 +1265,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 										player.m_MaxGetMj[i].slots[j2],
 										x, y, 0);
 							}
-							x += this.bottomSeat.getWidth();
+							x += this.frameBottom.getWidth();
 						}
 					} else {
 						for (int j2 = 0; j2 < 3; j2++) {
@@ -1279,24 +1279,24 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 										x, y, 0);
 								this.JoyDraw(canvas, this.markBitmap, x, y, null);
 							}
-							x += this.bottomSeat.getWidth();
+							x += this.frameBottom.getWidth();
 						}
 						if (player.m_MaxGetMj[i].chars[3] == 1) {
 							DrawCCMj(canvas,
 									player.m_MaxGetMj[i].slots[3],
-									x - this.bottomSeat.getWidth()
+									x - this.frameBottom.getWidth()
 											* 2,
 									y - this.changePix_Y(12), 0);
 							this.JoyDraw(
 									canvas,
 									this.markBitmap,
-									x - this.bottomSeat.getWidth()
+									x - this.frameBottom.getWidth()
 											* 2,
 									y - this.changePix_Y(12), null);
 						} else {
 							DrawCCMj(canvas,
 									player.m_MaxGetMj[i].slots[3],
-									x - this.bottomSeat.getWidth()
+									x - this.frameBottom.getWidth()
 											* 2,
 									y - this.changePix_Y(12), 0);
 						}
@@ -1460,21 +1460,21 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
         // Counts are drawn in screen order: pairs 0/1 show player 0, 2/3 player 2, 4/5 player 1
         // and 6/7 player 3.
-        JoyDraw(canvas, frontBitmap, pos[0][0] - changePix_X_1280(3), pos[0][1], null);
+        JoyDraw(canvas, flowerBadge, pos[0][0] - changePix_X_1280(3), pos[0][1], null);
         DrawNum(canvas, game.players[0].m_nBuhua, pos[1][0] - changePix_X_1280(19),
                 pos[1][1] + changePix_Y_1280(4));
-        JoyDraw(canvas, frontBitmap, pos[2][0], pos[2][1], null);
+        JoyDraw(canvas, flowerBadge, pos[2][0], pos[2][1], null);
         DrawNum(canvas, game.players[2].m_nBuhua, pos[3][0] - changePix_X_1280(16),
                 pos[3][1] + changePix_Y_1280(4));
-        JoyDraw(canvas, frontBitmap, pos[4][0], pos[4][1], null);
+        JoyDraw(canvas, flowerBadge, pos[4][0], pos[4][1], null);
         DrawNum(canvas, game.players[1].m_nBuhua, pos[5][0] - changePix_X_1280(16),
                 pos[5][1] + changePix_Y_1280(4));
-        JoyDraw(canvas, frontBitmap, pos[6][0], pos[6][1], null);
+        JoyDraw(canvas, flowerBadge, pos[6][0], pos[6][1], null);
         DrawNum(canvas, game.players[3].m_nBuhua, pos[7][0] - changePix_X_1280(16),
                 pos[7][1] + changePix_Y_1280(4));
 
         if (game.m_nMiniFan == 0) {
-            JoyDraw(canvas, modeLabelBitmap, LayoutUtil.centerOffset(modeLabelBitmap, nWidth, 2),
+            JoyDraw(canvas, noMiniFanBitmap, LayoutUtil.centerOffset(noMiniFanBitmap, nWidth, 2),
                     nHeight / 2 - changePix_Y_1280(80), null);
             if (game.g_bUseCaiShen) {
                 JoyDraw(canvas, caiShenBitmap, pos[9][0], pos[9][1], null);
@@ -1484,7 +1484,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     DrawCaiShenMj(canvas, game.m_CaiShen, pos[10][0], pos[10][1], 0);
             }
         } else {
-            JoyDraw(canvas, modeSubLabelBitmap, LayoutUtil.centerOffset(modeSubLabelBitmap, nWidth, 2),
+            JoyDraw(canvas, miniFanBitmap, LayoutUtil.centerOffset(miniFanBitmap, nWidth, 2),
                     nHeight / 2 - changePix_Y_1280(80), null);
         }
 
@@ -1492,7 +1492,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         pos[18][0] = 0;
         // quanFengBitmaps is indexed by player 3's m_nQuanFeng minus 1, so a value of 0 or above
         // the array length throws.
-        JoyDraw(canvas, seatLabelBitmaps[game.players[3].m_nQuanFeng - 1], 0.0f, pos[18][1], null);
+        JoyDraw(canvas, quanFengBitmaps[game.players[3].m_nQuanFeng - 1], 0.0f, pos[18][1], null);
     }
 
     /**
@@ -2233,7 +2233,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     {
         int location;
         location = 0;
-        // Maps the tile to a chooseBitmaps slot, which must fall in 0..33 or nothing is drawn.
+        // Maps the tile to a tileFaces slot, which must fall in 0..33 or nothing is drawn.
         // Suits 0 to 3 start at 0, 9, 18 and 27, so suit 2 rank 5 gives 4 + 18 = 22. Suit 0 with
         // rank 0 uses slot 1.
         if(gameTile.suit == '\0'&&gameTile.value=='\0'){
@@ -2256,7 +2256,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         // Tiles matching hoverTile are highlighted only while input is locked.
         if(inputLocked&&hoverTile.value==gameTile.value&&hoverTile.suit==gameTile.suit)
             high = true;
-        // Skips drawing for any index outside chooseBitmaps' 34 slots rather than reading past the
+        // Skips drawing for any index outside tileFaces' 34 slots rather than reading past the
         // array.
         if(location < 0 || location >= 34)
             return;
@@ -2268,20 +2268,20 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         default:
             break;
         case 0:
-            drawByScale(canvas, bottomSeat,  x, y, 0.8f,high,0f);
-            drawByScale(canvas, chooseBitmaps[location], x, y- changePix_Y_1280(4), 0.4584f,high,0f);
+            drawByScale(canvas, frameBottom,  x, y, 0.8f,high,0f);
+            drawByScale(canvas, tileFaces[location], x, y- changePix_Y_1280(4), 0.4584f,high,0f);
             break;
         case 1:
-            drawByScale(canvas, flatBitmap, x, y, 0.8f,high,0f);
-            drawByScale(canvas, chooseBitmaps[location], x + changePix_X_1280(14,nWidth), y- changePix_Y_1280(62,nHeight), 0.4584f,high,270f);
+            drawByScale(canvas, frameRight, x, y, 0.8f,high,0f);
+            drawByScale(canvas, tileFaces[location], x + changePix_X_1280(14,nWidth), y- changePix_Y_1280(62,nHeight), 0.4584f,high,270f);
             break;
         case 2:
-            drawByScale(canvas, bannerImage, x, y, 0.8f,high,0f);
-            drawByScale(canvas, chooseBitmaps[location], x - changePix_X_1280(47),y- changePix_Y_1280(68,nHeight), 0.4584f,high,180f);
+            drawByScale(canvas, frameTop, x, y, 0.8f,high,0f);
+            drawByScale(canvas, tileFaces[location], x - changePix_X_1280(47),y- changePix_Y_1280(68,nHeight), 0.4584f,high,180f);
             break;
         case 3:
-            drawByScale(canvas, infoImage, x, y, 0.8f,high,0f);
-            drawByScale(canvas, chooseBitmaps[location], x - changePix_X_1280(50,nWidth), y- changePix_Y_1280(14,nHeight), 0.4584f,high,90f);
+            drawByScale(canvas, frameLeft, x, y, 0.8f,high,0f);
+            drawByScale(canvas, tileFaces[location], x - changePix_X_1280(50,nWidth), y- changePix_Y_1280(14,nHeight), 0.4584f,high,90f);
         }
     }
 
@@ -2338,7 +2338,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             return;
         }
         JoyDraw(canvas, background, 0, 0, null);
-        JoyDraw(canvas, hintBitmaps[0], LayoutUtil.centerOffset(hintBitmaps[1],nWidth,2), (nHeight-hintBitmaps[1].getHeight())/2, null);
+        JoyDraw(canvas, windBitmaps[0], LayoutUtil.centerOffset(windBitmaps[1],nWidth,2), (nHeight-windBitmaps[1].getHeight())/2, null);
         if(!engine.gameStarted){
             // Finds the seat whose m_nMenFeng is 1. If no seat matches, k ends at 4 and falls back
             // to seat 0.
@@ -2352,13 +2352,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             // Maps that seat to a rotation: 0 turns 90, 2 turns 270, 3 turns 180, and 1 draws
             // unrotated.
             if(k==0)
-                drawRotateBitmap(canvas, hintBitmaps[5], LayoutUtil.centerOffset(hintBitmaps[1],nWidth,2), (nHeight-hintBitmaps[1].getHeight())/2, 90);
+                drawRotateBitmap(canvas, windBitmaps[5], LayoutUtil.centerOffset(windBitmaps[1],nWidth,2), (nHeight-windBitmaps[1].getHeight())/2, 90);
             else if(k==2)
-                drawRotateBitmap(canvas, hintBitmaps[5], LayoutUtil.centerOffset(hintBitmaps[1],nWidth,2), (nHeight-hintBitmaps[1].getHeight())/2, 270);
+                drawRotateBitmap(canvas, windBitmaps[5], LayoutUtil.centerOffset(windBitmaps[1],nWidth,2), (nHeight-windBitmaps[1].getHeight())/2, 270);
             else if(k==3)
-                drawRotateBitmap(canvas, hintBitmaps[5], LayoutUtil.centerOffset(hintBitmaps[1],nWidth,2), (nHeight-hintBitmaps[1].getHeight())/2, 180);
+                drawRotateBitmap(canvas, windBitmaps[5], LayoutUtil.centerOffset(windBitmaps[1],nWidth,2), (nHeight-windBitmaps[1].getHeight())/2, 180);
             else
-                drawRotateBitmap(canvas, hintBitmaps[5], LayoutUtil.centerOffset(hintBitmaps[1],nWidth,2), (nHeight-hintBitmaps[1].getHeight())/2, 0);
+                drawRotateBitmap(canvas, windBitmaps[5], LayoutUtil.centerOffset(windBitmaps[1],nWidth,2), (nHeight-windBitmaps[1].getHeight())/2, 0);
             // The range check keeps game.current a valid players[] index. The player's m_nMenFeng
             // is then used as an index into windBitmaps. The turn rotation is 3 to 90, 2 to 180, 1
             // to 270 and 0 to 0.
@@ -2366,13 +2366,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             {
                 int nMen = game.curPlayer;
                 if(nMen==3)
-                    drawRotateBitmap(canvas, hintBitmaps[game.players[nMen].m_nMenFeng], LayoutUtil.centerOffset(hintBitmaps[1],nWidth,2), (nHeight-hintBitmaps[1].getHeight())/2, 90);
+                    drawRotateBitmap(canvas, windBitmaps[game.players[nMen].m_nMenFeng], LayoutUtil.centerOffset(windBitmaps[1],nWidth,2), (nHeight-windBitmaps[1].getHeight())/2, 90);
                 else if(nMen==2)
-                    drawRotateBitmap(canvas, hintBitmaps[game.players[nMen].m_nMenFeng], LayoutUtil.centerOffset(hintBitmaps[1],nWidth,2), (nHeight-hintBitmaps[1].getHeight())/2, 180);
+                    drawRotateBitmap(canvas, windBitmaps[game.players[nMen].m_nMenFeng], LayoutUtil.centerOffset(windBitmaps[1],nWidth,2), (nHeight-windBitmaps[1].getHeight())/2, 180);
                 else if(nMen==1)
-                    drawRotateBitmap(canvas, hintBitmaps[game.players[nMen].m_nMenFeng], LayoutUtil.centerOffset(hintBitmaps[1],nWidth,2), (nHeight-hintBitmaps[1].getHeight())/2, 270);
+                    drawRotateBitmap(canvas, windBitmaps[game.players[nMen].m_nMenFeng], LayoutUtil.centerOffset(windBitmaps[1],nWidth,2), (nHeight-windBitmaps[1].getHeight())/2, 270);
                 else
-                    drawRotateBitmap(canvas, hintBitmaps[game.players[nMen].m_nMenFeng], LayoutUtil.centerOffset(hintBitmaps[1],nWidth,2), (nHeight-hintBitmaps[1].getHeight())/2, 0);
+                    drawRotateBitmap(canvas, windBitmaps[game.players[nMen].m_nMenFeng], LayoutUtil.centerOffset(windBitmaps[1],nWidth,2), (nHeight-windBitmaps[1].getHeight())/2, 0);
             }
         }
         if(engine.gameStarted)
@@ -2387,30 +2387,30 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 if(k>=4)
                     k=0;
                 if(k==0)
-                    drawRotateBitmap(canvas, hintBitmaps[5], LayoutUtil.centerOffset(hintBitmaps[1],nWidth,2), (nHeight-hintBitmaps[1].getHeight())/2, 90);
+                    drawRotateBitmap(canvas, windBitmaps[5], LayoutUtil.centerOffset(windBitmaps[1],nWidth,2), (nHeight-windBitmaps[1].getHeight())/2, 90);
                 else if(k==2)
-                    drawRotateBitmap(canvas, hintBitmaps[5], LayoutUtil.centerOffset(hintBitmaps[1],nWidth,2), (nHeight-hintBitmaps[1].getHeight())/2, 270);
+                    drawRotateBitmap(canvas, windBitmaps[5], LayoutUtil.centerOffset(windBitmaps[1],nWidth,2), (nHeight-windBitmaps[1].getHeight())/2, 270);
                 else if(k==3)
-                    drawRotateBitmap(canvas, hintBitmaps[5], LayoutUtil.centerOffset(hintBitmaps[1],nWidth,2), (nHeight-hintBitmaps[1].getHeight())/2, 180);
+                    drawRotateBitmap(canvas, windBitmaps[5], LayoutUtil.centerOffset(windBitmaps[1],nWidth,2), (nHeight-windBitmaps[1].getHeight())/2, 180);
                 else
-                    drawRotateBitmap(canvas, hintBitmaps[5], LayoutUtil.centerOffset(hintBitmaps[1],nWidth,2), (nHeight-hintBitmaps[1].getHeight())/2, 0);
+                    drawRotateBitmap(canvas, windBitmaps[5], LayoutUtil.centerOffset(windBitmaps[1],nWidth,2), (nHeight-windBitmaps[1].getHeight())/2, 0);
                 // Same turn indicator as the offline branch, but it is also suppressed while
                 // game.turnHidden is set.
                 if(game.phase == 1 && game.curPlayer>=0 && game.curPlayer < 4 && !game.turnHidden)
                 {
                     int nMen = game.curPlayer;
                     if(nMen==3)
-                        drawRotateBitmap(canvas, hintBitmaps[game.players[nMen].m_nMenFeng], LayoutUtil.centerOffset(hintBitmaps[1],nWidth,2), (nHeight-hintBitmaps[1].getHeight())/2, 90);
+                        drawRotateBitmap(canvas, windBitmaps[game.players[nMen].m_nMenFeng], LayoutUtil.centerOffset(windBitmaps[1],nWidth,2), (nHeight-windBitmaps[1].getHeight())/2, 90);
                     else if(nMen==2)
-                        drawRotateBitmap(canvas, hintBitmaps[game.players[nMen].m_nMenFeng], LayoutUtil.centerOffset(hintBitmaps[1],nWidth,2), (nHeight-hintBitmaps[1].getHeight())/2, 180);
+                        drawRotateBitmap(canvas, windBitmaps[game.players[nMen].m_nMenFeng], LayoutUtil.centerOffset(windBitmaps[1],nWidth,2), (nHeight-windBitmaps[1].getHeight())/2, 180);
                     else if(nMen==1)
-                        drawRotateBitmap(canvas, hintBitmaps[game.players[nMen].m_nMenFeng], LayoutUtil.centerOffset(hintBitmaps[1],nWidth,2), (nHeight-hintBitmaps[1].getHeight())/2, 270);
+                        drawRotateBitmap(canvas, windBitmaps[game.players[nMen].m_nMenFeng], LayoutUtil.centerOffset(windBitmaps[1],nWidth,2), (nHeight-windBitmaps[1].getHeight())/2, 270);
                     else
-                        drawRotateBitmap(canvas, hintBitmaps[game.players[nMen].m_nMenFeng], LayoutUtil.centerOffset(hintBitmaps[1],nWidth,2), (nHeight-hintBitmaps[1].getHeight())/2, 0);
+                        drawRotateBitmap(canvas, windBitmaps[game.players[nMen].m_nMenFeng], LayoutUtil.centerOffset(windBitmaps[1],nWidth,2), (nHeight-windBitmaps[1].getHeight())/2, 0);
                 }
                 // pendingNum is drawn over the wind disc only online, in state 1 or 2.
                 int num = pendingNum;
-                DrawNum(canvas, num, LayoutUtil.centerOffset(hintBitmaps[1],nWidth,2)+Utils.changePix_X(27), (nHeight - hintBitmaps[1].getHeight()) / 2 + Utils.changePix_Y(27));
+                DrawNum(canvas, num, LayoutUtil.centerOffset(windBitmaps[1],nWidth,2)+Utils.changePix_X(27), (nHeight - windBitmaps[1].getHeight()) / 2 + Utils.changePix_Y(27));
             }
         }
         // Sums the per-slot counts of all 72 slots to get the tiles left in the wall.
@@ -2529,17 +2529,17 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         // Each overlay bitmap is loaded once, on first need, and kept in its field for later
         // frames.
         if (buttons.GetButton(22).Visibled) {
-            if (maskBitmap == null) {
-                maskBitmap = From1280(getResources(), R.drawable.swap_banner);
+            if (swapBanner == null) {
+                swapBanner = From1280(getResources(), R.drawable.swap_banner);
             }
-            JoyDraw(canvas, maskBitmap, LayoutUtil.centerOffset(maskBitmap,engine.screenWidth,2), changePix_Y(260), null);
+            JoyDraw(canvas, swapBanner, LayoutUtil.centerOffset(swapBanner,engine.screenWidth,2), changePix_Y(260), null);
         }
         if( hideItemActive)
         {
-            if (overlayBitmap == null) {
-                overlayBitmap = From1280(getResources(), R.drawable.hide_banner);
+            if (hideBanner == null) {
+                hideBanner = From1280(getResources(), R.drawable.hide_banner);
             }
-            JoyDraw(canvas, overlayBitmap, LayoutUtil.centerOffset(overlayBitmap,engine.screenWidth,2), changePix_Y(260), null);
+            JoyDraw(canvas, hideBanner, LayoutUtil.centerOffset(hideBanner,engine.screenWidth,2), changePix_Y(260), null);
         }
         // Button 18 is enabled only on seat 0's turn, in state 1, not in ting, with button 3
         // hidden, canDeclare set and a drawn tile in hand. Every other case leaves it disabled.
@@ -2583,7 +2583,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         {
             if(talkButtons.GetButton(1).Visibled)
             {
-                JoyDraw(canvas, panelBitmap, Utils.changePix_X(255), Utils.changePix_Y(113), null);
+                JoyDraw(canvas, talkPanel, Utils.changePix_X(255), Utils.changePix_Y(113), null);
             }
             talkButtons.Draw(canvas);
             lefttext.setColor(Color.rgb(255, 244, 216));
@@ -2603,28 +2603,28 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             {
                 xPos = Utils.changePix_X(0);
                 last = Utils.changePix_Y(252);
-                JoyDraw(canvas, hiddenBitmap, xPos, last, null);
+                JoyDraw(canvas, chatBubble, xPos, last, null);
                 canvas.drawText( engine.shuohuastr[0], xPos+Utils.changePix_X(8), last + Utils.changePix_Y(28), lefttext);
             }
             if( engine.nshuohuatime[1] > 0)
             {
                 xPos = Utils.changePix_X(500);
                 last = Utils.changePix_Y(130);
-                JoyDraw(canvas, subPanelBitmap, xPos, last, null);
+                JoyDraw(canvas, rightChatBubble, xPos, last, null);
                 canvas.drawText( engine.shuohuastr[1], xPos+Utils.changePix_X(8), last + Utils.changePix_Y(28), lefttext);
             }
             if( engine.nshuohuatime[2] > 0)
             {
                 xPos = Utils.changePix_X(350);
                 last = Utils.changePix_Y(55);
-                JoyDraw(canvas, hiddenBitmap, xPos, last, null);
+                JoyDraw(canvas, chatBubble, xPos, last, null);
                 canvas.drawText( engine.shuohuastr[2], xPos+Utils.changePix_X(8), last + Utils.changePix_Y(28), lefttext);
             }
             if( engine.nshuohuatime[3] > 0)
             {
                 xPos = Utils.changePix_X(55);
                 last = Utils.changePix_Y(130);
-                JoyDraw(canvas, hiddenBitmap, xPos, last, null);
+                JoyDraw(canvas, chatBubble, xPos, last, null);
                 canvas.drawText( engine.shuohuastr[3], xPos+Utils.changePix_X(8), last + Utils.changePix_Y(28), lefttext);
             }
         }
@@ -2634,7 +2634,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         Tile tmpTile = new Tile();
         // Each visible chi option takes the next slot leftwards, 120 design units apart. The first
         // sits at 685 - 120 = 565, the second at 445, the third at 325, before scaling. The three
-        // tiles of an option sit side by side, spaced by the width of bottomSeat.
+        // tiles of an option sit side by side, spaced by the width of frameBottom.
         for(int i=13; i<=15; i++)
         {
             if(buttons.GetButton(i).Visibled)
@@ -2649,9 +2649,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     tmpTile.value = (char)(game.lastPlayedMj.value-2);
                     DrawCCMj(canvas, tmpTile, changePix_X(685-nLiPaiIndex*120), changePix_Y(302), 0);
                     tmpTile.value = (char)(game.lastPlayedMj.value-1);
-                    DrawCCMj(canvas, tmpTile, changePix_X(685-nLiPaiIndex*120)+bottomSeat.getWidth(), changePix_Y(302), 0);
+                    DrawCCMj(canvas, tmpTile, changePix_X(685-nLiPaiIndex*120)+frameBottom.getWidth(), changePix_Y(302), 0);
                     tmpTile.value = (char)(game.lastPlayedMj.value);
-                    DrawCCMj(canvas, tmpTile, changePix_X(685-nLiPaiIndex*120)+bottomSeat.getWidth()*2, changePix_Y(302), 0);
+                    DrawCCMj(canvas, tmpTile, changePix_X(685-nLiPaiIndex*120)+frameBottom.getWidth()*2, changePix_Y(302), 0);
                 }
                 else if(i == 14)
                 {
@@ -2659,9 +2659,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     tmpTile.value = (char)(game.lastPlayedMj.value-1);
                     DrawCCMj(canvas, tmpTile, changePix_X(685-nLiPaiIndex*120), changePix_Y(302), 0);
                     tmpTile.value = (char)(game.lastPlayedMj.value);
-                    DrawCCMj(canvas, tmpTile, changePix_X(685-nLiPaiIndex*120)+bottomSeat.getWidth(), changePix_Y(302), 0);
+                    DrawCCMj(canvas, tmpTile, changePix_X(685-nLiPaiIndex*120)+frameBottom.getWidth(), changePix_Y(302), 0);
                     tmpTile.value = (char)(game.lastPlayedMj.value+1);
-                    DrawCCMj(canvas, tmpTile, changePix_X(685-nLiPaiIndex*120)+bottomSeat.getWidth()*2, changePix_Y(302), 0);
+                    DrawCCMj(canvas, tmpTile, changePix_X(685-nLiPaiIndex*120)+frameBottom.getWidth()*2, changePix_Y(302), 0);
                 }
                 else
                 {
@@ -2669,9 +2669,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     tmpTile.value = game.lastPlayedMj.value;
                     DrawCCMj(canvas, tmpTile, changePix_X(685-nLiPaiIndex*120), changePix_Y(302), 0);
                     tmpTile.value = (char)(game.lastPlayedMj.value+1);
-                    DrawCCMj(canvas, tmpTile, changePix_X(685-nLiPaiIndex*120)+bottomSeat.getWidth(), changePix_Y(302), 0);
+                    DrawCCMj(canvas, tmpTile, changePix_X(685-nLiPaiIndex*120)+frameBottom.getWidth(), changePix_Y(302), 0);
                     tmpTile.value = (char)(game.lastPlayedMj.value+2);
-                    DrawCCMj(canvas, tmpTile, changePix_X(685-nLiPaiIndex*120)+bottomSeat.getWidth()*2, changePix_Y(302), 0);
+                    DrawCCMj(canvas, tmpTile, changePix_X(685-nLiPaiIndex*120)+frameBottom.getWidth()*2, changePix_Y(302), 0);
                 }
             }
         }
@@ -2816,8 +2816,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         // The panel is shown while button 27 is visible. The corner image is added only when the
         // game was not a drawn game.
         if( buttons.GetButton(27).Visibled ) {
-            if (badgeBitmap == null) {
-                badgeBitmap = From1280strech(getResources(), R.drawable.prize_panel);
+            if (prizePanel == null) {
+                prizePanel = From1280strech(getResources(), R.drawable.prize_panel);
             }
             if (lightBitmap == null) {
                 lightBitmap = From1280strech(getResources(), R.drawable.whitelight);
@@ -2830,7 +2830,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     JoyDraw(canvas, lightBitmap, lightBitmap.getWidth() * i, lightBitmap.getHeight() * j, null);
                 }
             }
-            JoyDraw(canvas, badgeBitmap, Utils.changePix_X(130), Utils.changePix_Y(100), null);
+            JoyDraw(canvas, prizePanel, Utils.changePix_X(130), Utils.changePix_Y(100), null);
             if( !drawnGame)
                 JoyDraw(canvas, cornerBitmap, Utils.changePix_X(517), Utils.changePix_Y(348), null);
             for (int k1 = 25; k1 <= 29; k1++) {
@@ -4189,8 +4189,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	 */
 	public boolean ChooseMj(int px, int py)
 	{
-        int width = chooseBitmaps[0].getWidth();
-	      int height = chooseBitmaps[0].getHeight();
+        int width = tileFaces[0].getWidth();
+	      int height = tileFaces[0].getHeight();
 	      // Left edge of a centred row of 14 tile slots plus a 34-unit gap before the drawn tile.
 	      int xx = (nWidth - width*13-width-changePix_X_1280(34,nWidth))/2;
 	      Player you = game.players[0];
@@ -4355,7 +4355,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		int xy2_y_eastImage = changePix_Y(364,nHeight);
 	   
 			 // Right-aligns the plate to the 800-unit design edge.
-			 int yy3_x_eastImage = changePix_X(800,nWidth)-eastImage.getWidth();
+			 int yy3_x_eastImage = changePix_X(800,nWidth)-scorePlate.getWidth();
 		int yy3_y_eastImage = changePix_Y(195,nHeight); 
 		        		          
         int xx4_x_eastImage = changePix_X(600,nWidth);
@@ -4393,10 +4393,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			canvas.drawText(this.RoleName[this.engine.randomSeats[2]], xx4_x, xx4_y + Utils.changePix_Y(20), paint);
 			canvas.drawText(this.RoleName[this.engine.randomSeats[3]], dd4_x, dd4_y + Utils.changePix_Y(20), paint);
 
-			JoyDraw(canvas, this.eastImage, xy2_x_eastImage, xy2_y_eastImage, null);
-			JoyDraw(canvas, this.eastImage, yy3_x_eastImage, yy3_y_eastImage, null);
-			JoyDraw(canvas, this.eastImage, xx4_x_eastImage, xx4_y_eastImage, null);
-		 	JoyDraw(canvas, this.eastImage, dd4_x_eastImage, dd4_y_eastImage, null); 
+			JoyDraw(canvas, this.scorePlate, xy2_x_eastImage, xy2_y_eastImage, null);
+			JoyDraw(canvas, this.scorePlate, yy3_x_eastImage, yy3_y_eastImage, null);
+			JoyDraw(canvas, this.scorePlate, xx4_x_eastImage, xx4_y_eastImage, null);
+		 	JoyDraw(canvas, this.scorePlate, dd4_x_eastImage, dd4_y_eastImage, null); 
 
 			DrawNum(canvas, game.players[0].score, xy2_x_eastImage + (Utils.changePix_X(25)), xy2_y_eastImage + (Utils.changePix_Y(5)));
 			DrawNum(canvas, game.players[1].score, yy3_x_eastImage + (Utils.changePix_X(25)), yy3_y_eastImage + (Utils.changePix_Y(5)));
@@ -4419,7 +4419,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					JoyDraw(canvas, this.avatarBitmaps[1], avatarLeft, avatarTop, null);
 				
 				canvas.drawText(this.engine.playerNames[0], xy2_x , xy2_y  + Utils.changePix_Y(20), paint);
-				JoyDraw(canvas, this.eastImage, xy2_x_eastImage, xy2_y_eastImage, null);
+				JoyDraw(canvas, this.scorePlate, xy2_x_eastImage, xy2_y_eastImage, null);
 				DrawNum(canvas, game.players[0].score, xy2_x_eastImage + (Utils.changePix_X(25)), xy2_y_eastImage + (Utils.changePix_Y(5)));
 				// Drawing also refreshes engine.myscore, and only while seat 0 is shown.
 				engine.myscore = game.players[0].score;
@@ -4432,7 +4432,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					JoyDraw(canvas, this.avatarBitmaps[1], yx, yy, null);
 				
 				canvas.drawText(this.engine.playerNames[1], yy3_x, yy3_y + Utils.changePix_Y(20), paint);
-				JoyDraw(canvas, this.eastImage, yy3_x_eastImage, yy3_y_eastImage, null);
+				JoyDraw(canvas, this.scorePlate, yy3_x_eastImage, yy3_y_eastImage, null);
 				DrawNum(canvas, game.players[1].score, yy3_x_eastImage + (Utils.changePix_X(25)), yy3_y_eastImage + (Utils.changePix_Y(5)));
 			}
 
@@ -4443,7 +4443,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					JoyDraw(canvas, this.avatarBitmaps[1], xx, xy, null);
 				
 				canvas.drawText(this.engine.playerNames[2], xx4_x, xx4_y + Utils.changePix_Y(20), paint);
-				JoyDraw(canvas, this.eastImage, xx4_x_eastImage, xx4_y_eastImage, null);
+				JoyDraw(canvas, this.scorePlate, xx4_x_eastImage, xx4_y_eastImage, null);
 
 				DrawNum(canvas, game.players[2].score, xx4_x_eastImage + (Utils.changePix_X(25)), xx4_y_eastImage + (Utils.changePix_Y(5)));
 			}
@@ -4455,7 +4455,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					JoyDraw(canvas, this.avatarBitmaps[1], dx, dy, null);
 
 				canvas.drawText(this.engine.playerNames[3], dd4_x, dd4_y + Utils.changePix_Y(20), paint);
-				JoyDraw(canvas, this.eastImage, dd4_x_eastImage, dd4_y_eastImage, null); 
+				JoyDraw(canvas, this.scorePlate, dd4_x_eastImage, dd4_y_eastImage, null); 
 				
 				DrawNum(canvas, game.players[3].score, dd4_x_eastImage + (Utils.changePix_X(25)), dd4_y_eastImage + (Utils.changePix_Y(5)));
 
@@ -4627,7 +4627,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		changePix_X_1280(51,nWidth);
 		int yy2_y3 = changePix_Y_1280(76,nHeight);
 
-		// Seat 3 fills columns downward, each new column one flatBitmap width to the right. Tiles
+		// Seat 3 fills columns downward, each new column one frameRight width to the right. Tiles
 		// step by tile height minus 36 units.
 		int seat3Row = 9;
 		int seat3State = 9;
@@ -4639,7 +4639,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				} else {
 					seat3State += seat3Row;
 				}
-				dx = flatBitmap.getWidth() + dx;
+				dx = frameRight.getWidth() + dx;
 				yxy = (yy2_y3 - changePix_Y_1280(36,nHeight)) + yxy_start;
 				yxy_start = yxy;
 			} else if (i != 0) {
@@ -4657,7 +4657,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		int seat1State1= 9;
 		int seat1Count;
 		// The count is read in the loop condition, so it is set even when seat 1 has no discards.
-		// Its columns run upward, each new one an infoImage width further left.
+		// Its columns run upward, each new one an frameLeft width further left.
 		for (int i = 0; i < (seat1Count = this.game.players[1].GivedMjNum); i++) {
 			if (i == seat1State1) {
 				seat1Row -= 2;
@@ -4666,7 +4666,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				} else {
 					seat1State1 += seat1Row;
 				}
-				seat1X -= infoImage.getWidth();
+				seat1X -= frameLeft.getWidth();
 				seat1RowStart -= (yy2_y3 - changePix_Y_1280(36,nHeight));
 				seat1Y = seat1RowStart;
 			} else if (i != 0) {
@@ -4854,7 +4854,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	        changePix_Y(43,nHeight);
 	        changePix_X_1280(51,nHeight);
 	        // Horizontal step for player 2's upright tiles.
-	        li = bannerImage.getWidth();
+	        li = frameTop.getWidth();
 	        if (game.players[2].bhu) {
 	            DrawCCMj(canvas, game.players[2].humj, x, y, 2);
 	            x += li + changePix_X_1280(10,nWidth);
@@ -4927,14 +4927,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	                    if (game.players[2].gMjPos[nCount] == j)
 	                    {
 	                        // A sideways tile uses style 3, sits 11 units higher and advances by
-	                        // flatBitmap's width instead of bannerImage's.
+	                        // frameRight's width instead of frameTop's.
 	                        DrawCCMj(canvas, game.players[2].gMj[nCount].slots[j], x, y - changePix_Y_1280(11,nHeight), 3);
-	                        x += flatBitmap.getWidth();
+	                        x += frameRight.getWidth();
 	                    }
 	                    else
 	                    {
 	                        DrawCCMj(canvas, game.players[2].gMj[nCount].slots[j], x, y, 2);
-	                        x += bannerImage.getWidth();
+	                        x += frameTop.getWidth();
 	                    }
 	                }
 	                if (game.players[2].gMj[nCount].count == 4)
@@ -4971,9 +4971,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			changePix_X_1280(handStart,nWidth);
 			changePix_X(32,nWidth);
 			changePix_Y(48,nHeight);
-			flatHeight =  bottomSeat.getHeight();
-			nBitmapWidth = chooseBitmaps[0].getWidth();
-			nBitmapheight = chooseBitmaps[0].getHeight();
+			flatHeight =  frameBottom.getHeight();
+			nBitmapWidth = tileFaces[0].getWidth();
+			nBitmapheight = tileFaces[0].getHeight();
 			ypos = nHeight - nBitmapheight;
 			// left edge of the hand
 			xpos       = (nWidth - nBitmapWidth * 13 - nBitmapWidth - changePix_X_1280(34,nWidth)) / 2;
@@ -5041,7 +5041,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						DrawMj(canvas, game.players[0].Mj[nCount], xp1, ypos, 0);
 						if (game.players[0].m_bEnabled[nCount] == false)
 						{
-							JoyDraw(canvas, avatarRing, xp1, ypos, null);
+							JoyDraw(canvas, disabledMask, xp1, ypos, null);
 						}
 						// hu hint pointer
 						if (isTouching && huable[nCount] && canHint) {
@@ -5068,13 +5068,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				        	// points at a slot.
 				        	if (game.players[0].gMjPos[nCount] == j && !(game.players[0].m_nGangType[nCount] == 0 && game.players[0].gMj[nCount].count == 4))
 				        	{
-				        		DrawCCMj(canvas, game.players[0].gMj[nCount].slots[j], xpos1, nHeight - flatBitmap.getHeight(), 3);
-			        			xpos1 += flatBitmap.getWidth();
+				        		DrawCCMj(canvas, game.players[0].gMj[nCount].slots[j], xpos1, nHeight - frameRight.getHeight(), 3);
+			        			xpos1 += frameRight.getWidth();
 				        	}
 				        	else
 				        	{
 				        		DrawCCMj(canvas, game.players[0].gMj[nCount].slots[j], xpos1, nHeight - flatHeight, 0);
-				        		xpos1 += bottomSeat.getWidth();
+				        		xpos1 += frameBottom.getWidth();
 				        	}
 		        }
 	        		
@@ -5123,7 +5123,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					if (!(game.players[0].SelectIndex == game.players[0].CardNum    && inputLocked)) {
 				        DrawMj(canvas, game.players[0].HandMj, handleft, ypos , 0);
 				        if (!game.players[0].m_bEnabled[game.players[0].CardNum]) {
-							JoyDraw(canvas, avatarRing, handleft, ypos,null);
+							JoyDraw(canvas, disabledMask, handleft, ypos,null);
 						}
 
 						if (isTouching && huable[game.players[0].CardNum] && canHint) {
@@ -5137,7 +5137,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						}
 					}
 					if (game.bFirstTurn) {
-						// An index outside 0..6 is written back to game as 6, so countdownBitmaps
+						// An index outside 0..6 is written back to game as 6, so clockBitmaps
 						// needs at least 7 images.
 						if (game.turnSeat < 0 || game.turnSeat >= 7) {
 							game.turnSeat = 6;
@@ -5232,7 +5232,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             for (int card = 0; card < this.game.players[seat].CardNum; card++) {
                 drawSmallMj(canvas, this.game.players[seat].Mj[card], x, handTop + card * step, 3);
             }
-            y = handTop + step * (this.game.players[seat].CardNum - 2) + this.flatBitmap.getHeight() + Utils.changePix_Y(5);
+            y = handTop + step * (this.game.players[seat].CardNum - 2) + this.frameRight.getHeight() + Utils.changePix_Y(5);
         }
         if (this.game.players[seat].bhu) {
             drawSmallMj(canvas, this.game.players[seat].humj, x, y + Utils.changePix_Y(5), 3);
@@ -5344,13 +5344,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         int site30 = changePix_X(55, this.nWidth);
         int site31 = changePix_Y(117, this.nHeight);
         if (this.game.players[0].bting)
-            JoyDraw(canvas, this.cursorImage, site00, site01, null);
+            JoyDraw(canvas, this.tingMarker, site00, site01, null);
         if (this.game.players[1].bting)
-            JoyDraw(canvas, this.cursorImage, site20, site21, null);
+            JoyDraw(canvas, this.tingMarker, site20, site21, null);
         if (this.game.players[2].bting)
-            JoyDraw(canvas, this.cursorImage, site10, site11, null);
+            JoyDraw(canvas, this.tingMarker, site10, site11, null);
         if (this.game.players[3].bting)
-            JoyDraw(canvas, this.cursorImage, site30, site31, null);
+            JoyDraw(canvas, this.tingMarker, site30, site31, null);
     }
 
 	
@@ -5396,12 +5396,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 	/**
 	 * Hit-tests the player's row: returns a hand index, CardNum for the drawn tile, or -1. Hand
-	 * slots are placed with the choose-bitmap width but indexed with mjwidth, so the two widths
+	 * slots are placed with the tile-face width but indexed with mjwidth, so the two widths
 	 * must match.
 	 */
 	public int GetChoose(int x, int y) {
-		int mjw = this.chooseBitmaps[0].getWidth();
-		int mjh = this.chooseBitmaps[0].getHeight();
+		int mjw = this.tileFaces[0].getWidth();
+		int mjh = this.tileFaces[0].getHeight();
 		int selectH = 0, startY = this.nHeight - mjh;
 		int startX = (this.nWidth - 13 * mjw - mjw - changePix_X_1280(34, this.nWidth)) / 2;
 		int mjCount = this.game.players[0].CardNum;
@@ -5658,7 +5658,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         btnUndo = buttons.GetButton(7);
 
         // Allocated here but filled only at the end of the method, indexes 0 to 5.
-        hintBitmaps = new Bitmap[6];
+        windBitmaps = new Bitmap[6];
 
         // Buttons 0 to 4, restart (6) and undo (7) all start hidden.
         for (int i = 0; i < 5; i++)
@@ -5903,62 +5903,62 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         background = From1280strech(getResources(), R.drawable.table_bg);
 
         // tile faces
-        chooseBitmaps = new Bitmap[43];
+        tileFaces = new Bitmap[43];
 
-        chooseBitmaps[0] = From1280(getResources(), R.drawable.tile_w1);
-        chooseBitmaps[1] = From1280(getResources(), R.drawable.tile_w2);
-        chooseBitmaps[2] = From1280(getResources(), R.drawable.tile_w3);
-        chooseBitmaps[3] = From1280(getResources(), R.drawable.tile_w4);
-        chooseBitmaps[4] = From1280(getResources(), R.drawable.tile_w5);
-        chooseBitmaps[5] = From1280(getResources(), R.drawable.tile_w6);
-        chooseBitmaps[6] = From1280(getResources(), R.drawable.tile_w7);
-        chooseBitmaps[7] = From1280(getResources(), R.drawable.tile_w8);
-        chooseBitmaps[8] = From1280(getResources(), R.drawable.tile_w9);
-        chooseBitmaps[9] = From1280(getResources(), R.drawable.tile_t1);
+        tileFaces[0] = From1280(getResources(), R.drawable.tile_w1);
+        tileFaces[1] = From1280(getResources(), R.drawable.tile_w2);
+        tileFaces[2] = From1280(getResources(), R.drawable.tile_w3);
+        tileFaces[3] = From1280(getResources(), R.drawable.tile_w4);
+        tileFaces[4] = From1280(getResources(), R.drawable.tile_w5);
+        tileFaces[5] = From1280(getResources(), R.drawable.tile_w6);
+        tileFaces[6] = From1280(getResources(), R.drawable.tile_w7);
+        tileFaces[7] = From1280(getResources(), R.drawable.tile_w8);
+        tileFaces[8] = From1280(getResources(), R.drawable.tile_w9);
+        tileFaces[9] = From1280(getResources(), R.drawable.tile_t1);
 
-        chooseBitmaps[10] = From1280(getResources(), R.drawable.tile_t2);
-        chooseBitmaps[11] = From1280(getResources(), R.drawable.tile_t3);
-        chooseBitmaps[12] = From1280(getResources(), R.drawable.tile_t4);
-        chooseBitmaps[13] = From1280(getResources(), R.drawable.tile_t5);
-        chooseBitmaps[14] = From1280(getResources(), R.drawable.tile_t6);
-        chooseBitmaps[15] = From1280(getResources(), R.drawable.tile_t7);
-        chooseBitmaps[16] = From1280(getResources(), R.drawable.tile_t8);
-        chooseBitmaps[17] = From1280(getResources(), R.drawable.tile_t9);
-        chooseBitmaps[18] = From1280(getResources(), R.drawable.tile_d1);
+        tileFaces[10] = From1280(getResources(), R.drawable.tile_t2);
+        tileFaces[11] = From1280(getResources(), R.drawable.tile_t3);
+        tileFaces[12] = From1280(getResources(), R.drawable.tile_t4);
+        tileFaces[13] = From1280(getResources(), R.drawable.tile_t5);
+        tileFaces[14] = From1280(getResources(), R.drawable.tile_t6);
+        tileFaces[15] = From1280(getResources(), R.drawable.tile_t7);
+        tileFaces[16] = From1280(getResources(), R.drawable.tile_t8);
+        tileFaces[17] = From1280(getResources(), R.drawable.tile_t9);
+        tileFaces[18] = From1280(getResources(), R.drawable.tile_d1);
 
-        chooseBitmaps[19] = From1280(getResources(), R.drawable.tile_d2);
-        chooseBitmaps[20] = From1280(getResources(), R.drawable.tile_d3);
-        chooseBitmaps[21] = From1280(getResources(), R.drawable.tile_d4);
-        chooseBitmaps[22] = From1280(getResources(), R.drawable.tile_d5);
-        chooseBitmaps[23] = From1280(getResources(), R.drawable.tile_d6);
-        chooseBitmaps[24] = From1280(getResources(), R.drawable.tile_d7);
-        chooseBitmaps[25] = From1280(getResources(), R.drawable.tile_d8);
-        chooseBitmaps[26] = From1280(getResources(), R.drawable.tile_d9);
-        chooseBitmaps[27] = From1280(getResources(), R.drawable.tile_h1);
-        chooseBitmaps[28] = From1280(getResources(), R.drawable.tile_h2);
+        tileFaces[19] = From1280(getResources(), R.drawable.tile_d2);
+        tileFaces[20] = From1280(getResources(), R.drawable.tile_d3);
+        tileFaces[21] = From1280(getResources(), R.drawable.tile_d4);
+        tileFaces[22] = From1280(getResources(), R.drawable.tile_d5);
+        tileFaces[23] = From1280(getResources(), R.drawable.tile_d6);
+        tileFaces[24] = From1280(getResources(), R.drawable.tile_d7);
+        tileFaces[25] = From1280(getResources(), R.drawable.tile_d8);
+        tileFaces[26] = From1280(getResources(), R.drawable.tile_d9);
+        tileFaces[27] = From1280(getResources(), R.drawable.tile_h1);
+        tileFaces[28] = From1280(getResources(), R.drawable.tile_h2);
 
-        chooseBitmaps[29] = From1280(getResources(), R.drawable.tile_h3);
-        chooseBitmaps[30] = From1280(getResources(), R.drawable.tile_h4);
-        chooseBitmaps[31] = From1280(getResources(), R.drawable.tile_h5);
-        chooseBitmaps[32] = From1280(getResources(), R.drawable.tile_h6);
-        chooseBitmaps[33] = From1280(getResources(), R.drawable.tile_h7);
-        chooseBitmaps[34] = From1280(getResources(), R.drawable.tile_f1);
-        chooseBitmaps[35] = From1280(getResources(), R.drawable.tile_f2);
-        chooseBitmaps[36] = From1280(getResources(), R.drawable.tile_f3);
-        chooseBitmaps[37] = From1280(getResources(), R.drawable.tile_f4);
-        chooseBitmaps[38] = From1280(getResources(), R.drawable.tile_f5);
+        tileFaces[29] = From1280(getResources(), R.drawable.tile_h3);
+        tileFaces[30] = From1280(getResources(), R.drawable.tile_h4);
+        tileFaces[31] = From1280(getResources(), R.drawable.tile_h5);
+        tileFaces[32] = From1280(getResources(), R.drawable.tile_h6);
+        tileFaces[33] = From1280(getResources(), R.drawable.tile_h7);
+        tileFaces[34] = From1280(getResources(), R.drawable.tile_f1);
+        tileFaces[35] = From1280(getResources(), R.drawable.tile_f2);
+        tileFaces[36] = From1280(getResources(), R.drawable.tile_f3);
+        tileFaces[37] = From1280(getResources(), R.drawable.tile_f4);
+        tileFaces[38] = From1280(getResources(), R.drawable.tile_f5);
 
 
-        chooseBitmaps[39] = From1280(getResources(), R.drawable.tile_f6);
-        chooseBitmaps[40] = From1280(getResources(), R.drawable.tile_f7);
-        chooseBitmaps[41] = From1280(getResources(), R.drawable.tile_f8);
-        chooseBitmaps[42] = From1280(getResources(), R.drawable.tile_blank);
+        tileFaces[39] = From1280(getResources(), R.drawable.tile_f6);
+        tileFaces[40] = From1280(getResources(), R.drawable.tile_f7);
+        tileFaces[41] = From1280(getResources(), R.drawable.tile_f8);
+        tileFaces[42] = From1280(getResources(), R.drawable.tile_blank);
 
 
         // Tile size is taken from the first tile face, so all faces are expected to share its
         // size. Code that reads mjwidth or mjheight before this line gets the 45 by 71 defaults.
-        mjwidth = chooseBitmaps[0].getWidth();
-        mjheight = chooseBitmaps[0].getHeight();
+        mjwidth = tileFaces[0].getWidth();
+        mjheight = tileFaces[0].getHeight();
 
 
         ccTileBitmaps = new Bitmap[2];
@@ -5972,10 +5972,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         backBitmaps[2] = From1280(getResources(), R.drawable.back_top);
         backBitmaps[3] = From1280(getResources(), R.drawable.back_left);
 
-        bottomSeat = From1280(getResources(), R.drawable.frame_bottom);
-        infoImage = From1280(getResources(), R.drawable.frame_left);
-        bannerImage = From1280(getResources(), R.drawable.frame_top);
-        flatBitmap = From1280(getResources(), R.drawable.frame_right);
+        frameBottom = From1280(getResources(), R.drawable.frame_bottom);
+        frameLeft = From1280(getResources(), R.drawable.frame_left);
+        frameTop = From1280(getResources(), R.drawable.frame_top);
+        frameRight = From1280(getResources(), R.drawable.frame_right);
 
         // Seven action images, with a separate set for mode 2. Both branches fill all seven
         // entries.
@@ -6010,43 +6010,43 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         resultOwnColumnBitmap = From1280(getResources(), R.drawable.result_col2);
         resultColumnBitmap = From1280(getResources(), R.drawable.result_col);
         backTileImage = From1280(getResources(), R.drawable.back_own);
-        frontBitmap = From1280(getResources(), R.drawable.flower_badge);
-        cursorImage = From1280(getResources(), R.drawable.ting_marker);
+        flowerBadge = From1280(getResources(), R.drawable.flower_badge);
+        tingMarker = From1280(getResources(), R.drawable.ting_marker);
         pointerImage = From1280(getResources(), R.drawable.win_pointer);
         if (engine.gameMode == 2)
-            modeLabelBitmap = From1280(getResources(), R.drawable.mode_label_en);
+            noMiniFanBitmap = From1280(getResources(), R.drawable.mode_label_en);
         else
-            modeLabelBitmap = From1280(getResources(), R.drawable.mode_label_zh);
+            noMiniFanBitmap = From1280(getResources(), R.drawable.mode_label_zh);
         if (engine.gameMode == 2)
-            modeSubLabelBitmap = From1280(getResources(), R.drawable.mode_sub_en);
+            miniFanBitmap = From1280(getResources(), R.drawable.mode_sub_en);
         else
-            modeSubLabelBitmap = From1280(getResources(), R.drawable.mode_sub_zh);
+            miniFanBitmap = From1280(getResources(), R.drawable.mode_sub_zh);
         bankerBitmap = From1280(getResources(), R.drawable.dealer_badge);
 
         // One label per seat, in the same 0 to 3 order as seatPoints.
-        seatLabelBitmaps = new Bitmap[4];
+        quanFengBitmaps = new Bitmap[4];
         if (engine.gameMode == 2) {
-            seatLabelBitmaps[0] = From1280(getResources(), R.drawable.seat_label0_en);
-            seatLabelBitmaps[1] = From1280(getResources(), R.drawable.seat_label1_en);
-            seatLabelBitmaps[2] = From1280(getResources(), R.drawable.seat_label2_en);
-            seatLabelBitmaps[3] = From1280(getResources(), R.drawable.seat_label3_en);
+            quanFengBitmaps[0] = From1280(getResources(), R.drawable.seat_label0_en);
+            quanFengBitmaps[1] = From1280(getResources(), R.drawable.seat_label1_en);
+            quanFengBitmaps[2] = From1280(getResources(), R.drawable.seat_label2_en);
+            quanFengBitmaps[3] = From1280(getResources(), R.drawable.seat_label3_en);
 
         } else {
-            seatLabelBitmaps[0] = From1280(getResources(), R.drawable.seat_label0_zh);
-            seatLabelBitmaps[1] = From1280(getResources(), R.drawable.seat_label1_zh);
-            seatLabelBitmaps[2] = From1280(getResources(), R.drawable.seat_label2_zh);
-            seatLabelBitmaps[3] = From1280(getResources(), R.drawable.seat_label3_zh);
+            quanFengBitmaps[0] = From1280(getResources(), R.drawable.seat_label0_zh);
+            quanFengBitmaps[1] = From1280(getResources(), R.drawable.seat_label1_zh);
+            quanFengBitmaps[2] = From1280(getResources(), R.drawable.seat_label2_zh);
+            quanFengBitmaps[3] = From1280(getResources(), R.drawable.seat_label3_zh);
 
         }
 
-        panelBitmap = From1280(getResources(), R.drawable.panel);
-        subPanelBitmap = From1280(getResources(), R.drawable.sub_panel);
-        cursorBitmap = From1280(getResources(), R.drawable.hand_marker);
-        eastImage = From1280(getResources(), R.drawable.score_plate);
+        talkPanel = From1280(getResources(), R.drawable.panel);
+        rightChatBubble = From1280(getResources(), R.drawable.sub_panel);
+        handMarker = From1280(getResources(), R.drawable.hand_marker);
+        scorePlate = From1280(getResources(), R.drawable.score_plate);
 
         markBitmap = From1280(getResources(), R.drawable.avatar_ring_active);
-        avatarRing = From1280(getResources(), R.drawable.avatar_ring);
-        hiddenBitmap = From1280(getResources(), R.drawable.chat_bubble);
+        disabledMask = From1280(getResources(), R.drawable.avatar_ring);
+        chatBubble = From1280(getResources(), R.drawable.chat_bubble);
         // All four entries are left null here.
         rankBadgeImages = new Bitmap[4];
 
@@ -6070,19 +6070,19 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 
         // Index 0 is shared by both modes; indexes 1 to 5 depend on the mode.
-        hintBitmaps[0] = From1280(getResources(), R.drawable.hint0);
+        windBitmaps[0] = From1280(getResources(), R.drawable.hint0);
         if (engine.gameMode == 2) {
-            hintBitmaps[1] = From1280(getResources(), R.drawable.hint1_en);
-            hintBitmaps[2] = From1280(getResources(), R.drawable.hint2_en);
-            hintBitmaps[3] = From1280(getResources(), R.drawable.hint3_en);
-            hintBitmaps[4] = From1280(getResources(), R.drawable.hint4_en);
-            hintBitmaps[5] = From1280(getResources(), R.drawable.hint5_en);
+            windBitmaps[1] = From1280(getResources(), R.drawable.hint1_en);
+            windBitmaps[2] = From1280(getResources(), R.drawable.hint2_en);
+            windBitmaps[3] = From1280(getResources(), R.drawable.hint3_en);
+            windBitmaps[4] = From1280(getResources(), R.drawable.hint4_en);
+            windBitmaps[5] = From1280(getResources(), R.drawable.hint5_en);
         } else {
-            hintBitmaps[1] = From1280(getResources(), R.drawable.hint1_zh);
-            hintBitmaps[2] = From1280(getResources(), R.drawable.hint2_zh);
-            hintBitmaps[3] = From1280(getResources(), R.drawable.hint3_zh);
-            hintBitmaps[4] = From1280(getResources(), R.drawable.hint4_zh);
-            hintBitmaps[5] = From1280(getResources(), R.drawable.hint5_zh);
+            windBitmaps[1] = From1280(getResources(), R.drawable.hint1_zh);
+            windBitmaps[2] = From1280(getResources(), R.drawable.hint2_zh);
+            windBitmaps[3] = From1280(getResources(), R.drawable.hint3_zh);
+            windBitmaps[4] = From1280(getResources(), R.drawable.hint4_zh);
+            windBitmaps[5] = From1280(getResources(), R.drawable.hint5_zh);
         }
 
     }
@@ -6510,20 +6510,20 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     public void destroyBitmap() {
         if (buttons != null) buttons.destroy();
         if (talkButtons != null) talkButtons.destroy();
-        Utils.recycle(frontBitmap);
+        Utils.recycle(flowerBadge);
         Utils.recycle(caiShenBitmap);
         Utils.recycle(frameBitmap);
-        Utils.recycle(panelBitmap);
+        Utils.recycle(talkPanel);
         Utils.recycle(drawnGameBitmap);
-        Utils.recycle(cursorBitmap);
+        Utils.recycle(handMarker);
         Utils.recycle(shadowBitmap);
         Utils.recycle(borderBitmap);
-        Utils.recycle(cursorImage);
+        Utils.recycle(tingMarker);
         Utils.recycle(background);
-        Utils.recycle(eastImage);
+        Utils.recycle(scorePlate);
         Utils.recycle(tipBitmap);
         Utils.recycle(markBitmap);
-        Utils.recycle(hiddenBitmap);
+        Utils.recycle(chatBubble);
         Utils.recycle(bankerBitmap);
         Utils.recycle(clockImage);
         Utils.recycle(resultHeadBitmap);
@@ -6533,12 +6533,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         Utils.recycle(itemBitmap);
         Utils.recycle(adBitmap);
         Utils.recycle(lightBitmap);
-        Utils.recycle(maskBitmap);
-        Utils.recycle(overlayBitmap);
-        Utils.recycle(badgeBitmap);
+        Utils.recycle(swapBanner);
+        Utils.recycle(hideBanner);
+        Utils.recycle(prizePanel);
         Utils.recycle(cornerBitmap);
         Utils.recycle(pointerImage);
-        Utils.recycle(chooseBitmaps);
+        Utils.recycle(tileFaces);
         Utils.recycle(backBitmaps);
         Utils.recycle(actionBitmaps);
         Utils.recycle(effectBitmaps);
@@ -6547,10 +6547,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         Utils.recycle(ccTileBitmaps);
         Utils.recycle(iconBitmaps);
         Utils.recycle(digitImages);
-        Utils.recycle(bannerImage);
-        Utils.recycle(bottomSeat);
-        Utils.recycle(flatBitmap);
-        Utils.recycle(infoImage);
+        Utils.recycle(frameTop);
+        Utils.recycle(frameBottom);
+        Utils.recycle(frameRight);
+        Utils.recycle(frameLeft);
         Utils.recycle(poolBitmap);
         Utils.recycle(rankTitleBitmap);
         Utils.recycle(rankBadgeImages);
