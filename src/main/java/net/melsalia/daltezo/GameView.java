@@ -66,8 +66,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     public static final int athu = 3;
     public static final int atnothing = 0;
     public static final int atpeng = 1;
-    public BitButton btnRestart;
-    public BitButton btnUndo;
+    public BitButton btnChi;
+    public BitButton btnPass;
     public BitButtonArray talkButtons;
     public IntPair[] seatPoints;
     public Bitmap background;
@@ -78,7 +78,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     public Bitmap frameLeft;
     public Bitmap frameTop;
     public Bitmap frameRight;
-    public GameRedrawThread thread_gameredraw;
+    public GameRedrawThread redrawThread;
     public Bitmap[] digitImages;
     public Bitmap[] rankBadgeImages;
     public Bitmap clockImage;
@@ -109,7 +109,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     public Bitmap[] diceRollImages;
     public Bitmap[] ccTileBitmaps;
     public BitButtonArray buttons;
-    public BitButton btnOk;
+    public BitButton btnTing;
     public boolean running = false;
     // whether the ting sound has already been played for each seat
     public final boolean[] playerFlags = new boolean[4];
@@ -163,7 +163,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     public int dealerIndex = 0;
     public boolean inputLocked = false;
     public boolean startNotice = true;
-    public final GameViewInitTask gameLoop = new GameViewInitTask(this);
+    public final GameViewInitTask initTask = new GameViewInitTask(this);
     public boolean manualclick = false;
     public int cardsLeft = 0;
     public int zhuangWind = 0;
@@ -529,7 +529,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         this.textPaint.setAntiAlias(true);
         InitLast();
         InitButton();
-        new Thread(this.gameLoop).start();
+        new Thread(this.initTask).start();
     }
 
     public void CopyMj(Tile target, Tile source) {
@@ -3141,10 +3141,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 							// index) plays it. Any other tap only raises the new tile.
 							if (inputLocked && selectedIndex == game.players[0].SelectIndex) {
 								if (engine.gameStarted) {
-									// If btnOk is showing, a discard goes through only when
+									// If btnTing is showing, a discard goes through only when
 									// allowClick was set above. Otherwise the tap is ignored and
 									// the selection state is kept.
-									if(btnOk.Visibled == true && !allowClick){
+									if(btnTing.Visibled == true && !allowClick){
 										return false;
 									}
 									char message[] = new char[129];
@@ -3161,7 +3161,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 									GetGameInfo();
 									
 								} else {
-									if(btnOk.Visibled == true && !allowClick){
+									if(btnTing.Visibled == true && !allowClick){
 										return false;
 									}
 									char action[] = new char[10];
@@ -4063,7 +4063,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				canSelect = false;
 				if(ChooseMj((int)event.getX(), (int)event.getY())){
 					if (engine.gameStarted) {
-						if(btnOk.Visibled == true && !allowClick){
+						if(btnTing.Visibled == true && !allowClick){
 							return false;
 						}					
 						char message[] = new char[129];
@@ -4078,7 +4078,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						GetGameInfo();
 
 					} else {
-						if(btnOk.Visibled == true && !allowClick){
+						if(btnTing.Visibled == true && !allowClick){
 							return false;
 						}					
 						char action[] = new char[10];
@@ -4205,7 +4205,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	      
 		// Taps are ignored while the OK button shows without allowClick, outside player 0's turn,
 		// or when play is not allowed.
-		if (btnOk.Visibled && !allowClick)
+		if (btnTing.Visibled && !allowClick)
 			return false;
 		if (game.curPlayer != 0)
 			return false;
@@ -5651,20 +5651,20 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         buttons.GetButton(0);
         buttons.GetButton(1);
         buttons.GetButton(2);
-        btnOk = buttons.GetButton(3);
+        btnTing = buttons.GetButton(3);
         buttons.GetButton(4);
-        btnRestart = buttons.GetButton(6);
+        btnChi = buttons.GetButton(6);
 
-        btnUndo = buttons.GetButton(7);
+        btnPass = buttons.GetButton(7);
 
         // Allocated here but filled only at the end of the method, indexes 0 to 5.
         windBitmaps = new Bitmap[6];
 
-        // Buttons 0 to 4, restart (6) and undo (7) all start hidden.
+        // Buttons 0 to 4, chi (6) and pass (7) all start hidden.
         for (int i = 0; i < 5; i++)
             buttons.GetButton(i).Visibled = false;
-        btnRestart.Visibled = false;
-        btnUndo.Visibled = false;
+        btnChi.Visibled = false;
+        btnPass.Visibled = false;
 
         // mode 2 uses its own button artwork
         if (engine.gameMode == 2) {
@@ -6935,9 +6935,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		thread_gameredraw = new GameRedrawThread(getHolder(), this);
-		thread_gameredraw.setFlag(true);
-		thread_gameredraw.start();
+		redrawThread = new GameRedrawThread(getHolder(), this);
+		redrawThread.setFlag(true);
+		redrawThread.start();
 		timer = new Timer();
 		GameViewTimerTask gameViewTimerTask = new GameViewTimerTask(this);
 		// Schedules the tick to start at once and repeat every 20 ms until surfaceDestroyed
@@ -6950,13 +6950,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		// Teardown order: stop the timer ticks first, then signal the redraw thread and wait for
 		// it, so nothing draws while the game is saved.
 		this.timer.cancel();
-		thread_gameredraw.setFlag(false);
+		redrawThread.setFlag(false);
 		boolean retry = true;
 		// join() is retried until it returns normally, and interrupts are swallowed, so the redraw
 		// thread has always ended before save() runs.
 		while (retry) {
 			try {
-				thread_gameredraw.join();
+				redrawThread.join();
 				retry = false;
 			} catch (InterruptedException e) {
 			}
