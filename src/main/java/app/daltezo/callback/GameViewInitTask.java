@@ -22,7 +22,7 @@ public final class GameViewInitTask implements Runnable {
         if (v.engine.gameStarted) {
             for (int i = 0; i < 4; i++) {
                 v.game.players[i].name = v.engine.playerNames[i];
-                v.playerFlags[i] = false;
+                v.tingSoundPlayed[i] = false;
                 v.buhuaCounts[i] = 0;
             }
             v.buttons.GetButton(5).Visibled = true;
@@ -46,7 +46,7 @@ public final class GameViewInitTask implements Runnable {
                     v.engine.loadgame();
                     v.GetGameInfo();
                     for (int i = 0; i < 4; i++) {
-                        v.playerFlags[i] = v.game.players[i].bting;
+                        v.tingSoundPlayed[i] = v.game.players[i].bting;
                     }
                     v.engine.getplayerid(v.charBuffer);
                     for (int i = 0; i < 4; i++) v.engine.randomSeats[i] = v.engine.randomSeats[i] = v.charBuffer[i];
@@ -56,7 +56,7 @@ public final class GameViewInitTask implements Runnable {
 
         v.avatarBitmaps = new Bitmap[4];
         v.newavatar();
-        v.autoRestart = false;
+        v.loading = false;
         // GetGameInfo runs again here in every branch, after the avatars are rebuilt.
         v.GetGameInfo();
         v.engine.bannerShown = true;

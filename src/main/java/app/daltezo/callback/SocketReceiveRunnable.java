@@ -194,7 +194,7 @@ public final class SocketReceiveRunnable implements Runnable {
                         case '\t':
                             engine.reconnecting = false;
                             if (engine.gameView != null) {
-                                engine.gameView.autoPlay = false;
+                                engine.gameView.changingTable = false;
                             } else if (!engine.inGame) {
                                 engine.inGame = true;
                                 engine.uiHandler.sendEmptyMessage(2);

@@ -112,7 +112,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     public BitButton btnTing;
     public boolean running = false;
     // whether the ting sound has already been played for each seat
-    public final boolean[] playerFlags = new boolean[4];
+    public final boolean[] tingSoundPlayed = new boolean[4];
     public final int[] buhuaCounts = new int[4];
     public final int[] releasePt = new int[4];
     public final int[] pressPt = new int[4];
@@ -141,7 +141,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     public Bitmap pointerImage = null;
     public Bitmap flameBitmap = null;
     public Bitmap taskEndBitmap = null;
-    public boolean drawPending = false;
+    public boolean itemPanelOpen = false;
     public boolean hideItemActive = false;
     public boolean countdownActive = false;
     /**
@@ -160,17 +160,17 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     public int dragX = 0;
     public int dragY = 0;
     public final int maxPick = 9;
-    public int dealerIndex = 0;
-    public boolean inputLocked = false;
+    public int peekTicks = 0;
+    public boolean tileRaised = false;
     public boolean startNotice = true;
     public final GameViewInitTask initTask = new GameViewInitTask(this);
     public boolean manualclick = false;
     public int cardsLeft = 0;
     public int zhuangWind = 0;
-    public int pendingNum = 0;
+    public int turnTime = 0;
     public int hxghtm = 0;
     public long speekTime = 0L;
-    public int pendingAction = 0;
+    public int panelTicks = 0;
     public boolean bwaitingdraw = false;
     public int avatarLeft = 0;
     public int avatarTop = 329;
@@ -180,11 +180,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     public boolean adPending = true;
     public boolean bshowbanner = false;
     public boolean animating = true;
-    public boolean hintShown = false;
-    public boolean dragging = false;
-    public boolean allowClick = false;
+    public boolean seat0DiceSound = false;
+    public boolean seat1DiceSound = false;
+    public boolean onlyTing = false;
     public boolean canSelect = false;
-    public boolean drawnGame = false;
+    public boolean dailyOffer = false;
     public int showXC = -1;
     public final Context context;
     public final GameEngine engine;
@@ -201,10 +201,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     public Bitmap[] extraBitmaps;
     public boolean active = false;
     public boolean ready;
-    public boolean autoPlay = false;
+    public boolean changingTable = false;
     public Bitmap markBitmap;
-    public boolean autoMode = true;
-    public boolean hostMode;
+    public boolean panelsVisible = true;
+    public boolean scorePanelDrawn;
     public int fanTypeCount = 0;
     public Bitmap noMiniFanBitmap;
     public Bitmap miniFanBitmap;
@@ -213,10 +213,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     public boolean activeFlag;
     public boolean pendingFlag;
     public boolean readyFlag;
-    public boolean autoRestart = true;
+    public boolean loading = true;
     // guards against re-entering engine.ontimer()
-    public boolean dialogOpen;
-    public boolean isTouching = false;
+    public boolean engineBusy;
+    public boolean showHuHint = false;
     public Bitmap[] tileBitmaps;
     public Bitmap talkPanel;
     public Bitmap rightChatBubble;
@@ -224,7 +224,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     public int adCountdown;
     public int offsetY = 0;
     public int selectedIndex;
-    public boolean animating2 = false;
+    public boolean realHuShown = false;
     public long startTime;
     public Bitmap[] clockBitmaps;
     public Bitmap disabledMask;
@@ -520,7 +520,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         strArr[3] = "\u5c0f\u5fc3\u4e0a\u78b0\u4e0b\u81ea\u6478\u54e6";
         for (int i = 0; i < 4; i++) {
             this.game.players[i].name = this.RoleName[engine.randomSeats[i]];
-            this.playerFlags[i] = false;
+            this.tingSoundPlayed[i] = false;
             this.buhuaCounts[i] = 0;
         }
         this.textPaint = new Paint();
@@ -565,7 +565,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             }
             yes = (mj.value - 1) + yes;
         }
-        if (this.inputLocked && this.hoverTile.value == mj.value && this.hoverTile.suit == mj.suit) {
+        if (this.tileRaised && this.hoverTile.value == mj.value && this.hoverTile.suit == mj.suit) {
             isMatch = true;
         }
         if (yes >= 0 && yes < 34) {
@@ -902,7 +902,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	 */
 	public void DrawScore(Canvas canvas) {
 		// Cleared on every call and set again only once the panel is actually drawn below.
-		hostMode = false;
+		scorePanelDrawn = false;
 		Game jGame = this.game;
 		if (jGame.bOption) {
 			return;
@@ -978,7 +978,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 		}
 		// The panel is drawn only in state 2, in auto mode, with no player action pending.
-		if (jGame.phase == 2 && this.autoMode && !haveAction) {
+		if (jGame.phase == 2 && this.panelsVisible && !haveAction) {
 			this.currentSeat = 0;
 			this.buttons.GetButton(18).Visibled = false;
 			if (!engine2.gameStarted) {
@@ -990,7 +990,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			} else if (jGame.players[0].bFinished) {
 				return;
 			}
-			this.hostMode = true;
+			this.scorePanelDrawn = true;
 			Paint pp = new Paint();
 			pp.setColor(Color.WHITE);
 			pp.setTextSize(this.changePix_X_1280(24));
@@ -1917,7 +1917,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         int minBehume;
         char sound[] = new char[10];
         int nSound = engine.getsoundlist(sound);
-        if(!autoRestart) {
+        if(!loading) {
             if(MelsaliaApplication.getInstance().soundPool!=null){
                 int who = sound[1];
                 // Sounds play only for a single queued entry whose seat in sound[1] is 0..3.
@@ -2027,20 +2027,20 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
     public void PoressTing(){
         int minBehume;
-        if(dialogOpen){
+        if(engineBusy){
             return;
         }
         if(!game.bDealt){
             return;
         }
-        // dialogOpen guards against re-entry and is cleared on every path past the started check.
-        dialogOpen =true;
+        // engineBusy guards against re-entry and is cleared on every path past the started check.
+        engineBusy =true;
         if(game.curPlayer==0&&game.players[0].bHand){
 
             // recompute the ting flags when the hand has changed
             if(GetgMjCount(0)!=pressPt[0]||releasePt[0]!=GetCCCount()||!engine.animEnabled)
                 if(engine.animEnabled){
-                    isTouching =false;
+                    showHuHint =false;
                     if(!game.players[0].bting) {
                         pressPt[0] = GetgMjCount(0);
                         releasePt[0] = GetCCCount();
@@ -2061,11 +2061,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                                     huable[ii] = false;
 
                             }
-                            // isTouching is set only when gettingmj reported at least one entry.
-                            isTouching = true;
+                            // showHuHint is set only when gettingmj reported at least one entry.
+                            showHuHint = true;
                         }
                     }else{
-                        isTouching = false;
+                        showHuHint = false;
                     }
 
                 }
@@ -2089,7 +2089,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 }
             }
         }
-        dialogOpen =false;
+        engineBusy =false;
     }
 
     /**
@@ -2254,7 +2254,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         }
         boolean high = false;
         // Tiles matching hoverTile are highlighted only while input is locked.
-        if(inputLocked&&hoverTile.value==gameTile.value&&hoverTile.suit==gameTile.suit)
+        if(tileRaised&&hoverTile.value==gameTile.value&&hoverTile.suit==gameTile.suit)
             high = true;
         // Skips drawing for any index outside tileFaces' 34 slots rather than reading past the
         // array.
@@ -2304,9 +2304,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
         canvas.drawColor(Color.BLACK);
 
-        // The waiting screen returns before any game state is read. Because autoPlay is checked
-        // first, its message wins if autoRestart is also set.
-        if( autoPlay)
+        // The waiting screen returns before any game state is read. Because changingTable is checked
+        // first, its message wins if loading is also set.
+        if( changingTable)
         {
             if ( MelsaliaApplication.getInstance().background != null ) {
                 JoyDraw(canvas, MelsaliaApplication.getInstance().background, 0, 0, null);
@@ -2323,7 +2323,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
         // The loading screen also returns early, so none of the table, buttons or handler messages
         // run.
-        if ( autoRestart )
+        if ( loading )
         {
             if ( MelsaliaApplication.getInstance().background != null ) {
                 JoyDraw(canvas, MelsaliaApplication.getInstance().background, 0, 0, null);
@@ -2408,8 +2408,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     else
                         drawRotateBitmap(canvas, windBitmaps[game.players[nMen].m_nMenFeng], LayoutUtil.centerOffset(windBitmaps[1],nWidth,2), (nHeight-windBitmaps[1].getHeight())/2, 0);
                 }
-                // pendingNum is drawn over the wind disc only online, in state 1 or 2.
-                int num = pendingNum;
+                // turnTime is drawn over the wind disc only online, in state 1 or 2.
+                int num = turnTime;
                 DrawNum(canvas, num, LayoutUtil.centerOffset(windBitmaps[1],nWidth,2)+Utils.changePix_X(27), (nHeight - windBitmaps[1].getHeight()) / 2 + Utils.changePix_Y(27));
             }
         }
@@ -2464,9 +2464,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
         DrawPlayCurrMj(canvas);//显示待出牌
         DrawTing(canvas);       // 绘制听牌信息
-        // An offline finished round with autoMode on returns here. Score, dice, overlays, chat and
+        // An offline finished round with panelsVisible on returns here. Score, dice, overlays, chat and
         // the uiHandler messages at the end of the frame are all skipped.
-        if(game.bOption && !engine.gameStarted && autoMode)
+        if(game.bOption && !engine.gameStarted && panelsVisible)
         {
             // 排名
             DrawRanking(canvas);
@@ -2493,9 +2493,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     pp = true;
             }
 
-            // While any seat has a pending action, or autoMode is off, button 5 is hidden. This
+            // While any seat has a pending action, or panelsVisible is off, button 5 is hidden. This
             // must run before the next check, because button 11 copies button 5's visibility.
-            if (pp || !autoMode) {
+            if (pp || !panelsVisible) {
                 buttons.GetButton(5).Visibled = false;
             }
 
@@ -2505,13 +2505,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             }
             // In state 0 or 2 with nothing pending, button 11 is forced visible. Button 5 shows
             // only while seat 0 is not ready.
-            if((game.phase==0 || game.phase==2) && !pp && autoMode)
+            if((game.phase==0 || game.phase==2) && !pp && panelsVisible)
             {
                 buttons.GetButton(11).Visibled = true;
                 if(game.players[0].bFinished == false)
                     buttons.GetButton(5).Visibled = true;
             }
-            if(hostMode || pp || !autoMode){
+            if(scorePanelDrawn || pp || !panelsVisible){
                 buttons.SetButtonPos(5, changePix_X_1280(960), changePix_Y_1280(430));
                 buttons.SetButtonPos(11, changePix_X_1280(700), changePix_Y_1280(430));
             }
@@ -2555,25 +2555,26 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             buttons.GetButton(18).Enabled=false;
 
         // 绘制按钮
-        buttons.GetButton(9).Visibled = !hostMode;
+        buttons.GetButton(9).Visibled = !scorePanelDrawn;
         DrawJuShou(canvas);
         drawMayHu(canvas);
-        // Buttons 19, 20, 21 and 24 are shown exactly while drawPending is set.
-        buttons.GetButton(19).Visibled = drawPending;
-        buttons.GetButton(20).Visibled = drawPending;
-        buttons.GetButton(21).Visibled = drawPending;
-        buttons.GetButton(24).Visibled = drawPending;
+        // Buttons 19, 20, 21 and 24 are shown exactly while itemPanelOpen is set.
+        buttons.GetButton(19).Visibled = itemPanelOpen;
+        buttons.GetButton(20).Visibled = itemPanelOpen;
+        buttons.GetButton(21).Visibled = itemPanelOpen;
+        buttons.GetButton(24).Visibled = itemPanelOpen;
         // Buttons 26 to 29 always follow button 25's visibility.
         for(k=26;k<=29;k++){
             buttons.GetButton(k).Visibled=buttons.GetButton(25).Visibled;
         }
 
         // Button 32 is reset each frame. It then mirrors button 5 only for a language other than
-        // 2, offline, after a drawn game that is not over. A finished round always hides it.
+        // 2, offline, while the daily offer is on and the game is not over. A finished round
+        // always hides it.
         buttons.GetButton(32).Visibled=false;
         if(engine.gameMode != 2 )
             if( !engine.gameStarted)
-                if(drawnGame && !isGameOver())
+                if(dailyOffer && !isGameOver())
                     buttons.GetButton(32).Visibled=buttons.GetButton(5).Visibled;
         if(game.bOption)
             buttons.GetButton(32).Visibled=false;
@@ -2679,9 +2680,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         String str1;
         int min;
         int sec;
-        // The item overlay and the countdown overlay are exclusive. drawPending wins if both are
+        // The item overlay and the countdown overlay are exclusive. itemPanelOpen wins if both are
         // set.
-        if(drawPending) {
+        if(itemPanelOpen) {
             if( itemBitmap == null ) {
                 if(engine.gameMode == 2 )
                     itemBitmap = From1280strech(getResources(), R.drawable.item_panel_en);
@@ -2813,8 +2814,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             buttons.GetButton(33).Draw(canvas);
             buttons.GetButton(34).Draw(canvas);
         }
-        // The panel is shown while button 27 is visible. The corner image is added only when the
-        // game was not a drawn game.
+        // The panel is shown while button 27 is visible. The corner stamp is added only when the
+        // daily offer is off.
         if( buttons.GetButton(27).Visibled ) {
             if (prizePanel == null) {
                 prizePanel = From1280strech(getResources(), R.drawable.prize_panel);
@@ -2831,7 +2832,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 }
             }
             JoyDraw(canvas, prizePanel, Utils.changePix_X(130), Utils.changePix_Y(100), null);
-            if( !drawnGame)
+            if( !dailyOffer)
                 JoyDraw(canvas, cornerBitmap, Utils.changePix_X(517), Utils.changePix_Y(348), null);
             for (int k1 = 25; k1 <= 29; k1++) {
                 buttons.GetButton(k1).Draw(canvas);
@@ -2853,13 +2854,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         }
 
         // Posted on every frame that gets past the ranking return. Which codes are sent depends on
-        // hostMode, roundOver and autoMode.
-        if( hostMode && !game.bOption){
+        // scorePanelDrawn, roundOver and panelsVisible.
+        if( scorePanelDrawn && !game.bOption){
             engine.uiHandler.sendEmptyMessage(60);
             engine.uiHandler.sendEmptyMessage(64);
         }else if( !game.bOption){
             engine.uiHandler.sendEmptyMessage(61);
-            if(autoMode)
+            if(panelsVisible)
             {
                 engine.uiHandler.sendEmptyMessage(63);
             }
@@ -2883,15 +2884,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	@Override
 	public boolean onTouchEvent(MotionEvent event)
 	{
-		// While autoRestart is set, every touch is consumed and ignored.
-		if(autoRestart){
+		// While loading is set, every touch is consumed and ignored.
+		if(loading){
 			return true;
 		}		
 		//0表示用户按下屏幕，1表示用户从屏幕上抬起(down up),2表示想很快地移动(move)
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			canSelect = false;
-			if(animating2){
-				animating2 = false;
+			if(realHuShown){
+				realHuShown = false;
 				currentSeat = 0;
 				engine.bannerShown = true;	
 			}
@@ -2952,17 +2953,17 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				engine.bannerShown = true;	
 				return true;
 			}
-			// With drawPending open, a tap that misses every button closes it and ends the
+			// With itemPanelOpen open, a tap that misses every button closes it and ends the
 			// gesture.
-			if(drawPending){
+			if(itemPanelOpen){
 				engine.bannerShown = true;	
-				drawPending = false;
+				itemPanelOpen = false;
 				return false;					
 			}
 			if(k == -1 && game.phase == 2){
-				if(hostMode){
+				if(scorePanelDrawn){
 					//当前是房主					
-					autoMode = false;
+					panelsVisible = false;
 					engine.uiHandler.sendEmptyMessage(61);
 					myDraw();
 					engine.bannerShown = true;
@@ -3013,7 +3014,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						if(game.players[0].m_bSelected[game.players[0].SelectIndex] == true){
 							//说明已经选中了
 							game.players[0].m_bSelected[game.players[0].SelectIndex] = false;
-							if(autoRestart == false && MelsaliaApplication.getInstance().soundPool != null && engine.ready){
+							if(loading == false && MelsaliaApplication.getInstance().soundPool != null && engine.ready){
 								MelsaliaApplication.getInstance().soundPool.play(18);
 							}
 						}else{
@@ -3024,7 +3025,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 								}
 							}
 							if(nCount < 3){
-								if(autoRestart == false && MelsaliaApplication.getInstance().soundPool != null && engine.ready){
+								if(loading == false && MelsaliaApplication.getInstance().soundPool != null && engine.ready){
 									MelsaliaApplication.getInstance().soundPool.play(18);
 								}
 								game.players[0].m_bSelected[game.players[0].SelectIndex] = true;
@@ -3101,10 +3102,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					
 					return false;		
 				}
-				// allowClick is recomputed on every DOWN. It becomes true only when the ting
+				// onlyTing is recomputed on every DOWN. It becomes true only when the ting
 				// button is visible and ting is the only live choice: online, button 3 enabled, 7
 				// visible and 0, 1, 2, 6 disabled; offline, our turn with button 2 disabled.
-				allowClick = false;
+				onlyTing = false;
 				if(buttons.GetButton(3).Visibled == true){//听牌显示
 					if(engine.gameStarted){
 						//是否只有听的操作
@@ -3114,13 +3115,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 							!buttons.GetButton(1).Enabled &&
 							!buttons.GetButton(2).Enabled &&
 							!buttons.GetButton(6).Enabled){
-							allowClick = true;
+							onlyTing = true;
 							Log.v("123", "bonlyting = true");
 						}
 					}else{
 						if(game.curPlayer == 0 && buttons.GetButton(2).Enabled == false){
 							Log.v("123", "bonlyting = true");
-							allowClick = true;
+							onlyTing = true;
 							Log.v("123", buttons.GetButton(2).Enabled ? "bthu = true" : "bthu = false");
 						}							
 					}
@@ -3137,14 +3138,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						int nAct = GetChoose((int)event.getX(),(int)event.getY());
 						game.players[0].SelectIndex = nAct;							
 						if(engine.soundEnabled){
-							// A second tap on the tile already raised (inputLocked with the same
+							// A second tap on the tile already raised (tileRaised with the same
 							// index) plays it. Any other tap only raises the new tile.
-							if (inputLocked && selectedIndex == game.players[0].SelectIndex) {
+							if (tileRaised && selectedIndex == game.players[0].SelectIndex) {
 								if (engine.gameStarted) {
 									// If btnTing is showing, a discard goes through only when
-									// allowClick was set above. Otherwise the tap is ignored and
+									// onlyTing was set above. Otherwise the tap is ignored and
 									// the selection state is kept.
-									if(btnTing.Visibled == true && !allowClick){
+									if(btnTing.Visibled == true && !onlyTing){
 										return false;
 									}
 									char message[] = new char[129];
@@ -3161,7 +3162,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 									GetGameInfo();
 									
 								} else {
-									if(btnTing.Visibled == true && !allowClick){
+									if(btnTing.Visibled == true && !onlyTing){
 										return false;
 									}
 									char action[] = new char[10];
@@ -3175,15 +3176,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	
 								// Clears the selection so the next tap starts fresh. Offline state
 								// is refreshed only here; the online path already refreshed it.
-								inputLocked = false;
-								isTouching = false;
+								tileRaised = false;
+								showHuHint = false;
 								currentSeat = 0;
 								selectedIndex = -1;
 								game.players[0].SelectIndex = -1;
 								if(!engine.gameStarted){
 									GetGameInfo();
 								}
-								if(autoRestart == false){
+								if(loading == false){
 									DalteZoSoundPool soundPool = MelsaliaApplication.getInstance().soundPool;
 								}			
 								
@@ -3193,12 +3194,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 							}
 						}
 						
-						inputLocked = true;
+						tileRaised = true;
 						selectedIndex = game.players[0].SelectIndex;						
 						
 						CopyMj(hoverTile, game.players[0].PlayedMj);
 
-						if (inputLocked && isTouching && game.players[0].SelectIndex >= 0
+						if (tileRaised && showHuHint && game.players[0].SelectIndex >= 0
 								&& game.players[0].SelectIndex <=game.players[0].CardNum 
 								) {
 							
@@ -3217,7 +3218,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						}
 						
 						if(engine.soundEnabled){
-							if(autoRestart == false){
+							if(loading == false){
 								DalteZoSoundPool soundPool = MelsaliaApplication.getInstance().soundPool;
 							}
 							
@@ -3234,7 +3235,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					// A tap during our turn that misses every tile clears the selection and
 					// returns true.
 					game.players[0].SelectIndex = -1;
-					inputLocked = false;
+					tileRaised = false;
 					selectedIndex = -1;
 					currentSeat = 0;
 					myDraw();
@@ -3254,17 +3255,17 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 													
 					selectedIndex = game.players[0].SelectIndex;			
 					if(nOldAct!=game.players[0].SelectIndex){
-						inputLocked = false;
+						tileRaised = false;
 						if(selectedIndex >= 0 && selectedIndex < game.players[0].CardNum){
-							inputLocked = true;
+							tileRaised = true;
 							CopyMj(hoverTile, game.players[0].Mj[selectedIndex]);
 						}else if(selectedIndex == game.players[0].CardNum){
 							//选中了摸牌
-							inputLocked = true;
+							tileRaised = true;
 							CopyMj(hoverTile, game.players[0].HandMj);						
 						}
 						
-						if (inputLocked && isTouching && game.players[0].SelectIndex >= 0
+						if (tileRaised && showHuHint && game.players[0].SelectIndex >= 0
 								&& game.players[0].SelectIndex <=game.players[0].CardNum 
 								&& huable[game.players[0].SelectIndex]) {
 							
@@ -3280,13 +3281,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			buttons.OnMove((int)event.getX(),(int)event.getY());			
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {	
 		
-			// In phase 2, autoMode is false only while a host's finger is down (set at the DOWN
-			// above). UP restores it and redraws without dispatching any button.
+			// In phase 2, panelsVisible is false only while a finger held off the buttons hides the
+			// panels (set at the DOWN above). UP restores it and redraws without dispatching any button.
 			if (game.phase == 2) {
-				if (autoMode) {
-					autoMode = true;
+				if (panelsVisible) {
+					panelsVisible = true;
 				} else {
-					autoMode = true;
+					panelsVisible = true;
 					myDraw();
 					engine.bannerShown = true;
 					return super.onTouchEvent(event);
@@ -3298,12 +3299,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			switch(k){
 			case 5:
 				buttons.GetButton(5).Visibled=buttons.GetButton(32).Visibled=false;
-				autoMode = true;
-				hintShown = false;	
-				dragging = false;
+				panelsVisible = true;
+				seat0DiceSound = false;	
+				seat1DiceSound = false;
 				offsetY = 0;
 				InitLast();
-				if(hostMode){
+				if(scorePanelDrawn){
 					engine.uiHandler.sendEmptyMessage(62);
 				}					
 
@@ -3383,11 +3384,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						game.players[0].score = game.players[1].score = game.players[2].score = game.players[3].score = 10000;
 						engine.newgame(namescore.toCharArray());
 					}
-					// After a new round, playerFlags are cleared and every seat's m_nBuhua is
+					// After a new round, tingSoundPlayed is cleared and every seat's m_nBuhua is
 					// snapshotted into buhuaCounts.
 					for(int i = 0; i < 4; i++)
 					{
-						playerFlags[i] = false;
+						tingSoundPlayed[i] = false;
 						buhuaCounts[i] = game.players[i].m_nBuhua;
 					}						
 					GetGameInfo();
@@ -3538,7 +3539,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				break;
 			case 11:
 				{
-					autoPlay = true;
+					changingTable = true;
 					
 					Message msg = Message.obtain();
 					msg.what = 111;				
@@ -3564,7 +3565,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					message[2] = 1;
 					engine.sendmsg(message);
 					
-					if(hostMode)
+					if(scorePanelDrawn)
 					{
 						engine.uiHandler.sendEmptyMessage(62);
 					}
@@ -3686,8 +3687,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				}
 				return false;
 			case 18:
-				drawPending ^= true;
-				if(drawPending){
+				itemPanelOpen ^= true;
+				if(itemPanelOpen){
 					engine.startTime = 0L;
 					Calendar cal = Calendar.getInstance();
 					// Calendar.MONTH is zero-based, hence +1. The parts are not zero-padded, so
@@ -3740,7 +3741,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					for (int i = 0; i <= game.players[0].CardNum; i++) {
 						game.players[0].m_bSelected[i] = false;
 					}	
-					drawPending = false;
+					itemPanelOpen = false;
 					engine.bannerShown = true;
 				}																
 				break;	
@@ -3756,11 +3757,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				// The item is deducted before its effect, with no further check.
 				engine.nItemCount--;
 				engine.uiHandler.sendEmptyMessage(25);
-				if(autoRestart == false && MelsaliaApplication.getInstance().soundPool != null && engine.ready){
+				if(loading == false && MelsaliaApplication.getInstance().soundPool != null && engine.ready){
 					MelsaliaApplication.getInstance().soundPool.play(21);
 				}
-				drawPending = false;
-				dealerIndex = 500;
+				itemPanelOpen = false;
+				peekTicks = 500;
 				engine.bannerShown = true;
 				return false;
 			case 21:
@@ -3785,11 +3786,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				engine.nItemCount--;
 				engine.uiHandler.sendEmptyMessage(25);
 				engine.sethideitem();
-				if(autoRestart == false && MelsaliaApplication.getInstance().soundPool != null && engine.ready){
+				if(loading == false && MelsaliaApplication.getInstance().soundPool != null && engine.ready){
 					MelsaliaApplication.getInstance().soundPool.play(10);
 				}
 				hideItemActive = true;
-				drawPending = false;
+				itemPanelOpen = false;
 				engine.bannerShown = true;
 				break;				
 			case 22:
@@ -3842,7 +3843,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					if (engine.huanpaiitem(message) > 0) {
 						engine.nItemCount--;
 						engine.uiHandler.sendEmptyMessage(25);
-						if(autoRestart == false && MelsaliaApplication.getInstance().soundPool != null && engine.ready){
+						if(loading == false && MelsaliaApplication.getInstance().soundPool != null && engine.ready){
 							MelsaliaApplication.getInstance().soundPool.play(3);
 						}						
 						GetGameInfo();	
@@ -3886,16 +3887,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				engine.bannerShown = true;
 				break;					
 			case 28:
-				drawnGame ^= true;
+				dailyOffer ^= true;
 				engine.bannerShown = true;
 				break;	
 			case 27:
 			case 29:
 				//隐藏按钮，然后开始游戏
 				buttons.GetButton(25).Visibled = false;
-				// Message 54 is sent only when drawnGame is off; startbyitem(0) runs in both
+				// Message 54 is sent only when dailyOffer is off; startbyitem(0) runs in both
 				// cases.
-				if(!drawnGame){
+				if(!dailyOffer){
 					engine.uiHandler.sendEmptyMessage(54);													
 				}
 				
@@ -3927,12 +3928,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				break;					
 			case 32:
 				buttons.GetButton(5).Visibled = false;
-				autoMode = true;
-				hintShown = false;	
-				dragging = false;
+				panelsVisible = true;
+				seat0DiceSound = false;	
+				seat1DiceSound = false;
 				offsetY = 0;
 				InitLast();
-				if(hostMode){
+				if(scorePanelDrawn){
 					engine.uiHandler.sendEmptyMessage(62);
 				}					
 
@@ -3985,26 +3986,26 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				
 				if(game.phase == 2){
 					if(game.phase == 2){
-						drawnGame = false;
+						dailyOffer = false;
 						
 						Calendar cal = Calendar.getInstance();
 						String strDate = Integer.toString(cal.get(Calendar.YEAR)) + "-" + Integer.toString(cal.get(Calendar.MONTH)+1)
 								+"-" + Integer.toString(cal.get(Calendar.DAY_OF_MONTH));
 						// Compared against the stored day. On a new day, quick-reg players get
-						// drawnGame set, unless gameMode 2 clears it. The round is then prepared
+						// dailyOffer set, unless gameMode 2 clears it. The round is then prepared
 						// with initgame and button 25 shown instead of calling newplay.
 						if(!strDate.equals(engine.m_sHideDaojuDay)){
 							if(!engine.isQuickReg && !engine.isLoggedIn){
 								engine.uiHandler.sendEmptyMessage(23);
 							}else if (engine.isQuickReg) {
-								drawnGame = true;
+								dailyOffer = true;
 							}		
 						}
 						
 						if(engine.gameMode == 2){
-							drawnGame = false;
+							dailyOffer = false;
 						}						
-						if(drawnGame){
+						if(dailyOffer){
 							engine.initgame();
 							buttons.GetButton(25).Visibled = true;
 						}else{
@@ -4017,7 +4018,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					}
 					for(int i = 0; i < 4; i++)
 					{
-						playerFlags[i] = false;
+						tingSoundPlayed[i] = false;
 						buhuaCounts[i] = game.players[i].m_nBuhua;
 					}						
 					GetGameInfo();
@@ -4063,7 +4064,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				canSelect = false;
 				if(ChooseMj((int)event.getX(), (int)event.getY())){
 					if (engine.gameStarted) {
-						if(btnTing.Visibled == true && !allowClick){
+						if(btnTing.Visibled == true && !onlyTing){
 							return false;
 						}					
 						char message[] = new char[129];
@@ -4078,7 +4079,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						GetGameInfo();
 
 					} else {
-						if(btnTing.Visibled == true && !allowClick){
+						if(btnTing.Visibled == true && !onlyTing){
 							return false;
 						}					
 						char action[] = new char[10];
@@ -4089,8 +4090,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						hideItemActive = false;
 					}
 
-					inputLocked = false;
-					isTouching = false;
+					tileRaised = false;
+					showHuHint = false;
 					currentSeat = 0;
 					selectedIndex = -1;
 					game.players[0].SelectIndex = -1;
@@ -4203,9 +4204,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	      int y1 = (int)(nHeight-height);
 	      
 	      
-		// Taps are ignored while the OK button shows without allowClick, outside player 0's turn,
+		// Taps are ignored while the ting button shows without onlyTing, outside player 0's turn,
 		// or when play is not allowed.
-		if (btnTing.Visibled && !allowClick)
+		if (btnTing.Visibled && !onlyTing)
 			return false;
 		if (game.curPlayer != 0)
 			return false;
@@ -4225,7 +4226,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			if ((number >= 0) && (number < you.CardNum))
 			{
 				// a raised tile reaches higher, so its hit area grows upwards
-				if ((number == selectedIndex) && inputLocked 
+				if ((number == selectedIndex) && tileRaised 
 					|| buttons.GetButton(22).Visibled && you.m_bSelected[number])
 				{
 					y1 = nHeight - mjheight - changePix_Y(25);
@@ -4258,7 +4259,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 // hand tiles.
                 if(game.players[0].m_bEnabled[game.players[0].CardNum]==false)
                 	return false;
-                if ((count == selectedIndex) && inputLocked || buttons.GetButton(22).Visibled && game.players[0].m_bSelected[count])
+                if ((count == selectedIndex) && tileRaised || buttons.GetButton(22).Visibled && game.players[0].m_bSelected[count])
                {
    	                    y1 = nHeight - mjheight - changePix_Y(25);
    	                		score3Y = changePix_Y(25);
@@ -4693,7 +4694,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	        int x, y;
 	        int nCount, i;
 	        int wPos, hPos;
-	        if (game.phase != 2 && dealerIndex <= 0) {
+	        if (game.phase != 2 && peekTicks <= 0) {
 	            wPos = 702;
 	            hPos = w;
 	        }
@@ -4723,7 +4724,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 	        // In this mode and seat, player 1's hand is drawn with backBitmaps[1] at a fixed
 	        // 22-unit step instead of tile faces at yd.
-	        if (game.phase == 1 && dealerIndex == 0)
+	        if (game.phase == 1 && peekTicks == 0)
 	        {
 	            for (i = 0; i < game.players[1].CardNum; i++)
 	            {
@@ -4747,7 +4748,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	            y += Utils.changePix_Y(5);
 	        }
 	        hPos = y;
-	        if (game.phase == 1 && dealerIndex == 0)
+	        if (game.phase == 1 && peekTicks == 0)
 	        {
 	            // Matches the narrower back images, so the melds line up under them.
 	            wPos = x - changePix_X_1280(28,nWidth);
@@ -4866,7 +4867,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 	        // In this mode and seat the hand is drawn with backBitmaps[2], each advancing by its
 	        // own width.
-	        if (game.phase == 1 && dealerIndex == 0)
+	        if (game.phase == 1 && peekTicks == 0)
 	        {
 	            for (nCount = 0; nCount < game.players[2].CardNum; nCount++)
 	            {
@@ -5027,11 +5028,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				{
 					xp1 = xpos+nCount * nBitmapWidth;
 					// The touched tile is raised only while the touch lasts.
-					if (nCount == game.players[0].SelectIndex && inputLocked)
+					if (nCount == game.players[0].SelectIndex && tileRaised)
 					{
 						DrawMj(canvas, game.players[0].Mj[nCount], xp1, ypos - lift, 0);
 						// hu hint pointer
-						if (isTouching && huable[nCount] && canHint) {
+						if (showHuHint && huable[nCount] && canHint) {
 							JoyDraw(canvas, pointerImage, changePix_X(17) + xp1, ypos - changePix_Y(22) - lift, null);
 						}
 
@@ -5044,7 +5045,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 							JoyDraw(canvas, disabledMask, xp1, ypos, null);
 						}
 						// hu hint pointer
-						if (isTouching && huable[nCount] && canHint) {
+						if (showHuHint && huable[nCount] && canHint) {
 							JoyDraw(canvas, pointerImage, changePix_X(17) + xp1, ypos - changePix_Y(22), null);
 						}
 					}
@@ -5120,19 +5121,19 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					}
 
 					// The drawn tile is raised only when it is the touched slot during a touch.
-					if (!(game.players[0].SelectIndex == game.players[0].CardNum    && inputLocked)) {
+					if (!(game.players[0].SelectIndex == game.players[0].CardNum    && tileRaised)) {
 				        DrawMj(canvas, game.players[0].HandMj, handleft, ypos , 0);
 				        if (!game.players[0].m_bEnabled[game.players[0].CardNum]) {
 							JoyDraw(canvas, disabledMask, handleft, ypos,null);
 						}
 
-						if (isTouching && huable[game.players[0].CardNum] && canHint) {
+						if (showHuHint && huable[game.players[0].CardNum] && canHint) {
 							JoyDraw(canvas, pointerImage, changePix_X(17) + handleft, ypos - changePix_Y(22), null);
 						}
 					}
 					else {
 						DrawMj(canvas, game.players[0].HandMj, handleft, ypos - lift, 0);
-						if (isTouching && huable[game.players[0].CardNum] && canHint) {
+						if (showHuHint && huable[game.players[0].CardNum] && canHint) {
 							JoyDraw(canvas, pointerImage, changePix_X(17) + handleft, ypos - changePix_Y(22) - lift, null);
 						}
 					}
@@ -5219,9 +5220,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             meld++;
         }
         int handTop = y;
-        // In mode 1 with dealerIndex 0 the hand shows as backs at a 22-unit spacing instead of
+        // In mode 1 with peekTicks 0 the hand shows as backs at a 22-unit spacing instead of
         // faces.
-        if (this.game.phase == 1 && this.dealerIndex == 0) {
+        if (this.game.phase == 1 && this.peekTicks == 0) {
             for (int card = 0; card < this.game.players[seat].CardNum; card++) {
                 JoyDraw(canvas, this.backBitmaps[3], x, changePix_Y_1280(22) * card + handTop, null);
             }
@@ -5418,7 +5419,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				// && binds tighter than ||, so this reads (idx is the locked selection) or (button
 				// 22 is visible and idx is marked selected); either way the tile is drawn raised
 				// and its hit area extends 25 units upward.
-				if ((idx == this.selectedIndex && this.inputLocked)
+				if ((idx == this.selectedIndex && this.tileRaised)
 						|| (this.buttons.GetButton(22).Visibled)
 						&& (this.game.players[0].m_bSelected[idx])) {
 					startY = this.nHeight - this.mjheight - changePix_Y(25);
@@ -5434,7 +5435,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			int idx = this.game.players[0].CardNum;
 			if (!this.game.players[0].m_bEnabled[idx])
 				return -1;
-			if ((idx == this.selectedIndex && this.inputLocked)
+			if ((idx == this.selectedIndex && this.tileRaised)
 					|| (this.buttons.GetButton(22).Visibled)
 					&& (this.game.players[0].m_bSelected[idx])) {
 				startY = this.nHeight - this.mjheight - changePix_Y(25);
@@ -5447,7 +5448,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 	public void GetMayHu(int kind, int value) {
 		// No query is made while a real result from GetRealHu is shown.
-		if (this.animating2)
+		if (this.realHuShown)
 			return;
 		// Slots 0 and 1 carry the queried tile into the engine; the same buffer returns the
 		// results.
@@ -5521,7 +5522,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	public void GetRealHu() {
 		// Clearing the flag first means an empty result leaves GetMayHu unblocked; it is set again
 		// only when records come back.
-		this.animating2 = false;
+		this.realHuShown = false;
 		Log.v("123", "GetRealHu");
 		if (!this.engine.animEnabled)
 			return;
@@ -5532,7 +5533,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		Log.v("123", "getRealhu ok" + this.currentSeat);
 		if (this.currentSeat == 0)
 			return;
-		this.animating2 = true;
+		this.realHuShown = true;
 		int n = 0;
 		for (int i = 0; i < this.currentSeat; i++) {
 			this.allTiles[i].suit = (char)tmpfanscore[n];
@@ -5552,7 +5553,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	public boolean HaveItems() {
-		this.drawnGame = false;
+		this.dailyOffer = false;
 		// Calendar fields 1, 2 and 5 are year, zero-based month and day of month; the string is
 		// year-month-day with no zero padding and months 1 to 12.
 		Calendar calendar = Calendar.getInstance();
@@ -5562,14 +5563,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		// Returns true only for a quick-registered user when today differs from the stored hide
 		// day; with neither quick registration nor login, message 23 is sent and false returned.
 		if (str.equals(this.engine.m_sHideDaojuDay))
-			this.drawnGame = false;
+			this.dailyOffer = false;
 		else if ((this.engine.isQuickReg) || (this.engine.isLoggedIn)) {
 			if (this.engine.isQuickReg)
-				this.drawnGame = true;
+				this.dailyOffer = true;
 		} else {
 			this.engine.uiHandler.sendEmptyMessage(23);
 		}
-		return this.drawnGame;
+		return this.dailyOffer;
 	}
 
     /**
@@ -6192,8 +6193,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             releasePt[i] = -1;
             lastCcCounts[i] = -1;
         }
-        isTouching = false;
-        inputLocked = false;
+        showHuHint = false;
+        tileRaised = false;
         currentSeat = 0;
         selectedIndex = -1;
         game.players[0].SelectIndex = -1;
@@ -6284,8 +6285,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             slowTickCounter = 0;
             // Only a zero result with state 1 sends an automatic move. Any other result just falls
             // through to set bannerShown.
-            pendingNum = engine.ontime();
-            if (pendingNum == 0)
+            turnTime = engine.ontime();
+            if (turnTime == 0)
                 if (game.phase == 1)
                     if (game.curPlayer == 0) {
                         // Button 3 being visible triggers the same "draw play" message whether or
@@ -6324,20 +6325,20 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             // Set on every 50th call in online mode, even when no message was sent.
             engine.bannerShown = true;
         } else {
-            if (dealerIndex > 0) {
-                dealerIndex--;
+            if (peekTicks > 0) {
+                peekTicks--;
                 // bannerShown is set once, exactly on the call where the countdown reaches 0.
-                if (dealerIndex == 0)
+                if (peekTicks == 0)
                     engine.bannerShown = true;
             }
-            if (drawPending) {
+            if (itemPanelOpen) {
                 if (engine.startTime > 0) {
-                    // pendingAction is shared with the countdown block below. When both
-                    // drawPending and countdownActive are on, each call adds 2, so both thresholds
+                    // panelTicks is shared with the countdown block below. When both
+                    // itemPanelOpen and countdownActive are on, each call adds 2, so both thresholds
                     // are reached sooner.
-                    pendingAction++;
-                    if (pendingAction >= 50) {
-                        pendingAction = 0;
+                    panelTicks++;
+                    if (panelTicks >= 50) {
+                        panelTicks = 0;
                         // Seconds left out of ten minutes, whole-second division of milliseconds.
                         // Example: 125 999 ms since lastUpdateTime gives 600 - 125 = 475. Past ten
                         // minutes it drops to 0 or below, and the startTime > 0 check then stops
@@ -6349,9 +6350,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             }
 
             if (countdownActive) {
-                pendingAction++;
-                if (pendingAction >= 10) {
-                    pendingAction = 0;
+                panelTicks++;
+                if (panelTicks >= 10) {
+                    panelTicks = 0;
                     // Five-second countdown from startTime. Example: 2 300 ms elapsed gives 5 - 2
                     // = 3. It keeps going negative; nothing here clears countdownActive.
                     int t = (int) (5 - (Calendar.getInstance().getTime().getTime() - startTime) / 1000);
@@ -6364,12 +6365,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     }
                 }
             }
-            // There is no finally here. If ontimer throws, dialogOpen stays true and every later
+            // There is no finally here. If ontimer throws, engineBusy stays true and every later
             // call skips this block.
-            if (!dialogOpen && !bwaitingdraw) {
-                dialogOpen = true;
+            if (!engineBusy && !bwaitingdraw) {
+                engineBusy = true;
                 int re = engine.ontimer();
-                dialogOpen = false;
+                engineBusy = false;
 
                 // Result 1 refreshes game info. GetRealHu is recomputed only when buttons 2 and 3
                 // show that state and the count from GetCCCount differs from the last one stored
@@ -6383,8 +6384,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                         }
                     }
                     PoressTing();
-                    // This returns without setting bannerShown unless a touch is in progress.
-                    if (!isTouching) return;
+                    // This returns without setting bannerShown unless hu hints are shown.
+                    if (!showHuHint) return;
                 } else if (re == 2) {
                     char[] actions = new char[10];
                     engine.getplayeraction(actions);
@@ -6410,9 +6411,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
     // play effectives
     public void PlaySoundForNet1() {
-        // Sounds are skipped entirely when autoRestart is set or there is no sound pool, and each
+        // Sounds are skipped entirely when loading is set or there is no sound pool, and each
         // sound also waits for engine.ready.
-        if (autoRestart || MelsaliaApplication.getInstance().soundPool == null) return;
+        if (loading || MelsaliaApplication.getInstance().soundPool == null) return;
         for (int i = 0; i < 4; i++) {
             int sex = 0;
             // A randomSeats value below 6 selects the first voice set; 6 and above select the
@@ -6433,11 +6434,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     MelsaliaApplication.getInstance().soundPool.play(sex == 1 ? 110 : 69);
             if (game.players[i].bting)                            //ting
             {
-                // The ting sound plays at most once per seat; this method sets playerFlags but
+                // The ting sound plays at most once per seat; this method sets tingSoundPlayed but
                 // never clears it.
-                if (!playerFlags[i] && engine.ready)             //1st
+                if (!tingSoundPlayed[i] && engine.ready)             //1st
                 {
-                    playerFlags[i] = true;
+                    tingSoundPlayed[i] = true;
                     MelsaliaApplication.getInstance().soundPool.play(sex == 1 ? 109 : 68);
                 }
             }
@@ -6657,19 +6658,19 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			this.engine.bshowingad = true;
 		}
 		if (engine.ready) {
-			// hintShown and dragging latch, so sound 20 plays only once for turn 0 and once for
+			// seat0DiceSound and seat1DiceSound latch, so sound 20 plays only once for turn 0 and once for
 			// turn 1.
-			if (game.curPlayer == 0 && !hintShown) {
-				this.hintShown = true;
-				if (!autoRestart
+			if (game.curPlayer == 0 && !seat0DiceSound) {
+				this.seat0DiceSound = true;
+				if (!loading
 						&& MelsaliaApplication.getInstance().soundPool != null) {
 					MelsaliaApplication.getInstance()
 							.soundPool.play(20);
 				}
 
-			} else if (game.curPlayer == 1 && !dragging) {
-				this.dragging = true;
-				if (!autoRestart
+			} else if (game.curPlayer == 1 && !seat1DiceSound) {
+				this.seat1DiceSound = true;
+				if (!loading
 						&& MelsaliaApplication.getInstance().soundPool != null) {
 					MelsaliaApplication.getInstance()
 							.soundPool.play(20);
@@ -6896,7 +6897,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		this.engine.newplay(context.getPackageName().toCharArray());
 		int i2 = 0;
 		while (i2 < 4) {
-			this.playerFlags[i2] = false;
+			this.tingSoundPlayed[i2] = false;
 			this.buhuaCounts[i2] = game.players[i2].m_nBuhua;
 			i2++;
 		}
@@ -6982,7 +6983,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		DalteZoSoundPool soundPool = null;
 		int soundIndex = 0;
 
-		if (!autoRestart
+		if (!loading
 				&& MelsaliaApplication.getInstance().soundPool != null) {
 			if (!engine.ready) {
 				return;

@@ -289,7 +289,7 @@ public class NetTest {
         boolean action = false;
         int top = 0, gived = -1;
         for (int t = 0; t < 400 && (gived < 0 || v.game.players[0].GivedMjNum == gived || !action); t++) {
-            int n = v.pendingNum;
+            int n = v.turnTime;
             top = Math.max(top, n);
             if (gived < 0 && top > 0 && n == 0) gived = v.game.players[0].GivedMjNum;
             for (int i = 0; i < 4; i++) action |= v.game.players[i].action > 0;
@@ -307,9 +307,9 @@ public class NetTest {
         sit();
         GameView v = table();
         tap(v.buttons.GetButton(5));
-        for (int t = 0; t < 400 && !(v.game.phase == 2 && v.hostMode && v.buttons.GetButton(5).Visibled); t++) play.idle(100);
+        for (int t = 0; t < 400 && !(v.game.phase == 2 && v.scorePanelDrawn && v.buttons.GetButton(5).Visibled); t++) play.idle(100);
         assertEquals(2, v.game.phase);
-        assertTrue(v.hostMode);
+        assertTrue(v.scorePanelDrawn);
         until(() -> engine().myscore == 10000 + v.game.players[0].currscore && engine().nTadayGameCount == 1);
         assertEquals(engine().myscore, v.game.players[0].score);
         tap(v.buttons.GetButton(5));
@@ -334,7 +334,7 @@ public class NetTest {
         String[] before = engine().playerNames.clone();
         tap(v.buttons.GetButton(11));
         // the new table's names are read anew (its robots may by chance be the same)
-        until(() -> engine().playerNames[1] != before[1] && !v.autoPlay);
+        until(() -> engine().playerNames[1] != before[1] && !v.changingTable);
         assertTrue(table() == v);
         tap(v.buttons.GetButton(8));
         until(() -> screen() instanceof NetRoomView);

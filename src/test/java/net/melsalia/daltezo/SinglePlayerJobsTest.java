@@ -93,7 +93,7 @@ public class SinglePlayerJobsTest extends TableDriver {
         Tile t = new Tile(0);
         view.CopyMj(t, tile(2));
         tap(tileX(2), tileY());
-        assertTrue(myTurn() && view.inputLocked && view.selectedIndex == 2);
+        assertTrue(myTurn() && view.tileRaised && view.selectedIndex == 2);
         tap(tileX(2), tileY());
         assertFalse(myTurn());
         assertTrue(me().bDrawPlay && me().PlayedMj.value == t.value && me().PlayedMj.suit == t.suit);
@@ -192,7 +192,7 @@ public class SinglePlayerJobsTest extends TableDriver {
         assertTrue(engine.animEnabled && !engine.soundEnabled);
         engine.setdaoju(2);
         engine.newplay(new char[0]);
-        assertTrue(playUntil(() -> myTurn() && view.isTouching, 40, 2));
+        assertTrue(playUntil(() -> myTurn() && view.showHuHint, 40, 2));
         int hinted = -1;
         for (int i = 0; i <= me().CardNum; i++) {
             int[] a = new int[200];
@@ -202,7 +202,7 @@ public class SinglePlayerJobsTest extends TableDriver {
             if (view.huable[i]) hinted = i;
         }
         touch(MotionEvent.ACTION_DOWN, tileX(hinted), tileY());
-        assertTrue(view.inputLocked && view.selectedIndex == hinted && view.currentSeat > 0);
+        assertTrue(view.tileRaised && view.selectedIndex == hinted && view.currentSeat > 0);
         for (int k = 0; k < view.currentSeat; k++) {
             assertEquals(4 - seen(view.allTiles[k]), view.fanScores[k]);
             assertTrue(view.fanTypes[k] > 0 && view.fanFlags[k] == 2);
@@ -233,9 +233,9 @@ public class SinglePlayerJobsTest extends TableDriver {
         assertEquals(2, engine.nItemCount);
         assertTrue(playUntil(() -> myTurn() && !shown(3), 10, 0));
         press(18);
-        assertTrue(view.drawPending);
+        assertTrue(view.itemPanelOpen);
         press(19);
-        assertTrue(shown(22, 23) && !view.drawPending);
+        assertTrue(shown(22, 23) && !view.itemPanelOpen);
         String hand = hand();
         for (int i = 0; i < 4; i++) tap(tileX(i), tileY());
         assertTrue(me().m_bSelected[0] && me().m_bSelected[2] && !me().m_bSelected[3]);
@@ -256,8 +256,8 @@ public class SinglePlayerJobsTest extends TableDriver {
         // peek: opponents' hands face up for 500 ticks
         press(18);
         press(20);
-        assertTrue(engine.nItemCount == 0 && view.dealerIndex == 500);
-        assertTrue(tickUntil(() -> view.dealerIndex == 0, 500) && myTurn());
+        assertTrue(engine.nItemCount == 0 && view.peekTicks == 500);
+        assertTrue(tickUntil(() -> view.peekTicks == 0, 500) && myTurn());
 
         // none left; then three more, as a watched video gives: hidden, the discard goes by unclaimed
         press(18);

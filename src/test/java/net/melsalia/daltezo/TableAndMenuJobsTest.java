@@ -96,7 +96,7 @@ public class TableAndMenuJobsTest extends TableDriver {
         openTable(0, 3, 1);
         for (int deal = 1; deal <= 16; deal++) {
             handEnds();
-            assertTrue(view.hostMode);
+            assertTrue(view.scorePanelDrawn);
             int[] seats = engine.randomSeats.clone();
             int score3 = game.players[3].score;
             nextHand();

@@ -45,7 +45,7 @@ abstract class TableDriver {
     void waitForTable() {
         idle();
         view = engine.gameView;
-        await(() -> !view.autoRestart);
+        await(() -> !view.loading);
         game = view.game;
         engine.setspeed(15);
     }
