@@ -114,9 +114,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     // whether the ting sound has already been played for each seat
     public final boolean[] tingSoundPlayed = new boolean[4];
     public final int[] buhuaCounts = new int[4];
-    public final int[] releasePt = new int[4];
-    public final int[] pressPt = new int[4];
-    public final int[] liftPt = new int[4];
+    public final int[] tingCcCounts = new int[4];
+    public final int[] tingMeldCounts = new int[4];
+    public final int[] fanCcCounts = new int[4];
     public boolean navVertical = false;
     /**
      * Indexed by hand slot, including the drawn-tile slot at CardNum, so CardNum must stay
@@ -124,11 +124,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
      */
     public final boolean[] huable = new boolean[20];
     public final int[] lastCcCounts = new int[4];
-    public int currentSeat = 0;
-    public final Tile[] allTiles = new Tile[40];
-    public final int[] fanScores = new int[40];   // fan score per index
-    public final int[] fanTypes = new int[40];   // fan type per index
-    public final int[] fanFlags = new int[40];   // fan flags per index
+    public int mayHuCount = 0;
+    public final Tile[] huTiles = new Tile[40];
+    public final int[] huLeft = new int[40];   // tiles left per hu tile
+    public final int[] huFans = new int[40];   // fan value per hu tile
+    public final int[] huWays = new int[40];   // 1 self-drawn, 2 by discard, per hu tile
     public boolean bquestion = false;
     public boolean linstener = true;
     public Bitmap poolBitmap = null;
@@ -191,8 +191,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     public final Game game;
     public final char[] charBuffer;
     public final Tile hoverTile;
-    public final int[] handValues;
-    public final int[] handFlags;
+    public final int[] givedX;
+    public final int[] givedY;
     public String[] RoleName;
     public String[] FanName;
     public String[] HunFanName;
@@ -275,10 +275,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         this.charBuffer = new char[2000];
         this.hoverTile = new Tile(0);
         for (int i = 0; i < 40; i++) {
-            this.allTiles[i] = new Tile(0);
+            this.huTiles[i] = new Tile(0);
         }
-        this.handValues = new int[52];
-        this.handFlags = new int[52];
+        this.givedX = new int[52];
+        this.givedY = new int[52];
 
         String[] strArr = new String[12];
         this.RoleName = strArr;
@@ -979,7 +979,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		}
 		// The panel is drawn only in state 2, in auto mode, with no player action pending.
 		if (jGame.phase == 2 && this.panelsVisible && !haveAction) {
-			this.currentSeat = 0;
+			this.mayHuCount = 0;
 			this.buttons.GetButton(18).Visibled = false;
 			if (!engine2.gameStarted) {
 				this.buttons.GetButton(5).Visibled = true;
@@ -1518,7 +1518,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             game.players[i].fan = scoreBuffer[n++];
             game.players[i].score = scoreBuffer[n++];
 
-            // Fan flags are indexed 1 to 88, so fanFlags needs at least 89 entries; index 0 is
+            // Fan flags are indexed 1 to 88, so tingFlags needs at least 89 entries; index 0 is
             // never written here.
             for (j = 1; j <= 88; ++j) {
                 if (scoreBuffer[n++] == '\1')
@@ -2038,13 +2038,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         if(game.curPlayer==0&&game.players[0].bHand){
 
             // recompute the ting flags when the hand has changed
-            if(GetgMjCount(0)!=pressPt[0]||releasePt[0]!=GetCCCount()||!engine.animEnabled)
+            if(GetgMjCount(0)!=tingMeldCounts[0]||tingCcCounts[0]!=GetCCCount()||!engine.animEnabled)
                 if(engine.animEnabled){
                     showHuHint =false;
                     if(!game.players[0].bting) {
-                        pressPt[0] = GetgMjCount(0);
-                        releasePt[0] = GetCCCount();
-                        Log.e("123", "enable gettingmj" + pressPt[0]+" "+releasePt[0]);
+                        tingMeldCounts[0] = GetgMjCount(0);
+                        tingCcCounts[0] = GetCCCount();
+                        Log.e("123", "enable gettingmj" + tingMeldCounts[0]+" "+tingCcCounts[0]);
                         char flag[] = new char[20];
                         int nGet = engine.gettingmj(flag);
                         if(nGet>0){
@@ -2069,10 +2069,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     }
 
                 }
-            // hoverIndex[0] caches the CC count, so the fan message below is posted once per
+            // fanCcCounts[0] caches the CC count, so the fan message below is posted once per
             // change, not on every call.
-            if(liftPt[0]!=GetCCCount()){
-                liftPt[0] = GetCCCount();
+            if(fanCcCounts[0]!=GetCCCount()){
+                fanCcCounts[0] = GetCCCount();
                 if (game.m_nMiniFan > 0) {
                     minBehume =  engine.behume();
                     int behume = minBehume - game.players[0].m_nBuhua;
@@ -2131,7 +2131,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
     public void drawMayHu(Canvas canvas){
         // A zero count means there is nothing to show.
-        if(currentSeat==0){
+        if(mayHuCount==0){
             return;
         }
         int Mwidth = changePix_X(76)  ;
@@ -2140,18 +2140,18 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         int interval = changePix_Y(68) ;
         // Each full row of 10 raises the panel by one interval. A count of 3 or less, or of 20 or
         // more, starts from the 300 baseline instead of 232.
-        top = top-currentSeat/10* interval;
-        if(currentSeat>=20||currentSeat<=3){
+        top = top-mayHuCount/10* interval;
+        if(mayHuCount>=20||mayHuCount<=3){
             top = changePix_Y(300);
-            top = top-currentSeat/10* interval;
+            top = top-mayHuCount/10* interval;
         }
         int left  = 0;
         int width = changePix_X(800);
         // Fewer than 10 entries are centred. With 5 entries at 800 wide, width = 5*76 + 40 = 420
         // and left = (800 - 380)/2 - 20 = 190.
-        if(currentSeat<10) {
-            left =  (changePix_X(800) - changePix_X(76)* currentSeat) / 2 - changePix_X(20);
-            width = changePix_X(76)* currentSeat+ changePix_X(40);
+        if(mayHuCount<10) {
+            left =  (changePix_X(800) - changePix_X(76)* mayHuCount) / 2 - changePix_X(20);
+            width = changePix_X(76)* mayHuCount+ changePix_X(40);
         }
         // The backdrop is loaded once and reused; the scaled copy below is recycled after each
         // draw.
@@ -2159,7 +2159,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             lightBitmap = From1280strech(getResources(), R.drawable.shuan);
         }
         interval = changePix_Y(68) ;
-        float proportionY = (float) interval*( (currentSeat-1)/10+1)/lightBitmap.getHeight();
+        float proportionY = (float) interval*( (mayHuCount-1)/10+1)/lightBitmap.getHeight();
         Matrix ma=new Matrix();
         float proportionX = (float) width/lightBitmap.getWidth();
         ma.postScale(proportionX,proportionY);
@@ -2168,59 +2168,59 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         // createBitmap hands back the backdrop itself when both scales are 1
         if (result != lightBitmap) result.recycle();
         top= top+changePix_Y(10);
-        if(currentSeat>=10)
+        if(mayHuCount>=10)
             left =changePix_X(20);
         else
-            left =  (changePix_X(800) - changePix_X(76)* currentSeat) / 2 ;
+            left =  (changePix_X(800) - changePix_X(76)* mayHuCount) / 2 ;
         Paint pnt = new Paint();
         pnt.setTextSize(changePix_X_1280(24));
         pnt.setAntiAlias(true);
         pnt.setColor(Color.WHITE);
         String printfstring;
         int tLeft = left;
-        // currentSeat counts the used entries of allTiles, fanFlags, fanTypes and fanScores, so it
+        // mayHuCount counts the used entries of huTiles, huWays, huFans and huLeft, so it
         // must not exceed 40. tLeft resets at the start of each row of 10.
-        for(int i=0;i<currentSeat;i++){
+        for(int i=0;i<mayHuCount;i++){
             int ttop  = top+i/10*Utils.changePix_Y(60);
             if(i%10==0)
                 tLeft = left;
-            DrawCaiShenMj(canvas, allTiles[i],tLeft,ttop,0);
+            DrawCaiShenMj(canvas, huTiles[i],tLeft,ttop,0);
             if(engine.gameMode==2){
                 pnt.setTextSize(Utils.changePix_Y(12));
                 // In English a flag of 1 or 2 replaces the points text. In Chinese the flag text
                 // is prefixed to the fan count.
-                if(fanFlags[i]==1){
+                if(huWays[i]==1){
                     printfstring = "SELF-DRAWN";
-                }else if(fanFlags[i]==2) {
+                }else if(huWays[i]==2) {
                     printfstring = "by discard";
                 }else{
                     printfstring = "";
-                    printfstring +=fanTypes[i];
+                    printfstring +=huFans[i];
                     printfstring +="Points";
                 }
                 canvas.drawText(printfstring, Utils.changePix_X(35)+tLeft, changePix_Y_1280(35)+ttop, pnt);
 
 
                 printfstring = "";
-                printfstring +=this.fanScores[i];
+                printfstring +=this.huLeft[i];
                 printfstring +="Left";
                 canvas.drawText(printfstring, Utils.changePix_X(35)+tLeft, changePix_Y_1280(65)+ttop, pnt);
                 tLeft+=Mwidth;
             }else{
-                if(fanFlags[i]==1){
+                if(huWays[i]==1){
                     printfstring = "自摸";
-                }else if(fanFlags[i]==2){
+                }else if(huWays[i]==2){
                     printfstring = "點炮";
                 }else{
                     printfstring = "";
                 }
-                printfstring +=fanTypes[i];
+                printfstring +=huFans[i];
                 printfstring +="番";
                 canvas.drawText(printfstring, Utils.changePix_X(35)+tLeft, changePix_Y_1280(35)+ttop, pnt);
 
 
                 printfstring = "";
-                printfstring +=fanScores[i];
+                printfstring +=huLeft[i];
                 printfstring +="張";
                 canvas.drawText(printfstring, Utils.changePix_X(35)+tLeft, changePix_Y_1280(65)+ttop, pnt);
                 tLeft+=Mwidth;
@@ -2893,7 +2893,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			canSelect = false;
 			if(realHuShown){
 				realHuShown = false;
-				currentSeat = 0;
+				mayHuCount = 0;
 				engine.bannerShown = true;	
 			}
 			if (engine.gameStarted) {
@@ -3178,7 +3178,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 								// is refreshed only here; the online path already refreshed it.
 								tileRaised = false;
 								showHuHint = false;
-								currentSeat = 0;
+								mayHuCount = 0;
 								selectedIndex = -1;
 								game.players[0].SelectIndex = -1;
 								if(!engine.gameStarted){
@@ -3210,11 +3210,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 								CopyMj(hoverTile, game.players[0].SelectIndex < game.players[0].CardNum ? game.players[0].Mj[game.players[0].SelectIndex] : game.players[0].HandMj);
 								GetMayHu(hoverTile.suit, hoverTile.value);
 							}else{
-								currentSeat = 0;
+								mayHuCount = 0;
 							}
 
 						} else {
-							currentSeat = 0;
+							mayHuCount = 0;
 						}
 						
 						if(engine.soundEnabled){
@@ -3237,7 +3237,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					game.players[0].SelectIndex = -1;
 					tileRaised = false;
 					selectedIndex = -1;
-					currentSeat = 0;
+					mayHuCount = 0;
 					myDraw();
 					engine.bannerShown = false;
 					return true;
@@ -3271,7 +3271,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 							
 							GetMayHu(hoverTile.suit, hoverTile.value);
 						} else {
-							currentSeat = 0;
+							mayHuCount = 0;
 						}
 						
 						myDraw();
@@ -4092,7 +4092,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 					tileRaised = false;
 					showHuHint = false;
-					currentSeat = 0;
+					mayHuCount = 0;
 					selectedIndex = -1;
 					game.players[0].SelectIndex = -1;
 					if(!engine.gameStarted){
@@ -4580,12 +4580,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 			// givedX/givedY must hold at least as many entries as the largest discard count. Seat
 			// 1 reuses them below.
-			handValues[i] = seat0X;
-			handFlags[i] = yy1;
+			givedX[i] = seat0X;
+			givedY[i] = yy1;
 		}
 		// drawn back to front so that later rows lie beneath earlier ones
 		for (int i = this.game.players[0].GivedMjNum - 1; i >= 0; i--) {
-			DrawCCMj(canvas, this.game.players[0].GivedMj[i], handValues[i], handFlags[i], 0);
+			DrawCCMj(canvas, this.game.players[0].GivedMj[i], givedX[i], givedY[i], 0);
 		}
 
 		int xy = changePix_Y(121,nHeight);
@@ -4673,12 +4673,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			} else if (i != 0) {
 				seat1Y -= (yy2_y3 - changePix_Y_1280(36,nHeight));
 			}
-			handValues[i] = seat1X;
-			handFlags[i] = seat1Y;
+			givedX[i] = seat1X;
+			givedY[i] = seat1Y;
 		}
 		// Reverse order paints the lower, earlier tiles last, so they cover the ones above.
 		for (int i = seat1Count - 1; i >= 0; i--) {
-			DrawCCMj(canvas, this.game.players[1].GivedMj[i], handValues[i], handFlags[i], 1);
+			DrawCCMj(canvas, this.game.players[1].GivedMj[i], givedX[i], givedY[i], 1);
 		}
 
 	}
@@ -5457,17 +5457,17 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		tmpArray[1] = value;
 		if (this.engine.gameStarted)
 			this.engine.setmjnum();
-		this.currentSeat = this.engine.gettingfannum(tmpArray);
-		if (this.currentSeat == 0)
+		this.mayHuCount = this.engine.gettingfannum(tmpArray);
+		if (this.mayHuCount == 0)
 			return;
 		// results come in records of five ints
 		int n = 0;
-		for (int i = 0; i < this.currentSeat; i++) {
-			this.allTiles[i].suit = (char)tmpArray[n];
-			this.allTiles[i].value = (char)tmpArray[(n + 1)];
-			this.fanTypes[i] = tmpArray[(n + 2)];
-			this.fanScores[i] = tmpArray[(n + 3)];
-			this.fanFlags[i] = tmpArray[(n + 4)];
+		for (int i = 0; i < this.mayHuCount; i++) {
+			this.huTiles[i].suit = (char)tmpArray[n];
+			this.huTiles[i].value = (char)tmpArray[(n + 1)];
+			this.huFans[i] = tmpArray[(n + 2)];
+			this.huLeft[i] = tmpArray[(n + 3)];
+			this.huWays[i] = tmpArray[(n + 4)];
 			n += 5;
 		}
 	}
@@ -5529,18 +5529,18 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		int[] tmpfanscore = new int[200];
 		if (this.engine.gameStarted)
 			this.engine.setmjnum();
-		this.currentSeat = this.engine.getrealtingfannum(tmpfanscore);
-		Log.v("123", "getRealhu ok" + this.currentSeat);
-		if (this.currentSeat == 0)
+		this.mayHuCount = this.engine.getrealtingfannum(tmpfanscore);
+		Log.v("123", "getRealhu ok" + this.mayHuCount);
+		if (this.mayHuCount == 0)
 			return;
 		this.realHuShown = true;
 		int n = 0;
-		for (int i = 0; i < this.currentSeat; i++) {
-			this.allTiles[i].suit = (char)tmpfanscore[n];
-			this.allTiles[i].value = (char)tmpfanscore[(n + 1)];
-			this.fanTypes[i] = tmpfanscore[(n + 2)];
-			this.fanScores[i] = tmpfanscore[(n + 3)];
-			this.fanFlags[i] = tmpfanscore[(n + 4)];
+		for (int i = 0; i < this.mayHuCount; i++) {
+			this.huTiles[i].suit = (char)tmpfanscore[n];
+			this.huTiles[i].value = (char)tmpfanscore[(n + 1)];
+			this.huFans[i] = tmpfanscore[(n + 2)];
+			this.huLeft[i] = tmpfanscore[(n + 3)];
+			this.huWays[i] = tmpfanscore[(n + 4)];
 			n += 5;
 		}
 	}
@@ -6188,14 +6188,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
      */
     public void InitLast() {
         for (int i = 0; i < 4; ++i) {
-            liftPt[i] = -1;
-            pressPt[i] = -1;
-            releasePt[i] = -1;
+            fanCcCounts[i] = -1;
+            tingMeldCounts[i] = -1;
+            tingCcCounts[i] = -1;
             lastCcCounts[i] = -1;
         }
         showHuHint = false;
         tileRaised = false;
-        currentSeat = 0;
+        mayHuCount = 0;
         selectedIndex = -1;
         game.players[0].SelectIndex = -1;
     }

@@ -264,7 +264,7 @@ public class NetTest {
                 if (n > 0) {
                     v.GetMayHu(q.suit, q.value);
                     ready++;
-                    hints += v.currentSeat > 0 ? 1 : 0;
+                    hints += v.mayHuCount > 0 ? 1 : 0;
                 }
             }
             String m = move();

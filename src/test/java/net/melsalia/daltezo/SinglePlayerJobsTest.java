@@ -202,14 +202,14 @@ public class SinglePlayerJobsTest extends TableDriver {
             if (view.huable[i]) hinted = i;
         }
         touch(MotionEvent.ACTION_DOWN, tileX(hinted), tileY());
-        assertTrue(view.tileRaised && view.selectedIndex == hinted && view.currentSeat > 0);
-        for (int k = 0; k < view.currentSeat; k++) {
-            assertEquals(4 - seen(view.allTiles[k]), view.fanScores[k]);
-            assertTrue(view.fanTypes[k] > 0 && view.fanFlags[k] == 2);
+        assertTrue(view.tileRaised && view.selectedIndex == hinted && view.mayHuCount > 0);
+        for (int k = 0; k < view.mayHuCount; k++) {
+            assertEquals(4 - seen(view.huTiles[k]), view.huLeft[k]);
+            assertTrue(view.huFans[k] > 0 && view.huWays[k] == 2);
         }
         view.onDraw(new Canvas(frame));
         touch(MotionEvent.ACTION_UP, tileX(hinted), tileY());
-        assertTrue(!myTurn() && view.currentSeat == 0);
+        assertTrue(!myTurn() && view.mayHuCount == 0);
         char[] f = new char[20];
         assertEquals(0, engine.gettingmj(f));
     }
