@@ -535,53 +535,53 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     public void DrawCCMj(Canvas g, Tile mj, int x, int y, int position) {
-        int yes = 0;
+        int bitmapIndex = 0;
         boolean isMatch = false;
         if (mj.suit == '\u0000' && mj.value == '\u0000') {
-            yes = 1;
+            bitmapIndex = 1;
         } else {
             switch (mj.suit) {
                 case '\u0000':
-                    yes = 0;
+                    bitmapIndex = 0;
                     break;
                 case '\u0001':
-                    yes = 9;
+                    bitmapIndex = 9;
                     break;
                 case '\u0002':
-                    yes = 18;
+                    bitmapIndex = 18;
                     break;
                 case '\u0003':
-                    yes = 27;
+                    bitmapIndex = 27;
                     break;
                 case '\u0004':
-                    yes = 34;
+                    bitmapIndex = 34;
                     break;
                 default:
-                    yes = 0;
+                    bitmapIndex = 0;
                     break;
             }
-            yes = (mj.value - 1) + yes;
+            bitmapIndex = (mj.value - 1) + bitmapIndex;
         }
         if (this.tileRaised && this.hoverTile.value == mj.value && this.hoverTile.suit == mj.suit) {
             isMatch = true;
         }
-        if (yes >= 0 && yes < 34) {
+        if (bitmapIndex >= 0 && bitmapIndex < 34) {
             switch (position) {
                 case 0:
                     drawBitmap(g, frameBottom, x, y, isMatch);
-                    drawByScale(g, tileFaces[yes], (float) x, (float) (y - changePix_Y_1280(10)), 0.573f, isMatch, 0.0f);
+                    drawByScale(g, tileFaces[bitmapIndex], x, y - changePix_Y_1280(10), 0.573f, isMatch, 0.0f);
                     return;
                 case 1:
                     drawBitmap(g, frameRight, x, y, isMatch);
-                    drawByScale(g, tileFaces[yes], (float) (x + changePix_X_1280(12, this.nWidth)), (float) (y - changePix_Y_1280(50, this.nHeight)), 0.573f, isMatch, 270.0f);
+                    drawByScale(g, tileFaces[bitmapIndex], x + changePix_X_1280(12, this.nWidth), y - changePix_Y_1280(50, this.nHeight), 0.573f, isMatch, 270.0f);
                     return;
                 case 2:
                     drawBitmap(g, frameTop, x, y, isMatch);
-                    drawByScale(g, tileFaces[yes], (float) (x - changePix_X_1280(38)), (float) (y - changePix_Y_1280(56, this.nHeight)), 0.573f, isMatch, 180.0f);
+                    drawByScale(g, tileFaces[bitmapIndex], x - changePix_X_1280(38), y - changePix_Y_1280(56, this.nHeight), 0.573f, isMatch, 180.0f);
                     return;
                 case 3:
                     drawBitmap(g, frameLeft, x, y, isMatch);
-                    drawByScale(g, tileFaces[yes], (float) (x - changePix_X_1280(35)), (float) (y - changePix_Y_1280(12, this.nHeight)), 0.573f, isMatch, 90.0f);
+                    drawByScale(g, tileFaces[bitmapIndex], x - changePix_X_1280(35), y - changePix_Y_1280(12, this.nHeight), 0.573f, isMatch, 90.0f);
                     return;
                 default:
                     return;
