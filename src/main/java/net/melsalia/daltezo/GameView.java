@@ -900,25 +900,22 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	public void DrawScore(Canvas canvas) {
 		// Cleared on every call and set again only once the panel is actually drawn below.
 		scorePanelDrawn = false;
-		Game jGame = this.game;
-		if (jGame.bOption) {
+		if (game.bOption) {
 			return;
 		}
-		int state2 = jGame.phase;
-		GameEngine engine2 = this.engine;
 		// Runs whenever the round is not in state 2, or button 27 is up, while an ad is showing;
 		// message 61 is sent and the banner flag is cleared.
-		if ((state2 != 2 || buttons.GetButton(27).Visibled) && engine2.isShowAd) {
-			engine2.uiHandler.sendEmptyMessage(61);
-			engine2.m_bShowBanner = false;
+		if ((game.phase != 2 || buttons.GetButton(27).Visibled) && engine.isShowAd) {
+			engine.uiHandler.sendEmptyMessage(61);
+			engine.m_bShowBanner = false;
 		}
 
 		buttons.GetButton(16).Visibled = false;
 		buttons.GetButton(17).Visibled = false;
-		if (!engine2.gameStarted) {
+		if (!engine.gameStarted) {
 			buttons.GetButton(5).Visibled = false;
 		}
-		if (engine2.gameStarted) {
+		if (engine.gameStarted) {
 			buttons.GetButton(18).Visibled = false;
 		} else {
 			buttons.GetButton(18).Visibled = true;
@@ -927,18 +924,17 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		if (buttons.GetButton(27).Visibled || buttons.GetButton(33).Visibled)
 			return;
 
-		if (!engine2.gameStarted) {
-			Player[] p1 = jGame.players;
+		if (!engine.gameStarted) {
 			// Before a game has started, four empty hands mean there is nothing to settle.
-			if (p1[0].CardNum == 0 && p1[1].CardNum == 0 && p1[2].CardNum == 0
-					&& p1[3].CardNum == 0) {
+			if (game.players[0].CardNum == 0 && game.players[1].CardNum == 0 && game.players[2].CardNum == 0
+					&& game.players[3].CardNum == 0) {
 				return;
 			}
 		}
 
 		boolean haveAction = false;
 		for (int i = 0; i < 4; i++) {
-			if (jGame.players[i].action > 0) {
+			if (game.players[i].action > 0) {
 				haveAction = true;
 			}
 		}
@@ -946,45 +942,45 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		// Find the winner, if any.
 		int winner = -1;
 		// If several seats have bhu set, the highest seat index wins.
-		for (int i2 = 0; i2 < 4; i2++) {
-			if (jGame.players[i2].bhu) {
-				winner = i2;
+		for (int i = 0; i < 4; i++) {
+			if (game.players[i].bhu) {
+				winner = i;
 			}
 		}
 		
 		// Round over with no pending action: request the ad once
-		if (jGame.phase == 2 && !haveAction) {
+		if (game.phase == 2 && !haveAction) {
 			if (winner != -1) {
 				if (!haveAction && this.adPending) {
 					this.HaveItems();
-					engine2.m_bNoShowNativeAd = false;
+					engine.m_bNoShowNativeAd = false;
 				}
 			} else {
 				if (this.adPending) {
 					this.HaveItems();
-					engine2.m_bNoShowNativeAd = true;
+					engine.m_bNoShowNativeAd = true;
 				}
 			}
 			// adPending is cleared right after message 21 is sent, so the request goes out once
 			// per pending flag, not once per frame.
 			if (this.adPending) {
-				engine2.bshowingad = true;
-				engine2.uiHandler.sendEmptyMessage(21);
+				engine.bshowingad = true;
+				engine.uiHandler.sendEmptyMessage(21);
 				this.adPending = false;
-				engine2.bannerShown = true;
+				engine.bannerShown = true;
 			}
 		}
 		// The panel is drawn only in state 2, in auto mode, with no player action pending.
-		if (jGame.phase == 2 && this.panelsVisible && !haveAction) {
+		if (game.phase == 2 && this.panelsVisible && !haveAction) {
 			this.mayHuCount = 0;
 			this.buttons.GetButton(18).Visibled = false;
-			if (!engine2.gameStarted) {
+			if (!engine.gameStarted) {
 				this.buttons.GetButton(5).Visibled = true;
-				if (engine2.bshowingad) {
+				if (engine.bshowingad) {
 					this.buttons.GetButton(5).Visibled = false;
 					return;
 				}
-			} else if (jGame.players[0].bFinished) {
+			} else if (game.players[0].bFinished) {
 				return;
 			}
 			this.scorePanelDrawn = true;
@@ -993,9 +989,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			pp.setTextSize(this.changePix_X_1280(24));
 			pp.setAntiAlias(true);
 			// setTypeface
-			Typeface font2 = Typeface.create(Typeface.SANS_SERIF,
+			Typeface font = Typeface.create(Typeface.SANS_SERIF,
 					Typeface.BOLD);
-			pp.setTypeface(font2);
+			pp.setTypeface(font);
 			// Loaded lazily and then cached for later frames.
 			if (this.lightBitmap == null) {
 				this.lightBitmap = From1280strech(this.getResources(),
@@ -1003,9 +999,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 			// The <= bound adds one extra column and row so a partial tile covers the edge. For
 			// example, a 1280 width with a 300-wide bitmap gives columns 0 to 4, covering 1500.
-			for (int i = 0; i <= engine2.screenWidth
+			for (int i = 0; i <= engine.screenWidth
 					/ this.lightBitmap.getWidth(); i++) {
-				for (int j = 0; j <= engine2.screenHeight
+				for (int j = 0; j <= engine.screenHeight
 						/ this.lightBitmap.getHeight(); j++) {
 
 					this.JoyDraw(canvas, this.lightBitmap,
@@ -1028,9 +1024,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			int y = changePix_Y_1280(5);
 			// Drawing: Settlement Panel
 			this.JoyDraw(canvas, resultHeadBitmap,
-					(float) x, y + this.changePix_Y_1280(20), null);
+					x, y + this.changePix_Y_1280(20), null);
 			this.JoyDraw(canvas, resultColumnBitmap,
-					(float) x, y + this.changePix_Y_1280(225), null);
+					x, y + this.changePix_Y_1280(225), null);
 			this.JoyDraw(canvas, resultOwnColumnBitmap, x + this.changePix_X_1280(266),
 					y + this.changePix_Y_1280(225), null);
 			this.JoyDraw(canvas, resultColumnBitmap, x + this.changePix_X_1280(532),
@@ -1039,22 +1035,20 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					y + this.changePix_Y_1280(225), null);
 			
 			pp.setColor(Color.rgb(235, 189, 10));
-			String fan = Integer.toString(jGame.players[winner].fan);
-
-			int gameMode2 = engine2.gameMode;
+			String fan = Integer.toString(game.players[winner].fan);
 
 			pp.setColor(Color.WHITE);
-			if (gameMode2 == 2) {
-				if (jGame.optionValue == 1 && !engine2.gameStarted) {
-					fan = "deals " + Integer.toString(engine2.getround());
+			if (engine.gameMode == 2) {
+				if (game.optionValue == 1 && !engine.gameStarted) {
+					fan = "deals " + Integer.toString(engine.getround());
 					canvas.drawText(fan,
-							(float) x,
+							x,
 							y + this.changePix_Y_1280(465), pp);
 				}
 			} else {
-				if (!engine2.gameStarted && jGame.optionValue == 1) {
-					engine2.getround();
-					fan = "第" + Integer.toString(engine2.getround()) + "盤";
+				if (!engine.gameStarted && game.optionValue == 1) {
+					engine.getround();
+					fan = "第" + Integer.toString(engine.getround()) + "盤";
 					canvas.drawText(
 							fan, 
 							x + this.changePix_X_1280(0),
@@ -1067,12 +1061,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			for (int j = 0; j < 4; j++) {
 				// Seat j goes in column (j+1)%4, so seat 3 sits at offset 0 and seat 0 (you) at
 				// offset 266.
-				int t1 = j + 1;
-				if (t1 >= 4) {
-					t1 = 0;
+				int column = j + 1;
+				if (column >= 4) {
+					column = 0;
 				}
-				int xNameTag = x + (int) this.changePix_X_1280(t1 * 266);
-				int yNameTag = y + (int) this.changePix_Y_1280(230);
+				int xNameTag = x + this.changePix_X_1280(column * 266);
+				int yNameTag = y + this.changePix_Y_1280(230);
 				// The avatar is centred in a 264-wide cell. The first avatar's size is used for
 				// every seat, so all avatars are expected to share it.
 				this.JoyDraw(
@@ -1086,7 +1080,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						null);
 
 				// Draw dealer mark
-				if (jGame.WhoIsBanker == j) {
+				if (game.WhoIsBanker == j) {
 					// Pins the banker mark to the avatar's bottom-right corner.
 					this.JoyDraw(
 							canvas,
@@ -1099,19 +1093,19 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				}
 
 				// Draw Player Name
-				int yNameTagName = y + (int) this.changePix_Y_1280(230);
-				int yPlayerName = yNameTagName + (int) this.changePix_Y_1280(125);
+				int yNameTagName = y + this.changePix_Y_1280(230);
+				int yPlayerName = yNameTagName + this.changePix_Y_1280(125);
 				String pname;
 				// Player is you
 				if (j == 0) {
-					if (gameMode2 == 2) {
+					if (engine.gameMode == 2) {
 						pname = "me";
 					} else {
 						pname = "我";
 					}
 				} else {
 					// Seat label relative to you
-					if (gameMode2 == 2) {
+					if (engine.gameMode == 2) {
 						if (j == 1) {
 							fan = "[right]";
 						} else if (j == 2) {
@@ -1129,12 +1123,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						}
 					}
 
-					if (engine2.gameStarted) {
-						pname = fan + engine2.playerNames[j];
+					if (engine.gameStarted) {
+						pname = fan + engine.playerNames[j];
 					} else {
 						// Before a game starts, names come from RoleName, looked up through this
 						// seat's randomSeats entry.
-						pname = fan + this.RoleName[engine2.randomSeats[j]];
+						pname = fan + this.RoleName[engine.randomSeats[j]];
 					}
 				}
 
@@ -1150,19 +1144,19 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						pp);
 				// Positive scores use the warm colour, while zero and negative scores use the pale
 				// one.
-				pp.setColor(((jGame.players[j].currscore > 0) ? Color.rgb(255, 219, 177)
+				pp.setColor(((game.players[j].currscore > 0) ? Color.rgb(255, 219, 177)
 						:Color.rgb(230, 252, 255)));
 				pp.setTextSize(this.changePix_X_1280(36));
-				fan = Integer.toString(jGame.players[j].currscore);
+				fan = Integer.toString(game.players[j].currscore);
 				// The width is estimated as text size times character count rather than measured.
 				// For example, "-120" at size 36 counts as 144.
-				int nHigh = this.changePix_X_1280(36) * fan.length();
+				int scoreWidth = this.changePix_X_1280(36) * fan.length();
 				
 				// Draw score
 				canvas.drawText(
 						fan, 
 						xNameTag
-								+ (this.resultColumnBitmap.getWidth() - nHigh)
+								+ (this.resultColumnBitmap.getWidth() - scoreWidth)
 								/ 2,
 						yNameTag
 								+ this.changePix_Y_1280(165), 
@@ -1172,7 +1166,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				pp.setTextSize(this.changePix_Y(18));
 			}
 			this.changePix_Y(156);
-			Player player = jGame.players[winner];
+			Player player = game.players[winner];
 			// Panel origin, kept for the fan text below
 			int panelX = x;
 			int panelY = y;
@@ -1189,14 +1183,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					// moved three widths, so x minus two widths puts the fourth tile over the
 					// middle one, raised by 12.
 					if (player.gMj[i].count <= 3) {
-						for (int j2 = 0; j2 < player.gMj[i].count; j2++) {
-							DrawCCMj(canvas, player.gMj[i].slots[j2], x,
+						for (int j = 0; j < player.gMj[i].count; j++) {
+							DrawCCMj(canvas, player.gMj[i].slots[j], x,
 									y, 0);
 							x += this.frameBottom.getWidth();
 						}
 					} else {
-						for (int j2 = 0; j2 < 3; j2++) {
-							DrawCCMj(canvas, player.gMj[i].slots[j2], x,
+						for (int j = 0; j < 3; j++) {
+							DrawCCMj(canvas, player.gMj[i].slots[j], x,
 									y, 0);
 							x += this.frameBottom.getWidth();
 						}	
@@ -1216,15 +1210,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			} else {
 				for (int i = 0; i < player.gMjNum; i++) {
 					if (player.gMj[i].count <= 3) {
-						for (int j2 = 0; j2 < player.gMj[i].count; j2++) {
-							DrawCCMj(canvas, player.gMj[i].slots[j2], x,
+						for (int j = 0; j < player.gMj[i].count; j++) {
+							DrawCCMj(canvas, player.gMj[i].slots[j], x,
 									y, 0);
 							x += this.frameBottom.getWidth();
 						}
 					} else {
 
-						for (int j2 = 0; j2 < 3; j2++) {
-							DrawCCMj(canvas, player.gMj[i].slots[j2], x,
+						for (int j = 0; j < 3; j++) {
+							DrawCCMj(canvas, player.gMj[i].slots[j], x,
 									y, 0);
 							x += this.frameBottom.getWidth();
 						}
@@ -1248,31 +1242,31 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 				for (int i = 0; i < player.flowerCount; i++) {
 					if (player.m_MaxGetMj[i].count <= 3) {
-						for (int j2 = 0; j2 < player.m_MaxGetMj[i].count; j2++) {
+						for (int j = 0; j < player.m_MaxGetMj[i].count; j++) {
 							// Tiles flagged with chars value 1 get markBitmap drawn on top.
-							if (player.m_MaxGetMj[i].chars[j2] == 1) {
+							if (player.m_MaxGetMj[i].chars[j] == 1) {
 								DrawCCMj(canvas,
-										player.m_MaxGetMj[i].slots[j2],
+										player.m_MaxGetMj[i].slots[j],
 										x, y, 0);
 
 								// Overlay the mark on flagged tiles
 								this.JoyDraw(canvas, this.markBitmap, x, y, null);
 							} else {
 								DrawCCMj(canvas,
-										player.m_MaxGetMj[i].slots[j2],
+										player.m_MaxGetMj[i].slots[j],
 										x, y, 0);
 							}
 							x += this.frameBottom.getWidth();
 						}
 					} else {
-						for (int j2 = 0; j2 < 3; j2++) {
-							if (player.m_MaxGetMj[i].chars[j2] != 1) {
+						for (int j = 0; j < 3; j++) {
+							if (player.m_MaxGetMj[i].chars[j] != 1) {
 								DrawCCMj(canvas,
-										player.m_MaxGetMj[i].slots[j2],
+										player.m_MaxGetMj[i].slots[j],
 										x, y, 0);
 							} else {
 								DrawCCMj(canvas,
-										player.m_MaxGetMj[i].slots[j2],
+										player.m_MaxGetMj[i].slots[j],
 										x, y, 0);
 								this.JoyDraw(canvas, this.markBitmap, x, y, null);
 							}
@@ -1367,7 +1361,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					}
 					fan = LayoutUtil.appendWithSuffix(
 							new StringBuilder().append(fanName).append(":"), fanVal, " ");
-					if (engine2.gameMode == 2) {
+					if (engine.gameMode == 2) {
 						fan = TextUtil.append(fan,"  ");
 					}
 					jingBaoName += fan;
@@ -1400,10 +1394,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			} 
 			String total;
 			if (this.engine.gameMode == 2) {
-				total = jingBaoName + "  Total:" + Integer.toString(jGame.players[winner].fan);
+				total = jingBaoName + "  Total:" + Integer.toString(game.players[winner].fan);
 			} else {
 				total = LayoutUtil.appendWithSuffix(
-						new StringBuilder().append(jingBaoName).append("  總計:"), jGame.players[winner].fan,"番");
+						new StringBuilder().append(jingBaoName).append("  總計:"), game.players[winner].fan,"番");
 			}
 			// Save and restore keep the translate below from shifting anything drawn afterwards.
 			canvas.save();
@@ -1418,7 +1412,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				int fontSize = this.changePix_X_1280(30);
 				textPaint.setTextSize(fontSize);
 				
-				textPaint.setTypeface(font2);
+				textPaint.setTypeface(font);
 				newlineSpaceClearance = 5;
 			}
 			textPaint.setColor(Color.rgb(119, 71, 26));
@@ -1428,7 +1422,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, true);
 			int newY = this.changePix_Y_1280(newlineSpaceClearance + 18) + panelY;
 			x = this.changePix_X_1280(40) + panelX;
-			canvas.translate((float)x, (float)newY);
+			canvas.translate(x, newY);
 			layout.draw(canvas);
 			canvas.restore();
 		}
