@@ -835,7 +835,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         int i,ix;
         int poolx,pooly;
         int distance;
-        int count;
+        int margin;
         int width;
 
         if (lightBitmap == null)lightBitmap=From1280strech(getResources(), R.drawable.whitelight);
@@ -849,9 +849,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         // This is four pools plus three gaps of the 10-unit distance set below, so the row of
         // pools is centred on nWidth.
         width=4*poolBitmap.getWidth()+changePix_X_1280(30);
-        count=(nWidth-width)/2;//岸边间距
+        margin=(nWidth-width)/2;//岸边间距
         distance=changePix_X_1280(10);//战绩间距
-        poolx=count;
+        poolx=margin;
         pooly=changePix_Y_1280(225)+ nAllTop;
 
         for (i = 0;i < 4;i++){
@@ -1525,13 +1525,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     game.players[i].tingDoneFlags[k] = false;
             }
 
-            Player p0 = game.players[i];
-            p0.tingCount = scoreBuffer[n++];
-            p0.speedFast = scoreBuffer[n++];
-            p0.speedSlow = scoreBuffer[n++];
-            p0.speedNormal = scoreBuffer[n++];
-            p0.roundCount = scoreBuffer[n++];
-            p0.seatIndex = scoreBuffer[n++];
+            Player player = game.players[i];
+            player.tingCount = scoreBuffer[n++];
+            player.speedFast = scoreBuffer[n++];
+            player.speedSlow = scoreBuffer[n++];
+            player.speedNormal = scoreBuffer[n++];
+            player.roundCount = scoreBuffer[n++];
+            player.seatIndex = scoreBuffer[n++];
 
         }
         for (i = 0; i < 72; ++i) {
@@ -1569,78 +1569,78 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         // Player records begin at slot 100. The phase sits at 0, the wall at 1 to 72 and the
         // header fields end at 81, so slots 82 to 99 are skipped.
         for (i = 0; i < 4; ++i) {
-            Player p1 = game.players[i];
-            p1.CardNum = charBuffer[cp++];
-            for (j = 0; j < p1.CardNum; ++j) {
-                p1.Mj[j].value = charBuffer[cp++];
-                p1.Mj[j].suit = charBuffer[cp++];
+            Player player = game.players[i];
+            player.CardNum = charBuffer[cp++];
+            for (j = 0; j < player.CardNum; ++j) {
+                player.Mj[j].value = charBuffer[cp++];
+                player.Mj[j].suit = charBuffer[cp++];
             }
             if (charBuffer[cp++] == '\1')
-                p1.bHand = true;
+                player.bHand = true;
             else
-                p1.bHand = false;
-            p1.HandMj.value = charBuffer[cp++];
-            p1.HandMj.suit = charBuffer[cp++];
+                player.bHand = false;
+            player.HandMj.value = charBuffer[cp++];
+            player.HandMj.suit = charBuffer[cp++];
 
-            p1.gMjNum = charBuffer[cp++];
-            for (j = 0; j < p1.gMjNum; ++j) {
-                p1.gMj[j].count = charBuffer[cp++];
-                p1.gMj[j].lastChar = charBuffer[cp++];
+            player.gMjNum = charBuffer[cp++];
+            for (j = 0; j < player.gMjNum; ++j) {
+                player.gMj[j].count = charBuffer[cp++];
+                player.gMj[j].lastChar = charBuffer[cp++];
                 // Each meld takes 26 slots: type and kind, five per tile for four tiles, then gang
                 // type, source position and the claimed tile.
                 for (k = 0; k < 4; ++k) {
-                    p1.gMj[j].slots[k].value = charBuffer[cp++];
-                    p1.gMj[j].slots[k].suit = charBuffer[cp++];
-                    p1.gMj[j].chars[k] = charBuffer[cp++];
-                    p1.gMj[j].otherSlots[k].value = charBuffer[cp++];
-                    p1.gMj[j].otherSlots[k].suit = charBuffer[cp++];
+                    player.gMj[j].slots[k].value = charBuffer[cp++];
+                    player.gMj[j].slots[k].suit = charBuffer[cp++];
+                    player.gMj[j].chars[k] = charBuffer[cp++];
+                    player.gMj[j].otherSlots[k].value = charBuffer[cp++];
+                    player.gMj[j].otherSlots[k].suit = charBuffer[cp++];
                 }
 
-                p1.m_nGangType[j] = charBuffer[cp++];
-                p1.gMjPos[j] = charBuffer[cp++];
-                p1.gMjMing[j].value = charBuffer[cp++];
-                p1.gMjMing[j].suit = charBuffer[cp++];
+                player.m_nGangType[j] = charBuffer[cp++];
+                player.gMjPos[j] = charBuffer[cp++];
+                player.gMjMing[j].value = charBuffer[cp++];
+                player.gMjMing[j].suit = charBuffer[cp++];
 
                 // turn the seat the meld came from into a position relative to this player
                 if (i == 0) {
                     // Each source seat becomes 0, 1 or 2 by where it sits from player i. For
                     // player 0, seat 3 gives 0, seat 2 gives 1 and seat 1 gives 2. Any other
                     // value, including i's own seat, gives 3.
-                    if (p1.gMjPos[j] == '\2')
+                    if (player.gMjPos[j] == '\2')
                         ma = '\1';
-                    else if (p1.gMjPos[j] == '\3')
+                    else if (player.gMjPos[j] == '\3')
                         ma = '\0';
-                    else if (p1.gMjPos[j] == '\1')
+                    else if (player.gMjPos[j] == '\1')
                         ma = '\2';
                     else
                         ma = '\3';
 
                 } else if (i == 2) {
-                    if (p1.gMjPos[j] == '\0')
+                    if (player.gMjPos[j] == '\0')
                         ma = '\1';
-                    else if (p1.gMjPos[j] == '\1')
+                    else if (player.gMjPos[j] == '\1')
                         ma = '\2';
-                    else if (p1.gMjPos[j] == '\3')
+                    else if (player.gMjPos[j] == '\3')
                         ma = '\0';
                     else
                         ma = '\3';
 
                 } else if (i == 3) {
-                    if (p1.gMjPos[j] == '\0')
+                    if (player.gMjPos[j] == '\0')
                         ma = '\2';
-                    else if (p1.gMjPos[j] == '\2')
+                    else if (player.gMjPos[j] == '\2')
                         ma = '\0';
-                    else if (p1.gMjPos[j] == '\1')
+                    else if (player.gMjPos[j] == '\1')
                         ma = '\1';
                     else
                         ma = '\3';
 
                 } else if (i == 1) {
-                    if (p1.gMjPos[j] == '\0')
+                    if (player.gMjPos[j] == '\0')
                         ma = '\2';
-                    else if (p1.gMjPos[j] == '\2')
+                    else if (player.gMjPos[j] == '\2')
                         ma = '\0';
-                    else if (p1.gMjPos[j] == '\3')
+                    else if (player.gMjPos[j] == '\3')
                         ma = '\1';
                     else
                         ma = '\3';
@@ -1649,114 +1649,114 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     ma = '\3';
                 }
                 // Only positions 0 to 2 are kept; a result of 3 stores 5.
-                if (j >= 0 && j < p1.gMjNum)
+                if (j >= 0 && j < player.gMjNum)
                     if (ma >= 0 && ma < 3) {
                         // For meld kind 2 the position becomes the index, among the first three
                         // tiles, of the first tile equal to gMjMing. If none matches, the loop
                         // leaves k at 3 and the seat position is stored instead.
-                        if (p1.gMj[j].lastChar == 2) {
+                        if (player.gMj[j].lastChar == 2) {
                             for (k = 0; k < 3; ++k) {
-                                if (p1.gMjMing[j].value == p1.gMj[j].slots[k].value &&
-                                        p1.gMjMing[j].suit == p1.gMj[j].slots[k].suit) {
-                                    p1.gMjPos[j] = k;
+                                if (player.gMjMing[j].value == player.gMj[j].slots[k].value &&
+                                        player.gMjMing[j].suit == player.gMj[j].slots[k].suit) {
+                                    player.gMjPos[j] = k;
                                     break;
                                 }
                             }
                             if (k == 3)
-                                p1.gMjPos[j] = ma;
+                                player.gMjPos[j] = ma;
                         } else
-                            p1.gMjPos[j] = ma;
+                            player.gMjPos[j] = ma;
                     } else
-                        p1.gMjPos[j] = 5;
+                        player.gMjPos[j] = 5;
 
             }
-            p1.GivedMjNum = charBuffer[cp++];
-            for (j = 0; j < p1.GivedMjNum; ++j) {
-                p1.GivedMj[j].value = charBuffer[cp++];
-                p1.GivedMj[j].suit = charBuffer[cp++];
+            player.GivedMjNum = charBuffer[cp++];
+            for (j = 0; j < player.GivedMjNum; ++j) {
+                player.GivedMj[j].value = charBuffer[cp++];
+                player.GivedMj[j].suit = charBuffer[cp++];
             }
 
             if (charBuffer[cp++] == '\1')
-                p1.bDrawPlay = true;
+                player.bDrawPlay = true;
             else
-                p1.bDrawPlay = false;
-            p1.PlayedMj.value = charBuffer[cp++];
-            p1.PlayedMj.suit = charBuffer[cp++];
+                player.bDrawPlay = false;
+            player.PlayedMj.value = charBuffer[cp++];
+            player.PlayedMj.suit = charBuffer[cp++];
             // Players are read in seat order, so if several have bDrawPlay set, the last one read
             // sets lastPlayedMj.
-            if (p1.bDrawPlay) {
-                game.lastPlayedMj.suit = p1.PlayedMj.suit;
-                game.lastPlayedMj.value = p1.PlayedMj.value;
+            if (player.bDrawPlay) {
+                game.lastPlayedMj.suit = player.PlayedMj.suit;
+                game.lastPlayedMj.value = player.PlayedMj.value;
             }
 
-            p1.action = charBuffer[cp++];
+            player.action = charBuffer[cp++];
 
             if (charBuffer[cp++] == '\1')
-                p1.bting = true;
+                player.bting = true;
             else
-                p1.bting = false;
+                player.bting = false;
             if (charBuffer[cp++] == '\1')
-                p1.bWaitingAction = true;
+                player.bWaitingAction = true;
             else
-                p1.bWaitingAction = false;
+                player.bWaitingAction = false;
             if (charBuffer[cp++] == '\1')
-                p1.bRecorded = true;
+                player.bRecorded = true;
             else
-                p1.bRecorded = false;
+                player.bRecorded = false;
             // Enabled flags have CardNum + 1 entries. The extra one at index CardNum belongs to
             // HandMj, as the CaiShen check below relies on.
-            for (j = 0; j <= p1.CardNum; ++j) {
+            for (j = 0; j <= player.CardNum; ++j) {
                 if (charBuffer[cp++] == '\1')
-                    p1.m_bEnabled[j] = true;
+                    player.m_bEnabled[j] = true;
                 else
-                    p1.m_bEnabled[j] = false;
+                    player.m_bEnabled[j] = false;
             }
 
             if (charBuffer[cp++] == '\1')
-                p1.bhu = true;
+                player.bhu = true;
             else
-                p1.bhu = false;
+                player.bhu = false;
 
-            p1.tempMj.value = charBuffer[cp++];
-            p1.tempMj.suit = charBuffer[cp++];
-            p1.humj.value = p1.tempMj.value;
-            p1.humj.suit = p1.tempMj.suit;
-            p1.flowerCount = charBuffer[cp++];
+            player.tempMj.value = charBuffer[cp++];
+            player.tempMj.suit = charBuffer[cp++];
+            player.humj.value = player.tempMj.value;
+            player.humj.suit = player.tempMj.suit;
+            player.flowerCount = charBuffer[cp++];
 
-            for (j = 0; j < p1.flowerCount; ++j) {
-                p1.m_MaxGetMj[j].count = charBuffer[cp++];
-                p1.m_MaxGetMj[j].lastChar = charBuffer[cp++];
+            for (j = 0; j < player.flowerCount; ++j) {
+                player.m_MaxGetMj[j].count = charBuffer[cp++];
+                player.m_MaxGetMj[j].lastChar = charBuffer[cp++];
                 for (k = 0; k < 4; ++k) {
-                    p1.m_MaxGetMj[j].slots[k].value = charBuffer[cp++];
-                    p1.m_MaxGetMj[j].slots[k].suit = charBuffer[cp++];
-                    p1.m_MaxGetMj[j].chars[k] = charBuffer[cp++];
-                    p1.m_MaxGetMj[j].otherSlots[k].value = charBuffer[cp++];
-                    p1.m_MaxGetMj[j].otherSlots[k].suit = charBuffer[cp++];
+                    player.m_MaxGetMj[j].slots[k].value = charBuffer[cp++];
+                    player.m_MaxGetMj[j].slots[k].suit = charBuffer[cp++];
+                    player.m_MaxGetMj[j].chars[k] = charBuffer[cp++];
+                    player.m_MaxGetMj[j].otherSlots[k].value = charBuffer[cp++];
+                    player.m_MaxGetMj[j].otherSlots[k].suit = charBuffer[cp++];
                 }
             }
 
-            p1.m_nBuhua = charBuffer[cp++];
-            p1.m_nQuanFeng = charBuffer[cp++];
-            p1.m_nMenFeng = charBuffer[cp++];
+            player.m_nBuhua = charBuffer[cp++];
+            player.m_nQuanFeng = charBuffer[cp++];
+            player.m_nMenFeng = charBuffer[cp++];
             // When a hand is won in phase 2, the first copy of the winning tile is taken out of
             // Mj. Later tiles and their enabled flags shift left and CardNum drops by one. Only
             // one copy is removed.
-            if (p1.bhu && game.phase == 2)
-                for (j = 0; j < p1.CardNum; ++j) {
-                    if (p1.Mj[j].value == p1.tempMj.value &&
-                            p1.Mj[j].suit == p1.tempMj.suit) {
-                        for (k = j; k < p1.CardNum - 1; ++k) {
-                            p1.Mj[k].value = p1.Mj[k + 1].value;
-                            p1.Mj[k].suit = p1.Mj[k + 1].suit;
-                            p1.m_bEnabled[k] = p1.m_bEnabled[k + 1];
+            if (player.bhu && game.phase == 2)
+                for (j = 0; j < player.CardNum; ++j) {
+                    if (player.Mj[j].value == player.tempMj.value &&
+                            player.Mj[j].suit == player.tempMj.suit) {
+                        for (k = j; k < player.CardNum - 1; ++k) {
+                            player.Mj[k].value = player.Mj[k + 1].value;
+                            player.Mj[k].suit = player.Mj[k + 1].suit;
+                            player.m_bEnabled[k] = player.m_bEnabled[k + 1];
                         }
-                        p1.CardNum -= 1;
+                        player.CardNum -= 1;
                         break;
                     }
                 }
             // The banker is the player whose m_nMenFeng is 1. If none matches, WhoIsBanker keeps
             // its old value.
-            if (p1.m_nMenFeng == 1)
+            if (player.m_nMenFeng == 1)
                 game.WhoIsBanker = i;
         }
         // Buttons 0 to 7 each take two slots, visible then enabled.
