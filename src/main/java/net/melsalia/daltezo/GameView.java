@@ -2279,11 +2279,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     @Override
     public void onDraw(Canvas canvas) {
         int xPos;
-        int last;
+        int yPos;
         Player player;
 
         int k;
-        int m;
+        int panelY;
 
         // With no canvas nothing can be drawn, so the frame is skipped.
         if (canvas == null) {  // 无法绘图直接返回
@@ -2400,8 +2400,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                         drawRotateBitmap(canvas, windBitmaps[game.players[nMen].m_nMenFeng], LayoutUtil.centerOffset(windBitmaps[1],nWidth,2), (nHeight-windBitmaps[1].getHeight())/2, 0);
                 }
                 // turnTime is drawn over the wind disc only online, in state 1 or 2.
-                int num = turnTime;
-                DrawNum(canvas, num, LayoutUtil.centerOffset(windBitmaps[1],nWidth,2)+Utils.changePix_X(27), (nHeight - windBitmaps[1].getHeight()) / 2 + Utils.changePix_Y(27));
+                DrawNum(canvas, turnTime, LayoutUtil.centerOffset(windBitmaps[1],nWidth,2)+Utils.changePix_X(27), (nHeight - windBitmaps[1].getHeight()) / 2 + Utils.changePix_Y(27));
             }
         }
         // Sums the per-slot counts of all 72 slots to get the tiles left in the wall.
@@ -2478,15 +2477,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         buttons.GetButton(11).Visibled = false;
         if( engine.gameStarted)
         {
-            boolean pp = false;
+            boolean haveAction = false;
             for (k = 0; k < 4; k++) {
                 if (game.players[k].action > 0)
-                    pp = true;
+                    haveAction = true;
             }
 
             // While any seat has a pending action, or panelsVisible is off, button 5 is hidden. This
             // must run before the next check, because button 11 copies button 5's visibility.
-            if (pp || !panelsVisible) {
+            if (haveAction || !panelsVisible) {
                 buttons.GetButton(5).Visibled = false;
             }
 
@@ -2496,13 +2495,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             }
             // In state 0 or 2 with nothing pending, button 11 is forced visible. Button 5 shows
             // only while seat 0 is not ready.
-            if((game.phase==0 || game.phase==2) && !pp && panelsVisible)
+            if((game.phase==0 || game.phase==2) && !haveAction && panelsVisible)
             {
                 buttons.GetButton(11).Visibled = true;
                 if(game.players[0].bFinished == false)
                     buttons.GetButton(5).Visibled = true;
             }
-            if(scorePanelDrawn || pp || !panelsVisible){
+            if(scorePanelDrawn || haveAction || !panelsVisible){
                 buttons.SetButtonPos(5, changePix_X_1280(960), changePix_Y_1280(430));
                 buttons.SetButtonPos(11, changePix_X_1280(700), changePix_Y_1280(430));
             }
@@ -2515,7 +2514,6 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         }else
             buttons.SetButtonPos(5, changePix_X_1280(960), changePix_Y_1280(430));
 
-        boolean bHide = buttons.GetButton(3).Visibled;
 
         // Each overlay bitmap is loaded once, on first need, and kept in its field for later
         // frames.
@@ -2594,30 +2592,30 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             if( engine.nshuohuatime[0] > 0)
             {
                 xPos = Utils.changePix_X(0);
-                last = Utils.changePix_Y(252);
-                JoyDraw(canvas, chatBubble, xPos, last, null);
-                canvas.drawText( engine.shuohuastr[0], xPos+Utils.changePix_X(8), last + Utils.changePix_Y(28), lefttext);
+                yPos = Utils.changePix_Y(252);
+                JoyDraw(canvas, chatBubble, xPos, yPos, null);
+                canvas.drawText( engine.shuohuastr[0], xPos+Utils.changePix_X(8), yPos + Utils.changePix_Y(28), lefttext);
             }
             if( engine.nshuohuatime[1] > 0)
             {
                 xPos = Utils.changePix_X(500);
-                last = Utils.changePix_Y(130);
-                JoyDraw(canvas, rightChatBubble, xPos, last, null);
-                canvas.drawText( engine.shuohuastr[1], xPos+Utils.changePix_X(8), last + Utils.changePix_Y(28), lefttext);
+                yPos = Utils.changePix_Y(130);
+                JoyDraw(canvas, rightChatBubble, xPos, yPos, null);
+                canvas.drawText( engine.shuohuastr[1], xPos+Utils.changePix_X(8), yPos + Utils.changePix_Y(28), lefttext);
             }
             if( engine.nshuohuatime[2] > 0)
             {
                 xPos = Utils.changePix_X(350);
-                last = Utils.changePix_Y(55);
-                JoyDraw(canvas, chatBubble, xPos, last, null);
-                canvas.drawText( engine.shuohuastr[2], xPos+Utils.changePix_X(8), last + Utils.changePix_Y(28), lefttext);
+                yPos = Utils.changePix_Y(55);
+                JoyDraw(canvas, chatBubble, xPos, yPos, null);
+                canvas.drawText( engine.shuohuastr[2], xPos+Utils.changePix_X(8), yPos + Utils.changePix_Y(28), lefttext);
             }
             if( engine.nshuohuatime[3] > 0)
             {
                 xPos = Utils.changePix_X(55);
-                last = Utils.changePix_Y(130);
-                JoyDraw(canvas, chatBubble, xPos, last, null);
-                canvas.drawText( engine.shuohuastr[3], xPos+Utils.changePix_X(8), last + Utils.changePix_Y(28), lefttext);
+                yPos = Utils.changePix_Y(130);
+                JoyDraw(canvas, chatBubble, xPos, yPos, null);
+                canvas.drawText( engine.shuohuastr[3], xPos+Utils.changePix_X(8), yPos + Utils.changePix_Y(28), lefttext);
             }
         }
 
@@ -2774,7 +2772,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             if( adBitmap == null ) {
                 adBitmap = From1280strech(getResources(), R.drawable.ad_panel);
             }
-            int nt;
+            int panelX;
             if( lightBitmap == null ) {
                 lightBitmap = From1280strech(getResources(), R.drawable.whitelight);
             }
@@ -2783,10 +2781,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     JoyDraw(canvas, lightBitmap, lightBitmap.getWidth() * i, lightBitmap.getHeight() * j, null);
                 }
             }
-            nt = Utils.changePix_X(190);
-            m = Utils.changePix_Y(120);
-            JoyDraw(canvas, adBitmap, nt, m, null);
-            JoyDraw(canvas, buttons.GetButton(26).bitButton, nt+Utils.changePix_X(20), m+Utils.changePix_Y(40), null);
+            panelX = Utils.changePix_X(190);
+            panelY = Utils.changePix_Y(120);
+            JoyDraw(canvas, adBitmap, panelX, panelY, null);
+            JoyDraw(canvas, buttons.GetButton(26).bitButton, panelX+Utils.changePix_X(20), panelY+Utils.changePix_Y(40), null);
             lefttext.setColor(Color.BLACK);
             lefttext.setTextSize(Utils.changePix_Y(16));
             lefttext.setTextAlign(Paint.Align.CENTER);
