@@ -3173,9 +3173,6 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 								if(!engine.gameStarted){
 									GetGameInfo();
 								}
-								if(loading == false){
-									DalteZoSoundPool soundPool = MelsaliaApplication.getInstance().soundPool;
-								}			
 								
 								myDraw();
 								engine.bannerShown = false;
@@ -3207,9 +3204,6 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						}
 						
 						if(engine.soundEnabled){
-							if(loading == false){
-								DalteZoSoundPool soundPool = MelsaliaApplication.getInstance().soundPool;
-							}
 							
 							myDraw();
 							engine.bannerShown = false;
@@ -4019,15 +4013,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 							engine.randomSeats[nIdx] = charBuffer[nIdx];
 						}
 						reloadavatar();
-						String chname2;				
+						String chname;				
 						if(engine.gameMode == 2){
-							chname2 = "Change seats";
+							chname = "Change seats";
 						}else{
-							chname2 = "換座位";
+							chname = "換座位";
 						}
 						Message msg = Message.obtain();
 						msg.what = 111;				
-						msg.obj = chname2;
+						msg.obj = chname;
 						engine.uiHandler.sendMessage(msg);							
 					}	
 				}					
