@@ -4176,15 +4176,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         int width = tileFaces[0].getWidth();
 	      int height = tileFaces[0].getHeight();
 	      // Left edge of a centred row of 14 tile slots plus a 34-unit gap before the drawn tile.
-	      int xx = (nWidth - width*13-width-changePix_X_1280(34,nWidth))/2;
+	      int rowLeft = (nWidth - width*13-width-changePix_X_1280(34,nWidth))/2;
 	      Player you = game.players[0];
 	      int count = you.CardNum;
-	      // The hand is right-aligned within 13 slots, e.g. 10 cards start 3 widths right of xx.
-	      int top = (int)(xx+width*(13-count));
+	      // The hand is right-aligned within 13 slots, e.g. 10 cards start 3 widths right of rowLeft.
+	      int handLeft = rowLeft+width*(13-count);
 	  
 
-	      int score3Y = 0;
-	      int y1 = (int)(nHeight-height);
+	      int raise = 0;
+	      int tileTop = nHeight-height;
 	      
 	      
 		// Taps are ignored while the ting button shows without onlyTing, outside player 0's turn,
@@ -4195,13 +4195,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			return false;
 		if (!game.bDiscarding)
 			return false;
-		if (px < top)
+		if (px < handLeft)
 			return false;
-		if (px < top + count * mjwidth) 
+		if (px < handLeft + count * mjwidth) 
 		{
 			// Slot index from the horizontal offset; the right edge itself belongs to the gap
 			// before the drawn tile.
-			int number = (px - top) / mjwidth;
+			int number = (px - handLeft) / mjwidth;
 			CopyMj(game.players[0].PlayedMj, game.players[0].Mj[number]);
 			if(game.players[0].m_bEnabled[number]==false)
 				return false;
@@ -4212,13 +4212,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				if ((number == selectedIndex) && tileRaised 
 					|| buttons.GetButton(22).Visibled && you.m_bSelected[number])
 				{
-					y1 = nHeight - mjheight - changePix_Y(25);
-					score3Y = changePix_Y(25);
+					tileTop = nHeight - mjheight - changePix_Y(25);
+					raise = changePix_Y(25);
 				}
 
 				// Both ends are inclusive. A raised tile accepts taps from its lifted top down to
 				// its resting bottom.
-				if ((py < y1) || (py > y1 + mjheight + score3Y))
+				if ((py < tileTop) || (py > tileTop + mjheight + raise))
 					return false;
 			} 
 			
@@ -4229,14 +4229,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		{
 			
 			// x of the drawn tile, one 34-unit gap after the last hand slot.
-			int num = top + count*width+changePix_X_1280(34,nWidth);
+			int drawnLeft = handLeft + count*width+changePix_X_1280(34,nWidth);
 
 
-            Player you1 = game.players[0];
-
-            if (you1.bHand) {
-              if ( px >= num  && px <= num+mjwidth) {
-     	      			count = you1.CardNum;
+            if (you.bHand) {
+              if ( px >= drawnLeft  && px <= drawnLeft+mjwidth) {
+     	      			count = you.CardNum;
              		 	CopyMj(game.players[0].PlayedMj, game.players[0].HandMj); 
                 // The drawn tile's enabled and selected flags live at index CardNum, one past the
                 // hand tiles.
@@ -4244,11 +4242,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 	return false;
                 if ((count == selectedIndex) && tileRaised || buttons.GetButton(22).Visibled && game.players[0].m_bSelected[count])
                {
-   	                    y1 = nHeight - mjheight - changePix_Y(25);
-   	                		score3Y = changePix_Y(25);
+   	                    tileTop = nHeight - mjheight - changePix_Y(25);
+   	                		raise = changePix_Y(25);
                }
 
-                if(py < y1 || py > y1+mjheight+score3Y)
+                if(py < tileTop || py > tileTop+mjheight+raise)
                 	return false;
                 
                 return true;
