@@ -4306,56 +4306,56 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		 avatarTop= changePix_Y(329,nHeight);
 		        		        
 		         
-		int yx = changePix_X(740,nWidth);
-		int yy = changePix_Y(110,nHeight);
+		int seat1X = changePix_X(740,nWidth);
+		int seat1Y = changePix_Y(110,nHeight);
 		        		        
 		        		         
-		int xx = changePix_X(542,nWidth);
-		int xy = changePix_Y(0,nHeight);
+		int seat2X = changePix_X(542,nWidth);
+		int seat2Y = changePix_Y(0,nHeight);
 		        		       
 		        		         
-		int dx = changePix_X(0,nWidth);
-		int dy = changePix_Y(110,nHeight);
+		int seat3X = changePix_X(0,nWidth);
+		int seat3Y = changePix_Y(110,nHeight);
 		        		        
 		        		        
-		int xy2_x = changePix_X(55,nWidth);
-		int xy2_y = changePix_Y(339,nHeight);
+		int name0X = changePix_X(55,nWidth);
+		int name0Y = changePix_Y(339,nHeight);
 		        		        
 		        		        
-		int yy3_x = changePix_X(725,nWidth);
-		int yy3_y = changePix_Y(170,nHeight);
+		int name1X = changePix_X(725,nWidth);
+		int name1Y = changePix_Y(170,nHeight);
 		
-		int xx4_x = changePix_X(600,nWidth);
-		int xx4_y = changePix_Y(0,nHeight);
+		int name2X = changePix_X(600,nWidth);
+		int name2Y = changePix_Y(0,nHeight);
                         
 	              
-	    int dd4_x = changePix_X(0,nWidth);
-		int dd4_y = changePix_Y(170,nHeight);
+	    int name3X = changePix_X(0,nWidth);
+		int name3Y = changePix_Y(170,nHeight);
 	              
 	           
-	     int xy2_x_eastImage = changePix_X(55,nWidth);
-		int xy2_y_eastImage = changePix_Y(364,nHeight);
+	     int plate0X = changePix_X(55,nWidth);
+		int plate0Y = changePix_Y(364,nHeight);
 	   
 			 // Right-aligns the plate to the 800-unit design edge.
-			 int yy3_x_eastImage = changePix_X(800,nWidth)-scorePlate.getWidth();
-		int yy3_y_eastImage = changePix_Y(195,nHeight); 
+			 int plate1X = changePix_X(800,nWidth)-scorePlate.getWidth();
+		int plate1Y = changePix_Y(195,nHeight); 
 		        		          
-        int xx4_x_eastImage = changePix_X(600,nWidth);
-		int xx4_y_eastImage = changePix_Y(25,nHeight);
+        int plate2X = changePix_X(600,nWidth);
+		int plate2Y = changePix_Y(25,nHeight);
 	              
 	              
-	    int dd4_x_eastImage = changePix_X(0,nWidth);
-		int dd4_y_eastImage = changePix_Y(195,nHeight);
+	    int plate3X = changePix_X(0,nWidth);
+		int plate3Y = changePix_Y(195,nHeight);
 	    
 		if (engine.gameStarted == false ) {
 		     
 		    
 			JoyDraw(canvas, this.avatarBitmaps[0], avatarLeft, avatarTop, null);
-			JoyDraw(canvas, this.avatarBitmaps[1], yx, yy, null); 
-			JoyDraw(canvas, this.avatarBitmaps[2], xx, xy, null);
-			JoyDraw(canvas, this.avatarBitmaps[3], dx, dy, null);
+			JoyDraw(canvas, this.avatarBitmaps[1], seat1X, seat1Y, null); 
+			JoyDraw(canvas, this.avatarBitmaps[2], seat2X, seat2Y, null);
+			JoyDraw(canvas, this.avatarBitmaps[3], seat3X, seat3Y, null);
 			Paint paint = new Paint();
-			paint.setColor(0xffffffff);
+			paint.setColor(Color.WHITE);
 			paint.setTextSize(changePix_Y_1280(26));
 			paint.setAntiAlias(true);
 			String name = null;
@@ -4363,34 +4363,34 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			// name.
 			if (engine.hasDisconnected) {
 				name = this.engine.lastMessage;
-				canvas.drawText(name, xy2_x , xy2_y  + Utils.changePix_Y(20), paint);
+				canvas.drawText(name, name0X , name0Y  + Utils.changePix_Y(20), paint);
 		
 			} else {
 				
 				name=this.RoleName[this.engine.randomSeats[0]] ;
-				canvas.drawText(name, xy2_x , xy2_y  + Utils.changePix_Y(20), paint);
+				canvas.drawText(name, name0X , name0Y  + Utils.changePix_Y(20), paint);
 			}
 
-			canvas.drawText(this.RoleName[this.engine.randomSeats[1]], yy3_x, yy3_y + Utils.changePix_Y(20), paint);
-			canvas.drawText(this.RoleName[this.engine.randomSeats[2]], xx4_x, xx4_y + Utils.changePix_Y(20), paint);
-			canvas.drawText(this.RoleName[this.engine.randomSeats[3]], dd4_x, dd4_y + Utils.changePix_Y(20), paint);
+			canvas.drawText(this.RoleName[this.engine.randomSeats[1]], name1X, name1Y + Utils.changePix_Y(20), paint);
+			canvas.drawText(this.RoleName[this.engine.randomSeats[2]], name2X, name2Y + Utils.changePix_Y(20), paint);
+			canvas.drawText(this.RoleName[this.engine.randomSeats[3]], name3X, name3Y + Utils.changePix_Y(20), paint);
 
-			JoyDraw(canvas, this.scorePlate, xy2_x_eastImage, xy2_y_eastImage, null);
-			JoyDraw(canvas, this.scorePlate, yy3_x_eastImage, yy3_y_eastImage, null);
-			JoyDraw(canvas, this.scorePlate, xx4_x_eastImage, xx4_y_eastImage, null);
-		 	JoyDraw(canvas, this.scorePlate, dd4_x_eastImage, dd4_y_eastImage, null); 
+			JoyDraw(canvas, this.scorePlate, plate0X, plate0Y, null);
+			JoyDraw(canvas, this.scorePlate, plate1X, plate1Y, null);
+			JoyDraw(canvas, this.scorePlate, plate2X, plate2Y, null);
+		 	JoyDraw(canvas, this.scorePlate, plate3X, plate3Y, null); 
 
-			DrawNum(canvas, game.players[0].score, xy2_x_eastImage + (Utils.changePix_X(25)), xy2_y_eastImage + (Utils.changePix_Y(5)));
-			DrawNum(canvas, game.players[1].score, yy3_x_eastImage + (Utils.changePix_X(25)), yy3_y_eastImage + (Utils.changePix_Y(5)));
-			DrawNum(canvas, game.players[2].score, xx4_x_eastImage + (Utils.changePix_X(25)), xx4_y_eastImage + (Utils.changePix_Y(5)));
-			DrawNum(canvas, game.players[3].score, dd4_x_eastImage + (Utils.changePix_X(25)), dd4_y_eastImage + (Utils.changePix_Y(5)));
+			DrawNum(canvas, game.players[0].score, plate0X + (Utils.changePix_X(25)), plate0Y + (Utils.changePix_Y(5)));
+			DrawNum(canvas, game.players[1].score, plate1X + (Utils.changePix_X(25)), plate1Y + (Utils.changePix_Y(5)));
+			DrawNum(canvas, game.players[2].score, plate2X + (Utils.changePix_X(25)), plate2Y + (Utils.changePix_Y(5)));
+			DrawNum(canvas, game.players[3].score, plate3X + (Utils.changePix_X(25)), plate3Y + (Utils.changePix_Y(5)));
 
 		} else {
                         
 			Paint paint = new Paint();
 			paint.setTextSize(changePix_Y_1280(26));
 			paint.setAntiAlias(true);
-			paint.setColor(0xffffffff);
+			paint.setColor(Color.WHITE);
 			if (game.players[0].netActive) {
 
 				// randomSeats value 0 picks avatarBitmaps[0]; any other value picks
@@ -4400,46 +4400,46 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				else
 					JoyDraw(canvas, this.avatarBitmaps[1], avatarLeft, avatarTop, null);
 				
-				canvas.drawText(this.engine.playerNames[0], xy2_x , xy2_y  + Utils.changePix_Y(20), paint);
-				JoyDraw(canvas, this.scorePlate, xy2_x_eastImage, xy2_y_eastImage, null);
-				DrawNum(canvas, game.players[0].score, xy2_x_eastImage + (Utils.changePix_X(25)), xy2_y_eastImage + (Utils.changePix_Y(5)));
+				canvas.drawText(this.engine.playerNames[0], name0X , name0Y  + Utils.changePix_Y(20), paint);
+				JoyDraw(canvas, this.scorePlate, plate0X, plate0Y, null);
+				DrawNum(canvas, game.players[0].score, plate0X + (Utils.changePix_X(25)), plate0Y + (Utils.changePix_Y(5)));
 				// Drawing also refreshes engine.myscore, and only while seat 0 is shown.
 				engine.myscore = game.players[0].score;
 			}
 
 			if (game.players[1].netActive) {
 				if( engine.randomSeats[1] == 0)
-					JoyDraw(canvas, this.avatarBitmaps[0], yx, yy, null); 
+					JoyDraw(canvas, this.avatarBitmaps[0], seat1X, seat1Y, null); 
 				else
-					JoyDraw(canvas, this.avatarBitmaps[1], yx, yy, null);
+					JoyDraw(canvas, this.avatarBitmaps[1], seat1X, seat1Y, null);
 				
-				canvas.drawText(this.engine.playerNames[1], yy3_x, yy3_y + Utils.changePix_Y(20), paint);
-				JoyDraw(canvas, this.scorePlate, yy3_x_eastImage, yy3_y_eastImage, null);
-				DrawNum(canvas, game.players[1].score, yy3_x_eastImage + (Utils.changePix_X(25)), yy3_y_eastImage + (Utils.changePix_Y(5)));
+				canvas.drawText(this.engine.playerNames[1], name1X, name1Y + Utils.changePix_Y(20), paint);
+				JoyDraw(canvas, this.scorePlate, plate1X, plate1Y, null);
+				DrawNum(canvas, game.players[1].score, plate1X + (Utils.changePix_X(25)), plate1Y + (Utils.changePix_Y(5)));
 			}
 
 			if (game.players[2].netActive) {
 				if( engine.randomSeats[2] == 0)
-					JoyDraw(canvas, this.avatarBitmaps[0], xx, xy, null);
+					JoyDraw(canvas, this.avatarBitmaps[0], seat2X, seat2Y, null);
 				else
-					JoyDraw(canvas, this.avatarBitmaps[1], xx, xy, null);
+					JoyDraw(canvas, this.avatarBitmaps[1], seat2X, seat2Y, null);
 				
-				canvas.drawText(this.engine.playerNames[2], xx4_x, xx4_y + Utils.changePix_Y(20), paint);
-				JoyDraw(canvas, this.scorePlate, xx4_x_eastImage, xx4_y_eastImage, null);
+				canvas.drawText(this.engine.playerNames[2], name2X, name2Y + Utils.changePix_Y(20), paint);
+				JoyDraw(canvas, this.scorePlate, plate2X, plate2Y, null);
 
-				DrawNum(canvas, game.players[2].score, xx4_x_eastImage + (Utils.changePix_X(25)), xx4_y_eastImage + (Utils.changePix_Y(5)));
+				DrawNum(canvas, game.players[2].score, plate2X + (Utils.changePix_X(25)), plate2Y + (Utils.changePix_Y(5)));
 			}
 
 			if (game.players[3].netActive) {
 				if( engine.randomSeats[3] == 0)
-					JoyDraw(canvas, this.avatarBitmaps[0], dx, dy, null);
+					JoyDraw(canvas, this.avatarBitmaps[0], seat3X, seat3Y, null);
 				else
-					JoyDraw(canvas, this.avatarBitmaps[1], dx, dy, null);
+					JoyDraw(canvas, this.avatarBitmaps[1], seat3X, seat3Y, null);
 
-				canvas.drawText(this.engine.playerNames[3], dd4_x, dd4_y + Utils.changePix_Y(20), paint);
-				JoyDraw(canvas, this.scorePlate, dd4_x_eastImage, dd4_y_eastImage, null); 
+				canvas.drawText(this.engine.playerNames[3], name3X, name3Y + Utils.changePix_Y(20), paint);
+				JoyDraw(canvas, this.scorePlate, plate3X, plate3Y, null); 
 				
-				DrawNum(canvas, game.players[3].score, dd4_x_eastImage + (Utils.changePix_X(25)), dd4_y_eastImage + (Utils.changePix_Y(5)));
+				DrawNum(canvas, game.players[3].score, plate3X + (Utils.changePix_X(25)), plate3Y + (Utils.changePix_Y(5)));
 
 			}
 		}
@@ -4456,13 +4456,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				JoyDraw(canvas, this.bankerBitmap, (avatarLeft + avatarBitmaps[0].getWidth()) - bankerBitmap.getWidth(), (avatarTop + avatarBitmaps[0].getHeight()) - bankerBitmap.getHeight(), null);
 				break;
 			case 1:
-				JoyDraw(canvas, this.bankerBitmap, (yx + avatarBitmaps[0].getWidth()) - bankerBitmap.getWidth(), (yy + avatarBitmaps[0].getHeight()) - bankerBitmap.getHeight(), null);
+				JoyDraw(canvas, this.bankerBitmap, (seat1X + avatarBitmaps[0].getWidth()) - bankerBitmap.getWidth(), (seat1Y + avatarBitmaps[0].getHeight()) - bankerBitmap.getHeight(), null);
 				break;
 			case 2:
-				JoyDraw(canvas, this.bankerBitmap, (xx + avatarBitmaps[0].getWidth()) - bankerBitmap.getWidth(), (xy + avatarBitmaps[0].getHeight()) - bankerBitmap.getHeight(), null);
+				JoyDraw(canvas, this.bankerBitmap, (seat2X + avatarBitmaps[0].getWidth()) - bankerBitmap.getWidth(), (seat2Y + avatarBitmaps[0].getHeight()) - bankerBitmap.getHeight(), null);
 				break;
 			case 3:
-				JoyDraw(canvas, this.bankerBitmap, (dx + avatarBitmaps[0].getWidth()) - bankerBitmap.getWidth(), (dy + avatarBitmaps[0].getHeight()) - bankerBitmap.getHeight(), null);
+				JoyDraw(canvas, this.bankerBitmap, (seat3X + avatarBitmaps[0].getWidth()) - bankerBitmap.getWidth(), (seat3Y + avatarBitmaps[0].getHeight()) - bankerBitmap.getHeight(), null);
 				break;
 			}
 		}
