@@ -4524,20 +4524,20 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	 */
 	public void DrawFlatGived(Canvas canvas)
 	{
-		int yx = baseX + 215 ;
-		int yy1 = changePix_Y(333,nHeight);
+		int seat0Left = baseX + 215 ;
+		int seat0Y = changePix_Y(333,nHeight);
 		
-		changePix_X(yx,nWidth);
-		changePix_X(yx,nWidth);
+		changePix_X(seat0Left,nWidth);
+		changePix_X(seat0Left,nWidth);
 		changePix_X_800(32,nWidth);
 		changePix_Y_800(48,nHeight);
 	
-		int yy_x3 = changePix_X_1280(51,nWidth);
-		int yy_y3 = changePix_Y_1280(76,nHeight);
+		int seat0TileW = changePix_X_1280(51,nWidth);
+		int seat0TileH = changePix_Y_1280(76,nHeight);
 
 		// discards are laid out in rows that shrink by two tiles, each row shifted by one tile
 		int seat0Row = 11;
-		int seat0X = (this.nWidth - yy_x3 * 11) / 2;
+		int seat0X = (this.nWidth - seat0TileW * 11) / 2;
 		int seat0RowStart = seat0X;
 		int seat0State = 11;
 		for (int i = 0; i < this.game.players[0].GivedMjNum; i++) {
@@ -4549,42 +4549,42 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					seat0State += seat0Row;
 				}
 				// Rows overlap by 10 units of height.
-				yy1 -= (yy_y3 - changePix_Y(10,nHeight));
+				seat0Y -= (seat0TileH - changePix_Y(10,nHeight));
 				if (seat0Row > 0) {
 					// Once the row length drops to zero or below, the x stays put and single tiles
 					// stack straight up.
-					seat0X = seat0RowStart + yy_x3;
+					seat0X = seat0RowStart + seat0TileW;
 				}
 				seat0RowStart = seat0X;
 			} else if (i != 0) {
-				seat0X += yy_x3;
+				seat0X += seat0TileW;
 			}
 			// givedX/givedY must hold at least as many entries as the largest discard count. Seat
 			// 1 reuses them below.
 			givedX[i] = seat0X;
-			givedY[i] = yy1;
+			givedY[i] = seat0Y;
 		}
 		// drawn back to front so that later rows lie beneath earlier ones
 		for (int i = this.game.players[0].GivedMjNum - 1; i >= 0; i--) {
 			DrawCCMj(canvas, this.game.players[0].GivedMj[i], givedX[i], givedY[i], 0);
 		}
 
-		int xy = changePix_Y(121,nHeight);
+		int seat2Top = changePix_Y(121,nHeight);
 		changePix_X(baseX+535,nWidth);
 		changePix_X(baseX+535,nWidth);
 		changePix_X_800(32,nWidth);
 		changePix_Y_800(48,nHeight);
-		int duiy_x3 = changePix_X_1280(51,nWidth);
-		int duiy_y3 = changePix_Y_1280(76,nHeight);
+		int seat2TileW = changePix_X_1280(51,nWidth);
+		int seat2TileH = changePix_Y_1280(76,nHeight);
 
 		int seat2Count = this.game.players[2].GivedMjNum;
 		int seat2Row = 11;
 		// Seat 2 mirrors seat 0: it starts at the rightmost of 11 centred slots, runs leftwards,
 		// and new rows go downwards.
-		int seat2X = duiy_x3 * 10 + (this.nWidth - duiy_x3 * 11) / 2;
+		int seat2X = seat2TileW * 10 + (this.nWidth - seat2TileW * 11) / 2;
 		int seat2RowStart = seat2X;
 		int seat2State = 11;
-		int seat2Y = xy;
+		int seat2Y = seat2Top;
 		for (int i = 0; i < seat2Count; i++) {
 			if (i == seat2State) {
 				seat2Row -= 2;
@@ -4593,21 +4593,21 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				} else {
 					seat2State += seat2Row;
 				}
-				seat2Y += duiy_y3 - changePix_Y(10,nHeight);
-				seat2RowStart -= duiy_x3;
+				seat2Y += seat2TileH - changePix_Y(10,nHeight);
+				seat2RowStart -= seat2TileW;
 				seat2X = seat2RowStart;
 			} else if (i != 0) {
-				seat2X -= duiy_x3;
+				seat2X -= seat2TileW;
 			}
 			DrawCCMj(canvas,  this.game.players[2].GivedMj[i], seat2X, seat2Y, 2);
 		}
 
-		int yxy = changePix_Y(ccTopOffset+60,nHeight);
-		int yxy_start = changePix_Y(ccTopOffset+60,nHeight);
-		int dx = changePix_X(baseX + 125,nWidth);
+		int seat3Y = changePix_Y(ccTopOffset+60,nHeight);
+		int seat3ColumnTop = changePix_Y(ccTopOffset+60,nHeight);
+		int seat3X = changePix_X(baseX + 125,nWidth);
 		changePix_X(baseX + 125,nWidth);
 		changePix_X_1280(51,nWidth);
-		int yy2_y3 = changePix_Y_1280(76,nHeight);
+		int sideTileH = changePix_Y_1280(76,nHeight);
 
 		// Seat 3 fills columns downward, each new column one frameRight width to the right. Tiles
 		// step by tile height minus 36 units.
@@ -4621,38 +4621,38 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				} else {
 					seat3State += seat3Row;
 				}
-				dx = frameRight.getWidth() + dx;
-				yxy = (yy2_y3 - changePix_Y_1280(36,nHeight)) + yxy_start;
-				yxy_start = yxy;
+				seat3X = frameRight.getWidth() + seat3X;
+				seat3Y = (sideTileH - changePix_Y_1280(36,nHeight)) + seat3ColumnTop;
+				seat3ColumnTop = seat3Y;
 			} else if (i != 0) {
-				yxy = (yy2_y3 - changePix_Y_1280(36,nHeight)) + yxy;
+				seat3Y = (sideTileH - changePix_Y_1280(36,nHeight)) + seat3Y;
 			}
-			DrawCCMj(canvas, this.game.players[3].GivedMj[i], dx, yxy, 3);
+			DrawCCMj(canvas, this.game.players[3].GivedMj[i], seat3X, seat3Y, 3);
 		}
 
-		int lefty = baseX + 620;
-		int seat1X = changePix_X(lefty);
-		changePix_X(lefty);
+		int seat1Left = baseX + 620;
+		int seat1X = changePix_X(seat1Left);
+		changePix_X(seat1Left);
 		int seat1Y = changePix_Y(ccTopOffset + 265);
 		int seat1RowStart = changePix_Y(ccTopOffset + 265);
 		int seat1Row = 9;
-		int seat1State1= 9;
+		int seat1State= 9;
 		int seat1Count;
 		// The count is read in the loop condition, so it is set even when seat 1 has no discards.
 		// Its columns run upward, each new one an frameLeft width further left.
 		for (int i = 0; i < (seat1Count = this.game.players[1].GivedMjNum); i++) {
-			if (i == seat1State1) {
+			if (i == seat1State) {
 				seat1Row -= 2;
 				if (seat1Row <= 0) {
-					++seat1State1;
+					++seat1State;
 				} else {
-					seat1State1 += seat1Row;
+					seat1State += seat1Row;
 				}
 				seat1X -= frameLeft.getWidth();
-				seat1RowStart -= (yy2_y3 - changePix_Y_1280(36,nHeight));
+				seat1RowStart -= (sideTileH - changePix_Y_1280(36,nHeight));
 				seat1Y = seat1RowStart;
 			} else if (i != 0) {
-				seat1Y -= (yy2_y3 - changePix_Y_1280(36,nHeight));
+				seat1Y -= (sideTileH - changePix_Y_1280(36,nHeight));
 			}
 			givedX[i] = seat1X;
 			givedY[i] = seat1Y;
