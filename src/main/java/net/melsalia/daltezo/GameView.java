@@ -4765,14 +4765,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	            else
 	            {
 	                // y position of the middle tile, where a kong's fourth tile goes
-	                int hetra = 0;
+	                int middleY = 0;
 
-					// hetra ends up at the middle tile's y. It is taken again after the 6-unit gap
+					// middleY ends up at the middle tile's y. It is taken again after the 6-unit gap
 					// when the middle tile is the sideways one, so the fourth tile sits on it.
 					for(int j=0;j<3;j++) {
 	                    if (j == 1)
 	                    {
-	                        hetra = hPos;
+	                        middleY = hPos;
 	                    }
 
 	                    // gMjPos marks the tile of the meld drawn sideways (style 0). That tile
@@ -4784,7 +4784,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	                        }
 	                        if (j == 1)
 	                        {
-	                            hetra = hPos;
+	                            middleY = hPos;
 	                        }
 	                        drawSmallMj(canvas, game.players[1].gMj[nCount].slots[j], wPos, hPos, 0);
 
@@ -4804,11 +4804,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	                {
 	                    if (game.players[1].gMjPos[nCount] == 1)
 	                    {
-	                        drawSmallMj(canvas, game.players[1].gMj[nCount].slots[3], wPos, hetra - Utils.changePix_Y(8), 0);
+	                        drawSmallMj(canvas, game.players[1].gMj[nCount].slots[3], wPos, middleY - Utils.changePix_Y(8), 0);
 	                    }
 	                    else
 	                    {
-	                        drawSmallMj(canvas, game.players[1].gMj[nCount].slots[3], wPos, hetra - Utils.changePix_Y(7), 1);
+	                        drawSmallMj(canvas, game.players[1].gMj[nCount].slots[3], wPos, middleY - Utils.changePix_Y(7), 1);
 	                    }
 	                    
 	                }
@@ -4824,7 +4824,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	        int x, y;
 	        int nCount;
 	        int wPos,hPos;
-	        int li;
+	        int tileStep;
 
 	        y = changePix_Y(78,nHeight);
 	        changePix_X(32,nWidth);
@@ -4836,10 +4836,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	        changePix_Y(43,nHeight);
 	        changePix_X_1280(51,nHeight);
 	        // Horizontal step for player 2's upright tiles.
-	        li = frameTop.getWidth();
+	        tileStep = frameTop.getWidth();
 	        if (game.players[2].bhu) {
 	            DrawCCMj(canvas, game.players[2].humj, x, y, 2);
-	            x += li + changePix_X_1280(10,nWidth);
+	            x += tileStep + changePix_X_1280(10,nWidth);
 	        }
 	        else if (game.players[2].bHand)
 	        {
@@ -4862,7 +4862,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	            for (nCount = 0; nCount < game.players[2].CardNum; nCount++)
 	            {
 	                DrawCCMj(canvas, game.players[2].Mj[nCount], x, y, 2);
-	                x += li;
+	                x += tileStep;
 	            }
 	            x += Utils.changePix_X(10);
 	        }
@@ -4885,11 +4885,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	                else
 	                {
 	                    DrawCCMj(canvas, game.players[2].gMj[nCount].slots[0], x, y, 2);
-	                    x += li;
+	                    x += tileStep;
 	                    DrawCCMj(canvas, game.players[2].gMj[nCount].slots[1], x, y, 2);
-	                    x += li;
+	                    x += tileStep;
 	                    DrawCCMj(canvas, game.players[2].gMj[nCount].slots[2], x, y, 2);
-	                    x += li;
+	                    x += tileStep;
 
 	                }
 	                // x is now past three tiles, so x minus two widths is the second tile's left
@@ -4944,7 +4944,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	        int nBitmapWidth,nBitmapheight;
 	        int flatHeight;
 	        int lift;
-			int xp1;
+			int tileX;
 			int handStart = 1157 - game.players[0].CardNum * 89;
 
 			changePix_Y_1280(597,nHeight);
@@ -4991,14 +4991,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			{
 				for (nCount = 0; nCount < game.players[0].CardNum; nCount++)
 				{
-					xp1 = xpos + nCount * nBitmapWidth;
+					tileX = xpos + nCount * nBitmapWidth;
 					if (game.players[0].m_bSelected[nCount] == true)
 					{
-						DrawMj(canvas, game.players[0].Mj[nCount], xp1, ypos - changePix_Y(25), 0);
+						DrawMj(canvas, game.players[0].Mj[nCount], tileX, ypos - changePix_Y(25), 0);
 					}
 					else
 					{
-						DrawMj(canvas, game.players[0].Mj[nCount], xp1, ypos, 0);
+						DrawMj(canvas, game.players[0].Mj[nCount], tileX, ypos, 0);
 					}
 				}
 			}
@@ -5007,56 +5007,56 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				// draw hand tiles
 				for (nCount = 0; nCount < game.players[0].CardNum; nCount++)
 				{
-					xp1 = xpos+nCount * nBitmapWidth;
+					tileX = xpos+nCount * nBitmapWidth;
 					// The touched tile is raised only while the touch lasts.
 					if (nCount == game.players[0].SelectIndex && tileRaised)
 					{
-						DrawMj(canvas, game.players[0].Mj[nCount], xp1, ypos - lift, 0);
+						DrawMj(canvas, game.players[0].Mj[nCount], tileX, ypos - lift, 0);
 						// hu hint pointer
 						if (showHuHint && huable[nCount] && canHint) {
-							JoyDraw(canvas, pointerImage, changePix_X(17) + xp1, ypos - changePix_Y(22) - lift, null);
+							JoyDraw(canvas, pointerImage, changePix_X(17) + tileX, ypos - changePix_Y(22) - lift, null);
 						}
 
 					}
 					else
 					{
-						DrawMj(canvas, game.players[0].Mj[nCount], xp1, ypos, 0);
+						DrawMj(canvas, game.players[0].Mj[nCount], tileX, ypos, 0);
 						if (game.players[0].m_bEnabled[nCount] == false)
 						{
-							JoyDraw(canvas, disabledMask, xp1, ypos, null);
+							JoyDraw(canvas, disabledMask, tileX, ypos, null);
 						}
 						// hu hint pointer
 						if (showHuHint && huable[nCount] && canHint) {
-							JoyDraw(canvas, pointerImage, changePix_X(17) + xp1, ypos - changePix_Y(22), null);
+							JoyDraw(canvas, pointerImage, changePix_X(17) + tileX, ypos - changePix_Y(22), null);
 						}
 					}
 				}
 			}
 			xpos += nBitmapWidth* game.players[0].CardNum;
 			handleft = xpos + changePix_X_1280(34,nWidth);
-	        int xpos1 = 0;
-	        int xpos2 = 0;
+	        int meldX = 0;
+	        int middleX = 0;
 	        // Melds start at the left screen edge, independent of where the hand was placed.
 	        for (nCount = 0; nCount < game.players[0].gMjNum; nCount++)
 	        {
 	        	for (int j = 0; j < 3; j++) {
 				        	if (j == 1)
 				        	{
-				        		// xpos2 keeps the middle tile's x for a fourth tile.
-				        		xpos2 = xpos1;
+				        		// middleX keeps the middle tile's x for a fourth tile.
+				        		middleX = meldX;
 				        	}
 
 				        	// A kong with gang type 0 is never drawn sideways, even when gMjPos
 				        	// points at a slot.
 				        	if (game.players[0].gMjPos[nCount] == j && !(game.players[0].m_nGangType[nCount] == 0 && game.players[0].gMj[nCount].count == 4))
 				        	{
-				        		DrawCCMj(canvas, game.players[0].gMj[nCount].slots[j], xpos1, nHeight - frameRight.getHeight(), 3);
-			        			xpos1 += frameRight.getWidth();
+				        		DrawCCMj(canvas, game.players[0].gMj[nCount].slots[j], meldX, nHeight - frameRight.getHeight(), 3);
+			        			meldX += frameRight.getWidth();
 				        	}
 				        	else
 				        	{
-				        		DrawCCMj(canvas, game.players[0].gMj[nCount].slots[j], xpos1, nHeight - flatHeight, 0);
-				        		xpos1 += frameBottom.getWidth();
+				        		DrawCCMj(canvas, game.players[0].gMj[nCount].slots[j], meldX, nHeight - flatHeight, 0);
+				        		meldX += frameBottom.getWidth();
 				        	}
 		        }
 	        		
@@ -5064,17 +5064,17 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	        	{
 					if (game.players[0].m_nGangType[nCount] == 0) {
 	        			// Its fourth tile is ccTileBitmaps[0] rather than tiles[3].
-	        			JoyDraw(canvas, ccTileBitmaps[0], xpos2, nHeight - flatHeight - changePix_Y_1280(10,nHeight), null);
+	        			JoyDraw(canvas, ccTileBitmaps[0], middleX, nHeight - flatHeight - changePix_Y_1280(10,nHeight), null);
 					}
 					else if (game.players[0].gMjPos[nCount] == 1) {
-						DrawCCMj(canvas, game.players[0].gMj[nCount].slots[3], xpos2, nHeight - flatHeight - changePix_Y_1280(3,nHeight), 3);
+						DrawCCMj(canvas, game.players[0].gMj[nCount].slots[3], middleX, nHeight - flatHeight - changePix_Y_1280(3,nHeight), 3);
 					}
 					else {
-						DrawCCMj(canvas, game.players[0].gMj[nCount].slots[3], xpos2, nHeight - flatHeight - changePix_Y_1280(10,nHeight), 0);
+						DrawCCMj(canvas, game.players[0].gMj[nCount].slots[3], middleX, nHeight - flatHeight - changePix_Y_1280(10,nHeight), 0);
 					}
 	        	}
 
-				xpos1 +=  changePix_X(10,nWidth);
+				meldX +=  changePix_X(10,nWidth);
 	        }
 	        if (buttons.GetButton(22).Visibled == true)
 	        {
