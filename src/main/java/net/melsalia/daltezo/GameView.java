@@ -5370,10 +5370,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	public int GetCCCount() {
-		int i = 0;
-		for (int t = 0; t < 72; t++)
-			i += this.game.tileWall[t];
-		return i;
+		int count = 0;
+		for (int i = 0; i < 72; i++)
+			count += this.game.tileWall[i];
+		return count;
 	}
 
 	/**
@@ -5487,14 +5487,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			this.game.rank[i] = this.game.players[i].score;
 		}
 		for (int i = 0; i < 3; i++) {
-			for (int i1 = i + 1; i1 < 4; i1++) {
-				if (this.game.rank[i] < this.game.rank[i1]) {
-					int st = this.game.rankidx[i];
-					this.game.rankidx[i] = this.game.rankidx[i1];
-					this.game.rankidx[i1] = st;
-					st = this.game.rank[i];
-					this.game.rank[i] = this.game.rank[i1];
-					this.game.rank[i1] = st;
+			for (int j = i + 1; j < 4; j++) {
+				if (this.game.rank[i] < this.game.rank[j]) {
+					int tmp = this.game.rankidx[i];
+					this.game.rankidx[i] = this.game.rankidx[j];
+					this.game.rankidx[j] = tmp;
+					tmp = this.game.rank[i];
+					this.game.rank[i] = this.game.rank[j];
+					this.game.rank[j] = tmp;
 				}
 			}
 		}
@@ -5527,10 +5527,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	public int GetgMjCount(int seat) {
-		int i = 0;
+		int count = 0;
 		for (int j = 0; j < this.game.players[seat].gMjNum; j++)
-			i += this.game.players[seat].gMj[j].count;
-		return i;
+			count += this.game.players[seat].gMj[j].count;
+		return count;
 	}
 
 	public boolean HaveItems() {
@@ -6233,10 +6233,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     public void JoyDrawBlend(Canvas canvas, Bitmap stm, float x, float y, Paint paint) {
         if (canvas == null || stm == null) return;
         if (stm.isRecycled()) return;
-        Paint p1 = new Paint();
+        Paint alphaPaint = new Paint();
         // Alpha 120 of 255 draws the bitmap at roughly 47% opacity.
-        p1.setAlpha(120);
-        canvas.drawBitmap(stm, x, y, p1);
+        alphaPaint.setAlpha(120);
+        canvas.drawBitmap(stm, x, y, alphaPaint);
     }
 
     /**
@@ -6245,7 +6245,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     public void OnTimer() {
         // Online game: onnettimer runs on every call, but ontime runs only once every 50 calls.
         // fastTickCounter wraps at 10 and slowTickCounter at 5, so 10 × 5 = 50.
-        int _seat = 0;
+        int seat = 0;
         if (engine.gameStarted) {
             int connectStatus = engine.onnettimer();
             if (connectStatus == 1) {
@@ -6336,12 +6336,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     panelTicks = 0;
                     // Five-second countdown from startTime. Example: 2 300 ms elapsed gives 5 - 2
                     // = 3. It keeps going negative; nothing here clears countdownActive.
-                    int t = (int) (5 - (Calendar.getInstance().getTime().getTime() - startTime) / 1000);
+                    int secondsLeft = (int) (5 - (Calendar.getInstance().getTime().getTime() - startTime) / 1000);
 
                     // Only a changed value sets bannerShown, so equal results on later checks cost
                     // nothing.
-                    if (adCountdown != t) {
-                        adCountdown = t;
+                    if (adCountdown != secondsLeft) {
+                        adCountdown = secondsLeft;
                         engine.bannerShown = true;
                     }
                 }
@@ -6370,16 +6370,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 } else if (re == 2) {
                     char[] actions = new char[10];
                     engine.getplayeraction(actions);
-                    for (_seat = 0; _seat < 4; _seat++) {
-                        game.players[_seat].action = actions[_seat];
+                    for (seat = 0; seat < 4; seat++) {
+                        game.players[seat].action = actions[seat];
                     }
                 } else if (re == 3) {
                     GetGameInfo();
                     char[] actions = new char[10];
                     engine.getplayeraction(actions);
 
-                    for (_seat = 0; _seat < 4; _seat++) {
-                        game.players[_seat].action = actions[_seat];
+                    for (seat = 0; seat < 4; seat++) {
+                        game.players[seat].action = actions[seat];
                     }
                 } else {
                     // Any other result changes nothing and leaves bannerShown as it was.
@@ -6402,10 +6402,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             if (engine.randomSeats[i] < 6) sex = 0;
             else sex = 1;
             if (game.players[i].bDrawPlay) {
-                char c = game.players[i].PlayedMj.suit;
-                char c0 = game.players[i].PlayedMj.value;
-                if (sex == 1) zhenrenyuyin(c, c0, true);
-                else zhenrenyuyin(c, c0, false);
+                char suit = game.players[i].PlayedMj.suit;
+                char value = game.players[i].PlayedMj.value;
+                if (sex == 1) zhenrenyuyin(suit, value, true);
+                else zhenrenyuyin(suit, value, false);
             }
             if (game.players[i].action == 1)
                 if (engine.ready)
@@ -6432,9 +6432,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             if (game.players[i].bhu || game.players[i].action == 3)
                 if (engine.ready)
                     MelsaliaApplication.getInstance().soundPool.play(sex == 1 ? 111 : 70);
-            char hand = game.players[i].HandMj.suit;
+            char handSuit = game.players[i].HandMj.suit;
 
-            if (game.players[i].bHand && hand == 4)
+            if (game.players[i].bHand && handSuit == 4)
                 if (engine.ready)
                     MelsaliaApplication.getInstance().soundPool.play(sex == 1 ? 112 : 71);
         }
@@ -6470,19 +6470,19 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         // height decides the scale instead of width. Example: 1920×1080 gives 0.5625, so scale is
         // 1080/480 = 2.25 and x = 100 becomes 225. A 1280×960 screen gives 0.75, so scale is
         // 1280/800 = 1.6 and x = 100 becomes 160.
-        float xx = MelsaliaApplication.getInstance().screenWidth / 800f;
-        float yy = MelsaliaApplication.getInstance().screenHeight / 480f;
-        float ppp = (float) MelsaliaApplication.getInstance().screenHeight / MelsaliaApplication.getInstance().screenWidth;
-        if (!(ppp > 0.5625)) xx = yy;
-        return (int) ((x) * xx);
+        float scale = MelsaliaApplication.getInstance().screenWidth / 800f;
+        float scaleY = MelsaliaApplication.getInstance().screenHeight / 480f;
+        float ratio = (float) MelsaliaApplication.getInstance().screenHeight / MelsaliaApplication.getInstance().screenWidth;
+        if (!(ratio > 0.5625)) scale = scaleY;
+        return (int) ((x) * scale);
     }
 
     public int changePix_Y_800(int x, int y) {
-        float xx = MelsaliaApplication.getInstance().screenWidth / 800f;
-        float yy = MelsaliaApplication.getInstance().screenHeight / 480f;
-        float ppp = (float) MelsaliaApplication.getInstance().screenHeight / MelsaliaApplication.getInstance().screenWidth;
-        if (!(ppp > 0.5625)) xx = yy;
-        return (int) ((x) * xx);
+        float scale = MelsaliaApplication.getInstance().screenWidth / 800f;
+        float scaleY = MelsaliaApplication.getInstance().screenHeight / 480f;
+        float ratio = (float) MelsaliaApplication.getInstance().screenHeight / MelsaliaApplication.getInstance().screenWidth;
+        if (!(ratio > 0.5625)) scale = scaleY;
+        return (int) ((x) * scale);
     }
 
     /**
@@ -6668,64 +6668,64 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			return;
 		}
 
-		// Base-layout coordinates for the ten rank frames. Each is scaled to the screen below and
-		// indexed by seziStep 0..9, just like diceRollImages.
-		int sezi_rank_x1[] = { 92, 114, 126, 141, 186, 212, 233, 258, 287, 325 };
-		int sezi_rank_y1[] = { 76, 86, 94, 130, 174, 202, 220, 238, 254, 255 };
+		// Base-layout coordinates for the ten dice-roll frames. Each is scaled to the screen below and
+		// indexed by game.dicePoint1 0..9, just like diceRollImages.
+		int rollX[] = { 92, 114, 126, 141, 186, 212, 233, 258, 287, 325 };
+		int rollY[] = { 76, 86, 94, 130, 174, 202, 220, 238, 254, 255 };
 
-		sezi_rank_x1[0] = Utils.changePix_X(sezi_rank_x1[0]);
-		sezi_rank_x1[1] = Utils.changePix_X(sezi_rank_x1[1]);
-		sezi_rank_x1[2] = Utils.changePix_X(sezi_rank_x1[2]);
-		sezi_rank_x1[3] = Utils.changePix_X(sezi_rank_x1[3]);
-		sezi_rank_x1[4] = Utils.changePix_X(sezi_rank_x1[4]);
-		sezi_rank_x1[5] = Utils.changePix_X(sezi_rank_x1[5]);
-		sezi_rank_x1[6] = Utils.changePix_X(sezi_rank_x1[6]);
-		sezi_rank_x1[7] = Utils.changePix_X(sezi_rank_x1[7]);
-		sezi_rank_x1[8] = Utils.changePix_X(sezi_rank_x1[8]);
-		sezi_rank_x1[9] = Utils.changePix_X(sezi_rank_x1[9]);
+		rollX[0] = Utils.changePix_X(rollX[0]);
+		rollX[1] = Utils.changePix_X(rollX[1]);
+		rollX[2] = Utils.changePix_X(rollX[2]);
+		rollX[3] = Utils.changePix_X(rollX[3]);
+		rollX[4] = Utils.changePix_X(rollX[4]);
+		rollX[5] = Utils.changePix_X(rollX[5]);
+		rollX[6] = Utils.changePix_X(rollX[6]);
+		rollX[7] = Utils.changePix_X(rollX[7]);
+		rollX[8] = Utils.changePix_X(rollX[8]);
+		rollX[9] = Utils.changePix_X(rollX[9]);
 
-		sezi_rank_y1[0] = Utils.changePix_Y(sezi_rank_y1[0]);
-		sezi_rank_y1[1] = Utils.changePix_Y(sezi_rank_y1[1]);
-		sezi_rank_y1[2] = Utils.changePix_Y(sezi_rank_y1[2]);
-		sezi_rank_y1[3] = Utils.changePix_Y(sezi_rank_y1[3]);
-		sezi_rank_y1[4] = Utils.changePix_Y(sezi_rank_y1[4]);
-		sezi_rank_y1[5] = Utils.changePix_Y(sezi_rank_y1[5]);
-		sezi_rank_y1[6] = Utils.changePix_Y(sezi_rank_y1[6]);
-		sezi_rank_y1[7] = Utils.changePix_Y(sezi_rank_y1[7]);
-		sezi_rank_y1[8] = Utils.changePix_Y(sezi_rank_y1[8]);
-		sezi_rank_y1[9] = Utils.changePix_Y(sezi_rank_y1[9]);
+		rollY[0] = Utils.changePix_Y(rollY[0]);
+		rollY[1] = Utils.changePix_Y(rollY[1]);
+		rollY[2] = Utils.changePix_Y(rollY[2]);
+		rollY[3] = Utils.changePix_Y(rollY[3]);
+		rollY[4] = Utils.changePix_Y(rollY[4]);
+		rollY[5] = Utils.changePix_Y(rollY[5]);
+		rollY[6] = Utils.changePix_Y(rollY[6]);
+		rollY[7] = Utils.changePix_Y(rollY[7]);
+		rollY[8] = Utils.changePix_Y(rollY[8]);
+		rollY[9] = Utils.changePix_Y(rollY[9]);
 
-		int sezi_x1 = Utils.changePix_X(120);
-		Bitmap rankBitmap;
+		int diceLeft = Utils.changePix_X(120);
+		Bitmap rollImage;
 		float x;
 		int y;
 		if (game.dicePoint1 < 10) {
-			rankBitmap = diceRollImages[game.dicePoint1];
-			x = sezi_rank_x1[game.dicePoint1];
-			y = sezi_rank_y1[game.dicePoint1];
-			JoyDraw(canvas, rankBitmap, x, y, null);
+			rollImage = diceRollImages[game.dicePoint1];
+			x = rollX[game.dicePoint1];
+			y = rollY[game.dicePoint1];
+			JoyDraw(canvas, rollImage, x, y, null);
 		} else if (game.dicePoint1 >= 10 && game.dicePoint1 < 15) {
-			int firstRank = game.sezipoint[0];
+			int firstDie = game.sezipoint[0];
 			int firstImageIndex;
 			float firstX;
 			int firstY;
-			if (firstRank >= 1 && firstRank <= 6) {
-				firstImageIndex = firstRank - 1;
-				firstX = Utils.changePix_X(218) + sezi_x1;
+			if (firstDie >= 1 && firstDie <= 6) {
+				firstImageIndex = firstDie - 1;
+				firstX = Utils.changePix_X(218) + diceLeft;
 				firstY = Utils.changePix_Y(221);
 				JoyDraw(canvas, diceFaceImages[firstImageIndex], firstX,
 						firstY, null);
 			}
-			int secondRank = game.sezipoint[1];
+			int secondDie = game.sezipoint[1];
 			int secondImageIndex;
 			float secondX;
 			int secondY;
-			if (secondRank < 1 || secondRank > 6) {
+			if (secondDie < 1 || secondDie > 6) {
 				return;
 			}
 
-			secondImageIndex = secondRank - 1;
-			secondX = Utils.changePix_X(215) + sezi_x1;
+			secondImageIndex = secondDie - 1;
+			secondX = Utils.changePix_X(215) + diceLeft;
 			secondY = Utils.changePix_Y(278);
 			JoyDraw(canvas, diceFaceImages[secondImageIndex], secondX,
 					secondY, null);
@@ -6947,9 +6947,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		if (!this.engine.gameStarted) {
 			// The deal-animation flag is read before save(), so the refresh afterwards follows the
 			// state from before saving.
-			boolean newavatar = this.game.m_bFapaiAni;
+			boolean dealing = this.game.m_bFapaiAni;
 			this.engine.save();
-			if (newavatar) {
+			if (dealing) {
 				Log.v("123", "fapai reload");
 				GetGameInfo();
 			}
@@ -6960,7 +6960,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	public void zhenrenyuyin(
 		int type,
 		int typenumber,
-		boolean nomalvoice) {
+		boolean woman) {
 		DalteZoSoundPool soundPool = null;
 		int soundIndex = 0;
 
@@ -6974,29 +6974,29 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			case 0:
 				soundPool = MelsaliaApplication.getInstance()
 						.soundPool;
-				// The "nomalvoice" set always sits 41 slots above the other set for every type.
-				// Example: type 0 with typenumber 3 plays 94, or 53 without nomalvoice.
-				soundIndex = nomalvoice ? 91 + typenumber : 50 + typenumber;
+				// The woman's set always sits 41 slots above the other set for every type.
+				// Example: type 0 with typenumber 3 plays 94, or 53 for a man.
+				soundIndex = woman ? 91 + typenumber : 50 + typenumber;
 				break;
 			case 1:
 				soundPool = MelsaliaApplication.getInstance()
 						.soundPool;
-				soundIndex = nomalvoice ? 82 + typenumber : 41 + typenumber;
+				soundIndex = woman ? 82 + typenumber : 41 + typenumber;
 				break;
 			case 2:
 				soundPool = MelsaliaApplication.getInstance()
 						.soundPool;
-				soundIndex = nomalvoice ? 73 + typenumber : 32 + typenumber;
+				soundIndex = woman ? 73 + typenumber : 32 + typenumber;
 				break;
 			case 3:
 				soundPool = MelsaliaApplication.getInstance()
 						.soundPool;
-				soundIndex = nomalvoice ? 100 + typenumber : 59 + typenumber;
+				soundIndex = woman ? 100 + typenumber : 59 + typenumber;
 				break;
 			case 4:
 				soundPool = MelsaliaApplication.getInstance()
 						.soundPool;
-				soundIndex = nomalvoice ? 112 : 71;
+				soundIndex = woman ? 112 : 71;
 				break;
 			// An unknown type plays nothing.
 			default:
