@@ -6223,11 +6223,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         // without checks.
         if (canvas == null || stm == null) return;
         if (stm.isRecycled()) return;
-        int w = MelsaliaApplication.getInstance().screenWidth;
-        int h = MelsaliaApplication.getInstance().screenHeight;
-        int Cutx = 0;
-        int Cuty = 0;
-        canvas.drawBitmap(stm, x + Cutx, y + Cuty, null);
+        canvas.drawBitmap(stm, x, y, null);
     }
 
     public void JoyDrawBlend(Canvas canvas, Bitmap stm, float x, float y, Paint paint) {
@@ -6793,7 +6789,6 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 	@Override
 	public final void onDetachedFromWindow() {
-		boolean  temp = this.engine.m_bShowBanner;
 		engine.releaseGameView();
 		destroyBitmap();
 		super.onDetachedFromWindow();
@@ -6819,10 +6814,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	public int setLoseCount(int point) {
 		int bIsCloseOneGame = 1;
 		if (point < 0) {
-			GameEngine bridgeEngine = this.engine;
-			bridgeEngine.nLoseCount += bIsCloseOneGame;
-			GameEngine gameEngine = this.engine;
-			gameEngine.nNoWinCount += bIsCloseOneGame;
+			this.engine.nLoseCount += bIsCloseOneGame;
+			this.engine.nNoWinCount += bIsCloseOneGame;
 
 			if (this.engine.nLoseCount >= 3) {
 				this.engine.nLoseCount = 0;
@@ -6839,8 +6832,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 
 		} else if (point == 0) {
-			GameEngine gameEngine = this.engine;
-			gameEngine.nNoWinCount += bIsCloseOneGame;
+			this.engine.nNoWinCount += bIsCloseOneGame;
 			if (this.engine.nNoWinCount >= 4) {
 				this.engine.nLoseCount = 0;
 				this.engine.nNoWinCount = 0;
@@ -6876,11 +6868,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		}
 
 		this.engine.newplay(context.getPackageName().toCharArray());
-		int i2 = 0;
-		while (i2 < 4) {
-			this.tingSoundPlayed[i2] = false;
-			this.buhuaCounts[i2] = game.players[i2].m_nBuhua;
-			i2++;
+		int i = 0;
+		while (i < 4) {
+			this.tingSoundPlayed[i] = false;
+			this.buhuaCounts[i] = game.players[i].m_nBuhua;
+			i++;
 		}
 
 		GetGameInfo();
@@ -6888,10 +6880,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			// The first four chars from getplayerid become the new seat ids, which reloadavatar
 			// then uses.
 			engine.getplayerid(this.charBuffer);
-			int j2 = 0;
-			while (j2 < 4) {
-				this.engine.randomSeats[j2] = (char) this.charBuffer[j2];
-				j2++;
+			int j = 0;
+			while (j < 4) {
+				this.engine.randomSeats[j] = this.charBuffer[j];
+				j++;
 			}
 			reloadavatar();
 			String changefacename = "";
