@@ -5535,12 +5535,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 	public boolean HaveItems() {
 		this.dailyOffer = false;
-		// Calendar fields 1, 2 and 5 are year, zero-based month and day of month; the string is
-		// year-month-day with no zero padding and months 1 to 12.
+		// Calendar.MONTH is zero-based; the string is year-month-day with no zero padding and
+		// months 1 to 12.
 		Calendar calendar = Calendar.getInstance();
-		String str = Integer.toString(calendar.get(1)) + "-"
-				+ Integer.toString(1 + calendar.get(2)) + "-"
-				+ Integer.toString(calendar.get(5));
+		String str = Integer.toString(calendar.get(Calendar.YEAR)) + "-"
+				+ Integer.toString(1 + calendar.get(Calendar.MONTH)) + "-"
+				+ Integer.toString(calendar.get(Calendar.DAY_OF_MONTH));
 		// Returns true only for a quick-registered user when today differs from the stored hide
 		// day; with neither quick registration nor login, message 23 is sent and false returned.
 		if (str.equals(this.engine.m_sHideDaojuDay))
