@@ -541,19 +541,19 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             bitmapIndex = 1;
         } else {
             switch (mj.suit) {
-                case '\u0000':
+                case WAN:
                     bitmapIndex = 0;
                     break;
-                case '\u0001':
+                case TIAO:
                     bitmapIndex = 9;
                     break;
-                case '\u0002':
+                case TONG:
                     bitmapIndex = 18;
                     break;
-                case '\u0003':
+                case ZI:
                     bitmapIndex = 27;
                     break;
-                case '\u0004':
+                case BUHUA:
                     bitmapIndex = 34;
                     break;
                 default:
@@ -600,16 +600,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         }else{
             bitmapIndex=0;
             switch(tile.suit){
-                case 1:
+                case TIAO:
                     bitmapIndex+=9;
                     break;
-                case 2:
+                case TONG:
                     bitmapIndex+=18;
                     break;
-                case 3:
+                case ZI:
                     bitmapIndex+=27;
                     break;
-                case 4:
+                case BUHUA:
                     bitmapIndex+=34;
                     break;
             }
@@ -632,21 +632,21 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     fx=x;
                     r = 0;
                     break;
-                case 1:
+                case TIAO:
                     drawBitmap(canvas, frameRight, x, y, false);
                     curbmp = tileFaces[bitmapIndex];
                     fx=x + changePix_X_1280(12, nWidth);
                     fy=y - changePix_Y_1280(50, nHeight);
                     r = 270;
                     break;
-                case 2:
+                case TONG:
                     drawBitmap(canvas, frameTop, x, y, false);
                     curbmp = tileFaces[bitmapIndex];
                     fx=x - changePix_X_1280(38);
                     fy=y - changePix_Y_1280(56, nHeight);
                     r = 180;
                     break;
-                case 3:
+                case ZI:
                     drawBitmap(canvas, frameLeft, x, y, false);
                     curbmp = tileFaces[bitmapIndex];
                     fx=x - changePix_X_1280(35);
@@ -708,16 +708,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         }else{
             bitmapIndex=0;
             switch(tile.suit){
-                case 1:
+                case TIAO:
                     bitmapIndex+=9;
                     break;
-                case 2:
+                case TONG:
                     bitmapIndex+=18;
                     break;
-                case 3:
+                case ZI:
                     bitmapIndex+=27;
                     break;
-                case 4:
+                case BUHUA:
                     bitmapIndex+=34;
                     break;
             }
@@ -1897,7 +1897,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
      * 36 + 5 - 1 = 40, and suit 4 rank 1 gives 136.
      */
     public int MjToChar(Tile tile) {
-        if(tile.suit == 4)
+        if(tile.suit == BUHUA)
         {
             return (135 + tile.value);
         }
@@ -2230,15 +2230,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         if(gameTile.suit == '\0'&&gameTile.value=='\0'){
             location = 1;
         }else {
-            if(gameTile.suit == '\0')
+            if(gameTile.suit == WAN)
                 location = gameTile.value - '\001' + 0;
-            else if(gameTile.suit == '\001')
+            else if(gameTile.suit == TIAO)
                 location = (gameTile.value - '\001') + 9;
-            else if(gameTile.suit == '\002')
+            else if(gameTile.suit == TONG)
                 location = (gameTile.value - '\001') + 9 * 2;
-            else if(gameTile.suit == '\003')
+            else if(gameTile.suit == ZI)
                 location = (gameTile.value - '\001')  + 9 * 3;
-            else if(gameTile.suit == 4)
+            else if(gameTile.suit == BUHUA)
                 location = (gameTile.value - '\001')  + 9 * 3 + 7;
             else
                 location = gameTile.value - '\001';
@@ -4267,19 +4267,19 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			switch (game.players[i].action) {
 			default:
 				break;
-			case 1:
+			case atpeng:
 				JoyDraw(canvas, this.actionBitmaps[0], this.seatPoints[i].x, this.seatPoints[i].y, null);
 				break;
-			case 2:
+			case atgang:
 				JoyDraw(canvas, this.actionBitmaps[1], this.seatPoints[i].x, this.seatPoints[i].y, null);
 				break;
-			case 3:
+			case athu:
 				JoyDraw(canvas, this.actionBitmaps[2], this.seatPoints[i].x, this.seatPoints[i].y, null);
 				break;
-			case 5:
+			case atchi:
 				JoyDraw(canvas, this.actionBitmaps[4], this.seatPoints[i].x, this.seatPoints[i].y, null);
 				break;
-			case 4:
+			case atdianpao:
 				JoyDraw(canvas, this.actionBitmaps[3], this.seatPoints[i].x, this.seatPoints[i].y, null);
 				break;
 			case 7:
@@ -6403,10 +6403,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 if (sex == 1) zhenrenyuyin(suit, value, true);
                 else zhenrenyuyin(suit, value, false);
             }
-            if (game.players[i].action == 1)
+            if (game.players[i].action == atpeng)
                 if (engine.ready)
                     MelsaliaApplication.getInstance().soundPool.play(sex == 1 ? 108 : 67);
-            if (game.players[i].action == 2)
+            if (game.players[i].action == atgang)
                 if (engine.ready)
                     MelsaliaApplication.getInstance().soundPool.play(sex == 1 ? 110 : 69);
             if (game.players[i].bting)                            //ting
@@ -6420,17 +6420,17 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 }
             }
 
-            if (game.players[i].action == 5)
+            if (game.players[i].action == atchi)
                 if (engine.ready)
                     MelsaliaApplication.getInstance().soundPool.play(sex == 1 ? 113 : 72);
             // A hu flag and action 3 share the same sound, so both being true in one pass plays it
             // once.
-            if (game.players[i].bhu || game.players[i].action == 3)
+            if (game.players[i].bhu || game.players[i].action == athu)
                 if (engine.ready)
                     MelsaliaApplication.getInstance().soundPool.play(sex == 1 ? 111 : 70);
             char handSuit = game.players[i].HandMj.suit;
 
-            if (game.players[i].bHand && handSuit == 4)
+            if (game.players[i].bHand && handSuit == BUHUA)
                 if (engine.ready)
                     MelsaliaApplication.getInstance().soundPool.play(sex == 1 ? 112 : 71);
         }
@@ -6963,29 +6963,29 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 
 			switch(type) {
-			case 0:
+			case WAN:
 				soundPool = MelsaliaApplication.getInstance()
 						.soundPool;
 				// The woman's set always sits 41 slots above the other set for every type.
 				// Example: type 0 with typenumber 3 plays 94, or 53 for a man.
 				soundIndex = woman ? 91 + typenumber : 50 + typenumber;
 				break;
-			case 1:
+			case TIAO:
 				soundPool = MelsaliaApplication.getInstance()
 						.soundPool;
 				soundIndex = woman ? 82 + typenumber : 41 + typenumber;
 				break;
-			case 2:
+			case TONG:
 				soundPool = MelsaliaApplication.getInstance()
 						.soundPool;
 				soundIndex = woman ? 73 + typenumber : 32 + typenumber;
 				break;
-			case 3:
+			case ZI:
 				soundPool = MelsaliaApplication.getInstance()
 						.soundPool;
 				soundIndex = woman ? 100 + typenumber : 59 + typenumber;
 				break;
-			case 4:
+			case BUHUA:
 				soundPool = MelsaliaApplication.getInstance()
 						.soundPool;
 				soundIndex = woman ? 112 : 71;
