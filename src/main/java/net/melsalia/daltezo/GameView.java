@@ -2640,7 +2640,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     DrawCCMj(canvas, tmpTile, changePix_X(685-nLiPaiIndex*120), changePix_Y(302), 0);
                     tmpTile.value = (char)(game.lastPlayedMj.value-1);
                     DrawCCMj(canvas, tmpTile, changePix_X(685-nLiPaiIndex*120)+frameBottom.getWidth(), changePix_Y(302), 0);
-                    tmpTile.value = (char)(game.lastPlayedMj.value);
+                    tmpTile.value = game.lastPlayedMj.value;
                     DrawCCMj(canvas, tmpTile, changePix_X(685-nLiPaiIndex*120)+frameBottom.getWidth()*2, changePix_Y(302), 0);
                 }
                 else if(i == 14)
@@ -2648,7 +2648,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     tmpTile.suit = game.lastPlayedMj.suit;
                     tmpTile.value = (char)(game.lastPlayedMj.value-1);
                     DrawCCMj(canvas, tmpTile, changePix_X(685-nLiPaiIndex*120), changePix_Y(302), 0);
-                    tmpTile.value = (char)(game.lastPlayedMj.value);
+                    tmpTile.value = game.lastPlayedMj.value;
                     DrawCCMj(canvas, tmpTile, changePix_X(685-nLiPaiIndex*120)+frameBottom.getWidth(), changePix_Y(302), 0);
                     tmpTile.value = (char)(game.lastPlayedMj.value+1);
                     DrawCCMj(canvas, tmpTile, changePix_X(685-nLiPaiIndex*120)+frameBottom.getWidth()*2, changePix_Y(302), 0);
