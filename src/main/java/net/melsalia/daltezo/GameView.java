@@ -667,8 +667,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         Bitmap pbmp;
         int joyx,joyy;
 
-        // The cursor is shown for a seat only when that player has both soundOn and bFinished set,
-        // and never while game.state is 1.
+        // The cursor is shown for a seat only when that player has both netActive and bFinished set,
+        // and never while game.phase is 1.
         if (game.players[0].netActive && game.players[0].bFinished&&game.phase!=1) {
             pbmp = handMarker;
             joyx = LayoutUtil.centerOffset(pbmp, nWidth, 2);
@@ -2350,7 +2350,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 drawRotateBitmap(canvas, windBitmaps[5], LayoutUtil.centerOffset(windBitmaps[1],nWidth,2), (nHeight-windBitmaps[1].getHeight())/2, 180);
             else
                 drawRotateBitmap(canvas, windBitmaps[5], LayoutUtil.centerOffset(windBitmaps[1],nWidth,2), (nHeight-windBitmaps[1].getHeight())/2, 0);
-            // The range check keeps game.current a valid players[] index. The player's m_nMenFeng
+            // The range check keeps game.curPlayer a valid players[] index. The player's m_nMenFeng
             // is then used as an index into windBitmaps. The turn rotation is 3 to 90, 2 to 180, 1
             // to 270 and 0 to 0.
             if(game.phase == 1 && game.curPlayer>=0 && game.curPlayer < 4)
@@ -2531,7 +2531,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             JoyDraw(canvas, hideBanner, LayoutUtil.centerOffset(hideBanner,engine.screenWidth,2), changePix_Y(260), null);
         }
         // Button 18 is enabled only on seat 0's turn, in state 1, not in ting, with button 3
-        // hidden, canDeclare set and a drawn tile in hand. Every other case leaves it disabled.
+        // hidden, bDiscarding set and a drawn tile in hand. Every other case leaves it disabled.
         buttons.GetButton(18).Enabled=false;
         if(game.curPlayer==0 && !buttons.GetButton(3).Visibled && game.phase==1 &&!game.players[0].bting)
         {
@@ -2630,9 +2630,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             if(buttons.GetButton(i).Visibled)
             {
                 nLiPaiIndex ++;
-                // Button 13 shows lastTile-2..lastTile, button 14 shows lastTile-1..lastTile+1,
-                // and button 15 shows lastTile..lastTile+2. The single tmpTile is reused, so each
-                // value must be set just before its draw.
+                // Button 13 shows v-2..v, button 14 shows v-1..v+1 and button 15 shows v..v+2, v
+                // being the value of lastPlayedMj. The single tmpTile is reused, so each value
+                // must be set just before its draw.
                 if(i == 13)
                 {
                     tmpTile.suit = game.lastPlayedMj.suit;
@@ -2843,7 +2843,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         }
 
         // Posted on every frame that gets past the ranking return. Which codes are sent depends on
-        // scorePanelDrawn, roundOver and panelsVisible.
+        // scorePanelDrawn, game.bOption and panelsVisible.
         if( scorePanelDrawn && !game.bOption){
             engine.uiHandler.sendEmptyMessage(60);
             engine.uiHandler.sendEmptyMessage(64);
@@ -3116,7 +3116,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					}
 				}
 					
-				// Discard input applies only in phase 1, while game.canAct is set and player 0
+				// Discard input applies only in phase 1, while game.bDiscarding is set and player 0
 				// holds a drawn tile. With engine.soundEnabled set, a tile is played by tapping it
 				// twice, and the DOWN returns false. Otherwise the DOWN returns true so MOVE can
 				// track the finger and UP can play the tile under it.
@@ -3144,7 +3144,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 									message[0] = 2;
 									message[3] = (char)MjToChar(game.players[0].PlayedMj);
 									engine.sendmsg(message);
-									// canAct is cleared right after sending, so further taps
+									// bDiscarding is cleared right after sending, so further taps
 									// cannot send a second discard before the next state arrives.
 									game.bDiscarding = false;
 									Log.v("123", "sendmsg");
@@ -3558,7 +3558,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				if(!engine.gameStarted){
 					char action[] = new char[10];
 					// Cases 13, 14 and 15 pick the lowest hand tile of the run that includes
-					// lastTile. For a last tile of 5: case 13 builds 3-4-5 and picks 3, case 14
+					// lastPlayedMj. For a last tile of 5: case 13 builds 3-4-5 and picks 3, case 14
 					// builds 4-5-6 and picks 4, case 15 builds 5-6-7 and picks 6.
 					action[0] = 6;
 					action[1] = 1;									
@@ -3707,7 +3707,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				}
 				//检查剩余麻将
 				int nAllCard = 0;
-				// Sums the 72 tileCounts slots. Swapping is refused unless more than 44 remain.
+				// Sums the 72 tileWall slots. Swapping is refused unless more than 44 remain.
 				for(int nIdx = 0;nIdx < 72;nIdx++){
 					nAllCard += game.tileWall[nIdx];
 				}			
@@ -4294,7 +4294,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 	/**
 	 * Draws seat avatars, names, score plates and the banker mark. Before the game starts all four
-	 * seats show RoleName entries picked by randomSeats. After that, only seats whose soundOn is
+	 * seats show RoleName entries picked by randomSeats. After that, only seats whose netActive is
 	 * set are drawn, labelled with playerNames.
 	 */
 	public void DrawFlatAvatar(Canvas canvas) {
@@ -5063,7 +5063,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	        	if (game.players[0].gMj[nCount].count == 4)
 	        	{
 					if (game.players[0].m_nGangType[nCount] == 0) {
-	        			// Its fourth tile is ccTileBitmaps[0] rather than tiles[3].
+	        			// Its fourth tile is ccTileBitmaps[0] rather than slots[3].
 	        			JoyDraw(canvas, ccTileBitmaps[0], middleX, nHeight - flatHeight - changePix_Y_1280(10,nHeight), null);
 					}
 					else if (game.players[0].gMjPos[nCount] == 1) {
@@ -5555,7 +5555,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
     /**
-     * Loads every bitmap and lays out both button arrays for the current mode. gameEngine, buttons
+     * Loads every bitmap and lays out both button arrays for the current mode. engine, buttons
      * and talkButtons must already exist. buttons needs indexes 0 to 34 and talkButtons needs 0 to
      * 4. gameMode, gameStarted, nNativeType and screenHeight must be set first, because they pick
      * the artwork and positions. A second call reloads every image and resets visibility.
