@@ -21,7 +21,7 @@ public final class GameViewInitTask implements Runnable {
         if (view.engine.netGame) {
             for (int i = 0; i < 4; i++) {
                 view.game.players[i].name = view.engine.playerNames[i];
-                view.playerFlags[i] = false;
+                view.tingSoundPlayed[i] = false;
                 view.buhuaCounts[i] = 0;
             }
             view.buttons.GetButton(5).Visibled = true;
@@ -45,7 +45,7 @@ public final class GameViewInitTask implements Runnable {
                     view.engine.loadgame();
                     view.GetGameInfo();
                     for (int i = 0; i < 4; i++) {
-                        view.playerFlags[i] = view.game.players[i].bting;
+                        view.tingSoundPlayed[i] = view.game.players[i].bting;
                     }
                     view.engine.getplayerid(view.charBuffer);
                     for (int i = 0; i < 4; i++) view.engine.randomSeats[i] = view.charBuffer[i];
@@ -55,7 +55,7 @@ public final class GameViewInitTask implements Runnable {
 
         view.avatarBitmaps = new Bitmap[4];
         view.newavatar();
-        view.autoRestart = false;
+        view.loading = false;
         // GetGameInfo runs again here in every branch, after the avatars are rebuilt.
         view.GetGameInfo();
         view.engine.needRedraw = true;

@@ -46,13 +46,9 @@ import app.daltezo.callback.GameViewTimerTask;
 
 /**
  * Surface view that draws the mahjong table and hit-tests taps on the local player's hand.
- * Coordinates are screen pixels scaled from fixed design sizes.
- * Surface view that draws the table. The DrawFlat methods lay out the hands and melds of
- * players 1, 2 and 0, each in its own direction.
- * Surface view that owns the game's bitmaps and button layouts. InitBitmap fills the fields for
- * the current game mode.
- * Game surface: holds every bitmap and both button arrays, draws through the helpers below and
- * advances the engine from OnTimer.
+ * It holds every bitmap and both button arrays (InitBitmap fills them for the current game
+ * mode), lays out each seat's hand and melds in its own direction (the DrawFlat methods) and
+ * advances the engine from OnTimer. Coordinates are screen pixels scaled from fixed design sizes.
  */
 public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     public static final int BUHUA = 4;
@@ -70,57 +66,57 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     public static final int athu = 3;
     public static final int atnothing = 0;
     public static final int atpeng = 1;
-    public BitButton btnRestart;
-    public BitButton btnUndo;
+    public BitButton btnChi;
+    public BitButton btnPass;
     public BitButtonArray talkButtons;
     public IntPair[] seatPoints;
     public Bitmap background;
-    public Bitmap[] chooseBitmaps;
+    public Bitmap[] tileFaces;
     public Bitmap[] backBitmaps;
-    public Bitmap frontBitmap;
-    public Bitmap bottomSeat;
-    public Bitmap infoImage;
-    public Bitmap bannerImage;
-    public Bitmap flatBitmap;
-    public GameRedrawThread thread_gameredraw;
+    public Bitmap flowerBadge;
+    public Bitmap frameBottom;
+    public Bitmap frameLeft;
+    public Bitmap frameTop;
+    public Bitmap frameRight;
+    public GameRedrawThread redrawThread;
     public Bitmap[] digitImages;
-    public Bitmap[] blankImages;
+    public Bitmap[] rankBadgeImages;
     public Bitmap clockImage;
     public Bitmap adBitmap;
     public Bitmap cornerBitmap;
-    public Bitmap arrowImage;
+    public Bitmap resultColumnBitmap;
     public Bitmap[] dotBitmaps;
     public Bitmap lightImage;
     public Bitmap[] tipBitmaps;
-    public Bitmap hiddenBitmap;
+    public Bitmap chatBubble;
     public Bitmap seatBitmap;
     public Bitmap bankerBitmap;
-    public Bitmap overlayBitmap;
-    public Bitmap cursorBitmap;
+    public Bitmap hideBanner;
+    public Bitmap handMarker;
     public Timer timer;
     public Bitmap contentImage;
     public Bitmap backTileImage;
     public Bitmap[] actionBitmaps;
-    public Bitmap maskBitmap;
+    public Bitmap swapBanner;
     public Bitmap[] avatarBitmaps;
-    public Bitmap[] backgroundTiles;
-    public Bitmap eastImage;
-    public Bitmap discardBitmap;
-    public Bitmap boardBitmap;
-    public Bitmap chiBitmap;
-    public Bitmap cursorImage;
+    public Bitmap[] diceFaceImages;
+    public Bitmap scorePlate;
+    public Bitmap resultOwnColumnBitmap;
+    public Bitmap drawnGameBitmap;
+    public Bitmap resultHeadBitmap;
+    public Bitmap tingMarker;
     public Bitmap caiShenBitmap;
-    public Bitmap[] rankImages;
+    public Bitmap[] diceRollImages;
     public Bitmap[] ccTileBitmaps;
     public BitButtonArray buttons;
-    public BitButton btnOk;
+    public BitButton btnTing;
     public boolean running = false;
     // whether the ting sound has already been played for each seat
-    public final boolean[] playerFlags = new boolean[4];
+    public final boolean[] tingSoundPlayed = new boolean[4];
     public final int[] buhuaCounts = new int[4];
-    public final int[] releasePt = new int[4];
-    public final int[] pressPt = new int[4];
-    public final int[] liftPt = new int[4];
+    public final int[] tingCcCounts = new int[4];
+    public final int[] tingMeldCounts = new int[4];
+    public final int[] fanCcCounts = new int[4];
     public boolean navVertical = false;
     /**
      * Indexed by hand slot, including the drawn-tile slot at CardNum, so CardNum must stay
@@ -128,24 +124,24 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
      */
     public final boolean[] huable = new boolean[20];
     public final int[] lastCcCounts = new int[4];
-    public int currentSeat = 0;
-    public final Tile[] allTiles = new Tile[40];
-    public final int[] fanScores = new int[40];   // fan score per index
-    public final int[] fanTypes = new int[40];   // fan type per index
-    public final int[] fanFlags = new int[40];   // fan flags per index
+    public int mayHuCount = 0;
+    public final Tile[] huTiles = new Tile[40];
+    public final int[] huLeft = new int[40];   // tiles left per hu tile
+    public final int[] huFans = new int[40];   // fan value per hu tile
+    public final int[] huWays = new int[40];   // 1 self-drawn, 2 by discard, per hu tile
     public boolean bquestion = false;
     public boolean linstener = true;
     public Bitmap poolBitmap = null;
-    public Bitmap glowBitmap = null;
+    public Bitmap rankTitleBitmap = null;
     public Bitmap itemBitmap = null;
     public Bitmap lightBitmap = null;
     public Bitmap shadeBitmap = null;
     public Bitmap frameBitmap = null;
-    public Bitmap badgeBitmap = null;
+    public Bitmap prizePanel = null;
     public Bitmap pointerImage = null;
     public Bitmap flameBitmap = null;
     public Bitmap taskEndBitmap = null;
-    public boolean drawPending = false;
+    public boolean itemPanelOpen = false;
     public boolean hideItemActive = false;
     public boolean countdownActive = false;
     /**
@@ -164,17 +160,17 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     public int dragX = 0;
     public int dragY = 0;
     public final int maxPick = 9;
-    public int dealerIndex = 0;
-    public boolean inputLocked = false;
+    public int peekTicks = 0;
+    public boolean tileRaised = false;
     public boolean startNotice = true;
-    public final GameViewInitTask gameLoop = new GameViewInitTask(this);
+    public final GameViewInitTask initTask = new GameViewInitTask(this);
     public boolean manualclick = false;
     public int cardsLeft = 0;
     public int zhuangWind = 0;
-    public int pendingNum = 0;
+    public int turnTime = 0;
     public int hxghtm = 0;
     public long speekTime = 0L;
-    public int pendingAction = 0;
+    public int panelTicks = 0;
     public boolean bwaitingdraw = false;
     public int avatarLeft = 0;
     public int avatarTop = 329;
@@ -184,19 +180,19 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     public boolean adPending = true;
     public boolean bshowbanner = false;
     public boolean animating = true;
-    public boolean hintShown = false;
-    public boolean dragging = false;
-    public boolean allowClick = false;
+    public boolean seat0DiceSound = false;
+    public boolean seat1DiceSound = false;
+    public boolean onlyTing = false;
     public boolean canSelect = false;
-    public boolean drawnGame = false;
+    public boolean dailyOffer = false;
     public int showXC = -1;
     public final Context context;
     public final GameEngine engine;
     public final Game game;
     public final char[] charBuffer;
     public final Tile hoverTile;
-    public final int[] handValues;
-    public final int[] handFlags;
+    public final int[] givedX;
+    public final int[] givedY;
     public String[] RoleName;
     public String[] FanName;
     public String[] HunFanName;
@@ -205,33 +201,33 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     public Bitmap[] extraBitmaps;
     public boolean active = false;
     public boolean ready;
-    public boolean autoPlay = false;
-    public Bitmap activeAvatarRing;
-    public boolean autoMode = true;
-    public boolean hostMode;
+    public boolean changingTable = false;
+    public Bitmap markBitmap;
+    public boolean panelsVisible = true;
+    public boolean scorePanelDrawn;
     public int fanTypeCount = 0;
-    public Bitmap modeLabelBitmap;
-    public Bitmap modeSubLabelBitmap;
-    public Bitmap[] seatLabelBitmaps;
+    public Bitmap noMiniFanBitmap;
+    public Bitmap miniFanBitmap;
+    public Bitmap[] quanFengBitmaps;
     public final int[] seatValues = new int[4];
     public boolean activeFlag;
     public boolean pendingFlag;
     public boolean readyFlag;
-    public boolean autoRestart = true;
+    public boolean loading = true;
     // guards against re-entering engine.ontimer()
-    public boolean dialogOpen;
-    public boolean isTouching = false;
+    public boolean engineBusy;
+    public boolean showHuHint = false;
     public Bitmap[] tileBitmaps;
-    public Bitmap panelBitmap;
-    public Bitmap subPanelBitmap;
-    public Bitmap[] hintBitmaps;
+    public Bitmap talkPanel;
+    public Bitmap rightChatBubble;
+    public Bitmap[] windBitmaps;
     public int adCountdown;
     public int offsetY = 0;
     public int selectedIndex;
-    public boolean animating2 = false;
+    public boolean realHuShown = false;
     public long startTime;
     public Bitmap[] clockBitmaps;
-    public Bitmap avatarRing;
+    public Bitmap disabledMask;
     public Bitmap[] faceBitmaps;
     public Bitmap shadowBitmap;
     public Bitmap borderBitmap;
@@ -279,223 +275,221 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         this.charBuffer = new char[2000];
         this.hoverTile = new Tile(0);
         for (int i = 0; i < 40; i++) {
-            this.allTiles[i] = new Tile(0);
+            this.huTiles[i] = new Tile(0);
         }
-        this.handValues = new int[52];
-        this.handFlags = new int[52];
+        this.givedX = new int[52];
+        this.givedY = new int[52];
 
-        String[] strArr = new String[12];
-        this.RoleName = strArr;
+        this.RoleName = new String[12];
         // language 2 selects the English texts
         int language = this.engine.language;
         if (language == 2) {
-            strArr[0] = "Jing";
-            strArr[1] = "xiaomei";
-            strArr[2] = "tiantian";
-            strArr[3] = "flower";
-            strArr[4] = "mei";
-            strArr[5] = "tutu";
-            strArr[6] = "luozhen";
-            strArr[7] = "acool";
-            strArr[8] = "glasses";
-            strArr[9] = "xiaobai";
-            strArr[10] = "afei";
-            strArr[11] = "nangong";
+            this.RoleName[0] = "Jing";
+            this.RoleName[1] = "xiaomei";
+            this.RoleName[2] = "tiantian";
+            this.RoleName[3] = "flower";
+            this.RoleName[4] = "mei";
+            this.RoleName[5] = "tutu";
+            this.RoleName[6] = "luozhen";
+            this.RoleName[7] = "acool";
+            this.RoleName[8] = "glasses";
+            this.RoleName[9] = "xiaobai";
+            this.RoleName[10] = "afei";
+            this.RoleName[11] = "nangong";
         } else {
-            strArr[0] = "\u5c0f\u975c";
-            strArr[1] = "\u5c0f\u7f8e";
-            strArr[2] = "\u751c\u751c";
-            strArr[3] = "\u963f\u82b1";
-            strArr[4] = "\u963f\u6885";
-            strArr[5] = "\u5154\u5154";
-            strArr[6] = "\u6d1b\u931a";
-            strArr[7] = "\u963f\u9177";
-            strArr[8] = "\u773c\u93e1\u4ed4";
-            strArr[9] = "\u5c0f\u767d";
-            strArr[10] = "\u963f\u98db";
-            strArr[11] = "\u5357\u5bae";
+            this.RoleName[0] = "\u5c0f\u975c";
+            this.RoleName[1] = "\u5c0f\u7f8e";
+            this.RoleName[2] = "\u751c\u751c";
+            this.RoleName[3] = "\u963f\u82b1";
+            this.RoleName[4] = "\u963f\u6885";
+            this.RoleName[5] = "\u5154\u5154";
+            this.RoleName[6] = "\u6d1b\u931a";
+            this.RoleName[7] = "\u963f\u9177";
+            this.RoleName[8] = "\u773c\u93e1\u4ed4";
+            this.RoleName[9] = "\u5c0f\u767d";
+            this.RoleName[10] = "\u963f\u98db";
+            this.RoleName[11] = "\u5357\u5bae";
         }
-        strArr = new String[89];
-        this.FanName = strArr;
+        this.FanName = new String[89];
         if (language == 2) {
-            strArr[1] = "BIG FOUR WINDS";
-            strArr[2] = "BIG THREE DRAGONS";
-            strArr[3] = "ALL GREEN";
-            strArr[4] = "NINE GATES";
-            strArr[5] = "FOUR KONGS";
-            strArr[6] = "SEVEN SHIFTED PAIRS";
-            strArr[7] = "THIRTEEN ORPHANS";
-            strArr[8] = "ALL TERMINALS";
-            strArr[9] = "LITTLE FOUR WINDS";
-            strArr[10] = "LITTLE THREE DRAGONS";
-            strArr[11] = "ALL HONORS";
-            strArr[12] = "FOUR CONCEALED PUNGS";
-            strArr[13] = "PURE TERMINAL CHOWS";
-            strArr[14] = "QUADRUPLE CHOW";
-            strArr[15] = "FOUR PURE SHIFTED PUNGS";
-            strArr[16] = "FOUR SHIFTED CHOWS";
-            strArr[17] = "THREE KONGS";
-            strArr[18] = "ALL TERMINALS AND HONORS";
-            strArr[19] = "SEVEN PAIRS";
-            strArr[20] = "GREATER HONORS AND KNITTED TILES";
-            strArr[21] = "ALL EVEN";
-            strArr[22] = "FULL FLUSH";
-            strArr[23] = "PURE TRIPLE CHOW";
-            strArr[24] = "PURE SHIFTED PUNGS";
-            strArr[25] = "UPPER TILES";
-            strArr[26] = "MIDDLE TILES";
-            strArr[27] = "LOWER TILES";
-            strArr[28] = "PURE STRAIGHT";
-            strArr[29] = "THREE-SUITED TERMINAL CHOWS";
-            strArr[30] = "PURE SHIFTED CHOWS";
-            strArr[31] = "ALL FIVES";
-            strArr[32] = "TRIPLE PUNG ";
-            strArr[33] = "THREE CONCEALED PUNGS  ";
-            strArr[34] = "LESSER HONORS AND KNITTED TILES";
-            strArr[35] = "KNITTED STRAIGHT";
-            strArr[36] = "UPPER FOUR";
-            strArr[37] = "LOWER FOUR";
-            strArr[38] = "BIG THREE WINDS";
-            strArr[39] = "MIXED STRAIGHT";
-            strArr[40] = "REVERSIBLE TILES";
-            strArr[41] = "MIXED TRIPLE CHOW";
-            strArr[42] = "MIXED SHIFTED PUNGS";
-            strArr[43] = "CHICKEN HAND";
-            strArr[44] = "LAST TILE DRAW";
-            strArr[45] = "TILE CLAIM";
-            strArr[46] = "OUT WITH REPLACEMENT TILE";
-            strArr[47] = "ROBBING THE KONG ";
-            strArr[48] = "ALL PUNGS";
-            strArr[49] = "HALF FLUSH";
-            strArr[50] = "MIXED SHIFTED CHOWS";
-            strArr[51] = "ALL TYPES";
-            strArr[52] = "MELDED HAND";
-            strArr[53] = "Two Concealed Kongs ";
-            strArr[54] = "TWO DRAGONS";
-            strArr[55] = "OUTSIDE HAND";
-            strArr[56] = "FULLY CONCEALED HAND";
-            strArr[57] = "TWO MELDED KONGS";
-            strArr[58] = "LAST TILE";
-            strArr[59] = "DRAGON PUNG";
-            strArr[60] = "PUNG OF PREVALENT WIND";
-            strArr[61] = "PUNG OF SEAT WIND";
-            strArr[62] = "CONCEALED HAND";
-            strArr[63] = "ALL CHOWS";
-            strArr[64] = "TILE HOG";
-            strArr[65] = "DOUBLE PUNG";
-            strArr[66] = "TWO CONCEALED PUNGS";
-            strArr[67] = "CONCEALED KONG ";
-            strArr[68] = "ALL SIMPLES";
-            strArr[69] = "PURE DOUBLE CHOW";
-            strArr[70] = "MIXED DOUBLE CHOW";
-            strArr[71] = "SHORT STRAIGHT";
-            strArr[72] = "TWO TERMINAL CHOWS";
-            strArr[73] = "PUNG OF TEMINALS OR HONORS";
-            strArr[74] = "MELDED KONG";
-            strArr[75] = "ONE VOIDED SUIT";
-            strArr[76] = "NO HONORS";
-            strArr[77] = "EDGE WAIT";
-            strArr[78] = "CLOSED WAIT";
-            strArr[79] = "SINGLE WAIT";
-            strArr[80] = "SELF-DRAWN";
-            strArr[81] = "FLOWER TILES";
-            strArr[82] = "FIRST SELF-DRAWN";
-            strArr[83] = "FIRST WIN";
-            strArr[84] = "PEOPLE WIN";
-            strArr[85] = "FOUR POSITION WIN";
-            strArr[86] = "258 PAIR";
-            strArr[87] = "19 HEAD";
-            strArr[88] = "WAITING";
+            this.FanName[1] = "BIG FOUR WINDS";
+            this.FanName[2] = "BIG THREE DRAGONS";
+            this.FanName[3] = "ALL GREEN";
+            this.FanName[4] = "NINE GATES";
+            this.FanName[5] = "FOUR KONGS";
+            this.FanName[6] = "SEVEN SHIFTED PAIRS";
+            this.FanName[7] = "THIRTEEN ORPHANS";
+            this.FanName[8] = "ALL TERMINALS";
+            this.FanName[9] = "LITTLE FOUR WINDS";
+            this.FanName[10] = "LITTLE THREE DRAGONS";
+            this.FanName[11] = "ALL HONORS";
+            this.FanName[12] = "FOUR CONCEALED PUNGS";
+            this.FanName[13] = "PURE TERMINAL CHOWS";
+            this.FanName[14] = "QUADRUPLE CHOW";
+            this.FanName[15] = "FOUR PURE SHIFTED PUNGS";
+            this.FanName[16] = "FOUR SHIFTED CHOWS";
+            this.FanName[17] = "THREE KONGS";
+            this.FanName[18] = "ALL TERMINALS AND HONORS";
+            this.FanName[19] = "SEVEN PAIRS";
+            this.FanName[20] = "GREATER HONORS AND KNITTED TILES";
+            this.FanName[21] = "ALL EVEN";
+            this.FanName[22] = "FULL FLUSH";
+            this.FanName[23] = "PURE TRIPLE CHOW";
+            this.FanName[24] = "PURE SHIFTED PUNGS";
+            this.FanName[25] = "UPPER TILES";
+            this.FanName[26] = "MIDDLE TILES";
+            this.FanName[27] = "LOWER TILES";
+            this.FanName[28] = "PURE STRAIGHT";
+            this.FanName[29] = "THREE-SUITED TERMINAL CHOWS";
+            this.FanName[30] = "PURE SHIFTED CHOWS";
+            this.FanName[31] = "ALL FIVES";
+            this.FanName[32] = "TRIPLE PUNG ";
+            this.FanName[33] = "THREE CONCEALED PUNGS  ";
+            this.FanName[34] = "LESSER HONORS AND KNITTED TILES";
+            this.FanName[35] = "KNITTED STRAIGHT";
+            this.FanName[36] = "UPPER FOUR";
+            this.FanName[37] = "LOWER FOUR";
+            this.FanName[38] = "BIG THREE WINDS";
+            this.FanName[39] = "MIXED STRAIGHT";
+            this.FanName[40] = "REVERSIBLE TILES";
+            this.FanName[41] = "MIXED TRIPLE CHOW";
+            this.FanName[42] = "MIXED SHIFTED PUNGS";
+            this.FanName[43] = "CHICKEN HAND";
+            this.FanName[44] = "LAST TILE DRAW";
+            this.FanName[45] = "TILE CLAIM";
+            this.FanName[46] = "OUT WITH REPLACEMENT TILE";
+            this.FanName[47] = "ROBBING THE KONG ";
+            this.FanName[48] = "ALL PUNGS";
+            this.FanName[49] = "HALF FLUSH";
+            this.FanName[50] = "MIXED SHIFTED CHOWS";
+            this.FanName[51] = "ALL TYPES";
+            this.FanName[52] = "MELDED HAND";
+            this.FanName[53] = "Two Concealed Kongs ";
+            this.FanName[54] = "TWO DRAGONS";
+            this.FanName[55] = "OUTSIDE HAND";
+            this.FanName[56] = "FULLY CONCEALED HAND";
+            this.FanName[57] = "TWO MELDED KONGS";
+            this.FanName[58] = "LAST TILE";
+            this.FanName[59] = "DRAGON PUNG";
+            this.FanName[60] = "PUNG OF PREVALENT WIND";
+            this.FanName[61] = "PUNG OF SEAT WIND";
+            this.FanName[62] = "CONCEALED HAND";
+            this.FanName[63] = "ALL CHOWS";
+            this.FanName[64] = "TILE HOG";
+            this.FanName[65] = "DOUBLE PUNG";
+            this.FanName[66] = "TWO CONCEALED PUNGS";
+            this.FanName[67] = "CONCEALED KONG ";
+            this.FanName[68] = "ALL SIMPLES";
+            this.FanName[69] = "PURE DOUBLE CHOW";
+            this.FanName[70] = "MIXED DOUBLE CHOW";
+            this.FanName[71] = "SHORT STRAIGHT";
+            this.FanName[72] = "TWO TERMINAL CHOWS";
+            this.FanName[73] = "PUNG OF TEMINALS OR HONORS";
+            this.FanName[74] = "MELDED KONG";
+            this.FanName[75] = "ONE VOIDED SUIT";
+            this.FanName[76] = "NO HONORS";
+            this.FanName[77] = "EDGE WAIT";
+            this.FanName[78] = "CLOSED WAIT";
+            this.FanName[79] = "SINGLE WAIT";
+            this.FanName[80] = "SELF-DRAWN";
+            this.FanName[81] = "FLOWER TILES";
+            this.FanName[82] = "FIRST SELF-DRAWN";
+            this.FanName[83] = "FIRST WIN";
+            this.FanName[84] = "PEOPLE WIN";
+            this.FanName[85] = "FOUR POSITION WIN";
+            this.FanName[86] = "258 PAIR";
+            this.FanName[87] = "19 HEAD";
+            this.FanName[88] = "WAITING";
         } else {
-            strArr[0] = "";
-            strArr[1] = "\u5927\u56db\u559c";
-            strArr[2] = "\u5927\u4e09\u5143";
-            strArr[3] = "\u7da0\u58f9\u8272";
-            strArr[4] = "\u4e5d\u84ee\u5bf6\u71c8";
-            strArr[5] = "\u56db\u6760";
-            strArr[6] = "\u9023\u4e03\u5c0d";
-            strArr[7] = "\u5341\u4e09\u5e7a";
-            strArr[8] = "\u6e05\u5e7a\u4e5d";
-            strArr[9] = "\u5c0f\u56db\u559c";
-            strArr[10] = "\u5c0f\u4e09\u5143";
-            strArr[11] = "\u5b57\u58f9\u8272";
-            strArr[12] = "\u56db\u6697\u523b";
-            strArr[13] = "\u58f9\u8272\u96d9\u9f8d\u6703";
-            strArr[14] = "\u58f9\u8272\u56db\u540c\u9806";
-            strArr[15] = "\u58f9\u8272\u56db\u7bc0\u9ad8";
-            strArr[16] = "\u58f9\u8272\u56db\u6b65\u9ad8";
-            strArr[17] = "\u4e09\u6760";
-            strArr[18] = "\u6df7\u5e7a\u4e5d";
-            strArr[19] = "\u4e03\u5c0d";
-            strArr[20] = "\u4e03\u661f\u4e0d\u9760";
-            strArr[21] = "\u5168\u96d9\u523b";
-            strArr[22] = "\u6e05\u58f9\u8272";
-            strArr[23] = "\u58f9\u8272\u4e09\u540c\u9806";
-            strArr[24] = "\u58f9\u8272\u4e09\u7bc0\u9ad8";
-            strArr[25] = "\u5168\u5927";
-            strArr[26] = "\u5168\u4e2d";
-            strArr[27] = "\u5168\u5c0f";
-            strArr[28] = "\u6e05\u9f8d";
-            strArr[29] = "\u4e09\u8272\u96d9\u9f8d\u6703";
-            strArr[30] = "\u58f9\u8272\u4e09\u6b65\u9ad8";
-            strArr[31] = "\u5168\u5e36\u4e94";
-            strArr[32] = "\u4e09\u540c\u523b";
-            strArr[33] = "\u4e09\u6697\u523b";
-            strArr[34] = "\u5168\u4e0d\u9760";
-            strArr[35] = "\u7d44\u5408\u9f8d";
-            strArr[36] = "\u5927\u65bc\u4e94";
-            strArr[37] = "\u5c0f\u65bc\u4e94";
-            strArr[38] = "\u4e09\u98a8\u523b";
-            strArr[39] = "\u82b1\u9f8d";
-            strArr[40] = "\u63a8\u4e0d\u5012";
-            strArr[41] = "\u4e09\u8272\u4e09\u540c\u9806";
-            strArr[42] = "\u4e09\u8272\u4e09\u7bc0\u9ad8";
-            strArr[43] = "\u7121\u756a\u548c";
-            strArr[44] = "\u5999\u624b\u56de\u6625";
-            strArr[45] = "\u6d77\u5e95\u6488\u6708";
-            strArr[46] = "\u6760\u4e0a\u958b\u82b1";
-            strArr[47] = "\u6436\u6760\u548c";
-            strArr[48] = "\u78b0\u78b0\u548c";
-            strArr[49] = "\u6df7\u58f9\u8272";
-            strArr[50] = "\u4e09\u8272\u4e09\u6b65\u9ad8";
-            strArr[51] = "\u4e94\u9580\u9f4a";
-            strArr[52] = "\u5168\u6c42\u4eba";
-            strArr[53] = "\u96d9\u6697\u6760";
-            strArr[54] = "\u96d9\u7bad\u523b";
-            strArr[55] = "\u5168\u5e36\u5e7a";
-            strArr[56] = "\u4e0d\u6c42\u4eba";
-            strArr[57] = "\u96d9\u660e\u6760";
-            strArr[58] = "\u548c\u7d55\u5f35";
-            strArr[59] = "\u7bad\u523b";
-            strArr[60] = "\u5708\u98a8\u523b";
-            strArr[61] = "\u9580\u98a8\u523b";
-            strArr[62] = "\u9580\u524d\u6e05";
-            strArr[63] = "\u5e73\u548c";
-            strArr[64] = "\u56db\u6b78\u58f9";
-            strArr[65] = "\u96d9\u540c\u523b";
-            strArr[66] = "\u96d9\u6697\u523b";
-            strArr[67] = "\u6697\u6760";
-            strArr[68] = "\u65b7\u5e7a";
-            strArr[69] = "\u58f9\u822c\u9ad8";
-            strArr[70] = "\u559c\u76f8\u9022";
-            strArr[71] = "\u9023\u516d";
-            strArr[72] = "\u8001\u5c11\u526f";
-            strArr[73] = "\u5e7a\u4e5d\u523b";
-            strArr[74] = "\u660e\u6760";
-            strArr[75] = "\u7f3a\u58f9\u9580";
-            strArr[76] = "\u7121\u5b57";
-            strArr[77] = "\u908a\u5f35";
-            strArr[78] = "\u574e\u5f35";
-            strArr[79] = "\u55ae\u91e3\u5c07";
-            strArr[80] = "\u81ea\u6478";
-            strArr[81] = "\u82b1\u724c";
-            strArr[82] = "\u5929\u548c";
-            strArr[83] = "\u5730\u548c";
-            strArr[84] = "\u4eba\u548c";
-            strArr[85] = "\u56db\u65b9\u5927\u767c\u8ca1";
-            strArr[86] = "\u4e8c\u4e94\u516b\u5c07";
-            strArr[87] = "\u5e7a\u4e5d\u982d";
-            strArr[88] = "\u807d\u724c";
+            this.FanName[0] = "";
+            this.FanName[1] = "\u5927\u56db\u559c";
+            this.FanName[2] = "\u5927\u4e09\u5143";
+            this.FanName[3] = "\u7da0\u58f9\u8272";
+            this.FanName[4] = "\u4e5d\u84ee\u5bf6\u71c8";
+            this.FanName[5] = "\u56db\u6760";
+            this.FanName[6] = "\u9023\u4e03\u5c0d";
+            this.FanName[7] = "\u5341\u4e09\u5e7a";
+            this.FanName[8] = "\u6e05\u5e7a\u4e5d";
+            this.FanName[9] = "\u5c0f\u56db\u559c";
+            this.FanName[10] = "\u5c0f\u4e09\u5143";
+            this.FanName[11] = "\u5b57\u58f9\u8272";
+            this.FanName[12] = "\u56db\u6697\u523b";
+            this.FanName[13] = "\u58f9\u8272\u96d9\u9f8d\u6703";
+            this.FanName[14] = "\u58f9\u8272\u56db\u540c\u9806";
+            this.FanName[15] = "\u58f9\u8272\u56db\u7bc0\u9ad8";
+            this.FanName[16] = "\u58f9\u8272\u56db\u6b65\u9ad8";
+            this.FanName[17] = "\u4e09\u6760";
+            this.FanName[18] = "\u6df7\u5e7a\u4e5d";
+            this.FanName[19] = "\u4e03\u5c0d";
+            this.FanName[20] = "\u4e03\u661f\u4e0d\u9760";
+            this.FanName[21] = "\u5168\u96d9\u523b";
+            this.FanName[22] = "\u6e05\u58f9\u8272";
+            this.FanName[23] = "\u58f9\u8272\u4e09\u540c\u9806";
+            this.FanName[24] = "\u58f9\u8272\u4e09\u7bc0\u9ad8";
+            this.FanName[25] = "\u5168\u5927";
+            this.FanName[26] = "\u5168\u4e2d";
+            this.FanName[27] = "\u5168\u5c0f";
+            this.FanName[28] = "\u6e05\u9f8d";
+            this.FanName[29] = "\u4e09\u8272\u96d9\u9f8d\u6703";
+            this.FanName[30] = "\u58f9\u8272\u4e09\u6b65\u9ad8";
+            this.FanName[31] = "\u5168\u5e36\u4e94";
+            this.FanName[32] = "\u4e09\u540c\u523b";
+            this.FanName[33] = "\u4e09\u6697\u523b";
+            this.FanName[34] = "\u5168\u4e0d\u9760";
+            this.FanName[35] = "\u7d44\u5408\u9f8d";
+            this.FanName[36] = "\u5927\u65bc\u4e94";
+            this.FanName[37] = "\u5c0f\u65bc\u4e94";
+            this.FanName[38] = "\u4e09\u98a8\u523b";
+            this.FanName[39] = "\u82b1\u9f8d";
+            this.FanName[40] = "\u63a8\u4e0d\u5012";
+            this.FanName[41] = "\u4e09\u8272\u4e09\u540c\u9806";
+            this.FanName[42] = "\u4e09\u8272\u4e09\u7bc0\u9ad8";
+            this.FanName[43] = "\u7121\u756a\u548c";
+            this.FanName[44] = "\u5999\u624b\u56de\u6625";
+            this.FanName[45] = "\u6d77\u5e95\u6488\u6708";
+            this.FanName[46] = "\u6760\u4e0a\u958b\u82b1";
+            this.FanName[47] = "\u6436\u6760\u548c";
+            this.FanName[48] = "\u78b0\u78b0\u548c";
+            this.FanName[49] = "\u6df7\u58f9\u8272";
+            this.FanName[50] = "\u4e09\u8272\u4e09\u6b65\u9ad8";
+            this.FanName[51] = "\u4e94\u9580\u9f4a";
+            this.FanName[52] = "\u5168\u6c42\u4eba";
+            this.FanName[53] = "\u96d9\u6697\u6760";
+            this.FanName[54] = "\u96d9\u7bad\u523b";
+            this.FanName[55] = "\u5168\u5e36\u5e7a";
+            this.FanName[56] = "\u4e0d\u6c42\u4eba";
+            this.FanName[57] = "\u96d9\u660e\u6760";
+            this.FanName[58] = "\u548c\u7d55\u5f35";
+            this.FanName[59] = "\u7bad\u523b";
+            this.FanName[60] = "\u5708\u98a8\u523b";
+            this.FanName[61] = "\u9580\u98a8\u523b";
+            this.FanName[62] = "\u9580\u524d\u6e05";
+            this.FanName[63] = "\u5e73\u548c";
+            this.FanName[64] = "\u56db\u6b78\u58f9";
+            this.FanName[65] = "\u96d9\u540c\u523b";
+            this.FanName[66] = "\u96d9\u6697\u523b";
+            this.FanName[67] = "\u6697\u6760";
+            this.FanName[68] = "\u65b7\u5e7a";
+            this.FanName[69] = "\u58f9\u822c\u9ad8";
+            this.FanName[70] = "\u559c\u76f8\u9022";
+            this.FanName[71] = "\u9023\u516d";
+            this.FanName[72] = "\u8001\u5c11\u526f";
+            this.FanName[73] = "\u5e7a\u4e5d\u523b";
+            this.FanName[74] = "\u660e\u6760";
+            this.FanName[75] = "\u7f3a\u58f9\u9580";
+            this.FanName[76] = "\u7121\u5b57";
+            this.FanName[77] = "\u908a\u5f35";
+            this.FanName[78] = "\u574e\u5f35";
+            this.FanName[79] = "\u55ae\u91e3\u5c07";
+            this.FanName[80] = "\u81ea\u6478";
+            this.FanName[81] = "\u82b1\u724c";
+            this.FanName[82] = "\u5929\u548c";
+            this.FanName[83] = "\u5730\u548c";
+            this.FanName[84] = "\u4eba\u548c";
+            this.FanName[85] = "\u56db\u65b9\u5927\u767c\u8ca1";
+            this.FanName[86] = "\u4e8c\u4e94\u516b\u5c07";
+            this.FanName[87] = "\u5e7a\u4e5d\u982d";
+            this.FanName[88] = "\u807d\u724c";
         }
         this.HunFanName = new String[10];
         this.HunFanName[0] = "";
@@ -516,24 +510,23 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             this.HunFanName[6] = "\u6df7\u9f8d";
             this.HunFanName[7] = "\u7acb\u76f4";
         }
-        strArr = new String[10];
-        this.talkstr = strArr;
-        strArr[0] = "\u5feb\u70b9\u5427\uff0c\u6211\u7b49\u5230\u82b1\u513f\u90fd\u8c22\u4e86";
-        strArr[1] = "\u5927\u5bb6\u597d\uff0c\u5f88\u9ad8\u5174\u89c1\u5230\u5404\u4f4d";
-        strArr[2] = "\u5b89\u9038\uff0c\u80e1\u4e86";
-        strArr[3] = "\u5c0f\u5fc3\u4e0a\u78b0\u4e0b\u81ea\u6478\u54e6";
+        this.talkstr = new String[10];
+        this.talkstr[0] = "\u5feb\u70b9\u5427\uff0c\u6211\u7b49\u5230\u82b1\u513f\u90fd\u8c22\u4e86";
+        this.talkstr[1] = "\u5927\u5bb6\u597d\uff0c\u5f88\u9ad8\u5174\u89c1\u5230\u5404\u4f4d";
+        this.talkstr[2] = "\u5b89\u9038\uff0c\u80e1\u4e86";
+        this.talkstr[3] = "\u5c0f\u5fc3\u4e0a\u78b0\u4e0b\u81ea\u6478\u54e6";
         for (int i = 0; i < 4; i++) {
             this.game.players[i].name = this.RoleName[engine.randomSeats[i]];
-            this.playerFlags[i] = false;
+            this.tingSoundPlayed[i] = false;
             this.buhuaCounts[i] = 0;
         }
         this.textPaint = new Paint();
-        this.textPaint.setColor(-16777216);
-        this.textPaint.setTextSize((float) changePix_Y(20));
+        this.textPaint.setColor(Color.BLACK);
+        this.textPaint.setTextSize(changePix_Y(20));
         this.textPaint.setAntiAlias(true);
         InitLast();
         InitButton();
-        new Thread(this.gameLoop).start();
+        new Thread(this.initTask).start();
     }
 
     public void CopyMj(Tile target, Tile source) {
@@ -542,53 +535,53 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     public void DrawCCMj(Canvas g, Tile mj, int x, int y, int position) {
-        int yes = 0;
+        int bitmapIndex = 0;
         boolean isMatch = false;
         if (mj.suit == '\u0000' && mj.value == '\u0000') {
-            yes = 1;
+            bitmapIndex = 1;
         } else {
             switch (mj.suit) {
-                case '\u0000':
-                    yes = 0;
+                case WAN:
+                    bitmapIndex = 0;
                     break;
-                case '\u0001':
-                    yes = 9;
+                case TIAO:
+                    bitmapIndex = 9;
                     break;
-                case '\u0002':
-                    yes = 18;
+                case TONG:
+                    bitmapIndex = 18;
                     break;
-                case '\u0003':
-                    yes = 27;
+                case ZI:
+                    bitmapIndex = 27;
                     break;
-                case '\u0004':
-                    yes = 34;
+                case BUHUA:
+                    bitmapIndex = 34;
                     break;
                 default:
-                    yes = 0;
+                    bitmapIndex = 0;
                     break;
             }
-            yes = (mj.value - 1) + yes;
+            bitmapIndex = (mj.value - 1) + bitmapIndex;
         }
-        if (this.inputLocked && this.hoverTile.value == mj.value && this.hoverTile.suit == mj.suit) {
+        if (this.tileRaised && this.hoverTile.value == mj.value && this.hoverTile.suit == mj.suit) {
             isMatch = true;
         }
-        if (yes >= 0 && yes < 34) {
+        if (bitmapIndex >= 0 && bitmapIndex < 34) {
             switch (position) {
                 case 0:
-                    drawBitmap(g, bottomSeat, x, y, isMatch);
-                    drawByScale(g, chooseBitmaps[yes], (float) x, (float) (y - changePix_Y_1280(10)), 0.573f, isMatch, 0.0f);
+                    drawBitmap(g, frameBottom, x, y, isMatch);
+                    drawByScale(g, tileFaces[bitmapIndex], x, y - changePix_Y_1280(10), 0.573f, isMatch, 0.0f);
                     return;
                 case 1:
-                    drawBitmap(g, flatBitmap, x, y, isMatch);
-                    drawByScale(g, chooseBitmaps[yes], (float) (x + changePix_X_1280(12, this.nWidth)), (float) (y - changePix_Y_1280(50, this.nHeight)), 0.573f, isMatch, 270.0f);
+                    drawBitmap(g, frameRight, x, y, isMatch);
+                    drawByScale(g, tileFaces[bitmapIndex], x + changePix_X_1280(12, this.nWidth), y - changePix_Y_1280(50, this.nHeight), 0.573f, isMatch, 270.0f);
                     return;
                 case 2:
-                    drawBitmap(g, bannerImage, x, y, isMatch);
-                    drawByScale(g, chooseBitmaps[yes], (float) (x - changePix_X_1280(38)), (float) (y - changePix_Y_1280(56, this.nHeight)), 0.573f, isMatch, 180.0f);
+                    drawBitmap(g, frameTop, x, y, isMatch);
+                    drawByScale(g, tileFaces[bitmapIndex], x - changePix_X_1280(38), y - changePix_Y_1280(56, this.nHeight), 0.573f, isMatch, 180.0f);
                     return;
                 case 3:
-                    drawBitmap(g, infoImage, x, y, isMatch);
-                    drawByScale(g, chooseBitmaps[yes], (float) (x - changePix_X_1280(35)), (float) (y - changePix_Y_1280(12, this.nHeight)), 0.573f, isMatch, 90.0f);
+                    drawBitmap(g, frameLeft, x, y, isMatch);
+                    drawByScale(g, tileFaces[bitmapIndex], x - changePix_X_1280(35), y - changePix_Y_1280(12, this.nHeight), 0.573f, isMatch, 90.0f);
                     return;
                 default:
                     return;
@@ -607,16 +600,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         }else{
             bitmapIndex=0;
             switch(tile.suit){
-                case 1:
+                case TIAO:
                     bitmapIndex+=9;
                     break;
-                case 2:
+                case TONG:
                     bitmapIndex+=18;
                     break;
-                case 3:
+                case ZI:
                     bitmapIndex+=27;
                     break;
-                case 4:
+                case BUHUA:
                     bitmapIndex+=34;
                     break;
             }
@@ -629,33 +622,33 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             float r;
             float fx=0;
             float fy=0;
-            // Each draw type pairs a shadow bitmap with a rotation: 0 gives 0, 1 gives 270, 2
+            // Each draw type pairs a frame bitmap with a rotation: 0 gives 0, 1 gives 270, 2
             // gives 180 and 3 gives 90 degrees. Any other type returns without drawing.
             switch(drawtype){
                 case 0:
-                    drawBitmap(canvas, bottomSeat, x, y, false);
-                    curbmp = chooseBitmaps[bitmapIndex];
+                    drawBitmap(canvas, frameBottom, x, y, false);
+                    curbmp = tileFaces[bitmapIndex];
                     fy=y - changePix_Y_1280(10);
                     fx=x;
                     r = 0;
                     break;
-                case 1:
-                    drawBitmap(canvas, flatBitmap, x, y, false);
-                    curbmp = chooseBitmaps[bitmapIndex];
+                case TIAO:
+                    drawBitmap(canvas, frameRight, x, y, false);
+                    curbmp = tileFaces[bitmapIndex];
                     fx=x + changePix_X_1280(12, nWidth);
                     fy=y - changePix_Y_1280(50, nHeight);
                     r = 270;
                     break;
-                case 2:
-                    drawBitmap(canvas, bannerImage, x, y, false);
-                    curbmp = chooseBitmaps[bitmapIndex];
+                case TONG:
+                    drawBitmap(canvas, frameTop, x, y, false);
+                    curbmp = tileFaces[bitmapIndex];
                     fx=x - changePix_X_1280(38);
                     fy=y - changePix_Y_1280(56, nHeight);
                     r = 180;
                     break;
-                case 3:
-                    drawBitmap(canvas, infoImage, x, y, false);
-                    curbmp = chooseBitmaps[bitmapIndex];
+                case ZI:
+                    drawBitmap(canvas, frameLeft, x, y, false);
+                    curbmp = tileFaces[bitmapIndex];
                     fx=x - changePix_X_1280(35);
                     fy=y - changePix_Y_1280(12, nHeight);
                     r = 90;
@@ -675,17 +668,17 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         int joyx,joyy;
 
         // The cursor is shown for a seat only when that player has both netActive and bReady set,
-        // and never while game.state is 1.
+        // and never while game.phase is 1.
         if (game.players[0].netActive && game.players[0].bReady&&game.phase!=1) {
-            pbmp = cursorBitmap;
+            pbmp = handMarker;
             joyx = LayoutUtil.centerOffset(pbmp, nWidth, 2);
-            joyy = nHeight - cursorBitmap.getHeight() - mjheight - changePix_Y(10);
+            joyy = nHeight - handMarker.getHeight() - mjheight - changePix_Y(10);
             JoyDraw(canvas, pbmp, joyx, joyy, null);
         }
 
         if (game.players[1].netActive && game.players[1].bReady&&game.phase!=1) {
-            pbmp = cursorBitmap;
-            joyx = nWidth - cursorBitmap.getWidth() - changePix_X(85);
+            pbmp = handMarker;
+            joyx = nWidth - handMarker.getWidth() - changePix_X(85);
             joyy = changePix_Y(130);
             // The side seats 1 and 3 both offset by the height of avatar 1, placing the cursor
             // below that avatar height.
@@ -693,15 +686,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         }
 
         if (game.players[2].netActive && game.players[2].bReady&&game.phase!=1) {
-            pbmp = cursorBitmap;
+            pbmp = handMarker;
             joyx = LayoutUtil.centerOffset(pbmp, nWidth, 2);
             joyy = changePix_Y(80);
             JoyDraw(canvas, pbmp, joyx, joyy, null);
         }
 
         if (game.players[3].netActive && game.players[3].bReady && game.phase!=1){
-            pbmp = cursorBitmap;
-            joyx =cursorBitmap.getWidth()+changePix_X(50);
+            pbmp = handMarker;
+            joyx =handMarker.getWidth()+changePix_X(50);
             joyy = changePix_Y(130);
             JoyDraw(canvas, pbmp, joyx, joyy + avatarBitmaps[1].getHeight(), null);
         }
@@ -715,30 +708,30 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         }else{
             bitmapIndex=0;
             switch(tile.suit){
-                case 1:
+                case TIAO:
                     bitmapIndex+=9;
                     break;
-                case 2:
+                case TONG:
                     bitmapIndex+=18;
                     break;
-                case 3:
+                case ZI:
                     bitmapIndex+=27;
                     break;
-                case 4:
+                case BUHUA:
                     bitmapIndex+=34;
                     break;
             }
             bitmapIndex+=tile.value-1;
         }
 
-        // Unlike DrawCaiShenMj, suit 4 tiles at 34 to 41 pass here; chooseBitmaps[42] is outside
+        // Unlike DrawCaiShenMj, suit 4 tiles at 34 to 41 pass here; tileFaces[42] is outside
         // the range of any tile face.
         if(bitmapIndex>=0&&bitmapIndex<42) {
             Bitmap curbmp;
             // Index 42 is drawn first so the face drawn next lands on top of it.
-            curbmp=chooseBitmaps[42];
+            curbmp=tileFaces[42];
             JoyDraw(canvas,curbmp,x,y,null);
-            curbmp=chooseBitmaps[bitmapIndex];
+            curbmp=tileFaces[bitmapIndex];
             JoyDraw(canvas, curbmp, x, y, null);
             // In mode 2, suits below 3 also get their number drawn as text near the top-left
             // corner.
@@ -750,12 +743,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     public void DrawPlayCurrMj(Canvas canvas) {
-        int ppx = LayoutUtil.centerOffset(chooseBitmaps[0], nWidth, 2);
+        int ppx = LayoutUtil.centerOffset(tileFaces[0], nWidth, 2);
         int ppy = changePix_Y(280, nHeight);
         int px = changePix_X(615, nWidth);
         int py = changePix_Y(150, nHeight);
 
-        int rx = LayoutUtil.centerOffset(chooseBitmaps[0], nWidth, 2);
+        int rx = LayoutUtil.centerOffset(tileFaces[0], nWidth, 2);
         int ry = changePix_Y(88, nHeight);
         int lx = changePix_X(130, nWidth);
         int ly = changePix_Y(150, nHeight);
@@ -806,7 +799,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         if(poolBitmap==null){
             poolBitmap=From1280strech(getResources(), R.drawable.rankpool);
         }
-        if (glowBitmap == null){
+        if (rankTitleBitmap == null){
             // The rank image is picked by game mode only on first load. Later calls reuse the
             // cached bitmap even if the mode has changed.
             if (engine.language == 2){
@@ -816,14 +809,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 resources=getResources();
                 resourceId=R.drawable.rank;
             }
-            glowBitmap =From1280(resources, resourceId);
+            rankTitleBitmap =From1280(resources, resourceId);
         }
         // This runs before the loop below, which reads game.rankidx to order the four seats.
         GetRank();
-        if (blankImages[0] == null) blankImages[0] = From1280(getResources(), R.drawable.rankmor1);
-        if (blankImages[1] == null) blankImages[1] = From1280(getResources(), R.drawable.rankmor2);
-        if (blankImages[2] == null) blankImages[2] = From1280(getResources(), R.drawable.rankmor3);
-        if (blankImages[3] == null) blankImages[3] = From1280(getResources(), R.drawable.rankmor4);
+        if (rankBadgeImages[0] == null) rankBadgeImages[0] = From1280(getResources(), R.drawable.rankmor1);
+        if (rankBadgeImages[1] == null) rankBadgeImages[1] = From1280(getResources(), R.drawable.rankmor2);
+        if (rankBadgeImages[2] == null) rankBadgeImages[2] = From1280(getResources(), R.drawable.rankmor3);
+        if (rankBadgeImages[3] == null) rankBadgeImages[3] = From1280(getResources(), R.drawable.rankmor4);
         // After a disconnect, seat 0's name is replaced by the engine's last message.
         if(engine.hasCustomName){
             game.players[0].name=engine.customName;
@@ -842,7 +835,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         int i,ix;
         int poolx,pooly;
         int distance;
-        int count;
+        int margin;
         int width;
 
         if (lightBitmap == null)lightBitmap=From1280strech(getResources(), R.drawable.whitelight);
@@ -852,18 +845,18 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         for (idx = 0; idx <= engine.screenWidth / width; idx++)
             for (i = 0; i <= engine.screenHeight / lightBitmap.getHeight(); i++)
                 JoyDraw(canvas, lightBitmap, idx * lightBitmap.getWidth(), i * lightBitmap.getHeight(), null);
-        canvas.drawBitmap(glowBitmap, LayoutUtil.centerOffset(glowBitmap, nWidth, 2), nAllTop, null);
+        canvas.drawBitmap(rankTitleBitmap, LayoutUtil.centerOffset(rankTitleBitmap, nWidth, 2), nAllTop, null);
         // This is four pools plus three gaps of the 10-unit distance set below, so the row of
         // pools is centred on nWidth.
         width=4*poolBitmap.getWidth()+changePix_X_1280(30);
-        count=(nWidth-width)/2;//岸边间距
+        margin=(nWidth-width)/2;//岸边间距
         distance=changePix_X_1280(10);//战绩间距
-        poolx=count;
+        poolx=margin;
         pooly=changePix_Y_1280(225)+ nAllTop;
 
         for (i = 0;i < 4;i++){
             canvas.drawBitmap(poolBitmap, poolx, pooly, null);
-            canvas.drawBitmap(blankImages[i], poolx, pooly, null);
+            canvas.drawBitmap(rankBadgeImages[i], poolx, pooly, null);
             JoyDraw(canvas, avatarBitmaps[game.rankidx[i]],
                     poolx + (poolBitmap.getWidth() - avatarBitmaps[0].getWidth()) / 2,
                     pooly + changePix_Y_1280(20), null);
@@ -906,26 +899,23 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	 */
 	public void DrawScore(Canvas canvas) {
 		// Cleared on every call and set again only once the panel is actually drawn below.
-		hostMode = false;
-		Game jGame = this.game;
-		if (jGame.bOption) {
+		scorePanelDrawn = false;
+		if (game.bOption) {
 			return;
 		}
-		int state2 = jGame.phase;
-		GameEngine engine2 = this.engine;
 		// Runs whenever the round is not in state 2, or button 27 is up, while an ad is showing;
 		// message 61 is sent and the banner flag is cleared.
-		if ((state2 != 2 || buttons.GetButton(27).Visibled) && engine2.isShowAd) {
-			engine2.uiHandler.sendEmptyMessage(61);
-			engine2.m_bShowBanner = false;
+		if ((game.phase != 2 || buttons.GetButton(27).Visibled) && engine.isShowAd) {
+			engine.uiHandler.sendEmptyMessage(61);
+			engine.m_bShowBanner = false;
 		}
 
 		buttons.GetButton(16).Visibled = false;
 		buttons.GetButton(17).Visibled = false;
-		if (!engine2.netGame) {
+		if (!engine.netGame) {
 			buttons.GetButton(5).Visibled = false;
 		}
-		if (engine2.netGame) {
+		if (engine.netGame) {
 			buttons.GetButton(18).Visibled = false;
 		} else {
 			buttons.GetButton(18).Visibled = true;
@@ -934,18 +924,17 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		if (buttons.GetButton(27).Visibled || buttons.GetButton(33).Visibled)
 			return;
 
-		if (!engine2.netGame) {
-			Player[] p1 = jGame.players;
+		if (!engine.netGame) {
 			// Before a game has started, four empty hands mean there is nothing to settle.
-			if (p1[0].CardNum == 0 && p1[1].CardNum == 0 && p1[2].CardNum == 0
-					&& p1[3].CardNum == 0) {
+			if (game.players[0].CardNum == 0 && game.players[1].CardNum == 0 && game.players[2].CardNum == 0
+					&& game.players[3].CardNum == 0) {
 				return;
 			}
 		}
 
 		boolean haveAction = false;
 		for (int i = 0; i < 4; i++) {
-			if (jGame.players[i].action > 0) {
+			if (game.players[i].action > 0) {
 				haveAction = true;
 			}
 		}
@@ -953,66 +942,66 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		// Find the winner, if any.
 		int winner = -1;
 		// If several seats have bhu set, the highest seat index wins.
-		for (int i2 = 0; i2 < 4; i2++) {
-			if (jGame.players[i2].bhu) {
-				winner = i2;
+		for (int i = 0; i < 4; i++) {
+			if (game.players[i].bhu) {
+				winner = i;
 			}
 		}
 		
 		// Round over with no pending action: request the ad once
-		if (jGame.phase == 2 && !haveAction) {
+		if (game.phase == 2 && !haveAction) {
 			if (winner != -1) {
 				if (!haveAction && this.adPending) {
 					this.HaveItems();
-					engine2.m_bNoShowNativeAd = false;
+					engine.m_bNoShowNativeAd = false;
 				}
 			} else {
 				if (this.adPending) {
 					this.HaveItems();
-					engine2.m_bNoShowNativeAd = true;
+					engine.m_bNoShowNativeAd = true;
 				}
 			}
 			// adPending is cleared right after message 21 is sent, so the request goes out once
 			// per pending flag, not once per frame.
 			if (this.adPending) {
-				engine2.bshowingad = true;
-				engine2.uiHandler.sendEmptyMessage(21);
+				engine.bshowingad = true;
+				engine.uiHandler.sendEmptyMessage(21);
 				this.adPending = false;
-				engine2.needRedraw = true;
+				engine.needRedraw = true;
 			}
 		}
 		// The panel is drawn only in state 2, in auto mode, with no player action pending.
-		if (jGame.phase == 2 && this.autoMode && !haveAction) {
-			this.currentSeat = 0;
+		if (game.phase == 2 && this.panelsVisible && !haveAction) {
+			this.mayHuCount = 0;
 			this.buttons.GetButton(18).Visibled = false;
-			if (!engine2.netGame) {
+			if (!engine.netGame) {
 				this.buttons.GetButton(5).Visibled = true;
-				if (engine2.bshowingad) {
+				if (engine.bshowingad) {
 					this.buttons.GetButton(5).Visibled = false;
 					return;
 				}
-			} else if (jGame.players[0].bReady) {
+			} else if (game.players[0].bReady) {
 				return;
 			}
-			this.hostMode = true;
+			this.scorePanelDrawn = true;
 			Paint pp = new Paint();
 			pp.setColor(Color.WHITE);
 			pp.setTextSize(this.changePix_X_1280(24));
 			pp.setAntiAlias(true);
 			// setTypeface
-			Typeface font2 = Typeface.create(Typeface.SANS_SERIF,
+			Typeface font = Typeface.create(Typeface.SANS_SERIF,
 					Typeface.BOLD);
-			pp.setTypeface(font2);
+			pp.setTypeface(font);
 			// Loaded lazily and then cached for later frames.
 			if (this.lightBitmap == null) {
 				this.lightBitmap = From1280strech(this.getResources(),
-						2131100166);
+						R.drawable.whitelight);
 			}
 			// The <= bound adds one extra column and row so a partial tile covers the edge. For
 			// example, a 1280 width with a 300-wide bitmap gives columns 0 to 4, covering 1500.
-			for (int i = 0; i <= engine2.screenWidth
+			for (int i = 0; i <= engine.screenWidth
 					/ this.lightBitmap.getWidth(); i++) {
-				for (int j = 0; j <= engine2.screenHeight
+				for (int j = 0; j <= engine.screenHeight
 						/ this.lightBitmap.getHeight(); j++) {
 
 					this.JoyDraw(canvas, this.lightBitmap,
@@ -1021,11 +1010,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					
 				}
 			}
-			int x = LayoutUtil.centerOffset(chiBitmap, this.nWidth, 2);
+			int x = LayoutUtil.centerOffset(resultHeadBitmap, this.nWidth, 2);
 			// Draw game: no winner
 			if (winner == -1) {
 				// A drawn game shows only the board bitmap and none of the scores.
-				this.JoyDraw(canvas, boardBitmap, LayoutUtil.centerOffset(boardBitmap, this.nWidth, 2),
+				this.JoyDraw(canvas, drawnGameBitmap, LayoutUtil.centerOffset(drawnGameBitmap, this.nWidth, 2),
 						this.changePix_Y_1280(150), null);
 				return;
 			}
@@ -1034,34 +1023,32 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 			int y = changePix_Y_1280(5);
 			// Drawing: Settlement Panel
-			this.JoyDraw(canvas, chiBitmap,
-					(float) x, y + this.changePix_Y_1280(20), null);
-			this.JoyDraw(canvas, arrowImage,
-					(float) x, y + this.changePix_Y_1280(225), null);
-			this.JoyDraw(canvas, discardBitmap, x + this.changePix_X_1280(266),
+			this.JoyDraw(canvas, resultHeadBitmap,
+					x, y + this.changePix_Y_1280(20), null);
+			this.JoyDraw(canvas, resultColumnBitmap,
+					x, y + this.changePix_Y_1280(225), null);
+			this.JoyDraw(canvas, resultOwnColumnBitmap, x + this.changePix_X_1280(266),
 					y + this.changePix_Y_1280(225), null);
-			this.JoyDraw(canvas, arrowImage, x + this.changePix_X_1280(532),
+			this.JoyDraw(canvas, resultColumnBitmap, x + this.changePix_X_1280(532),
 					y + this.changePix_Y_1280(225), null);
-			this.JoyDraw(canvas, arrowImage, x + this.changePix_X_1280(798),
+			this.JoyDraw(canvas, resultColumnBitmap, x + this.changePix_X_1280(798),
 					y + this.changePix_Y_1280(225), null);
 			
 			pp.setColor(Color.rgb(235, 189, 10));
-			String fan = Integer.toString(jGame.players[winner].fan);
-
-			int gameMode2 = engine2.language;
+			String fan = Integer.toString(game.players[winner].fan);
 
 			pp.setColor(Color.WHITE);
-			if (gameMode2 == 2) {
-				if (jGame.optionValue == 1 && !engine2.netGame) {
-					fan = "deals " + Integer.toString(engine2.getround());
+			if (engine.language == 2) {
+				if (game.optionValue == 1 && !engine.netGame) {
+					fan = "deals " + Integer.toString(engine.getround());
 					canvas.drawText(fan,
-							(float) x,
+							x,
 							y + this.changePix_Y_1280(465), pp);
 				}
 			} else {
-				if (!engine2.netGame && jGame.optionValue == 1) {
-					engine2.getround();
-					fan = "第" + Integer.toString(engine2.getround()) + "盤";
+				if (!engine.netGame && game.optionValue == 1) {
+					engine.getround();
+					fan = "第" + Integer.toString(engine.getround()) + "盤";
 					canvas.drawText(
 							fan, 
 							x + this.changePix_X_1280(0),
@@ -1074,12 +1061,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			for (int j = 0; j < 4; j++) {
 				// Seat j goes in column (j+1)%4, so seat 3 sits at offset 0 and seat 0 (you) at
 				// offset 266.
-				int t1 = j + 1;
-				if (t1 >= 4) {
-					t1 = 0;
+				int column = j + 1;
+				if (column >= 4) {
+					column = 0;
 				}
-				int xNameTag = x + (int) this.changePix_X_1280(t1 * 266);
-				int yNameTag = y + (int) this.changePix_Y_1280(230);
+				int xNameTag = x + this.changePix_X_1280(column * 266);
+				int yNameTag = y + this.changePix_Y_1280(230);
 				// The avatar is centred in a 264-wide cell. The first avatar's size is used for
 				// every seat, so all avatars are expected to share it.
 				this.JoyDraw(
@@ -1093,7 +1080,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						null);
 
 				// Draw dealer mark
-				if (jGame.WhoIsBanker == j) {
+				if (game.WhoIsBanker == j) {
 					// Pins the banker mark to the avatar's bottom-right corner.
 					this.JoyDraw(
 							canvas,
@@ -1106,19 +1093,19 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				}
 
 				// Draw Player Name
-				int yNameTagName = y + (int) this.changePix_Y_1280(230);
-				int yPlayerName = yNameTagName + (int) this.changePix_Y_1280(125);
+				int yNameTagName = y + this.changePix_Y_1280(230);
+				int yPlayerName = yNameTagName + this.changePix_Y_1280(125);
 				String pname;
 				// Player is you
 				if (j == 0) {
-					if (gameMode2 == 2) {
+					if (engine.language == 2) {
 						pname = "me";
 					} else {
 						pname = "我";
 					}
 				} else {
 					// Seat label relative to you
-					if (gameMode2 == 2) {
+					if (engine.language == 2) {
 						if (j == 1) {
 							fan = "[right]";
 						} else if (j == 2) {
@@ -1136,12 +1123,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						}
 					}
 
-					if (engine2.netGame) {
-						pname = fan + engine2.playerNames[j];
+					if (engine.netGame) {
+						pname = fan + engine.playerNames[j];
 					} else {
 						// Before a game starts, names come from RoleName, looked up through this
 						// seat's randomSeats entry.
-						pname = fan + this.RoleName[engine2.randomSeats[j]];
+						pname = fan + this.RoleName[engine.randomSeats[j]];
 					}
 				}
 
@@ -1151,25 +1138,25 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				canvas.drawText(
 						pname,
 						xNameTag
-								+ (this.arrowImage.getWidth() - tw)
+								+ (this.resultColumnBitmap.getWidth() - tw)
 								/ 2,
 						yPlayerName,
 						pp);
 				// Positive scores use the warm colour, while zero and negative scores use the pale
 				// one.
-				pp.setColor(((jGame.players[j].currscore > 0) ? Color.rgb(255, 219, 177)
+				pp.setColor(((game.players[j].currscore > 0) ? Color.rgb(255, 219, 177)
 						:Color.rgb(230, 252, 255)));
 				pp.setTextSize(this.changePix_X_1280(36));
-				fan = Integer.toString(jGame.players[j].currscore);
+				fan = Integer.toString(game.players[j].currscore);
 				// The width is estimated as text size times character count rather than measured.
 				// For example, "-120" at size 36 counts as 144.
-				int nHigh = this.changePix_X_1280(36) * fan.length();
+				int scoreWidth = this.changePix_X_1280(36) * fan.length();
 				
 				// Draw score
 				canvas.drawText(
 						fan, 
 						xNameTag
-								+ (this.arrowImage.getWidth() - nHigh)
+								+ (this.resultColumnBitmap.getWidth() - scoreWidth)
 								/ 2,
 						yNameTag
 								+ this.changePix_Y_1280(165), 
@@ -1179,7 +1166,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				pp.setTextSize(this.changePix_Y(18));
 			}
 			this.changePix_Y(156);
-			Player player = jGame.players[winner];
+			Player player = game.players[winner];
 			// Panel origin, kept for the fan text below
 			int panelX = x;
 			int panelY = y;
@@ -1196,19 +1183,19 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					// moved three widths, so x minus two widths puts the fourth tile over the
 					// middle one, raised by 12.
 					if (player.gMj[i].count <= 3) {
-						for (int j2 = 0; j2 < player.gMj[i].count; j2++) {
-							DrawCCMj(canvas, player.gMj[i].slots[j2], x,
+						for (int j = 0; j < player.gMj[i].count; j++) {
+							DrawCCMj(canvas, player.gMj[i].slots[j], x,
 									y, 0);
-							x += this.bottomSeat.getWidth();
+							x += this.frameBottom.getWidth();
 						}
 					} else {
-						for (int j2 = 0; j2 < 3; j2++) {
-							DrawCCMj(canvas, player.gMj[i].slots[j2], x,
+						for (int j = 0; j < 3; j++) {
+							DrawCCMj(canvas, player.gMj[i].slots[j], x,
 									y, 0);
-							x += this.bottomSeat.getWidth();
+							x += this.frameBottom.getWidth();
 						}	
 						DrawCCMj(canvas, player.gMj[i].slots[3], x
-								- this.bottomSeat.getWidth() * 2,
+								- this.frameBottom.getWidth() * 2,
 								y - this.changePix_Y(12), 0);
 					}
 					// Leaves a small gap between melds.
@@ -1216,36 +1203,36 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				}
 				for (int i = 0; i < player.CardNum; i++) {
 					DrawCCMj(canvas, player.Mj[i], x, y, 0);
-					x += this.bottomSeat.getWidth();
+					x += this.frameBottom.getWidth();
 				}
 				x += this.changePix_X(10);
 				DrawCCMj(canvas, player.tempMj, x, y, 0);
 			} else {
 				for (int i = 0; i < player.gMjNum; i++) {
 					if (player.gMj[i].count <= 3) {
-						for (int j2 = 0; j2 < player.gMj[i].count; j2++) {
-							DrawCCMj(canvas, player.gMj[i].slots[j2], x,
+						for (int j = 0; j < player.gMj[i].count; j++) {
+							DrawCCMj(canvas, player.gMj[i].slots[j], x,
 									y, 0);
-							x += this.bottomSeat.getWidth();
+							x += this.frameBottom.getWidth();
 						}
 					} else {
 
-						for (int j2 = 0; j2 < 3; j2++) {
-							DrawCCMj(canvas, player.gMj[i].slots[j2], x,
+						for (int j = 0; j < 3; j++) {
+							DrawCCMj(canvas, player.gMj[i].slots[j], x,
 									y, 0);
-							x += this.bottomSeat.getWidth();
+							x += this.frameBottom.getWidth();
 						}
 
 						// When the gang type is 0, ccTileBitmaps[0] is drawn instead of the fourth
 						// tile's face.
 						if (player.m_nGangType[i] == 0) {
 							this.JoyDraw(canvas, this.ccTileBitmaps[0], x
-									- this.bottomSeat.getWidth()
+									- this.frameBottom.getWidth()
 									* 2,
 									y - this.changePix_Y(12), null);
 						} else {
 							DrawCCMj(canvas, player.gMj[i].slots[3], x
-									- this.bottomSeat.getWidth()
+									- this.frameBottom.getWidth()
 									* 2,
 									y - this.changePix_Y(12), 0);
 						}
@@ -1255,52 +1242,52 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 				for (int i = 0; i < player.m_MaxGetMjNum; i++) {
 					if (player.m_MaxGetMj[i].count <= 3) {
-						for (int j2 = 0; j2 < player.m_MaxGetMj[i].count; j2++) {
+						for (int j = 0; j < player.m_MaxGetMj[i].count; j++) {
 							// Tiles flagged with tileFlags value 1 get markBitmap drawn on top.
-							if (player.m_MaxGetMj[i].tileFlags[j2] == 1) {
+							if (player.m_MaxGetMj[i].tileFlags[j] == 1) {
 								DrawCCMj(canvas,
-										player.m_MaxGetMj[i].slots[j2],
+										player.m_MaxGetMj[i].slots[j],
 										x, y, 0);
 
 								// Overlay the mark on flagged tiles
-								this.JoyDraw(canvas, this.activeAvatarRing, x, y, null);
+								this.JoyDraw(canvas, this.markBitmap, x, y, null);
 							} else {
 								DrawCCMj(canvas,
-										player.m_MaxGetMj[i].slots[j2],
+										player.m_MaxGetMj[i].slots[j],
 										x, y, 0);
 							}
-							x += this.bottomSeat.getWidth();
+							x += this.frameBottom.getWidth();
 						}
 					} else {
-						for (int j2 = 0; j2 < 3; j2++) {
-							if (player.m_MaxGetMj[i].tileFlags[j2] != 1) {
+						for (int j = 0; j < 3; j++) {
+							if (player.m_MaxGetMj[i].tileFlags[j] != 1) {
 								DrawCCMj(canvas,
-										player.m_MaxGetMj[i].slots[j2],
+										player.m_MaxGetMj[i].slots[j],
 										x, y, 0);
 							} else {
 								DrawCCMj(canvas,
-										player.m_MaxGetMj[i].slots[j2],
+										player.m_MaxGetMj[i].slots[j],
 										x, y, 0);
-								this.JoyDraw(canvas, this.activeAvatarRing, x, y, null);
+								this.JoyDraw(canvas, this.markBitmap, x, y, null);
 							}
-							x += this.bottomSeat.getWidth();
+							x += this.frameBottom.getWidth();
 						}
 						if (player.m_MaxGetMj[i].tileFlags[3] == 1) {
 							DrawCCMj(canvas,
 									player.m_MaxGetMj[i].slots[3],
-									x - this.bottomSeat.getWidth()
+									x - this.frameBottom.getWidth()
 											* 2,
 									y - this.changePix_Y(12), 0);
 							this.JoyDraw(
 									canvas,
-									this.activeAvatarRing,
-									x - this.bottomSeat.getWidth()
+									this.markBitmap,
+									x - this.frameBottom.getWidth()
 											* 2,
 									y - this.changePix_Y(12), null);
 						} else {
 							DrawCCMj(canvas,
 									player.m_MaxGetMj[i].slots[3],
-									x - this.bottomSeat.getWidth()
+									x - this.frameBottom.getWidth()
 											* 2,
 									y - this.changePix_Y(12), 0);
 						}
@@ -1374,7 +1361,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					}
 					fan = LayoutUtil.appendWithSuffix(
 							new StringBuilder().append(fanName).append(":"), fanVal, " ");
-					if (engine2.language == 2) {
+					if (engine.language == 2) {
 						fan = TextUtil.append(fan,"  ");
 					}
 					jingBaoName += fan;
@@ -1407,10 +1394,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			} 
 			String total;
 			if (this.engine.language == 2) {
-				total = jingBaoName + "  Total:" + Integer.toString(jGame.players[winner].fan);
+				total = jingBaoName + "  Total:" + Integer.toString(game.players[winner].fan);
 			} else {
 				total = LayoutUtil.appendWithSuffix(
-						new StringBuilder().append(jingBaoName).append("  總計:"), jGame.players[winner].fan,"番");
+						new StringBuilder().append(jingBaoName).append("  總計:"), game.players[winner].fan,"番");
 			}
 			// Save and restore keep the translate below from shifting anything drawn afterwards.
 			canvas.save();
@@ -1425,7 +1412,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				int fontSize = this.changePix_X_1280(30);
 				textPaint.setTextSize(fontSize);
 				
-				textPaint.setTypeface(font2);
+				textPaint.setTypeface(font);
 				newlineSpaceClearance = 5;
 			}
 			textPaint.setColor(Color.rgb(119, 71, 26));
@@ -1435,7 +1422,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, true);
 			int newY = this.changePix_Y_1280(newlineSpaceClearance + 18) + panelY;
 			x = this.changePix_X_1280(40) + panelX;
-			canvas.translate((float)x, (float)newY);
+			canvas.translate(x, newY);
 			layout.draw(canvas);
 			canvas.restore();
 		}
@@ -1464,21 +1451,21 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
         // Counts are drawn in screen order: pairs 0/1 show player 0, 2/3 player 2, 4/5 player 1
         // and 6/7 player 3.
-        JoyDraw(canvas, frontBitmap, pos[0][0] - changePix_X_1280(3), pos[0][1], null);
+        JoyDraw(canvas, flowerBadge, pos[0][0] - changePix_X_1280(3), pos[0][1], null);
         DrawNum(canvas, game.players[0].m_nBuhua, pos[1][0] - changePix_X_1280(19),
                 pos[1][1] + changePix_Y_1280(4));
-        JoyDraw(canvas, frontBitmap, pos[2][0], pos[2][1], null);
+        JoyDraw(canvas, flowerBadge, pos[2][0], pos[2][1], null);
         DrawNum(canvas, game.players[2].m_nBuhua, pos[3][0] - changePix_X_1280(16),
                 pos[3][1] + changePix_Y_1280(4));
-        JoyDraw(canvas, frontBitmap, pos[4][0], pos[4][1], null);
+        JoyDraw(canvas, flowerBadge, pos[4][0], pos[4][1], null);
         DrawNum(canvas, game.players[1].m_nBuhua, pos[5][0] - changePix_X_1280(16),
                 pos[5][1] + changePix_Y_1280(4));
-        JoyDraw(canvas, frontBitmap, pos[6][0], pos[6][1], null);
+        JoyDraw(canvas, flowerBadge, pos[6][0], pos[6][1], null);
         DrawNum(canvas, game.players[3].m_nBuhua, pos[7][0] - changePix_X_1280(16),
                 pos[7][1] + changePix_Y_1280(4));
 
         if (game.m_nMiniFan == 0) {
-            JoyDraw(canvas, modeLabelBitmap, LayoutUtil.centerOffset(modeLabelBitmap, nWidth, 2),
+            JoyDraw(canvas, noMiniFanBitmap, LayoutUtil.centerOffset(noMiniFanBitmap, nWidth, 2),
                     nHeight / 2 - changePix_Y_1280(80), null);
             if (game.g_bUseCaiShen) {
                 JoyDraw(canvas, caiShenBitmap, pos[9][0], pos[9][1], null);
@@ -1488,7 +1475,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     DrawCaiShenMj(canvas, game.m_CaiShen, pos[10][0], pos[10][1], 0);
             }
         } else {
-            JoyDraw(canvas, modeSubLabelBitmap, LayoutUtil.centerOffset(modeSubLabelBitmap, nWidth, 2),
+            JoyDraw(canvas, miniFanBitmap, LayoutUtil.centerOffset(miniFanBitmap, nWidth, 2),
                     nHeight / 2 - changePix_Y_1280(80), null);
         }
 
@@ -1496,7 +1483,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         pos[18][0] = 0;
         // quanFengBitmaps is indexed by player 3's m_nQuanFeng minus 1, so a value of 0 or above
         // the array length throws.
-        JoyDraw(canvas, seatLabelBitmaps[game.players[3].m_nQuanFeng - 1], 0.0f, pos[18][1], null);
+        JoyDraw(canvas, quanFengBitmaps[game.players[3].m_nQuanFeng - 1], 0.0f, pos[18][1], null);
     }
 
     /**
@@ -1538,13 +1525,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     game.players[i].hunFanFlags[k] = false;
             }
 
-            Player p0 = game.players[i];
-            p0.tileHogCount = scoreBuffer[n++];
-            p0.pureDoubleChowCount = scoreBuffer[n++];
-            p0.mixedDoubleChowCount = scoreBuffer[n++];
-            p0.shortStraightCount = scoreBuffer[n++];
-            p0.twoTerminalChowsCount = scoreBuffer[n++];
-            p0.terminalPungCount = scoreBuffer[n++];
+            Player player = game.players[i];
+            player.tileHogCount = scoreBuffer[n++];
+            player.pureDoubleChowCount = scoreBuffer[n++];
+            player.mixedDoubleChowCount = scoreBuffer[n++];
+            player.shortStraightCount = scoreBuffer[n++];
+            player.twoTerminalChowsCount = scoreBuffer[n++];
+            player.terminalPungCount = scoreBuffer[n++];
 
         }
         for (i = 0; i < 72; ++i) {
@@ -1582,78 +1569,78 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         // Player records begin at slot 100. The phase sits at 0, the wall at 1 to 72 and the
         // header fields end at 81, so slots 82 to 99 are skipped.
         for (i = 0; i < 4; ++i) {
-            Player p1 = game.players[i];
-            p1.CardNum = charBuffer[cp++];
-            for (j = 0; j < p1.CardNum; ++j) {
-                p1.Mj[j].value = charBuffer[cp++];
-                p1.Mj[j].suit = charBuffer[cp++];
+            Player player = game.players[i];
+            player.CardNum = charBuffer[cp++];
+            for (j = 0; j < player.CardNum; ++j) {
+                player.Mj[j].value = charBuffer[cp++];
+                player.Mj[j].suit = charBuffer[cp++];
             }
             if (charBuffer[cp++] == '\1')
-                p1.bHand = true;
+                player.bHand = true;
             else
-                p1.bHand = false;
-            p1.HandMj.value = charBuffer[cp++];
-            p1.HandMj.suit = charBuffer[cp++];
+                player.bHand = false;
+            player.HandMj.value = charBuffer[cp++];
+            player.HandMj.suit = charBuffer[cp++];
 
-            p1.gMjNum = charBuffer[cp++];
-            for (j = 0; j < p1.gMjNum; ++j) {
-                p1.gMj[j].count = charBuffer[cp++];
-                p1.gMj[j].meldKind = charBuffer[cp++];
+            player.gMjNum = charBuffer[cp++];
+            for (j = 0; j < player.gMjNum; ++j) {
+                player.gMj[j].count = charBuffer[cp++];
+                player.gMj[j].meldKind = charBuffer[cp++];
                 // Each meld takes 26 slots: type and kind, five per tile for four tiles, then gang
                 // type, source position and the claimed tile.
                 for (k = 0; k < 4; ++k) {
-                    p1.gMj[j].slots[k].value = charBuffer[cp++];
-                    p1.gMj[j].slots[k].suit = charBuffer[cp++];
-                    p1.gMj[j].tileFlags[k] = charBuffer[cp++];
-                    p1.gMj[j].otherSlots[k].value = charBuffer[cp++];
-                    p1.gMj[j].otherSlots[k].suit = charBuffer[cp++];
+                    player.gMj[j].slots[k].value = charBuffer[cp++];
+                    player.gMj[j].slots[k].suit = charBuffer[cp++];
+                    player.gMj[j].tileFlags[k] = charBuffer[cp++];
+                    player.gMj[j].otherSlots[k].value = charBuffer[cp++];
+                    player.gMj[j].otherSlots[k].suit = charBuffer[cp++];
                 }
 
-                p1.m_nGangType[j] = charBuffer[cp++];
-                p1.gMjPos[j] = charBuffer[cp++];
-                p1.gMjMing[j].value = charBuffer[cp++];
-                p1.gMjMing[j].suit = charBuffer[cp++];
+                player.m_nGangType[j] = charBuffer[cp++];
+                player.gMjPos[j] = charBuffer[cp++];
+                player.gMjMing[j].value = charBuffer[cp++];
+                player.gMjMing[j].suit = charBuffer[cp++];
 
                 // turn the seat the meld came from into a position relative to this player
                 if (i == 0) {
                     // Each source seat becomes 0, 1 or 2 by where it sits from player i. For
                     // player 0, seat 3 gives 0, seat 2 gives 1 and seat 1 gives 2. Any other
                     // value, including i's own seat, gives 3.
-                    if (p1.gMjPos[j] == '\2')
+                    if (player.gMjPos[j] == '\2')
                         ma = '\1';
-                    else if (p1.gMjPos[j] == '\3')
+                    else if (player.gMjPos[j] == '\3')
                         ma = '\0';
-                    else if (p1.gMjPos[j] == '\1')
+                    else if (player.gMjPos[j] == '\1')
                         ma = '\2';
                     else
                         ma = '\3';
 
                 } else if (i == 2) {
-                    if (p1.gMjPos[j] == '\0')
+                    if (player.gMjPos[j] == '\0')
                         ma = '\1';
-                    else if (p1.gMjPos[j] == '\1')
+                    else if (player.gMjPos[j] == '\1')
                         ma = '\2';
-                    else if (p1.gMjPos[j] == '\3')
+                    else if (player.gMjPos[j] == '\3')
                         ma = '\0';
                     else
                         ma = '\3';
 
                 } else if (i == 3) {
-                    if (p1.gMjPos[j] == '\0')
+                    if (player.gMjPos[j] == '\0')
                         ma = '\2';
-                    else if (p1.gMjPos[j] == '\2')
+                    else if (player.gMjPos[j] == '\2')
                         ma = '\0';
-                    else if (p1.gMjPos[j] == '\1')
+                    else if (player.gMjPos[j] == '\1')
                         ma = '\1';
                     else
                         ma = '\3';
 
                 } else if (i == 1) {
-                    if (p1.gMjPos[j] == '\0')
+                    if (player.gMjPos[j] == '\0')
                         ma = '\2';
-                    else if (p1.gMjPos[j] == '\2')
+                    else if (player.gMjPos[j] == '\2')
                         ma = '\0';
-                    else if (p1.gMjPos[j] == '\3')
+                    else if (player.gMjPos[j] == '\3')
                         ma = '\1';
                     else
                         ma = '\3';
@@ -1662,114 +1649,114 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     ma = '\3';
                 }
                 // Only positions 0 to 2 are kept; a result of 3 stores 5.
-                if (j >= 0 && j < p1.gMjNum)
+                if (j >= 0 && j < player.gMjNum)
                     if (ma >= 0 && ma < 3) {
                         // For meld kind 2 the position becomes the index, among the first three
                         // tiles, of the first tile equal to gMjMing. If none matches, the loop
                         // leaves k at 3 and the seat position is stored instead.
-                        if (p1.gMj[j].meldKind == 2) {
+                        if (player.gMj[j].meldKind == 2) {
                             for (k = 0; k < 3; ++k) {
-                                if (p1.gMjMing[j].value == p1.gMj[j].slots[k].value &&
-                                        p1.gMjMing[j].suit == p1.gMj[j].slots[k].suit) {
-                                    p1.gMjPos[j] = k;
+                                if (player.gMjMing[j].value == player.gMj[j].slots[k].value &&
+                                        player.gMjMing[j].suit == player.gMj[j].slots[k].suit) {
+                                    player.gMjPos[j] = k;
                                     break;
                                 }
                             }
                             if (k == 3)
-                                p1.gMjPos[j] = ma;
+                                player.gMjPos[j] = ma;
                         } else
-                            p1.gMjPos[j] = ma;
+                            player.gMjPos[j] = ma;
                     } else
-                        p1.gMjPos[j] = 5;
+                        player.gMjPos[j] = 5;
 
             }
-            p1.GivedMjNum = charBuffer[cp++];
-            for (j = 0; j < p1.GivedMjNum; ++j) {
-                p1.GivedMj[j].value = charBuffer[cp++];
-                p1.GivedMj[j].suit = charBuffer[cp++];
+            player.GivedMjNum = charBuffer[cp++];
+            for (j = 0; j < player.GivedMjNum; ++j) {
+                player.GivedMj[j].value = charBuffer[cp++];
+                player.GivedMj[j].suit = charBuffer[cp++];
             }
 
             if (charBuffer[cp++] == '\1')
-                p1.bDrawPlay = true;
+                player.bDrawPlay = true;
             else
-                p1.bDrawPlay = false;
-            p1.PlayedMj.value = charBuffer[cp++];
-            p1.PlayedMj.suit = charBuffer[cp++];
+                player.bDrawPlay = false;
+            player.PlayedMj.value = charBuffer[cp++];
+            player.PlayedMj.suit = charBuffer[cp++];
             // Players are read in seat order, so if several have bDrawPlay set, the last one read
             // sets lastPlayedMj.
-            if (p1.bDrawPlay) {
-                game.lastPlayedMj.suit = p1.PlayedMj.suit;
-                game.lastPlayedMj.value = p1.PlayedMj.value;
+            if (player.bDrawPlay) {
+                game.lastPlayedMj.suit = player.PlayedMj.suit;
+                game.lastPlayedMj.value = player.PlayedMj.value;
             }
 
-            p1.action = charBuffer[cp++];
+            player.action = charBuffer[cp++];
 
             if (charBuffer[cp++] == '\1')
-                p1.bting = true;
+                player.bting = true;
             else
-                p1.bting = false;
+                player.bting = false;
             if (charBuffer[cp++] == '\1')
-                p1.bWaitingAction = true;
+                player.bWaitingAction = true;
             else
-                p1.bWaitingAction = false;
+                player.bWaitingAction = false;
             if (charBuffer[cp++] == '\1')
-                p1.m_bChi = true;
+                player.m_bChi = true;
             else
-                p1.m_bChi = false;
+                player.m_bChi = false;
             // Enabled flags have CardNum + 1 entries. The extra one at index CardNum belongs to
             // HandMj, as the CaiShen check below relies on.
-            for (j = 0; j <= p1.CardNum; ++j) {
+            for (j = 0; j <= player.CardNum; ++j) {
                 if (charBuffer[cp++] == '\1')
-                    p1.m_bEnabled[j] = true;
+                    player.m_bEnabled[j] = true;
                 else
-                    p1.m_bEnabled[j] = false;
+                    player.m_bEnabled[j] = false;
             }
 
             if (charBuffer[cp++] == '\1')
-                p1.bhu = true;
+                player.bhu = true;
             else
-                p1.bhu = false;
+                player.bhu = false;
 
-            p1.tempMj.value = charBuffer[cp++];
-            p1.tempMj.suit = charBuffer[cp++];
-            p1.humj.value = p1.tempMj.value;
-            p1.humj.suit = p1.tempMj.suit;
-            p1.m_MaxGetMjNum = charBuffer[cp++];
+            player.tempMj.value = charBuffer[cp++];
+            player.tempMj.suit = charBuffer[cp++];
+            player.humj.value = player.tempMj.value;
+            player.humj.suit = player.tempMj.suit;
+            player.m_MaxGetMjNum = charBuffer[cp++];
 
-            for (j = 0; j < p1.m_MaxGetMjNum; ++j) {
-                p1.m_MaxGetMj[j].count = charBuffer[cp++];
-                p1.m_MaxGetMj[j].meldKind = charBuffer[cp++];
+            for (j = 0; j < player.m_MaxGetMjNum; ++j) {
+                player.m_MaxGetMj[j].count = charBuffer[cp++];
+                player.m_MaxGetMj[j].meldKind = charBuffer[cp++];
                 for (k = 0; k < 4; ++k) {
-                    p1.m_MaxGetMj[j].slots[k].value = charBuffer[cp++];
-                    p1.m_MaxGetMj[j].slots[k].suit = charBuffer[cp++];
-                    p1.m_MaxGetMj[j].tileFlags[k] = charBuffer[cp++];
-                    p1.m_MaxGetMj[j].otherSlots[k].value = charBuffer[cp++];
-                    p1.m_MaxGetMj[j].otherSlots[k].suit = charBuffer[cp++];
+                    player.m_MaxGetMj[j].slots[k].value = charBuffer[cp++];
+                    player.m_MaxGetMj[j].slots[k].suit = charBuffer[cp++];
+                    player.m_MaxGetMj[j].tileFlags[k] = charBuffer[cp++];
+                    player.m_MaxGetMj[j].otherSlots[k].value = charBuffer[cp++];
+                    player.m_MaxGetMj[j].otherSlots[k].suit = charBuffer[cp++];
                 }
             }
 
-            p1.m_nBuhua = charBuffer[cp++];
-            p1.m_nQuanFeng = charBuffer[cp++];
-            p1.m_nMenFeng = charBuffer[cp++];
+            player.m_nBuhua = charBuffer[cp++];
+            player.m_nQuanFeng = charBuffer[cp++];
+            player.m_nMenFeng = charBuffer[cp++];
             // When a hand is won in phase 2, the first copy of the winning tile is taken out of
             // Mj. Later tiles and their enabled flags shift left and CardNum drops by one. Only
             // one copy is removed.
-            if (p1.bhu && game.phase == 2)
-                for (j = 0; j < p1.CardNum; ++j) {
-                    if (p1.Mj[j].value == p1.tempMj.value &&
-                            p1.Mj[j].suit == p1.tempMj.suit) {
-                        for (k = j; k < p1.CardNum - 1; ++k) {
-                            p1.Mj[k].value = p1.Mj[k + 1].value;
-                            p1.Mj[k].suit = p1.Mj[k + 1].suit;
-                            p1.m_bEnabled[k] = p1.m_bEnabled[k + 1];
+            if (player.bhu && game.phase == 2)
+                for (j = 0; j < player.CardNum; ++j) {
+                    if (player.Mj[j].value == player.tempMj.value &&
+                            player.Mj[j].suit == player.tempMj.suit) {
+                        for (k = j; k < player.CardNum - 1; ++k) {
+                            player.Mj[k].value = player.Mj[k + 1].value;
+                            player.Mj[k].suit = player.Mj[k + 1].suit;
+                            player.m_bEnabled[k] = player.m_bEnabled[k + 1];
                         }
-                        p1.CardNum -= 1;
+                        player.CardNum -= 1;
                         break;
                     }
                 }
             // The banker is the player whose m_nMenFeng is 1. If none matches, WhoIsBanker keeps
             // its old value.
-            if (p1.m_nMenFeng == 1)
+            if (player.m_nMenFeng == 1)
                 game.WhoIsBanker = i;
         }
         // Buttons 0 to 7 each take two slots, visible then enabled.
@@ -1910,7 +1897,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
      * 36 + 5 - 1 = 40, and suit 4 rank 1 gives 136.
      */
     public int MjToChar(Tile tile) {
-        if(tile.suit == 4)
+        if(tile.suit == BUHUA)
         {
             return (135 + tile.value);
         }
@@ -1921,7 +1908,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         int minBehume;
         char sound[] = new char[10];
         int nSound = engine.getsoundlist(sound);
-        if(!autoRestart) {
+        if(!loading) {
             if(MelsaliaApplication.getInstance().soundPool!=null){
                 int who = sound[1];
                 // Sounds play only for a single queued entry whose seat in sound[1] is 0..3.
@@ -2031,24 +2018,24 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
     public void PoressTing(){
         int minBehume;
-        if(dialogOpen){
+        if(engineBusy){
             return;
         }
         if(!game.bDealt){
             return;
         }
-        // dialogOpen guards against re-entry and is cleared on every path past the started check.
-        dialogOpen =true;
+        // engineBusy guards against re-entry and is cleared on every path past the started check.
+        engineBusy =true;
         if(game.curPlayer==0&&game.players[0].bHand){
 
             // recompute the ting flags when the hand has changed
-            if(GetgMjCount(0)!=pressPt[0]||releasePt[0]!=GetCCCount()||!engine.huHints)
+            if(GetgMjCount(0)!=tingMeldCounts[0]||tingCcCounts[0]!=GetCCCount()||!engine.huHints)
                 if(engine.huHints){
-                    isTouching =false;
+                    showHuHint =false;
                     if(!game.players[0].bting) {
-                        pressPt[0] = GetgMjCount(0);
-                        releasePt[0] = GetCCCount();
-                        Log.e("123", "enable gettingmj" + pressPt[0]+" "+releasePt[0]);
+                        tingMeldCounts[0] = GetgMjCount(0);
+                        tingCcCounts[0] = GetCCCount();
+                        Log.e("123", "enable gettingmj" + tingMeldCounts[0]+" "+tingCcCounts[0]);
                         char flag[] = new char[20];
                         int nGet = engine.gettingmj(flag);
                         if(nGet>0){
@@ -2065,18 +2052,18 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                                     huable[ii] = false;
 
                             }
-                            // isTouching is set only when gettingmj reported at least one entry.
-                            isTouching = true;
+                            // showHuHint is set only when gettingmj reported at least one entry.
+                            showHuHint = true;
                         }
                     }else{
-                        isTouching = false;
+                        showHuHint = false;
                     }
 
                 }
-            // hoverIndex[0] caches the CC count, so the fan message below is posted once per
+            // fanCcCounts[0] caches the CC count, so the fan message below is posted once per
             // change, not on every call.
-            if(liftPt[0]!=GetCCCount()){
-                liftPt[0] = GetCCCount();
+            if(fanCcCounts[0]!=GetCCCount()){
+                fanCcCounts[0] = GetCCCount();
                 if (game.m_nMiniFan > 0) {
                     minBehume =  engine.behume();
                     int behume = minBehume - game.players[0].m_nBuhua;
@@ -2093,7 +2080,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 }
             }
         }
-        dialogOpen =false;
+        engineBusy =false;
     }
 
     /**
@@ -2135,7 +2122,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
     public void drawMayHu(Canvas canvas){
         // A zero count means there is nothing to show.
-        if(currentSeat==0){
+        if(mayHuCount==0){
             return;
         }
         int Mwidth = changePix_X(76)  ;
@@ -2144,18 +2131,18 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         int interval = changePix_Y(68) ;
         // Each full row of 10 raises the panel by one interval. A count of 3 or less, or of 20 or
         // more, starts from the 300 baseline instead of 232.
-        top = top-currentSeat/10* interval;
-        if(currentSeat>=20||currentSeat<=3){
+        top = top-mayHuCount/10* interval;
+        if(mayHuCount>=20||mayHuCount<=3){
             top = changePix_Y(300);
-            top = top-currentSeat/10* interval;
+            top = top-mayHuCount/10* interval;
         }
         int left  = 0;
         int width = changePix_X(800);
         // Fewer than 10 entries are centred. With 5 entries at 800 wide, width = 5*76 + 40 = 420
         // and left = (800 - 380)/2 - 20 = 190.
-        if(currentSeat<10) {
-            left =  (changePix_X(800) - changePix_X(76)* currentSeat) / 2 - changePix_X(20);
-            width = changePix_X(76)* currentSeat+ changePix_X(40);
+        if(mayHuCount<10) {
+            left =  (changePix_X(800) - changePix_X(76)* mayHuCount) / 2 - changePix_X(20);
+            width = changePix_X(76)* mayHuCount+ changePix_X(40);
         }
         // The backdrop is loaded once and reused; the scaled copy below is recycled after each
         // draw.
@@ -2163,7 +2150,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             lightBitmap = From1280strech(getResources(), R.drawable.shuan);
         }
         interval = changePix_Y(68) ;
-        float proportionY = (float) interval*( (currentSeat-1)/10+1)/lightBitmap.getHeight();
+        float proportionY = (float) interval*( (mayHuCount-1)/10+1)/lightBitmap.getHeight();
         Matrix ma=new Matrix();
         float proportionX = (float) width/lightBitmap.getWidth();
         ma.postScale(proportionX,proportionY);
@@ -2172,59 +2159,59 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         // createBitmap hands back the backdrop itself when both scales are 1
         if (result != lightBitmap) result.recycle();
         top= top+changePix_Y(10);
-        if(currentSeat>=10)
+        if(mayHuCount>=10)
             left =changePix_X(20);
         else
-            left =  (changePix_X(800) - changePix_X(76)* currentSeat) / 2 ;
+            left =  (changePix_X(800) - changePix_X(76)* mayHuCount) / 2 ;
         Paint pnt = new Paint();
         pnt.setTextSize(changePix_X_1280(24));
         pnt.setAntiAlias(true);
         pnt.setColor(Color.WHITE);
         String printfstring;
         int tLeft = left;
-        // currentSeat counts the used entries of allTiles, fanFlags, fanTypes and fanScores, so it
+        // mayHuCount counts the used entries of huTiles, huWays, huFans and huLeft, so it
         // must not exceed 40. tLeft resets at the start of each row of 10.
-        for(int i=0;i<currentSeat;i++){
+        for(int i=0;i<mayHuCount;i++){
             int ttop  = top+i/10*Utils.changePix_Y(60);
             if(i%10==0)
                 tLeft = left;
-            DrawCaiShenMj(canvas, allTiles[i],tLeft,ttop,0);
+            DrawCaiShenMj(canvas, huTiles[i],tLeft,ttop,0);
             if(engine.language==2){
                 pnt.setTextSize(Utils.changePix_Y(12));
                 // In English a flag of 1 or 2 replaces the points text. In Chinese the flag text
                 // is prefixed to the fan count.
-                if(fanFlags[i]==1){
+                if(huWays[i]==1){
                     printfstring = "SELF-DRAWN";
-                }else if(fanFlags[i]==2) {
+                }else if(huWays[i]==2) {
                     printfstring = "by discard";
                 }else{
                     printfstring = "";
-                    printfstring +=fanTypes[i];
+                    printfstring +=huFans[i];
                     printfstring +="Points";
                 }
                 canvas.drawText(printfstring, Utils.changePix_X(35)+tLeft, changePix_Y_1280(35)+ttop, pnt);
 
 
                 printfstring = "";
-                printfstring +=this.fanScores[i];
+                printfstring +=this.huLeft[i];
                 printfstring +="Left";
                 canvas.drawText(printfstring, Utils.changePix_X(35)+tLeft, changePix_Y_1280(65)+ttop, pnt);
                 tLeft+=Mwidth;
             }else{
-                if(fanFlags[i]==1){
+                if(huWays[i]==1){
                     printfstring = "自摸";
-                }else if(fanFlags[i]==2){
+                }else if(huWays[i]==2){
                     printfstring = "點炮";
                 }else{
                     printfstring = "";
                 }
-                printfstring +=fanTypes[i];
+                printfstring +=huFans[i];
                 printfstring +="番";
                 canvas.drawText(printfstring, Utils.changePix_X(35)+tLeft, changePix_Y_1280(35)+ttop, pnt);
 
 
                 printfstring = "";
-                printfstring +=fanScores[i];
+                printfstring +=huLeft[i];
                 printfstring +="張";
                 canvas.drawText(printfstring, Utils.changePix_X(35)+tLeft, changePix_Y_1280(65)+ttop, pnt);
                 tLeft+=Mwidth;
@@ -2237,30 +2224,30 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     {
         int location;
         location = 0;
-        // Maps the tile to a chooseBitmaps slot, which must fall in 0..33 or nothing is drawn.
+        // Maps the tile to a tileFaces slot, which must fall in 0..33 or nothing is drawn.
         // Suits 0 to 3 start at 0, 9, 18 and 27, so suit 2 rank 5 gives 4 + 18 = 22. Suit 0 with
         // rank 0 uses slot 1.
         if(gameTile.suit == '\0'&&gameTile.value=='\0'){
             location = 1;
         }else {
-            if(gameTile.suit == '\0')
+            if(gameTile.suit == WAN)
                 location = gameTile.value - '\001' + 0;
-            else if(gameTile.suit == '\001')
+            else if(gameTile.suit == TIAO)
                 location = (gameTile.value - '\001') + 9;
-            else if(gameTile.suit == '\002')
+            else if(gameTile.suit == TONG)
                 location = (gameTile.value - '\001') + 9 * 2;
-            else if(gameTile.suit == '\003')
+            else if(gameTile.suit == ZI)
                 location = (gameTile.value - '\001')  + 9 * 3;
-            else if(gameTile.suit == 4)
+            else if(gameTile.suit == BUHUA)
                 location = (gameTile.value - '\001')  + 9 * 3 + 7;
             else
                 location = gameTile.value - '\001';
         }
         boolean high = false;
         // Tiles matching hoverTile are highlighted only while input is locked.
-        if(inputLocked&&hoverTile.value==gameTile.value&&hoverTile.suit==gameTile.suit)
+        if(tileRaised&&hoverTile.value==gameTile.value&&hoverTile.suit==gameTile.suit)
             high = true;
-        // Skips drawing for any index outside chooseBitmaps' 34 slots rather than reading past the
+        // Skips drawing for any index outside tileFaces' 34 slots rather than reading past the
         // array.
         if(location < 0 || location >= 34)
             return;
@@ -2272,31 +2259,31 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         default:
             break;
         case 0:
-            drawByScale(canvas, bottomSeat,  x, y, 0.8f,high,0f);
-            drawByScale(canvas, chooseBitmaps[location], x, y- changePix_Y_1280(4), 0.4584f,high,0f);
+            drawByScale(canvas, frameBottom,  x, y, 0.8f,high,0f);
+            drawByScale(canvas, tileFaces[location], x, y- changePix_Y_1280(4), 0.4584f,high,0f);
             break;
         case 1:
-            drawByScale(canvas, flatBitmap, x, y, 0.8f,high,0f);
-            drawByScale(canvas, chooseBitmaps[location], x + changePix_X_1280(14,nWidth), y- changePix_Y_1280(62,nHeight), 0.4584f,high,270f);
+            drawByScale(canvas, frameRight, x, y, 0.8f,high,0f);
+            drawByScale(canvas, tileFaces[location], x + changePix_X_1280(14,nWidth), y- changePix_Y_1280(62,nHeight), 0.4584f,high,270f);
             break;
         case 2:
-            drawByScale(canvas, bannerImage, x, y, 0.8f,high,0f);
-            drawByScale(canvas, chooseBitmaps[location], x - changePix_X_1280(47),y- changePix_Y_1280(68,nHeight), 0.4584f,high,180f);
+            drawByScale(canvas, frameTop, x, y, 0.8f,high,0f);
+            drawByScale(canvas, tileFaces[location], x - changePix_X_1280(47),y- changePix_Y_1280(68,nHeight), 0.4584f,high,180f);
             break;
         case 3:
-            drawByScale(canvas, infoImage, x, y, 0.8f,high,0f);
-            drawByScale(canvas, chooseBitmaps[location], x - changePix_X_1280(50,nWidth), y- changePix_Y_1280(14,nHeight), 0.4584f,high,90f);
+            drawByScale(canvas, frameLeft, x, y, 0.8f,high,0f);
+            drawByScale(canvas, tileFaces[location], x - changePix_X_1280(50,nWidth), y- changePix_Y_1280(14,nHeight), 0.4584f,high,90f);
         }
     }
 
     @Override
     public void onDraw(Canvas canvas) {
         int xPos;
-        int last;
+        int yPos;
         Player player;
 
         int k;
-        int m;
+        int panelY;
 
         // With no canvas nothing can be drawn, so the frame is skipped.
         if (canvas == null) {  // 无法绘图直接返回
@@ -2308,9 +2295,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
         canvas.drawColor(Color.BLACK);
 
-        // The waiting screen returns before any game state is read. Because autoPlay is checked
-        // first, its message wins if autoRestart is also set.
-        if( autoPlay)
+        // The waiting screen returns before any game state is read. Because changingTable is checked
+        // first, its message wins if loading is also set.
+        if( changingTable)
         {
             if ( MelsaliaApplication.getInstance().background != null ) {
                 JoyDraw(canvas, MelsaliaApplication.getInstance().background, 0, 0, null);
@@ -2327,7 +2314,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
         // The loading screen also returns early, so none of the table, buttons or handler messages
         // run.
-        if ( autoRestart )
+        if ( loading )
         {
             if ( MelsaliaApplication.getInstance().background != null ) {
                 JoyDraw(canvas, MelsaliaApplication.getInstance().background, 0, 0, null);
@@ -2342,7 +2329,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             return;
         }
         JoyDraw(canvas, background, 0, 0, null);
-        JoyDraw(canvas, hintBitmaps[0], LayoutUtil.centerOffset(hintBitmaps[1],nWidth,2), (nHeight-hintBitmaps[1].getHeight())/2, null);
+        JoyDraw(canvas, windBitmaps[0], LayoutUtil.centerOffset(windBitmaps[1],nWidth,2), (nHeight-windBitmaps[1].getHeight())/2, null);
         if(!engine.netGame){
             // Finds the seat whose m_nMenFeng is 1. If no seat matches, k ends at 4 and falls back
             // to seat 0.
@@ -2356,27 +2343,27 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             // Maps that seat to a rotation: 0 turns 90, 2 turns 270, 3 turns 180, and 1 draws
             // unrotated.
             if(k==0)
-                drawRotateBitmap(canvas, hintBitmaps[5], LayoutUtil.centerOffset(hintBitmaps[1],nWidth,2), (nHeight-hintBitmaps[1].getHeight())/2, 90);
+                drawRotateBitmap(canvas, windBitmaps[5], LayoutUtil.centerOffset(windBitmaps[1],nWidth,2), (nHeight-windBitmaps[1].getHeight())/2, 90);
             else if(k==2)
-                drawRotateBitmap(canvas, hintBitmaps[5], LayoutUtil.centerOffset(hintBitmaps[1],nWidth,2), (nHeight-hintBitmaps[1].getHeight())/2, 270);
+                drawRotateBitmap(canvas, windBitmaps[5], LayoutUtil.centerOffset(windBitmaps[1],nWidth,2), (nHeight-windBitmaps[1].getHeight())/2, 270);
             else if(k==3)
-                drawRotateBitmap(canvas, hintBitmaps[5], LayoutUtil.centerOffset(hintBitmaps[1],nWidth,2), (nHeight-hintBitmaps[1].getHeight())/2, 180);
+                drawRotateBitmap(canvas, windBitmaps[5], LayoutUtil.centerOffset(windBitmaps[1],nWidth,2), (nHeight-windBitmaps[1].getHeight())/2, 180);
             else
-                drawRotateBitmap(canvas, hintBitmaps[5], LayoutUtil.centerOffset(hintBitmaps[1],nWidth,2), (nHeight-hintBitmaps[1].getHeight())/2, 0);
-            // The range check keeps game.current a valid players[] index. The player's m_nMenFeng
+                drawRotateBitmap(canvas, windBitmaps[5], LayoutUtil.centerOffset(windBitmaps[1],nWidth,2), (nHeight-windBitmaps[1].getHeight())/2, 0);
+            // The range check keeps game.curPlayer a valid players[] index. The player's m_nMenFeng
             // is then used as an index into windBitmaps. The turn rotation is 3 to 90, 2 to 180, 1
             // to 270 and 0 to 0.
             if(game.phase == 1 && game.curPlayer>=0 && game.curPlayer < 4)
             {
                 int nMen = game.curPlayer;
                 if(nMen==3)
-                    drawRotateBitmap(canvas, hintBitmaps[game.players[nMen].m_nMenFeng], LayoutUtil.centerOffset(hintBitmaps[1],nWidth,2), (nHeight-hintBitmaps[1].getHeight())/2, 90);
+                    drawRotateBitmap(canvas, windBitmaps[game.players[nMen].m_nMenFeng], LayoutUtil.centerOffset(windBitmaps[1],nWidth,2), (nHeight-windBitmaps[1].getHeight())/2, 90);
                 else if(nMen==2)
-                    drawRotateBitmap(canvas, hintBitmaps[game.players[nMen].m_nMenFeng], LayoutUtil.centerOffset(hintBitmaps[1],nWidth,2), (nHeight-hintBitmaps[1].getHeight())/2, 180);
+                    drawRotateBitmap(canvas, windBitmaps[game.players[nMen].m_nMenFeng], LayoutUtil.centerOffset(windBitmaps[1],nWidth,2), (nHeight-windBitmaps[1].getHeight())/2, 180);
                 else if(nMen==1)
-                    drawRotateBitmap(canvas, hintBitmaps[game.players[nMen].m_nMenFeng], LayoutUtil.centerOffset(hintBitmaps[1],nWidth,2), (nHeight-hintBitmaps[1].getHeight())/2, 270);
+                    drawRotateBitmap(canvas, windBitmaps[game.players[nMen].m_nMenFeng], LayoutUtil.centerOffset(windBitmaps[1],nWidth,2), (nHeight-windBitmaps[1].getHeight())/2, 270);
                 else
-                    drawRotateBitmap(canvas, hintBitmaps[game.players[nMen].m_nMenFeng], LayoutUtil.centerOffset(hintBitmaps[1],nWidth,2), (nHeight-hintBitmaps[1].getHeight())/2, 0);
+                    drawRotateBitmap(canvas, windBitmaps[game.players[nMen].m_nMenFeng], LayoutUtil.centerOffset(windBitmaps[1],nWidth,2), (nHeight-windBitmaps[1].getHeight())/2, 0);
             }
         }
         if(engine.netGame)
@@ -2391,30 +2378,29 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 if(k>=4)
                     k=0;
                 if(k==0)
-                    drawRotateBitmap(canvas, hintBitmaps[5], LayoutUtil.centerOffset(hintBitmaps[1],nWidth,2), (nHeight-hintBitmaps[1].getHeight())/2, 90);
+                    drawRotateBitmap(canvas, windBitmaps[5], LayoutUtil.centerOffset(windBitmaps[1],nWidth,2), (nHeight-windBitmaps[1].getHeight())/2, 90);
                 else if(k==2)
-                    drawRotateBitmap(canvas, hintBitmaps[5], LayoutUtil.centerOffset(hintBitmaps[1],nWidth,2), (nHeight-hintBitmaps[1].getHeight())/2, 270);
+                    drawRotateBitmap(canvas, windBitmaps[5], LayoutUtil.centerOffset(windBitmaps[1],nWidth,2), (nHeight-windBitmaps[1].getHeight())/2, 270);
                 else if(k==3)
-                    drawRotateBitmap(canvas, hintBitmaps[5], LayoutUtil.centerOffset(hintBitmaps[1],nWidth,2), (nHeight-hintBitmaps[1].getHeight())/2, 180);
+                    drawRotateBitmap(canvas, windBitmaps[5], LayoutUtil.centerOffset(windBitmaps[1],nWidth,2), (nHeight-windBitmaps[1].getHeight())/2, 180);
                 else
-                    drawRotateBitmap(canvas, hintBitmaps[5], LayoutUtil.centerOffset(hintBitmaps[1],nWidth,2), (nHeight-hintBitmaps[1].getHeight())/2, 0);
+                    drawRotateBitmap(canvas, windBitmaps[5], LayoutUtil.centerOffset(windBitmaps[1],nWidth,2), (nHeight-windBitmaps[1].getHeight())/2, 0);
                 // Same turn indicator as the offline branch, but it is also suppressed while
                 // game.turnHidden is set.
                 if(game.phase == 1 && game.curPlayer>=0 && game.curPlayer < 4 && !game.turnHidden)
                 {
                     int nMen = game.curPlayer;
                     if(nMen==3)
-                        drawRotateBitmap(canvas, hintBitmaps[game.players[nMen].m_nMenFeng], LayoutUtil.centerOffset(hintBitmaps[1],nWidth,2), (nHeight-hintBitmaps[1].getHeight())/2, 90);
+                        drawRotateBitmap(canvas, windBitmaps[game.players[nMen].m_nMenFeng], LayoutUtil.centerOffset(windBitmaps[1],nWidth,2), (nHeight-windBitmaps[1].getHeight())/2, 90);
                     else if(nMen==2)
-                        drawRotateBitmap(canvas, hintBitmaps[game.players[nMen].m_nMenFeng], LayoutUtil.centerOffset(hintBitmaps[1],nWidth,2), (nHeight-hintBitmaps[1].getHeight())/2, 180);
+                        drawRotateBitmap(canvas, windBitmaps[game.players[nMen].m_nMenFeng], LayoutUtil.centerOffset(windBitmaps[1],nWidth,2), (nHeight-windBitmaps[1].getHeight())/2, 180);
                     else if(nMen==1)
-                        drawRotateBitmap(canvas, hintBitmaps[game.players[nMen].m_nMenFeng], LayoutUtil.centerOffset(hintBitmaps[1],nWidth,2), (nHeight-hintBitmaps[1].getHeight())/2, 270);
+                        drawRotateBitmap(canvas, windBitmaps[game.players[nMen].m_nMenFeng], LayoutUtil.centerOffset(windBitmaps[1],nWidth,2), (nHeight-windBitmaps[1].getHeight())/2, 270);
                     else
-                        drawRotateBitmap(canvas, hintBitmaps[game.players[nMen].m_nMenFeng], LayoutUtil.centerOffset(hintBitmaps[1],nWidth,2), (nHeight-hintBitmaps[1].getHeight())/2, 0);
+                        drawRotateBitmap(canvas, windBitmaps[game.players[nMen].m_nMenFeng], LayoutUtil.centerOffset(windBitmaps[1],nWidth,2), (nHeight-windBitmaps[1].getHeight())/2, 0);
                 }
-                // pendingNum is drawn over the wind disc only online, in state 1 or 2.
-                int num = pendingNum;
-                DrawNum(canvas, num, LayoutUtil.centerOffset(hintBitmaps[1],nWidth,2)+Utils.changePix_X(27), (nHeight - hintBitmaps[1].getHeight()) / 2 + Utils.changePix_Y(27));
+                // turnTime is drawn over the wind disc only online, in state 1 or 2.
+                DrawNum(canvas, turnTime, LayoutUtil.centerOffset(windBitmaps[1],nWidth,2)+Utils.changePix_X(27), (nHeight - windBitmaps[1].getHeight()) / 2 + Utils.changePix_Y(27));
             }
         }
         // Sums the per-slot counts of all 72 slots to get the tiles left in the wall.
@@ -2468,9 +2454,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
         DrawPlayCurrMj(canvas);//显示待出牌
         DrawTing(canvas);       // 绘制听牌信息
-        // An offline finished round with autoMode on returns here. Score, dice, overlays, chat and
+        // An offline finished round with panelsVisible on returns here. Score, dice, overlays, chat and
         // the uiHandler messages at the end of the frame are all skipped.
-        if(game.bOption && !engine.netGame && autoMode)
+        if(game.bOption && !engine.netGame && panelsVisible)
         {
             // 排名
             DrawRanking(canvas);
@@ -2491,15 +2477,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         buttons.GetButton(11).Visibled = false;
         if( engine.netGame)
         {
-            boolean pp = false;
+            boolean haveAction = false;
             for (k = 0; k < 4; k++) {
                 if (game.players[k].action > 0)
-                    pp = true;
+                    haveAction = true;
             }
 
-            // While any seat has a pending action, or autoMode is off, button 5 is hidden. This
+            // While any seat has a pending action, or panelsVisible is off, button 5 is hidden. This
             // must run before the next check, because button 11 copies button 5's visibility.
-            if (pp || !autoMode) {
+            if (haveAction || !panelsVisible) {
                 buttons.GetButton(5).Visibled = false;
             }
 
@@ -2509,13 +2495,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             }
             // In state 0 or 2 with nothing pending, button 11 is forced visible. Button 5 shows
             // only while seat 0 is not ready.
-            if((game.phase==0 || game.phase==2) && !pp && autoMode)
+            if((game.phase==0 || game.phase==2) && !haveAction && panelsVisible)
             {
                 buttons.GetButton(11).Visibled = true;
                 if(game.players[0].bReady == false)
                     buttons.GetButton(5).Visibled = true;
             }
-            if(hostMode || pp || !autoMode){
+            if(scorePanelDrawn || haveAction || !panelsVisible){
                 buttons.SetButtonPos(5, changePix_X_1280(960), changePix_Y_1280(430));
                 buttons.SetButtonPos(11, changePix_X_1280(700), changePix_Y_1280(430));
             }
@@ -2528,25 +2514,24 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         }else
             buttons.SetButtonPos(5, changePix_X_1280(960), changePix_Y_1280(430));
 
-        boolean bHide = buttons.GetButton(3).Visibled;
 
         // Each overlay bitmap is loaded once, on first need, and kept in its field for later
         // frames.
         if (buttons.GetButton(22).Visibled) {
-            if (maskBitmap == null) {
-                maskBitmap = From1280(getResources(), 2131099962);
+            if (swapBanner == null) {
+                swapBanner = From1280(getResources(), R.drawable.swap_banner);
             }
-            JoyDraw(canvas, maskBitmap, LayoutUtil.centerOffset(maskBitmap,engine.screenWidth,2), changePix_Y(260), null);
+            JoyDraw(canvas, swapBanner, LayoutUtil.centerOffset(swapBanner,engine.screenWidth,2), changePix_Y(260), null);
         }
         if( hideItemActive)
         {
-            if (overlayBitmap == null) {
-                overlayBitmap = From1280(getResources(), 2131099963);
+            if (hideBanner == null) {
+                hideBanner = From1280(getResources(), R.drawable.hide_banner);
             }
-            JoyDraw(canvas, overlayBitmap, LayoutUtil.centerOffset(overlayBitmap,engine.screenWidth,2), changePix_Y(260), null);
+            JoyDraw(canvas, hideBanner, LayoutUtil.centerOffset(hideBanner,engine.screenWidth,2), changePix_Y(260), null);
         }
         // Button 18 is enabled only on seat 0's turn, in state 1, not in ting, with button 3
-        // hidden, canDeclare set and a drawn tile in hand. Every other case leaves it disabled.
+        // hidden, bDiscarding set and a drawn tile in hand. Every other case leaves it disabled.
         buttons.GetButton(18).Enabled=false;
         if(game.curPlayer==0 && !buttons.GetButton(3).Visibled && game.phase==1 &&!game.players[0].bting)
         {
@@ -2559,25 +2544,26 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             buttons.GetButton(18).Enabled=false;
 
         // 绘制按钮
-        buttons.GetButton(9).Visibled = !hostMode;
+        buttons.GetButton(9).Visibled = !scorePanelDrawn;
         DrawJuShou(canvas);
         drawMayHu(canvas);
-        // Buttons 19, 20, 21 and 24 are shown exactly while drawPending is set.
-        buttons.GetButton(19).Visibled = drawPending;
-        buttons.GetButton(20).Visibled = drawPending;
-        buttons.GetButton(21).Visibled = drawPending;
-        buttons.GetButton(24).Visibled = drawPending;
+        // Buttons 19, 20, 21 and 24 are shown exactly while itemPanelOpen is set.
+        buttons.GetButton(19).Visibled = itemPanelOpen;
+        buttons.GetButton(20).Visibled = itemPanelOpen;
+        buttons.GetButton(21).Visibled = itemPanelOpen;
+        buttons.GetButton(24).Visibled = itemPanelOpen;
         // Buttons 26 to 29 always follow button 25's visibility.
         for(k=26;k<=29;k++){
             buttons.GetButton(k).Visibled=buttons.GetButton(25).Visibled;
         }
 
         // Button 32 is reset each frame. It then mirrors button 5 only for a language other than
-        // 2, offline, after a drawn game that is not over. A finished round always hides it.
+        // 2, offline, while the daily offer is on and the game is not over. A finished round
+        // always hides it.
         buttons.GetButton(32).Visibled=false;
         if(engine.language != 2 )
             if( !engine.netGame)
-                if(drawnGame && !isGameOver())
+                if(dailyOffer && !isGameOver())
                     buttons.GetButton(32).Visibled=buttons.GetButton(5).Visibled;
         if(game.bOption)
             buttons.GetButton(32).Visibled=false;
@@ -2587,7 +2573,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         {
             if(talkButtons.GetButton(1).Visibled)
             {
-                JoyDraw(canvas, panelBitmap, Utils.changePix_X(255), Utils.changePix_Y(113), null);
+                JoyDraw(canvas, talkPanel, Utils.changePix_X(255), Utils.changePix_Y(113), null);
             }
             talkButtons.Draw(canvas);
             lefttext.setColor(Color.rgb(255, 244, 216));
@@ -2606,30 +2592,30 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             if( engine.nshuohuatime[0] > 0)
             {
                 xPos = Utils.changePix_X(0);
-                last = Utils.changePix_Y(252);
-                JoyDraw(canvas, hiddenBitmap, xPos, last, null);
-                canvas.drawText( engine.shuohuastr[0], xPos+Utils.changePix_X(8), last + Utils.changePix_Y(28), lefttext);
+                yPos = Utils.changePix_Y(252);
+                JoyDraw(canvas, chatBubble, xPos, yPos, null);
+                canvas.drawText( engine.shuohuastr[0], xPos+Utils.changePix_X(8), yPos + Utils.changePix_Y(28), lefttext);
             }
             if( engine.nshuohuatime[1] > 0)
             {
                 xPos = Utils.changePix_X(500);
-                last = Utils.changePix_Y(130);
-                JoyDraw(canvas, subPanelBitmap, xPos, last, null);
-                canvas.drawText( engine.shuohuastr[1], xPos+Utils.changePix_X(8), last + Utils.changePix_Y(28), lefttext);
+                yPos = Utils.changePix_Y(130);
+                JoyDraw(canvas, rightChatBubble, xPos, yPos, null);
+                canvas.drawText( engine.shuohuastr[1], xPos+Utils.changePix_X(8), yPos + Utils.changePix_Y(28), lefttext);
             }
             if( engine.nshuohuatime[2] > 0)
             {
                 xPos = Utils.changePix_X(350);
-                last = Utils.changePix_Y(55);
-                JoyDraw(canvas, hiddenBitmap, xPos, last, null);
-                canvas.drawText( engine.shuohuastr[2], xPos+Utils.changePix_X(8), last + Utils.changePix_Y(28), lefttext);
+                yPos = Utils.changePix_Y(55);
+                JoyDraw(canvas, chatBubble, xPos, yPos, null);
+                canvas.drawText( engine.shuohuastr[2], xPos+Utils.changePix_X(8), yPos + Utils.changePix_Y(28), lefttext);
             }
             if( engine.nshuohuatime[3] > 0)
             {
                 xPos = Utils.changePix_X(55);
-                last = Utils.changePix_Y(130);
-                JoyDraw(canvas, hiddenBitmap, xPos, last, null);
-                canvas.drawText( engine.shuohuastr[3], xPos+Utils.changePix_X(8), last + Utils.changePix_Y(28), lefttext);
+                yPos = Utils.changePix_Y(130);
+                JoyDraw(canvas, chatBubble, xPos, yPos, null);
+                canvas.drawText( engine.shuohuastr[3], xPos+Utils.changePix_X(8), yPos + Utils.changePix_Y(28), lefttext);
             }
         }
 
@@ -2638,34 +2624,34 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         Tile tmpTile = new Tile();
         // Each visible chi option takes the next slot leftwards, 120 design units apart. The first
         // sits at 685 - 120 = 565, the second at 445, the third at 325, before scaling. The three
-        // tiles of an option sit side by side, spaced by the width of bottomSeat.
+        // tiles of an option sit side by side, spaced by the width of frameBottom.
         for(int i=13; i<=15; i++)
         {
             if(buttons.GetButton(i).Visibled)
             {
                 nLiPaiIndex ++;
-                // Button 13 shows lastTile-2..lastTile, button 14 shows lastTile-1..lastTile+1,
-                // and button 15 shows lastTile..lastTile+2. The single tmpTile is reused, so each
-                // value must be set just before its draw.
+                // Button 13 shows v-2..v, button 14 shows v-1..v+1 and button 15 shows v..v+2, v
+                // being the value of lastPlayedMj. The single tmpTile is reused, so each value
+                // must be set just before its draw.
                 if(i == 13)
                 {
                     tmpTile.suit = game.lastPlayedMj.suit;
                     tmpTile.value = (char)(game.lastPlayedMj.value-2);
                     DrawCCMj(canvas, tmpTile, changePix_X(685-nLiPaiIndex*120), changePix_Y(302), 0);
                     tmpTile.value = (char)(game.lastPlayedMj.value-1);
-                    DrawCCMj(canvas, tmpTile, changePix_X(685-nLiPaiIndex*120)+bottomSeat.getWidth(), changePix_Y(302), 0);
-                    tmpTile.value = (char)(game.lastPlayedMj.value);
-                    DrawCCMj(canvas, tmpTile, changePix_X(685-nLiPaiIndex*120)+bottomSeat.getWidth()*2, changePix_Y(302), 0);
+                    DrawCCMj(canvas, tmpTile, changePix_X(685-nLiPaiIndex*120)+frameBottom.getWidth(), changePix_Y(302), 0);
+                    tmpTile.value = game.lastPlayedMj.value;
+                    DrawCCMj(canvas, tmpTile, changePix_X(685-nLiPaiIndex*120)+frameBottom.getWidth()*2, changePix_Y(302), 0);
                 }
                 else if(i == 14)
                 {
                     tmpTile.suit = game.lastPlayedMj.suit;
                     tmpTile.value = (char)(game.lastPlayedMj.value-1);
                     DrawCCMj(canvas, tmpTile, changePix_X(685-nLiPaiIndex*120), changePix_Y(302), 0);
-                    tmpTile.value = (char)(game.lastPlayedMj.value);
-                    DrawCCMj(canvas, tmpTile, changePix_X(685-nLiPaiIndex*120)+bottomSeat.getWidth(), changePix_Y(302), 0);
+                    tmpTile.value = game.lastPlayedMj.value;
+                    DrawCCMj(canvas, tmpTile, changePix_X(685-nLiPaiIndex*120)+frameBottom.getWidth(), changePix_Y(302), 0);
                     tmpTile.value = (char)(game.lastPlayedMj.value+1);
-                    DrawCCMj(canvas, tmpTile, changePix_X(685-nLiPaiIndex*120)+bottomSeat.getWidth()*2, changePix_Y(302), 0);
+                    DrawCCMj(canvas, tmpTile, changePix_X(685-nLiPaiIndex*120)+frameBottom.getWidth()*2, changePix_Y(302), 0);
                 }
                 else
                 {
@@ -2673,9 +2659,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     tmpTile.value = game.lastPlayedMj.value;
                     DrawCCMj(canvas, tmpTile, changePix_X(685-nLiPaiIndex*120), changePix_Y(302), 0);
                     tmpTile.value = (char)(game.lastPlayedMj.value+1);
-                    DrawCCMj(canvas, tmpTile, changePix_X(685-nLiPaiIndex*120)+bottomSeat.getWidth(), changePix_Y(302), 0);
+                    DrawCCMj(canvas, tmpTile, changePix_X(685-nLiPaiIndex*120)+frameBottom.getWidth(), changePix_Y(302), 0);
                     tmpTile.value = (char)(game.lastPlayedMj.value+2);
-                    DrawCCMj(canvas, tmpTile, changePix_X(685-nLiPaiIndex*120)+bottomSeat.getWidth()*2, changePix_Y(302), 0);
+                    DrawCCMj(canvas, tmpTile, changePix_X(685-nLiPaiIndex*120)+frameBottom.getWidth()*2, changePix_Y(302), 0);
                 }
             }
         }
@@ -2683,17 +2669,17 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         String str1;
         int min;
         int sec;
-        // The item overlay and the countdown overlay are exclusive. drawPending wins if both are
+        // The item overlay and the countdown overlay are exclusive. itemPanelOpen wins if both are
         // set.
-        if(drawPending) {
+        if(itemPanelOpen) {
             if( itemBitmap == null ) {
                 if(engine.language == 2 )
-                    itemBitmap = From1280strech(getResources(), 2131099875);
+                    itemBitmap = From1280strech(getResources(), R.drawable.item_panel_en);
                 else
-                    itemBitmap = From1280strech(getResources(), 2131100024);
+                    itemBitmap = From1280strech(getResources(), R.drawable.item_panel_zh);
             }
             if( lightBitmap == null ) {
-                lightBitmap = From1280strech(getResources(), 2131100166);
+                lightBitmap = From1280strech(getResources(), R.drawable.whitelight);
             }
             // 平铺遮罩背景
             for (int i = 0; i <= engine.screenWidth / lightBitmap.getWidth(); i++) {
@@ -2784,21 +2770,21 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         } else if(countdownActive)
         {
             if( adBitmap == null ) {
-                adBitmap = From1280strech(getResources(), 2131100019);
+                adBitmap = From1280strech(getResources(), R.drawable.ad_panel);
             }
-            int nt;
+            int panelX;
             if( lightBitmap == null ) {
-                lightBitmap = From1280strech(getResources(), 2131100166);
+                lightBitmap = From1280strech(getResources(), R.drawable.whitelight);
             }
             for (int i = 0; i <= engine.screenWidth / lightBitmap.getWidth(); i++) {
                 for (int j = 0; j <= engine.screenHeight / lightBitmap.getHeight(); j++) {
                     JoyDraw(canvas, lightBitmap, lightBitmap.getWidth() * i, lightBitmap.getHeight() * j, null);
                 }
             }
-            nt = Utils.changePix_X(190);
-            m = Utils.changePix_Y(120);
-            JoyDraw(canvas, adBitmap, nt, m, null);
-            JoyDraw(canvas, buttons.GetButton(26).bitButton, nt+Utils.changePix_X(20), m+Utils.changePix_Y(40), null);
+            panelX = Utils.changePix_X(190);
+            panelY = Utils.changePix_Y(120);
+            JoyDraw(canvas, adBitmap, panelX, panelY, null);
+            JoyDraw(canvas, buttons.GetButton(26).bitButton, panelX+Utils.changePix_X(20), panelY+Utils.changePix_Y(40), null);
             lefttext.setColor(Color.BLACK);
             lefttext.setTextSize(Utils.changePix_Y(16));
             lefttext.setTextAlign(Paint.Align.CENTER);
@@ -2817,25 +2803,25 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             buttons.GetButton(33).Draw(canvas);
             buttons.GetButton(34).Draw(canvas);
         }
-        // The panel is shown while button 27 is visible. The corner image is added only when the
-        // game was not a drawn game.
+        // The panel is shown while button 27 is visible. The corner stamp is added only when the
+        // daily offer is off.
         if( buttons.GetButton(27).Visibled ) {
-            if (badgeBitmap == null) {
-                badgeBitmap = From1280strech(getResources(), 2131099801);
+            if (prizePanel == null) {
+                prizePanel = From1280strech(getResources(), R.drawable.prize_panel);
             }
             if (lightBitmap == null) {
-                lightBitmap = From1280strech(getResources(), 2131100166);
+                lightBitmap = From1280strech(getResources(), R.drawable.whitelight);
             }
             if (cornerBitmap == null) {
-                cornerBitmap = From1280(getResources(), 2131099803);
+                cornerBitmap = From1280(getResources(), R.drawable.prize_stamp);
             }
             for (int i = 0; i <= engine.screenWidth / lightBitmap.getWidth(); i++) {
                 for (int j = 0; j <= engine.screenHeight / lightBitmap.getHeight(); j++) {
                     JoyDraw(canvas, lightBitmap, lightBitmap.getWidth() * i, lightBitmap.getHeight() * j, null);
                 }
             }
-            JoyDraw(canvas, badgeBitmap, Utils.changePix_X(130), Utils.changePix_Y(100), null);
-            if( !drawnGame)
+            JoyDraw(canvas, prizePanel, Utils.changePix_X(130), Utils.changePix_Y(100), null);
+            if( !dailyOffer)
                 JoyDraw(canvas, cornerBitmap, Utils.changePix_X(517), Utils.changePix_Y(348), null);
             for (int k1 = 25; k1 <= 29; k1++) {
                 buttons.GetButton(k1).Draw(canvas);
@@ -2843,7 +2829,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         }
         if( buttons.GetButton(30).Visibled ) {
             if (lightBitmap == null) {
-                lightBitmap = From1280strech(getResources(), 2131100166);
+                lightBitmap = From1280strech(getResources(), R.drawable.whitelight);
             }
             for (int i = 0; i <= engine.screenWidth / lightBitmap.getWidth(); i++) {
                 for (int j = 0; j <= engine.screenHeight / lightBitmap.getHeight(); j++) {
@@ -2857,13 +2843,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         }
 
         // Posted on every frame that gets past the ranking return. Which codes are sent depends on
-        // hostMode, roundOver and autoMode.
-        if( hostMode && !game.bOption){
+        // scorePanelDrawn, game.bOption and panelsVisible.
+        if( scorePanelDrawn && !game.bOption){
             engine.uiHandler.sendEmptyMessage(60);
             engine.uiHandler.sendEmptyMessage(64);
         }else if( !game.bOption){
             engine.uiHandler.sendEmptyMessage(61);
-            if(autoMode)
+            if(panelsVisible)
             {
                 engine.uiHandler.sendEmptyMessage(63);
             }
@@ -2887,16 +2873,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	@Override
 	public boolean onTouchEvent(MotionEvent event)
 	{
-		// While autoRestart is set, every touch is consumed and ignored.
-		if(autoRestart){
+		// While loading is set, every touch is consumed and ignored.
+		if(loading){
 			return true;
 		}		
 		//0表示用户按下屏幕，1表示用户从屏幕上抬起(down up),2表示想很快地移动(move)
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			canSelect = false;
-			if(animating2){
-				animating2 = false;
-				currentSeat = 0;
+			if(realHuShown){
+				realHuShown = false;
+				mayHuCount = 0;
 				engine.needRedraw = true;	
 			}
 			if (engine.netGame) {
@@ -2956,17 +2942,17 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				engine.needRedraw = true;	
 				return true;
 			}
-			// With drawPending open, a tap that misses every button closes it and ends the
+			// With itemPanelOpen open, a tap that misses every button closes it and ends the
 			// gesture.
-			if(drawPending){
+			if(itemPanelOpen){
 				engine.needRedraw = true;	
-				drawPending = false;
+				itemPanelOpen = false;
 				return false;					
 			}
 			if(k == -1 && game.phase == 2){
-				if(hostMode){
+				if(scorePanelDrawn){
 					//当前是房主					
-					autoMode = false;
+					panelsVisible = false;
 					engine.uiHandler.sendEmptyMessage(61);
 					myDraw();
 					engine.needRedraw = true;
@@ -3017,7 +3003,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						if(game.players[0].m_bSelected[game.players[0].SelectIndex] == true){
 							//说明已经选中了
 							game.players[0].m_bSelected[game.players[0].SelectIndex] = false;
-							if(autoRestart == false && MelsaliaApplication.getInstance().soundPool != null && engine.soundEffects){
+							if(loading == false && MelsaliaApplication.getInstance().soundPool != null && engine.soundEffects){
 								MelsaliaApplication.getInstance().soundPool.play(18);
 							}
 						}else{
@@ -3028,7 +3014,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 								}
 							}
 							if(nCount < 3){
-								if(autoRestart == false && MelsaliaApplication.getInstance().soundPool != null && engine.soundEffects){
+								if(loading == false && MelsaliaApplication.getInstance().soundPool != null && engine.soundEffects){
 									MelsaliaApplication.getInstance().soundPool.play(18);
 								}
 								game.players[0].m_bSelected[game.players[0].SelectIndex] = true;
@@ -3105,10 +3091,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					
 					return false;		
 				}
-				// allowClick is recomputed on every DOWN. It becomes true only when the ting
+				// onlyTing is recomputed on every DOWN. It becomes true only when the ting
 				// button is visible and ting is the only live choice: online, button 3 enabled, 7
 				// visible and 0, 1, 2, 6 disabled; offline, our turn with button 2 disabled.
-				allowClick = false;
+				onlyTing = false;
 				if(buttons.GetButton(3).Visibled == true){//听牌显示
 					if(engine.netGame){
 						//是否只有听的操作
@@ -3118,19 +3104,19 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 							!buttons.GetButton(1).Enabled &&
 							!buttons.GetButton(2).Enabled &&
 							!buttons.GetButton(6).Enabled){
-							allowClick = true;
+							onlyTing = true;
 							Log.v("123", "bonlyting = true");
 						}
 					}else{
 						if(game.curPlayer == 0 && buttons.GetButton(2).Enabled == false){
 							Log.v("123", "bonlyting = true");
-							allowClick = true;
+							onlyTing = true;
 							Log.v("123", buttons.GetButton(2).Enabled ? "bthu = true" : "bthu = false");
 						}							
 					}
 				}
 					
-				// Discard input applies only in phase 1, while game.canAct is set and player 0
+				// Discard input applies only in phase 1, while game.bDiscarding is set and player 0
 				// holds a drawn tile. With engine.doubleClick set, a tile is played by tapping it
 				// twice, and the DOWN returns false. Otherwise the DOWN returns true so MOVE can
 				// track the finger and UP can play the tile under it.
@@ -3141,14 +3127,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						int nAct = GetChoose((int)event.getX(),(int)event.getY());
 						game.players[0].SelectIndex = nAct;							
 						if(engine.doubleClick){
-							// A second tap on the tile already raised (inputLocked with the same
+							// A second tap on the tile already raised (tileRaised with the same
 							// index) plays it. Any other tap only raises the new tile.
-							if (inputLocked && selectedIndex == game.players[0].SelectIndex) {
+							if (tileRaised && selectedIndex == game.players[0].SelectIndex) {
 								if (engine.netGame) {
-									// If btnOk is showing, a discard goes through only when
-									// allowClick was set above. Otherwise the tap is ignored and
+									// If btnTing is showing, a discard goes through only when
+									// onlyTing was set above. Otherwise the tap is ignored and
 									// the selection state is kept.
-									if(btnOk.Visibled == true && !allowClick){
+									if(btnTing.Visibled == true && !onlyTing){
 										return false;
 									}
 									char message[] = new char[129];
@@ -3158,14 +3144,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 									message[0] = 2;
 									message[3] = (char)MjToChar(game.players[0].PlayedMj);
 									engine.sendmsg(message);
-									// canAct is cleared right after sending, so further taps
+									// bDiscarding is cleared right after sending, so further taps
 									// cannot send a second discard before the next state arrives.
 									game.bDiscarding = false;
 									Log.v("123", "sendmsg");
 									GetGameInfo();
 									
 								} else {
-									if(btnOk.Visibled == true && !allowClick){
+									if(btnTing.Visibled == true && !onlyTing){
 										return false;
 									}
 									char action[] = new char[10];
@@ -3179,17 +3165,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	
 								// Clears the selection so the next tap starts fresh. Offline state
 								// is refreshed only here; the online path already refreshed it.
-								inputLocked = false;
-								isTouching = false;
-								currentSeat = 0;
+								tileRaised = false;
+								showHuHint = false;
+								mayHuCount = 0;
 								selectedIndex = -1;
 								game.players[0].SelectIndex = -1;
 								if(!engine.netGame){
 									GetGameInfo();
 								}
-								if(autoRestart == false){
-									DalteZoSoundPool soundPool = MelsaliaApplication.getInstance().soundPool;
-								}			
 								
 								myDraw();
 								engine.needRedraw = false;
@@ -3197,12 +3180,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 							}
 						}
 						
-						inputLocked = true;
+						tileRaised = true;
 						selectedIndex = game.players[0].SelectIndex;						
 						
 						CopyMj(hoverTile, game.players[0].PlayedMj);
 
-						if (inputLocked && isTouching && game.players[0].SelectIndex >= 0
+						if (tileRaised && showHuHint && game.players[0].SelectIndex >= 0
 								&& game.players[0].SelectIndex <=game.players[0].CardNum 
 								) {
 							
@@ -3213,17 +3196,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 								CopyMj(hoverTile, game.players[0].SelectIndex < game.players[0].CardNum ? game.players[0].Mj[game.players[0].SelectIndex] : game.players[0].HandMj);
 								GetMayHu(hoverTile.suit, hoverTile.value);
 							}else{
-								currentSeat = 0;
+								mayHuCount = 0;
 							}
 
 						} else {
-							currentSeat = 0;
+							mayHuCount = 0;
 						}
 						
 						if(engine.doubleClick){
-							if(autoRestart == false){
-								DalteZoSoundPool soundPool = MelsaliaApplication.getInstance().soundPool;
-							}
 							
 							myDraw();
 							engine.needRedraw = false;
@@ -3238,9 +3218,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					// A tap during our turn that misses every tile clears the selection and
 					// returns true.
 					game.players[0].SelectIndex = -1;
-					inputLocked = false;
+					tileRaised = false;
 					selectedIndex = -1;
-					currentSeat = 0;
+					mayHuCount = 0;
 					myDraw();
 					engine.needRedraw = false;
 					return true;
@@ -3258,23 +3238,23 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 													
 					selectedIndex = game.players[0].SelectIndex;			
 					if(nOldAct!=game.players[0].SelectIndex){
-						inputLocked = false;
+						tileRaised = false;
 						if(selectedIndex >= 0 && selectedIndex < game.players[0].CardNum){
-							inputLocked = true;
+							tileRaised = true;
 							CopyMj(hoverTile, game.players[0].Mj[selectedIndex]);
 						}else if(selectedIndex == game.players[0].CardNum){
 							//选中了摸牌
-							inputLocked = true;
+							tileRaised = true;
 							CopyMj(hoverTile, game.players[0].HandMj);						
 						}
 						
-						if (inputLocked && isTouching && game.players[0].SelectIndex >= 0
+						if (tileRaised && showHuHint && game.players[0].SelectIndex >= 0
 								&& game.players[0].SelectIndex <=game.players[0].CardNum 
 								&& huable[game.players[0].SelectIndex]) {
 							
 							GetMayHu(hoverTile.suit, hoverTile.value);
 						} else {
-							currentSeat = 0;
+							mayHuCount = 0;
 						}
 						
 						myDraw();
@@ -3284,13 +3264,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			buttons.OnMove((int)event.getX(),(int)event.getY());			
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {	
 		
-			// In phase 2, autoMode is false only while a host's finger is down (set at the DOWN
-			// above). UP restores it and redraws without dispatching any button.
+			// In phase 2, panelsVisible is false only while a finger held off the buttons hides the
+			// panels (set at the DOWN above). UP restores it and redraws without dispatching any button.
 			if (game.phase == 2) {
-				if (autoMode) {
-					autoMode = true;
+				if (panelsVisible) {
+					panelsVisible = true;
 				} else {
-					autoMode = true;
+					panelsVisible = true;
 					myDraw();
 					engine.needRedraw = true;
 					return super.onTouchEvent(event);
@@ -3302,12 +3282,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			switch(k){
 			case 5:
 				buttons.GetButton(5).Visibled=buttons.GetButton(32).Visibled=false;
-				autoMode = true;
-				hintShown = false;	
-				dragging = false;
+				panelsVisible = true;
+				seat0DiceSound = false;	
+				seat1DiceSound = false;
 				offsetY = 0;
 				InitLast();
-				if(hostMode){
+				if(scorePanelDrawn){
 					engine.uiHandler.sendEmptyMessage(62);
 				}					
 
@@ -3387,11 +3367,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						game.players[0].score = game.players[1].score = game.players[2].score = game.players[3].score = 10000;
 						engine.newgame(namescore.toCharArray());
 					}
-					// After a new round, playerFlags are cleared and every seat's m_nBuhua is
+					// After a new round, tingSoundPlayed is cleared and every seat's m_nBuhua is
 					// snapshotted into buhuaCounts.
 					for(int i = 0; i < 4; i++)
 					{
-						playerFlags[i] = false;
+						tingSoundPlayed[i] = false;
 						buhuaCounts[i] = game.players[i].m_nBuhua;
 					}						
 					GetGameInfo();
@@ -3542,7 +3522,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				break;
 			case 11:
 				{
-					autoPlay = true;
+					changingTable = true;
 					
 					Message msg = Message.obtain();
 					msg.what = 111;				
@@ -3568,7 +3548,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					message[2] = 1;
 					engine.sendmsg(message);
 					
-					if(hostMode)
+					if(scorePanelDrawn)
 					{
 						engine.uiHandler.sendEmptyMessage(62);
 					}
@@ -3578,7 +3558,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				if(!engine.netGame){
 					char action[] = new char[10];
 					// Cases 13, 14 and 15 pick the lowest hand tile of the run that includes
-					// lastTile. For a last tile of 5: case 13 builds 3-4-5 and picks 3, case 14
+					// lastPlayedMj. For a last tile of 5: case 13 builds 3-4-5 and picks 3, case 14
 					// builds 4-5-6 and picks 4, case 15 builds 5-6-7 and picks 6.
 					action[0] = 6;
 					action[1] = 1;									
@@ -3690,8 +3670,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				}
 				return false;
 			case 18:
-				drawPending ^= true;
-				if(drawPending){
+				itemPanelOpen ^= true;
+				if(itemPanelOpen){
 					engine.adVideoWait = 0L;
 					Calendar cal = Calendar.getInstance();
 					// Calendar.MONTH is zero-based, hence +1. The parts are not zero-padded, so
@@ -3727,7 +3707,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				}
 				//检查剩余麻将
 				int nAllCard = 0;
-				// Sums the 72 tileCounts slots. Swapping is refused unless more than 44 remain.
+				// Sums the 72 tileWall slots. Swapping is refused unless more than 44 remain.
 				for(int nIdx = 0;nIdx < 72;nIdx++){
 					nAllCard += game.tileWall[nIdx];
 				}			
@@ -3744,7 +3724,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					for (int i = 0; i <= game.players[0].CardNum; i++) {
 						game.players[0].m_bSelected[i] = false;
 					}	
-					drawPending = false;
+					itemPanelOpen = false;
 					engine.needRedraw = true;
 				}																
 				break;	
@@ -3760,11 +3740,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				// The item is deducted before its effect, with no further check.
 				engine.nItemCount--;
 				engine.uiHandler.sendEmptyMessage(25);
-				if(autoRestart == false && MelsaliaApplication.getInstance().soundPool != null && engine.soundEffects){
+				if(loading == false && MelsaliaApplication.getInstance().soundPool != null && engine.soundEffects){
 					MelsaliaApplication.getInstance().soundPool.play(21);
 				}
-				drawPending = false;
-				dealerIndex = 500;
+				itemPanelOpen = false;
+				peekTicks = 500;
 				engine.needRedraw = true;
 				return false;
 			case 21:
@@ -3789,11 +3769,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				engine.nItemCount--;
 				engine.uiHandler.sendEmptyMessage(25);
 				engine.sethideitem();
-				if(autoRestart == false && MelsaliaApplication.getInstance().soundPool != null && engine.soundEffects){
+				if(loading == false && MelsaliaApplication.getInstance().soundPool != null && engine.soundEffects){
 					MelsaliaApplication.getInstance().soundPool.play(10);
 				}
 				hideItemActive = true;
-				drawPending = false;
+				itemPanelOpen = false;
 				engine.needRedraw = true;
 				break;				
 			case 22:
@@ -3846,7 +3826,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					if (engine.huanpaiitem(message) > 0) {
 						engine.nItemCount--;
 						engine.uiHandler.sendEmptyMessage(25);
-						if(autoRestart == false && MelsaliaApplication.getInstance().soundPool != null && engine.soundEffects){
+						if(loading == false && MelsaliaApplication.getInstance().soundPool != null && engine.soundEffects){
 							MelsaliaApplication.getInstance().soundPool.play(3);
 						}						
 						GetGameInfo();	
@@ -3890,16 +3870,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				engine.needRedraw = true;
 				break;					
 			case 28:
-				drawnGame ^= true;
+				dailyOffer ^= true;
 				engine.needRedraw = true;
 				break;	
 			case 27:
 			case 29:
 				//隐藏按钮，然后开始游戏
 				buttons.GetButton(25).Visibled = false;
-				// Message 54 is sent only when drawnGame is off; startbyitem(0) runs in both
+				// Message 54 is sent only when dailyOffer is off; startbyitem(0) runs in both
 				// cases.
-				if(!drawnGame){
+				if(!dailyOffer){
 					engine.uiHandler.sendEmptyMessage(54);													
 				}
 				
@@ -3931,12 +3911,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				break;					
 			case 32:
 				buttons.GetButton(5).Visibled = false;
-				autoMode = true;
-				hintShown = false;	
-				dragging = false;
+				panelsVisible = true;
+				seat0DiceSound = false;	
+				seat1DiceSound = false;
 				offsetY = 0;
 				InitLast();
-				if(hostMode){
+				if(scorePanelDrawn){
 					engine.uiHandler.sendEmptyMessage(62);
 				}					
 
@@ -3989,26 +3969,26 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				
 				if(game.phase == 2){
 					if(game.phase == 2){
-						drawnGame = false;
+						dailyOffer = false;
 						
 						Calendar cal = Calendar.getInstance();
 						String strDate = Integer.toString(cal.get(Calendar.YEAR)) + "-" + Integer.toString(cal.get(Calendar.MONTH)+1)
 								+"-" + Integer.toString(cal.get(Calendar.DAY_OF_MONTH));
 						// Compared against the stored day. On a new day, quick-reg players get
-						// drawnGame set, unless language 2 clears it. The round is then prepared
+						// dailyOffer set, unless language 2 clears it. The round is then prepared
 						// with initgame and button 25 shown instead of calling newplay.
 						if(!strDate.equals(engine.m_sHideDaojuDay)){
 							if(!engine.rewardedAdLoaded && !engine.rewardedAdLoading){
 								engine.uiHandler.sendEmptyMessage(23);
 							}else if (engine.rewardedAdLoaded) {
-								drawnGame = true;
+								dailyOffer = true;
 							}		
 						}
 						
 						if(engine.language == 2){
-							drawnGame = false;
+							dailyOffer = false;
 						}						
-						if(drawnGame){
+						if(dailyOffer){
 							engine.initgame();
 							buttons.GetButton(25).Visibled = true;
 						}else{
@@ -4021,7 +4001,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					}
 					for(int i = 0; i < 4; i++)
 					{
-						playerFlags[i] = false;
+						tingSoundPlayed[i] = false;
 						buhuaCounts[i] = game.players[i].m_nBuhua;
 					}						
 					GetGameInfo();
@@ -4033,15 +4013,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 							engine.randomSeats[nIdx] = charBuffer[nIdx];
 						}
 						reloadavatar();
-						String chname2;				
+						String chname;				
 						if(engine.language == 2){
-							chname2 = "Change seats";
+							chname = "Change seats";
 						}else{
-							chname2 = "換座位";
+							chname = "換座位";
 						}
 						Message msg = Message.obtain();
 						msg.what = 111;				
-						msg.obj = chname2;
+						msg.obj = chname;
 						engine.uiHandler.sendMessage(msg);							
 					}	
 				}					
@@ -4067,7 +4047,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				canSelect = false;
 				if(ChooseMj((int)event.getX(), (int)event.getY())){
 					if (engine.netGame) {
-						if(btnOk.Visibled == true && !allowClick){
+						if(btnTing.Visibled == true && !onlyTing){
 							return false;
 						}					
 						char message[] = new char[129];
@@ -4082,7 +4062,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						GetGameInfo();
 
 					} else {
-						if(btnOk.Visibled == true && !allowClick){
+						if(btnTing.Visibled == true && !onlyTing){
 							return false;
 						}					
 						char action[] = new char[10];
@@ -4093,9 +4073,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						hideItemActive = false;
 					}
 
-					inputLocked = false;
-					isTouching = false;
-					currentSeat = 0;
+					tileRaised = false;
+					showHuHint = false;
+					mayHuCount = 0;
 					selectedIndex = -1;
 					game.players[0].SelectIndex = -1;
 					if(!engine.netGame){
@@ -4193,35 +4173,35 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	 */
 	public boolean ChooseMj(int px, int py)
 	{
-        int width = chooseBitmaps[0].getWidth();
-	      int height = chooseBitmaps[0].getHeight();
+        int width = tileFaces[0].getWidth();
+	      int height = tileFaces[0].getHeight();
 	      // Left edge of a centred row of 14 tile slots plus a 34-unit gap before the drawn tile.
-	      int xx = (nWidth - width*13-width-changePix_X_1280(34,nWidth))/2;
+	      int rowLeft = (nWidth - width*13-width-changePix_X_1280(34,nWidth))/2;
 	      Player you = game.players[0];
 	      int count = you.CardNum;
-	      // The hand is right-aligned within 13 slots, e.g. 10 cards start 3 widths right of xx.
-	      int top = (int)(xx+width*(13-count));
+	      // The hand is right-aligned within 13 slots, e.g. 10 cards start 3 widths right of rowLeft.
+	      int handLeft = rowLeft+width*(13-count);
 	  
 
-	      int score3Y = 0;
-	      int y1 = (int)(nHeight-height);
+	      int raise = 0;
+	      int tileTop = nHeight-height;
 	      
 	      
-		// Taps are ignored while the OK button shows without allowClick, outside player 0's turn,
+		// Taps are ignored while the ting button shows without onlyTing, outside player 0's turn,
 		// or when play is not allowed.
-		if (btnOk.Visibled && !allowClick)
+		if (btnTing.Visibled && !onlyTing)
 			return false;
 		if (game.curPlayer != 0)
 			return false;
 		if (!game.bDiscarding)
 			return false;
-		if (px < top)
+		if (px < handLeft)
 			return false;
-		if (px < top + count * mjwidth) 
+		if (px < handLeft + count * mjwidth) 
 		{
 			// Slot index from the horizontal offset; the right edge itself belongs to the gap
 			// before the drawn tile.
-			int number = (px - top) / mjwidth;
+			int number = (px - handLeft) / mjwidth;
 			CopyMj(game.players[0].PlayedMj, game.players[0].Mj[number]);
 			if(game.players[0].m_bEnabled[number]==false)
 				return false;
@@ -4229,16 +4209,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			if ((number >= 0) && (number < you.CardNum))
 			{
 				// a raised tile reaches higher, so its hit area grows upwards
-				if ((number == selectedIndex) && inputLocked 
+				if ((number == selectedIndex) && tileRaised 
 					|| buttons.GetButton(22).Visibled && you.m_bSelected[number])
 				{
-					y1 = nHeight - mjheight - changePix_Y(25);
-					score3Y = changePix_Y(25);
+					tileTop = nHeight - mjheight - changePix_Y(25);
+					raise = changePix_Y(25);
 				}
 
 				// Both ends are inclusive. A raised tile accepts taps from its lifted top down to
 				// its resting bottom.
-				if ((py < y1) || (py > y1 + mjheight + score3Y))
+				if ((py < tileTop) || (py > tileTop + mjheight + raise))
 					return false;
 			} 
 			
@@ -4249,26 +4229,24 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		{
 			
 			// x of the drawn tile, one 34-unit gap after the last hand slot.
-			int num = top + count*width+changePix_X_1280(34,nWidth);
+			int drawnLeft = handLeft + count*width+changePix_X_1280(34,nWidth);
 
 
-            Player you1 = game.players[0];
-
-            if (you1.bHand) {
-              if ( px >= num  && px <= num+mjwidth) {
-     	      			count = you1.CardNum;
+            if (you.bHand) {
+              if ( px >= drawnLeft  && px <= drawnLeft+mjwidth) {
+     	      			count = you.CardNum;
              		 	CopyMj(game.players[0].PlayedMj, game.players[0].HandMj); 
                 // The drawn tile's enabled and selected flags live at index CardNum, one past the
                 // hand tiles.
                 if(game.players[0].m_bEnabled[game.players[0].CardNum]==false)
                 	return false;
-                if ((count == selectedIndex) && inputLocked || buttons.GetButton(22).Visibled && game.players[0].m_bSelected[count])
+                if ((count == selectedIndex) && tileRaised || buttons.GetButton(22).Visibled && game.players[0].m_bSelected[count])
                {
-   	                    y1 = nHeight - mjheight - changePix_Y(25);
-   	                		score3Y = changePix_Y(25);
+   	                    tileTop = nHeight - mjheight - changePix_Y(25);
+   	                		raise = changePix_Y(25);
                }
 
-                if(py < y1 || py > y1+mjheight+score3Y)
+                if(py < tileTop || py > tileTop+mjheight+raise)
                 	return false;
                 
                 return true;
@@ -4289,19 +4267,19 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			switch (game.players[i].action) {
 			default:
 				break;
-			case 1:
+			case atpeng:
 				JoyDraw(canvas, this.actionBitmaps[0], this.seatPoints[i].x, this.seatPoints[i].y, null);
 				break;
-			case 2:
+			case atgang:
 				JoyDraw(canvas, this.actionBitmaps[1], this.seatPoints[i].x, this.seatPoints[i].y, null);
 				break;
-			case 3:
+			case athu:
 				JoyDraw(canvas, this.actionBitmaps[2], this.seatPoints[i].x, this.seatPoints[i].y, null);
 				break;
-			case 5:
+			case atchi:
 				JoyDraw(canvas, this.actionBitmaps[4], this.seatPoints[i].x, this.seatPoints[i].y, null);
 				break;
-			case 4:
+			case atdianpao:
 				JoyDraw(canvas, this.actionBitmaps[3], this.seatPoints[i].x, this.seatPoints[i].y, null);
 				break;
 			case 7:
@@ -4316,7 +4294,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 	/**
 	 * Draws seat avatars, names, score plates and the banker mark. Before the game starts all four
-	 * seats show RoleName entries picked by randomSeats. After that, only seats whose soundOn is
+	 * seats show RoleName entries picked by randomSeats. After that, only seats whose netActive is
 	 * set are drawn, labelled with playerNames.
 	 */
 	public void DrawFlatAvatar(Canvas canvas) {
@@ -4328,56 +4306,56 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		 avatarTop= changePix_Y(329,nHeight);
 		        		        
 		         
-		int yx = changePix_X(740,nWidth);
-		int yy = changePix_Y(110,nHeight);
+		int seat1X = changePix_X(740,nWidth);
+		int seat1Y = changePix_Y(110,nHeight);
 		        		        
 		        		         
-		int xx = changePix_X(542,nWidth);
-		int xy = changePix_Y(0,nHeight);
+		int seat2X = changePix_X(542,nWidth);
+		int seat2Y = changePix_Y(0,nHeight);
 		        		       
 		        		         
-		int dx = changePix_X(0,nWidth);
-		int dy = changePix_Y(110,nHeight);
+		int seat3X = changePix_X(0,nWidth);
+		int seat3Y = changePix_Y(110,nHeight);
 		        		        
 		        		        
-		int xy2_x = changePix_X(55,nWidth);
-		int xy2_y = changePix_Y(339,nHeight);
+		int name0X = changePix_X(55,nWidth);
+		int name0Y = changePix_Y(339,nHeight);
 		        		        
 		        		        
-		int yy3_x = changePix_X(725,nWidth);
-		int yy3_y = changePix_Y(170,nHeight);
+		int name1X = changePix_X(725,nWidth);
+		int name1Y = changePix_Y(170,nHeight);
 		
-		int xx4_x = changePix_X(600,nWidth);
-		int xx4_y = changePix_Y(0,nHeight);
+		int name2X = changePix_X(600,nWidth);
+		int name2Y = changePix_Y(0,nHeight);
                         
 	              
-	    int dd4_x = changePix_X(0,nWidth);
-		int dd4_y = changePix_Y(170,nHeight);
+	    int name3X = changePix_X(0,nWidth);
+		int name3Y = changePix_Y(170,nHeight);
 	              
 	           
-	     int xy2_x_eastImage = changePix_X(55,nWidth);
-		int xy2_y_eastImage = changePix_Y(364,nHeight);
+	     int plate0X = changePix_X(55,nWidth);
+		int plate0Y = changePix_Y(364,nHeight);
 	   
 			 // Right-aligns the plate to the 800-unit design edge.
-			 int yy3_x_eastImage = changePix_X(800,nWidth)-eastImage.getWidth();
-		int yy3_y_eastImage = changePix_Y(195,nHeight); 
+			 int plate1X = changePix_X(800,nWidth)-scorePlate.getWidth();
+		int plate1Y = changePix_Y(195,nHeight); 
 		        		          
-        int xx4_x_eastImage = changePix_X(600,nWidth);
-		int xx4_y_eastImage = changePix_Y(25,nHeight);
+        int plate2X = changePix_X(600,nWidth);
+		int plate2Y = changePix_Y(25,nHeight);
 	              
 	              
-	    int dd4_x_eastImage = changePix_X(0,nWidth);
-		int dd4_y_eastImage = changePix_Y(195,nHeight);
+	    int plate3X = changePix_X(0,nWidth);
+		int plate3Y = changePix_Y(195,nHeight);
 	    
 		if (engine.netGame == false ) {
 		     
 		    
 			JoyDraw(canvas, this.avatarBitmaps[0], avatarLeft, avatarTop, null);
-			JoyDraw(canvas, this.avatarBitmaps[1], yx, yy, null); 
-			JoyDraw(canvas, this.avatarBitmaps[2], xx, xy, null);
-			JoyDraw(canvas, this.avatarBitmaps[3], dx, dy, null);
+			JoyDraw(canvas, this.avatarBitmaps[1], seat1X, seat1Y, null); 
+			JoyDraw(canvas, this.avatarBitmaps[2], seat2X, seat2Y, null);
+			JoyDraw(canvas, this.avatarBitmaps[3], seat3X, seat3Y, null);
 			Paint paint = new Paint();
-			paint.setColor(0xffffffff);
+			paint.setColor(Color.WHITE);
 			paint.setTextSize(changePix_Y_1280(26));
 			paint.setAntiAlias(true);
 			String name = null;
@@ -4385,34 +4363,34 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			// name.
 			if (engine.hasCustomName) {
 				name = this.engine.customName;
-				canvas.drawText(name, xy2_x , xy2_y  + Utils.changePix_Y(20), paint);
+				canvas.drawText(name, name0X , name0Y  + Utils.changePix_Y(20), paint);
 		
 			} else {
 				
 				name=this.RoleName[this.engine.randomSeats[0]] ;
-				canvas.drawText(name, xy2_x , xy2_y  + Utils.changePix_Y(20), paint);
+				canvas.drawText(name, name0X , name0Y  + Utils.changePix_Y(20), paint);
 			}
 
-			canvas.drawText(this.RoleName[this.engine.randomSeats[1]], yy3_x, yy3_y + Utils.changePix_Y(20), paint);
-			canvas.drawText(this.RoleName[this.engine.randomSeats[2]], xx4_x, xx4_y + Utils.changePix_Y(20), paint);
-			canvas.drawText(this.RoleName[this.engine.randomSeats[3]], dd4_x, dd4_y + Utils.changePix_Y(20), paint);
+			canvas.drawText(this.RoleName[this.engine.randomSeats[1]], name1X, name1Y + Utils.changePix_Y(20), paint);
+			canvas.drawText(this.RoleName[this.engine.randomSeats[2]], name2X, name2Y + Utils.changePix_Y(20), paint);
+			canvas.drawText(this.RoleName[this.engine.randomSeats[3]], name3X, name3Y + Utils.changePix_Y(20), paint);
 
-			JoyDraw(canvas, this.eastImage, xy2_x_eastImage, xy2_y_eastImage, null);
-			JoyDraw(canvas, this.eastImage, yy3_x_eastImage, yy3_y_eastImage, null);
-			JoyDraw(canvas, this.eastImage, xx4_x_eastImage, xx4_y_eastImage, null);
-		 	JoyDraw(canvas, this.eastImage, dd4_x_eastImage, dd4_y_eastImage, null); 
+			JoyDraw(canvas, this.scorePlate, plate0X, plate0Y, null);
+			JoyDraw(canvas, this.scorePlate, plate1X, plate1Y, null);
+			JoyDraw(canvas, this.scorePlate, plate2X, plate2Y, null);
+		 	JoyDraw(canvas, this.scorePlate, plate3X, plate3Y, null); 
 
-			DrawNum(canvas, game.players[0].score, xy2_x_eastImage + (Utils.changePix_X(25)), xy2_y_eastImage + (Utils.changePix_Y(5)));
-			DrawNum(canvas, game.players[1].score, yy3_x_eastImage + (Utils.changePix_X(25)), yy3_y_eastImage + (Utils.changePix_Y(5)));
-			DrawNum(canvas, game.players[2].score, xx4_x_eastImage + (Utils.changePix_X(25)), xx4_y_eastImage + (Utils.changePix_Y(5)));
-			DrawNum(canvas, game.players[3].score, dd4_x_eastImage + (Utils.changePix_X(25)), dd4_y_eastImage + (Utils.changePix_Y(5)));
+			DrawNum(canvas, game.players[0].score, plate0X + (Utils.changePix_X(25)), plate0Y + (Utils.changePix_Y(5)));
+			DrawNum(canvas, game.players[1].score, plate1X + (Utils.changePix_X(25)), plate1Y + (Utils.changePix_Y(5)));
+			DrawNum(canvas, game.players[2].score, plate2X + (Utils.changePix_X(25)), plate2Y + (Utils.changePix_Y(5)));
+			DrawNum(canvas, game.players[3].score, plate3X + (Utils.changePix_X(25)), plate3Y + (Utils.changePix_Y(5)));
 
 		} else {
                         
 			Paint paint = new Paint();
 			paint.setTextSize(changePix_Y_1280(26));
 			paint.setAntiAlias(true);
-			paint.setColor(0xffffffff);
+			paint.setColor(Color.WHITE);
 			if (game.players[0].netActive) {
 
 				// randomSeats value 0 picks avatarBitmaps[0]; any other value picks
@@ -4422,46 +4400,46 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				else
 					JoyDraw(canvas, this.avatarBitmaps[1], avatarLeft, avatarTop, null);
 				
-				canvas.drawText(this.engine.playerNames[0], xy2_x , xy2_y  + Utils.changePix_Y(20), paint);
-				JoyDraw(canvas, this.eastImage, xy2_x_eastImage, xy2_y_eastImage, null);
-				DrawNum(canvas, game.players[0].score, xy2_x_eastImage + (Utils.changePix_X(25)), xy2_y_eastImage + (Utils.changePix_Y(5)));
+				canvas.drawText(this.engine.playerNames[0], name0X , name0Y  + Utils.changePix_Y(20), paint);
+				JoyDraw(canvas, this.scorePlate, plate0X, plate0Y, null);
+				DrawNum(canvas, game.players[0].score, plate0X + (Utils.changePix_X(25)), plate0Y + (Utils.changePix_Y(5)));
 				// Drawing also refreshes engine.myscore, and only while seat 0 is shown.
 				engine.myscore = game.players[0].score;
 			}
 
 			if (game.players[1].netActive) {
 				if( engine.randomSeats[1] == 0)
-					JoyDraw(canvas, this.avatarBitmaps[0], yx, yy, null); 
+					JoyDraw(canvas, this.avatarBitmaps[0], seat1X, seat1Y, null); 
 				else
-					JoyDraw(canvas, this.avatarBitmaps[1], yx, yy, null);
+					JoyDraw(canvas, this.avatarBitmaps[1], seat1X, seat1Y, null);
 				
-				canvas.drawText(this.engine.playerNames[1], yy3_x, yy3_y + Utils.changePix_Y(20), paint);
-				JoyDraw(canvas, this.eastImage, yy3_x_eastImage, yy3_y_eastImage, null);
-				DrawNum(canvas, game.players[1].score, yy3_x_eastImage + (Utils.changePix_X(25)), yy3_y_eastImage + (Utils.changePix_Y(5)));
+				canvas.drawText(this.engine.playerNames[1], name1X, name1Y + Utils.changePix_Y(20), paint);
+				JoyDraw(canvas, this.scorePlate, plate1X, plate1Y, null);
+				DrawNum(canvas, game.players[1].score, plate1X + (Utils.changePix_X(25)), plate1Y + (Utils.changePix_Y(5)));
 			}
 
 			if (game.players[2].netActive) {
 				if( engine.randomSeats[2] == 0)
-					JoyDraw(canvas, this.avatarBitmaps[0], xx, xy, null);
+					JoyDraw(canvas, this.avatarBitmaps[0], seat2X, seat2Y, null);
 				else
-					JoyDraw(canvas, this.avatarBitmaps[1], xx, xy, null);
+					JoyDraw(canvas, this.avatarBitmaps[1], seat2X, seat2Y, null);
 				
-				canvas.drawText(this.engine.playerNames[2], xx4_x, xx4_y + Utils.changePix_Y(20), paint);
-				JoyDraw(canvas, this.eastImage, xx4_x_eastImage, xx4_y_eastImage, null);
+				canvas.drawText(this.engine.playerNames[2], name2X, name2Y + Utils.changePix_Y(20), paint);
+				JoyDraw(canvas, this.scorePlate, plate2X, plate2Y, null);
 
-				DrawNum(canvas, game.players[2].score, xx4_x_eastImage + (Utils.changePix_X(25)), xx4_y_eastImage + (Utils.changePix_Y(5)));
+				DrawNum(canvas, game.players[2].score, plate2X + (Utils.changePix_X(25)), plate2Y + (Utils.changePix_Y(5)));
 			}
 
 			if (game.players[3].netActive) {
 				if( engine.randomSeats[3] == 0)
-					JoyDraw(canvas, this.avatarBitmaps[0], dx, dy, null);
+					JoyDraw(canvas, this.avatarBitmaps[0], seat3X, seat3Y, null);
 				else
-					JoyDraw(canvas, this.avatarBitmaps[1], dx, dy, null);
+					JoyDraw(canvas, this.avatarBitmaps[1], seat3X, seat3Y, null);
 
-				canvas.drawText(this.engine.playerNames[3], dd4_x, dd4_y + Utils.changePix_Y(20), paint);
-				JoyDraw(canvas, this.eastImage, dd4_x_eastImage, dd4_y_eastImage, null); 
+				canvas.drawText(this.engine.playerNames[3], name3X, name3Y + Utils.changePix_Y(20), paint);
+				JoyDraw(canvas, this.scorePlate, plate3X, plate3Y, null); 
 				
-				DrawNum(canvas, game.players[3].score, dd4_x_eastImage + (Utils.changePix_X(25)), dd4_y_eastImage + (Utils.changePix_Y(5)));
+				DrawNum(canvas, game.players[3].score, plate3X + (Utils.changePix_X(25)), plate3Y + (Utils.changePix_Y(5)));
 
 			}
 		}
@@ -4478,13 +4456,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				JoyDraw(canvas, this.bankerBitmap, (avatarLeft + avatarBitmaps[0].getWidth()) - bankerBitmap.getWidth(), (avatarTop + avatarBitmaps[0].getHeight()) - bankerBitmap.getHeight(), null);
 				break;
 			case 1:
-				JoyDraw(canvas, this.bankerBitmap, (yx + avatarBitmaps[0].getWidth()) - bankerBitmap.getWidth(), (yy + avatarBitmaps[0].getHeight()) - bankerBitmap.getHeight(), null);
+				JoyDraw(canvas, this.bankerBitmap, (seat1X + avatarBitmaps[0].getWidth()) - bankerBitmap.getWidth(), (seat1Y + avatarBitmaps[0].getHeight()) - bankerBitmap.getHeight(), null);
 				break;
 			case 2:
-				JoyDraw(canvas, this.bankerBitmap, (xx + avatarBitmaps[0].getWidth()) - bankerBitmap.getWidth(), (xy + avatarBitmaps[0].getHeight()) - bankerBitmap.getHeight(), null);
+				JoyDraw(canvas, this.bankerBitmap, (seat2X + avatarBitmaps[0].getWidth()) - bankerBitmap.getWidth(), (seat2Y + avatarBitmaps[0].getHeight()) - bankerBitmap.getHeight(), null);
 				break;
 			case 3:
-				JoyDraw(canvas, this.bankerBitmap, (dx + avatarBitmaps[0].getWidth()) - bankerBitmap.getWidth(), (dy + avatarBitmaps[0].getHeight()) - bankerBitmap.getHeight(), null);
+				JoyDraw(canvas, this.bankerBitmap, (seat3X + avatarBitmaps[0].getWidth()) - bankerBitmap.getWidth(), (seat3Y + avatarBitmaps[0].getHeight()) - bankerBitmap.getHeight(), null);
 				break;
 			}
 		}
@@ -4546,20 +4524,20 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	 */
 	public void DrawFlatGived(Canvas canvas)
 	{
-		int yx = baseX + 215 ;
-		int yy1 = changePix_Y(333,nHeight);
+		int seat0Left = baseX + 215 ;
+		int seat0Y = changePix_Y(333,nHeight);
 		
-		changePix_X(yx,nWidth);
-		changePix_X(yx,nWidth);
+		changePix_X(seat0Left,nWidth);
+		changePix_X(seat0Left,nWidth);
 		changePix_X_800(32,nWidth);
 		changePix_Y_800(48,nHeight);
 	
-		int yy_x3 = changePix_X_1280(51,nWidth);
-		int yy_y3 = changePix_Y_1280(76,nHeight);
+		int seat0TileW = changePix_X_1280(51,nWidth);
+		int seat0TileH = changePix_Y_1280(76,nHeight);
 
 		// discards are laid out in rows that shrink by two tiles, each row shifted by one tile
 		int seat0Row = 11;
-		int seat0X = (this.nWidth - yy_x3 * 11) / 2;
+		int seat0X = (this.nWidth - seat0TileW * 11) / 2;
 		int seat0RowStart = seat0X;
 		int seat0State = 11;
 		for (int i = 0; i < this.game.players[0].GivedMjNum; i++) {
@@ -4571,42 +4549,42 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					seat0State += seat0Row;
 				}
 				// Rows overlap by 10 units of height.
-				yy1 -= (yy_y3 - changePix_Y(10,nHeight));
+				seat0Y -= (seat0TileH - changePix_Y(10,nHeight));
 				if (seat0Row > 0) {
 					// Once the row length drops to zero or below, the x stays put and single tiles
 					// stack straight up.
-					seat0X = seat0RowStart + yy_x3;
+					seat0X = seat0RowStart + seat0TileW;
 				}
 				seat0RowStart = seat0X;
 			} else if (i != 0) {
-				seat0X += yy_x3;
+				seat0X += seat0TileW;
 			}
 			// givedX/givedY must hold at least as many entries as the largest discard count. Seat
 			// 1 reuses them below.
-			handValues[i] = seat0X;
-			handFlags[i] = yy1;
+			givedX[i] = seat0X;
+			givedY[i] = seat0Y;
 		}
 		// drawn back to front so that later rows lie beneath earlier ones
 		for (int i = this.game.players[0].GivedMjNum - 1; i >= 0; i--) {
-			DrawCCMj(canvas, this.game.players[0].GivedMj[i], handValues[i], handFlags[i], 0);
+			DrawCCMj(canvas, this.game.players[0].GivedMj[i], givedX[i], givedY[i], 0);
 		}
 
-		int xy = changePix_Y(121,nHeight);
+		int seat2Top = changePix_Y(121,nHeight);
 		changePix_X(baseX+535,nWidth);
 		changePix_X(baseX+535,nWidth);
 		changePix_X_800(32,nWidth);
 		changePix_Y_800(48,nHeight);
-		int duiy_x3 = changePix_X_1280(51,nWidth);
-		int duiy_y3 = changePix_Y_1280(76,nHeight);
+		int seat2TileW = changePix_X_1280(51,nWidth);
+		int seat2TileH = changePix_Y_1280(76,nHeight);
 
 		int seat2Count = this.game.players[2].GivedMjNum;
 		int seat2Row = 11;
 		// Seat 2 mirrors seat 0: it starts at the rightmost of 11 centred slots, runs leftwards,
 		// and new rows go downwards.
-		int seat2X = duiy_x3 * 10 + (this.nWidth - duiy_x3 * 11) / 2;
+		int seat2X = seat2TileW * 10 + (this.nWidth - seat2TileW * 11) / 2;
 		int seat2RowStart = seat2X;
 		int seat2State = 11;
-		int seat2Y = xy;
+		int seat2Y = seat2Top;
 		for (int i = 0; i < seat2Count; i++) {
 			if (i == seat2State) {
 				seat2Row -= 2;
@@ -4615,23 +4593,23 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				} else {
 					seat2State += seat2Row;
 				}
-				seat2Y += duiy_y3 - changePix_Y(10,nHeight);
-				seat2RowStart -= duiy_x3;
+				seat2Y += seat2TileH - changePix_Y(10,nHeight);
+				seat2RowStart -= seat2TileW;
 				seat2X = seat2RowStart;
 			} else if (i != 0) {
-				seat2X -= duiy_x3;
+				seat2X -= seat2TileW;
 			}
 			DrawCCMj(canvas,  this.game.players[2].GivedMj[i], seat2X, seat2Y, 2);
 		}
 
-		int yxy = changePix_Y(ccTopOffset+60,nHeight);
-		int yxy_start = changePix_Y(ccTopOffset+60,nHeight);
-		int dx = changePix_X(baseX + 125,nWidth);
+		int seat3Y = changePix_Y(ccTopOffset+60,nHeight);
+		int seat3ColumnTop = changePix_Y(ccTopOffset+60,nHeight);
+		int seat3X = changePix_X(baseX + 125,nWidth);
 		changePix_X(baseX + 125,nWidth);
 		changePix_X_1280(51,nWidth);
-		int yy2_y3 = changePix_Y_1280(76,nHeight);
+		int sideTileH = changePix_Y_1280(76,nHeight);
 
-		// Seat 3 fills columns downward, each new column one flatBitmap width to the right. Tiles
+		// Seat 3 fills columns downward, each new column one frameRight width to the right. Tiles
 		// step by tile height minus 36 units.
 		int seat3Row = 9;
 		int seat3State = 9;
@@ -4643,45 +4621,45 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				} else {
 					seat3State += seat3Row;
 				}
-				dx = flatBitmap.getWidth() + dx;
-				yxy = (yy2_y3 - changePix_Y_1280(36,nHeight)) + yxy_start;
-				yxy_start = yxy;
+				seat3X = frameRight.getWidth() + seat3X;
+				seat3Y = (sideTileH - changePix_Y_1280(36,nHeight)) + seat3ColumnTop;
+				seat3ColumnTop = seat3Y;
 			} else if (i != 0) {
-				yxy = (yy2_y3 - changePix_Y_1280(36,nHeight)) + yxy;
+				seat3Y = (sideTileH - changePix_Y_1280(36,nHeight)) + seat3Y;
 			}
-			DrawCCMj(canvas, this.game.players[3].GivedMj[i], dx, yxy, 3);
+			DrawCCMj(canvas, this.game.players[3].GivedMj[i], seat3X, seat3Y, 3);
 		}
 
-		int lefty = baseX + 620;
-		int seat1X = changePix_X(lefty);
-		changePix_X(lefty);
+		int seat1Left = baseX + 620;
+		int seat1X = changePix_X(seat1Left);
+		changePix_X(seat1Left);
 		int seat1Y = changePix_Y(ccTopOffset + 265);
 		int seat1RowStart = changePix_Y(ccTopOffset + 265);
 		int seat1Row = 9;
-		int seat1State1= 9;
+		int seat1State= 9;
 		int seat1Count;
 		// The count is read in the loop condition, so it is set even when seat 1 has no discards.
-		// Its columns run upward, each new one an infoImage width further left.
+		// Its columns run upward, each new one an frameLeft width further left.
 		for (int i = 0; i < (seat1Count = this.game.players[1].GivedMjNum); i++) {
-			if (i == seat1State1) {
+			if (i == seat1State) {
 				seat1Row -= 2;
 				if (seat1Row <= 0) {
-					++seat1State1;
+					++seat1State;
 				} else {
-					seat1State1 += seat1Row;
+					seat1State += seat1Row;
 				}
-				seat1X -= infoImage.getWidth();
-				seat1RowStart -= (yy2_y3 - changePix_Y_1280(36,nHeight));
+				seat1X -= frameLeft.getWidth();
+				seat1RowStart -= (sideTileH - changePix_Y_1280(36,nHeight));
 				seat1Y = seat1RowStart;
 			} else if (i != 0) {
-				seat1Y -= (yy2_y3 - changePix_Y_1280(36,nHeight));
+				seat1Y -= (sideTileH - changePix_Y_1280(36,nHeight));
 			}
-			handValues[i] = seat1X;
-			handFlags[i] = seat1Y;
+			givedX[i] = seat1X;
+			givedY[i] = seat1Y;
 		}
 		// Reverse order paints the lower, earlier tiles last, so they cover the ones above.
 		for (int i = seat1Count - 1; i >= 0; i--) {
-			DrawCCMj(canvas, this.game.players[1].GivedMj[i], handValues[i], handFlags[i], 1);
+			DrawCCMj(canvas, this.game.players[1].GivedMj[i], givedX[i], givedY[i], 1);
 		}
 
 	}
@@ -4697,7 +4675,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	        int x, y;
 	        int nCount, i;
 	        int wPos, hPos;
-	        if (game.phase != 2 && dealerIndex <= 0) {
+	        if (game.phase != 2 && peekTicks <= 0) {
 	            wPos = 702;
 	            hPos = w;
 	        }
@@ -4727,7 +4705,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 	        // In this mode and seat, player 1's hand is drawn with backBitmaps[1] at a fixed
 	        // 22-unit step instead of tile faces at yd.
-	        if (game.phase == 1 && dealerIndex == 0)
+	        if (game.phase == 1 && peekTicks == 0)
 	        {
 	            for (i = 0; i < game.players[1].CardNum; i++)
 	            {
@@ -4751,7 +4729,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	            y += Utils.changePix_Y(5);
 	        }
 	        hPos = y;
-	        if (game.phase == 1 && dealerIndex == 0)
+	        if (game.phase == 1 && peekTicks == 0)
 	        {
 	            // Matches the narrower back images, so the melds line up under them.
 	            wPos = x - changePix_X_1280(28,nWidth);
@@ -4787,14 +4765,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	            else
 	            {
 	                // y position of the middle tile, where a kong's fourth tile goes
-	                int hetra = 0;
+	                int middleY = 0;
 
-					// hetra ends up at the middle tile's y. It is taken again after the 6-unit gap
+					// middleY ends up at the middle tile's y. It is taken again after the 6-unit gap
 					// when the middle tile is the sideways one, so the fourth tile sits on it.
 					for(int j=0;j<3;j++) {
 	                    if (j == 1)
 	                    {
-	                        hetra = hPos;
+	                        middleY = hPos;
 	                    }
 
 	                    // gMjPos marks the tile of the meld drawn sideways (style 0). That tile
@@ -4806,7 +4784,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	                        }
 	                        if (j == 1)
 	                        {
-	                            hetra = hPos;
+	                            middleY = hPos;
 	                        }
 	                        drawSmallMj(canvas, game.players[1].gMj[nCount].slots[j], wPos, hPos, 0);
 
@@ -4826,11 +4804,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	                {
 	                    if (game.players[1].gMjPos[nCount] == 1)
 	                    {
-	                        drawSmallMj(canvas, game.players[1].gMj[nCount].slots[3], wPos, hetra - Utils.changePix_Y(8), 0);
+	                        drawSmallMj(canvas, game.players[1].gMj[nCount].slots[3], wPos, middleY - Utils.changePix_Y(8), 0);
 	                    }
 	                    else
 	                    {
-	                        drawSmallMj(canvas, game.players[1].gMj[nCount].slots[3], wPos, hetra - Utils.changePix_Y(7), 1);
+	                        drawSmallMj(canvas, game.players[1].gMj[nCount].slots[3], wPos, middleY - Utils.changePix_Y(7), 1);
 	                    }
 	                    
 	                }
@@ -4846,7 +4824,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	        int x, y;
 	        int nCount;
 	        int wPos,hPos;
-	        int li;
+	        int tileStep;
 
 	        y = changePix_Y(78,nHeight);
 	        changePix_X(32,nWidth);
@@ -4858,10 +4836,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	        changePix_Y(43,nHeight);
 	        changePix_X_1280(51,nHeight);
 	        // Horizontal step for player 2's upright tiles.
-	        li = bannerImage.getWidth();
+	        tileStep = frameTop.getWidth();
 	        if (game.players[2].bhu) {
 	            DrawCCMj(canvas, game.players[2].humj, x, y, 2);
-	            x += li + changePix_X_1280(10,nWidth);
+	            x += tileStep + changePix_X_1280(10,nWidth);
 	        }
 	        else if (game.players[2].bHand)
 	        {
@@ -4870,7 +4848,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 	        // In this mode and seat the hand is drawn with backBitmaps[2], each advancing by its
 	        // own width.
-	        if (game.phase == 1 && dealerIndex == 0)
+	        if (game.phase == 1 && peekTicks == 0)
 	        {
 	            for (nCount = 0; nCount < game.players[2].CardNum; nCount++)
 	            {
@@ -4884,7 +4862,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	            for (nCount = 0; nCount < game.players[2].CardNum; nCount++)
 	            {
 	                DrawCCMj(canvas, game.players[2].Mj[nCount], x, y, 2);
-	                x += li;
+	                x += tileStep;
 	            }
 	            x += Utils.changePix_X(10);
 	        }
@@ -4907,11 +4885,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	                else
 	                {
 	                    DrawCCMj(canvas, game.players[2].gMj[nCount].slots[0], x, y, 2);
-	                    x += li;
+	                    x += tileStep;
 	                    DrawCCMj(canvas, game.players[2].gMj[nCount].slots[1], x, y, 2);
-	                    x += li;
+	                    x += tileStep;
 	                    DrawCCMj(canvas, game.players[2].gMj[nCount].slots[2], x, y, 2);
-	                    x += li;
+	                    x += tileStep;
 
 	                }
 	                // x is now past three tiles, so x minus two widths is the second tile's left
@@ -4931,14 +4909,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	                    if (game.players[2].gMjPos[nCount] == j)
 	                    {
 	                        // A sideways tile uses style 3, sits 11 units higher and advances by
-	                        // flatBitmap's width instead of bannerImage's.
+	                        // frameRight's width instead of frameTop's.
 	                        DrawCCMj(canvas, game.players[2].gMj[nCount].slots[j], x, y - changePix_Y_1280(11,nHeight), 3);
-	                        x += flatBitmap.getWidth();
+	                        x += frameRight.getWidth();
 	                    }
 	                    else
 	                    {
 	                        DrawCCMj(canvas, game.players[2].gMj[nCount].slots[j], x, y, 2);
-	                        x += bannerImage.getWidth();
+	                        x += frameTop.getWidth();
 	                    }
 	                }
 	                if (game.players[2].gMj[nCount].count == 4)
@@ -4966,7 +4944,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	        int nBitmapWidth,nBitmapheight;
 	        int flatHeight;
 	        int lift;
-			int xp1;
+			int tileX;
 			int handStart = 1157 - game.players[0].CardNum * 89;
 
 			changePix_Y_1280(597,nHeight);
@@ -4975,9 +4953,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			changePix_X_1280(handStart,nWidth);
 			changePix_X(32,nWidth);
 			changePix_Y(48,nHeight);
-			flatHeight =  bottomSeat.getHeight();
-			nBitmapWidth = chooseBitmaps[0].getWidth();
-			nBitmapheight = chooseBitmaps[0].getHeight();
+			flatHeight =  frameBottom.getHeight();
+			nBitmapWidth = tileFaces[0].getWidth();
+			nBitmapheight = tileFaces[0].getHeight();
 			ypos = nHeight - nBitmapheight;
 			// left edge of the hand
 			xpos       = (nWidth - nBitmapWidth * 13 - nBitmapWidth - changePix_X_1280(34,nWidth)) / 2;
@@ -5013,14 +4991,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			{
 				for (nCount = 0; nCount < game.players[0].CardNum; nCount++)
 				{
-					xp1 = xpos + nCount * nBitmapWidth;
+					tileX = xpos + nCount * nBitmapWidth;
 					if (game.players[0].m_bSelected[nCount] == true)
 					{
-						DrawMj(canvas, game.players[0].Mj[nCount], xp1, ypos - changePix_Y(25), 0);
+						DrawMj(canvas, game.players[0].Mj[nCount], tileX, ypos - changePix_Y(25), 0);
 					}
 					else
 					{
-						DrawMj(canvas, game.players[0].Mj[nCount], xp1, ypos, 0);
+						DrawMj(canvas, game.players[0].Mj[nCount], tileX, ypos, 0);
 					}
 				}
 			}
@@ -5029,74 +5007,74 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				// draw hand tiles
 				for (nCount = 0; nCount < game.players[0].CardNum; nCount++)
 				{
-					xp1 = xpos+nCount * nBitmapWidth;
+					tileX = xpos+nCount * nBitmapWidth;
 					// The touched tile is raised only while the touch lasts.
-					if (nCount == game.players[0].SelectIndex && inputLocked)
+					if (nCount == game.players[0].SelectIndex && tileRaised)
 					{
-						DrawMj(canvas, game.players[0].Mj[nCount], xp1, ypos - lift, 0);
+						DrawMj(canvas, game.players[0].Mj[nCount], tileX, ypos - lift, 0);
 						// hu hint pointer
-						if (isTouching && huable[nCount] && canHint) {
-							JoyDraw(canvas, pointerImage, changePix_X(17) + xp1, ypos - changePix_Y(22) - lift, null);
+						if (showHuHint && huable[nCount] && canHint) {
+							JoyDraw(canvas, pointerImage, changePix_X(17) + tileX, ypos - changePix_Y(22) - lift, null);
 						}
 
 					}
 					else
 					{
-						DrawMj(canvas, game.players[0].Mj[nCount], xp1, ypos, 0);
+						DrawMj(canvas, game.players[0].Mj[nCount], tileX, ypos, 0);
 						if (game.players[0].m_bEnabled[nCount] == false)
 						{
-							JoyDraw(canvas, avatarRing, xp1, ypos, null);
+							JoyDraw(canvas, disabledMask, tileX, ypos, null);
 						}
 						// hu hint pointer
-						if (isTouching && huable[nCount] && canHint) {
-							JoyDraw(canvas, pointerImage, changePix_X(17) + xp1, ypos - changePix_Y(22), null);
+						if (showHuHint && huable[nCount] && canHint) {
+							JoyDraw(canvas, pointerImage, changePix_X(17) + tileX, ypos - changePix_Y(22), null);
 						}
 					}
 				}
 			}
 			xpos += nBitmapWidth* game.players[0].CardNum;
 			handleft = xpos + changePix_X_1280(34,nWidth);
-	        int xpos1 = 0;
-	        int xpos2 = 0;
+	        int meldX = 0;
+	        int middleX = 0;
 	        // Melds start at the left screen edge, independent of where the hand was placed.
 	        for (nCount = 0; nCount < game.players[0].gMjNum; nCount++)
 	        {
 	        	for (int j = 0; j < 3; j++) {
 				        	if (j == 1)
 				        	{
-				        		// xpos2 keeps the middle tile's x for a fourth tile.
-				        		xpos2 = xpos1;
+				        		// middleX keeps the middle tile's x for a fourth tile.
+				        		middleX = meldX;
 				        	}
 
 				        	// A kong with gang type 0 is never drawn sideways, even when gMjPos
 				        	// points at a slot.
 				        	if (game.players[0].gMjPos[nCount] == j && !(game.players[0].m_nGangType[nCount] == 0 && game.players[0].gMj[nCount].count == 4))
 				        	{
-				        		DrawCCMj(canvas, game.players[0].gMj[nCount].slots[j], xpos1, nHeight - flatBitmap.getHeight(), 3);
-			        			xpos1 += flatBitmap.getWidth();
+				        		DrawCCMj(canvas, game.players[0].gMj[nCount].slots[j], meldX, nHeight - frameRight.getHeight(), 3);
+			        			meldX += frameRight.getWidth();
 				        	}
 				        	else
 				        	{
-				        		DrawCCMj(canvas, game.players[0].gMj[nCount].slots[j], xpos1, nHeight - flatHeight, 0);
-				        		xpos1 += bottomSeat.getWidth();
+				        		DrawCCMj(canvas, game.players[0].gMj[nCount].slots[j], meldX, nHeight - flatHeight, 0);
+				        		meldX += frameBottom.getWidth();
 				        	}
 		        }
 	        		
 	        	if (game.players[0].gMj[nCount].count == 4)
 	        	{
 					if (game.players[0].m_nGangType[nCount] == 0) {
-	        			// Its fourth tile is ccTileBitmaps[0] rather than tiles[3].
-	        			JoyDraw(canvas, ccTileBitmaps[0], xpos2, nHeight - flatHeight - changePix_Y_1280(10,nHeight), null);
+	        			// Its fourth tile is ccTileBitmaps[0] rather than slots[3].
+	        			JoyDraw(canvas, ccTileBitmaps[0], middleX, nHeight - flatHeight - changePix_Y_1280(10,nHeight), null);
 					}
 					else if (game.players[0].gMjPos[nCount] == 1) {
-						DrawCCMj(canvas, game.players[0].gMj[nCount].slots[3], xpos2, nHeight - flatHeight - changePix_Y_1280(3,nHeight), 3);
+						DrawCCMj(canvas, game.players[0].gMj[nCount].slots[3], middleX, nHeight - flatHeight - changePix_Y_1280(3,nHeight), 3);
 					}
 					else {
-						DrawCCMj(canvas, game.players[0].gMj[nCount].slots[3], xpos2, nHeight - flatHeight - changePix_Y_1280(10,nHeight), 0);
+						DrawCCMj(canvas, game.players[0].gMj[nCount].slots[3], middleX, nHeight - flatHeight - changePix_Y_1280(10,nHeight), 0);
 					}
 	        	}
 
-				xpos1 +=  changePix_X(10,nWidth);
+				meldX +=  changePix_X(10,nWidth);
 	        }
 	        if (buttons.GetButton(22).Visibled == true)
 	        {
@@ -5124,24 +5102,24 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					}
 
 					// The drawn tile is raised only when it is the touched slot during a touch.
-					if (!(game.players[0].SelectIndex == game.players[0].CardNum    && inputLocked)) {
+					if (!(game.players[0].SelectIndex == game.players[0].CardNum    && tileRaised)) {
 				        DrawMj(canvas, game.players[0].HandMj, handleft, ypos , 0);
 				        if (!game.players[0].m_bEnabled[game.players[0].CardNum]) {
-							JoyDraw(canvas, avatarRing, handleft, ypos,null);
+							JoyDraw(canvas, disabledMask, handleft, ypos,null);
 						}
 
-						if (isTouching && huable[game.players[0].CardNum] && canHint) {
+						if (showHuHint && huable[game.players[0].CardNum] && canHint) {
 							JoyDraw(canvas, pointerImage, changePix_X(17) + handleft, ypos - changePix_Y(22), null);
 						}
 					}
 					else {
 						DrawMj(canvas, game.players[0].HandMj, handleft, ypos - lift, 0);
-						if (isTouching && huable[game.players[0].CardNum] && canHint) {
+						if (showHuHint && huable[game.players[0].CardNum] && canHint) {
 							JoyDraw(canvas, pointerImage, changePix_X(17) + handleft, ypos - changePix_Y(22) - lift, null);
 						}
 					}
 					if (game.bFirstTurn) {
-						// An index outside 0..6 is written back to game as 6, so countdownBitmaps
+						// An index outside 0..6 is written back to game as 6, so clockBitmaps
 						// needs at least 7 images.
 						if (game.turnSeat < 0 || game.turnSeat >= 7) {
 							game.turnSeat = 6;
@@ -5223,9 +5201,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             meld++;
         }
         int handTop = y;
-        // In mode 1 with dealerIndex 0 the hand shows as backs at a 22-unit spacing instead of
+        // In mode 1 with peekTicks 0 the hand shows as backs at a 22-unit spacing instead of
         // faces.
-        if (this.game.phase == 1 && this.dealerIndex == 0) {
+        if (this.game.phase == 1 && this.peekTicks == 0) {
             for (int card = 0; card < this.game.players[seat].CardNum; card++) {
                 JoyDraw(canvas, this.backBitmaps[3], x, changePix_Y_1280(22) * card + handTop, null);
             }
@@ -5236,7 +5214,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             for (int card = 0; card < this.game.players[seat].CardNum; card++) {
                 drawSmallMj(canvas, this.game.players[seat].Mj[card], x, handTop + card * step, 3);
             }
-            y = handTop + step * (this.game.players[seat].CardNum - 2) + this.flatBitmap.getHeight() + Utils.changePix_Y(5);
+            y = handTop + step * (this.game.players[seat].CardNum - 2) + this.frameRight.getHeight() + Utils.changePix_Y(5);
         }
         if (this.game.players[seat].bhu) {
             drawSmallMj(canvas, this.game.players[seat].humj, x, y + Utils.changePix_Y(5), 3);
@@ -5348,13 +5326,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         int site30 = changePix_X(55, this.nWidth);
         int site31 = changePix_Y(117, this.nHeight);
         if (this.game.players[0].bting)
-            JoyDraw(canvas, this.cursorImage, site00, site01, null);
+            JoyDraw(canvas, this.tingMarker, site00, site01, null);
         if (this.game.players[1].bting)
-            JoyDraw(canvas, this.cursorImage, site20, site21, null);
+            JoyDraw(canvas, this.tingMarker, site20, site21, null);
         if (this.game.players[2].bting)
-            JoyDraw(canvas, this.cursorImage, site10, site11, null);
+            JoyDraw(canvas, this.tingMarker, site10, site11, null);
         if (this.game.players[3].bting)
-            JoyDraw(canvas, this.cursorImage, site30, site31, null);
+            JoyDraw(canvas, this.tingMarker, site30, site31, null);
     }
 
 	
@@ -5392,20 +5370,20 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	public int GetCCCount() {
-		int i = 0;
-		for (int t = 0; t < 72; t++)
-			i += this.game.tileWall[t];
-		return i;
+		int count = 0;
+		for (int i = 0; i < 72; i++)
+			count += this.game.tileWall[i];
+		return count;
 	}
 
 	/**
 	 * Hit-tests the player's row: returns a hand index, CardNum for the drawn tile, or -1. Hand
-	 * slots are placed with the choose-bitmap width but indexed with mjwidth, so the two widths
+	 * slots are placed with the tile-face width but indexed with mjwidth, so the two widths
 	 * must match.
 	 */
 	public int GetChoose(int x, int y) {
-		int mjw = this.chooseBitmaps[0].getWidth();
-		int mjh = this.chooseBitmaps[0].getHeight();
+		int mjw = this.tileFaces[0].getWidth();
+		int mjh = this.tileFaces[0].getHeight();
 		int selectH = 0, startY = this.nHeight - mjh;
 		int startX = (this.nWidth - 13 * mjw - mjw - changePix_X_1280(34, this.nWidth)) / 2;
 		int mjCount = this.game.players[0].CardNum;
@@ -5422,7 +5400,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				// && binds tighter than ||, so this reads (idx is the locked selection) or (button
 				// 22 is visible and idx is marked selected); either way the tile is drawn raised
 				// and its hit area extends 25 units upward.
-				if ((idx == this.selectedIndex && this.inputLocked)
+				if ((idx == this.selectedIndex && this.tileRaised)
 						|| (this.buttons.GetButton(22).Visibled)
 						&& (this.game.players[0].m_bSelected[idx])) {
 					startY = this.nHeight - this.mjheight - changePix_Y(25);
@@ -5438,7 +5416,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			int idx = this.game.players[0].CardNum;
 			if (!this.game.players[0].m_bEnabled[idx])
 				return -1;
-			if ((idx == this.selectedIndex && this.inputLocked)
+			if ((idx == this.selectedIndex && this.tileRaised)
 					|| (this.buttons.GetButton(22).Visibled)
 					&& (this.game.players[0].m_bSelected[idx])) {
 				startY = this.nHeight - this.mjheight - changePix_Y(25);
@@ -5451,7 +5429,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 	public void GetMayHu(int kind, int value) {
 		// No query is made while a real result from GetRealHu is shown.
-		if (this.animating2)
+		if (this.realHuShown)
 			return;
 		// Slots 0 and 1 carry the queried tile into the engine; the same buffer returns the
 		// results.
@@ -5460,17 +5438,17 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		tmpArray[1] = value;
 		if (this.engine.netGame)
 			this.engine.setmjnum();
-		this.currentSeat = this.engine.gettingfannum(tmpArray);
-		if (this.currentSeat == 0)
+		this.mayHuCount = this.engine.gettingfannum(tmpArray);
+		if (this.mayHuCount == 0)
 			return;
 		// results come in records of five ints
 		int n = 0;
-		for (int i = 0; i < this.currentSeat; i++) {
-			this.allTiles[i].suit = (char)tmpArray[n];
-			this.allTiles[i].value = (char)tmpArray[(n + 1)];
-			this.fanTypes[i] = tmpArray[(n + 2)];
-			this.fanScores[i] = tmpArray[(n + 3)];
-			this.fanFlags[i] = tmpArray[(n + 4)];
+		for (int i = 0; i < this.mayHuCount; i++) {
+			this.huTiles[i].suit = (char)tmpArray[n];
+			this.huTiles[i].value = (char)tmpArray[(n + 1)];
+			this.huFans[i] = tmpArray[(n + 2)];
+			this.huLeft[i] = tmpArray[(n + 3)];
+			this.huWays[i] = tmpArray[(n + 4)];
 			n += 5;
 		}
 	}
@@ -5509,14 +5487,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			this.game.rank[i] = this.game.players[i].score;
 		}
 		for (int i = 0; i < 3; i++) {
-			for (int i1 = i + 1; i1 < 4; i1++) {
-				if (this.game.rank[i] < this.game.rank[i1]) {
-					int st = this.game.rankidx[i];
-					this.game.rankidx[i] = this.game.rankidx[i1];
-					this.game.rankidx[i1] = st;
-					st = this.game.rank[i];
-					this.game.rank[i] = this.game.rank[i1];
-					this.game.rank[i1] = st;
+			for (int j = i + 1; j < 4; j++) {
+				if (this.game.rank[i] < this.game.rank[j]) {
+					int tmp = this.game.rankidx[i];
+					this.game.rankidx[i] = this.game.rankidx[j];
+					this.game.rankidx[j] = tmp;
+					tmp = this.game.rank[i];
+					this.game.rank[i] = this.game.rank[j];
+					this.game.rank[j] = tmp;
 				}
 			}
 		}
@@ -5525,59 +5503,59 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	public void GetRealHu() {
 		// Clearing the flag first means an empty result leaves GetMayHu unblocked; it is set again
 		// only when records come back.
-		this.animating2 = false;
+		this.realHuShown = false;
 		Log.v("123", "GetRealHu");
 		if (!this.engine.huHints)
 			return;
 		int[] tmpfanscore = new int[200];
 		if (this.engine.netGame)
 			this.engine.setmjnum();
-		this.currentSeat = this.engine.getrealtingfannum(tmpfanscore);
-		Log.v("123", "getRealhu ok" + this.currentSeat);
-		if (this.currentSeat == 0)
+		this.mayHuCount = this.engine.getrealtingfannum(tmpfanscore);
+		Log.v("123", "getRealhu ok" + this.mayHuCount);
+		if (this.mayHuCount == 0)
 			return;
-		this.animating2 = true;
+		this.realHuShown = true;
 		int n = 0;
-		for (int i = 0; i < this.currentSeat; i++) {
-			this.allTiles[i].suit = (char)tmpfanscore[n];
-			this.allTiles[i].value = (char)tmpfanscore[(n + 1)];
-			this.fanTypes[i] = tmpfanscore[(n + 2)];
-			this.fanScores[i] = tmpfanscore[(n + 3)];
-			this.fanFlags[i] = tmpfanscore[(n + 4)];
+		for (int i = 0; i < this.mayHuCount; i++) {
+			this.huTiles[i].suit = (char)tmpfanscore[n];
+			this.huTiles[i].value = (char)tmpfanscore[(n + 1)];
+			this.huFans[i] = tmpfanscore[(n + 2)];
+			this.huLeft[i] = tmpfanscore[(n + 3)];
+			this.huWays[i] = tmpfanscore[(n + 4)];
 			n += 5;
 		}
 	}
 
 	public int GetgMjCount(int seat) {
-		int i = 0;
+		int count = 0;
 		for (int j = 0; j < this.game.players[seat].gMjNum; j++)
-			i += this.game.players[seat].gMj[j].count;
-		return i;
+			count += this.game.players[seat].gMj[j].count;
+		return count;
 	}
 
 	public boolean HaveItems() {
-		this.drawnGame = false;
-		// Calendar fields 1, 2 and 5 are year, zero-based month and day of month; the string is
-		// year-month-day with no zero padding and months 1 to 12.
+		this.dailyOffer = false;
+		// Calendar.MONTH is zero-based; the string is year-month-day with no zero padding and
+		// months 1 to 12.
 		Calendar calendar = Calendar.getInstance();
-		String str = Integer.toString(calendar.get(1)) + "-"
-				+ Integer.toString(1 + calendar.get(2)) + "-"
-				+ Integer.toString(calendar.get(5));
+		String str = Integer.toString(calendar.get(Calendar.YEAR)) + "-"
+				+ Integer.toString(1 + calendar.get(Calendar.MONTH)) + "-"
+				+ Integer.toString(calendar.get(Calendar.DAY_OF_MONTH));
 		// Returns true only for a quick-registered user when today differs from the stored hide
 		// day; with neither quick registration nor login, message 23 is sent and false returned.
 		if (str.equals(this.engine.m_sHideDaojuDay))
-			this.drawnGame = false;
+			this.dailyOffer = false;
 		else if ((this.engine.rewardedAdLoaded) || (this.engine.rewardedAdLoading)) {
 			if (this.engine.rewardedAdLoaded)
-				this.drawnGame = true;
+				this.dailyOffer = true;
 		} else {
 			this.engine.uiHandler.sendEmptyMessage(23);
 		}
-		return this.drawnGame;
+		return this.dailyOffer;
 	}
 
     /**
-     * Loads every bitmap and lays out both button arrays for the current mode. gameEngine, buttons
+     * Loads every bitmap and lays out both button arrays for the current mode. engine, buttons
      * and talkButtons must already exist. buttons needs indexes 0 to 34 and talkButtons needs 0 to
      * 4. language, netGame, nNativeType and screenHeight must be set first, because they pick
      * the artwork and positions. A second call reloads every image and resets visibility.
@@ -5606,39 +5584,39 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         seatPoints[3].y = Utils.changePix_Y(150);
 
 
-        rankImages = new Bitmap[10];
-        backgroundTiles = new Bitmap[6];
+        diceRollImages = new Bitmap[10];
+        diceFaceImages = new Bitmap[6];
 
-        rankImages[0] = From1280(getResources(), 2131100121);
-        rankImages[1] = From1280(getResources(), 2131100122);
-        rankImages[2] = From1280(getResources(), 2131100123);
-        rankImages[3] = From1280(getResources(), 2131100124);
-        rankImages[4] = From1280(getResources(), 2131100125);
-        rankImages[5] = From1280(getResources(), 2131100126);
-        rankImages[6] = From1280(getResources(), 2131100127);
-        rankImages[7] = From1280(getResources(), 2131100128);
-        rankImages[8] = From1280(getResources(), 2131100129);
+        diceRollImages[0] = From1280(getResources(), R.drawable.dice_roll0);
+        diceRollImages[1] = From1280(getResources(), R.drawable.dice_roll1);
+        diceRollImages[2] = From1280(getResources(), R.drawable.dice_roll2);
+        diceRollImages[3] = From1280(getResources(), R.drawable.dice_roll3);
+        diceRollImages[4] = From1280(getResources(), R.drawable.dice_roll4);
+        diceRollImages[5] = From1280(getResources(), R.drawable.dice_roll5);
+        diceRollImages[6] = From1280(getResources(), R.drawable.dice_roll6);
+        diceRollImages[7] = From1280(getResources(), R.drawable.dice_roll7);
+        diceRollImages[8] = From1280(getResources(), R.drawable.dice_roll8);
         // Index 9 takes a resource that is out of sequence with indexes 0 to 8. Keep this pairing
         // when reordering the list.
-        rankImages[9] = From1280(getResources(), 2131100120);
+        diceRollImages[9] = From1280(getResources(), R.drawable.dice_roll9);
 
 
-        backgroundTiles[0] = From1280(getResources(), 2131100114);
-        backgroundTiles[1] = From1280(getResources(), 2131100115);
-        backgroundTiles[2] = From1280(getResources(), 2131100116);
-        backgroundTiles[3] = From1280(getResources(), 2131100117);
-        backgroundTiles[4] = From1280(getResources(), 2131100118);
-        backgroundTiles[5] = From1280(getResources(), 2131100119);
+        diceFaceImages[0] = From1280(getResources(), R.drawable.dice1);
+        diceFaceImages[1] = From1280(getResources(), R.drawable.dice2);
+        diceFaceImages[2] = From1280(getResources(), R.drawable.dice3);
+        diceFaceImages[3] = From1280(getResources(), R.drawable.dice4);
+        diceFaceImages[4] = From1280(getResources(), R.drawable.dice5);
+        diceFaceImages[5] = From1280(getResources(), R.drawable.dice6);
 
         clockBitmaps = new Bitmap[7];
-        clockBitmaps[0] = From1280(getResources(), 2131099919);
-        clockBitmaps[1] = From1280(getResources(), 2131099920);
-        clockBitmaps[2] = From1280(getResources(), 2131099921);
-        clockBitmaps[3] = From1280(getResources(), 2131099922);
-        clockBitmaps[4] = From1280(getResources(), 2131099923);
-        clockBitmaps[5] = From1280(getResources(), 2131099924);
-        clockBitmaps[6] = From1280(getResources(), 2131099925);
-        clockImage = From1280(getResources(), 2131099918);
+        clockBitmaps[0] = From1280(getResources(), R.drawable.timer0);
+        clockBitmaps[1] = From1280(getResources(), R.drawable.timer1);
+        clockBitmaps[2] = From1280(getResources(), R.drawable.timer2);
+        clockBitmaps[3] = From1280(getResources(), R.drawable.timer3);
+        clockBitmaps[4] = From1280(getResources(), R.drawable.timer4);
+        clockBitmaps[5] = From1280(getResources(), R.drawable.timer5);
+        clockBitmaps[6] = From1280(getResources(), R.drawable.timer6);
+        clockImage = From1280(getResources(), R.drawable.turn_clock);
 
         buttons.GetButton(7).Visibled = false;
         buttons.GetButton(8).Visibled = true;
@@ -5655,109 +5633,109 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         buttons.GetButton(0);
         buttons.GetButton(1);
         buttons.GetButton(2);
-        btnOk = buttons.GetButton(3);
+        btnTing = buttons.GetButton(3);
         buttons.GetButton(4);
-        btnRestart = buttons.GetButton(6);
+        btnChi = buttons.GetButton(6);
 
-        btnUndo = buttons.GetButton(7);
+        btnPass = buttons.GetButton(7);
 
         // Allocated here but filled only at the end of the method, indexes 0 to 5.
-        hintBitmaps = new Bitmap[6];
+        windBitmaps = new Bitmap[6];
 
-        // Buttons 0 to 4, restart (6) and undo (7) all start hidden.
+        // Buttons 0 to 4, chi (6) and pass (7) all start hidden.
         for (int i = 0; i < 5; i++)
             buttons.GetButton(i).Visibled = false;
-        btnRestart.Visibled = false;
-        btnUndo.Visibled = false;
+        btnChi.Visibled = false;
+        btnPass.Visibled = false;
 
         // mode 2 uses its own button artwork
         if (engine.language == 2) {
-            buttons.GetButton(0).bitButtonDown = From1280(getResources(), 2131099829);
-            buttons.GetButton(1).bitButtonDown = From1280(getResources(), 2131099817);
-            buttons.GetButton(2).bitButtonDown = From1280(getResources(), 2131099820);
-            buttons.GetButton(3).bitButtonDown = From1280(getResources(), 2131099832);
-            buttons.GetButton(4).bitButtonDown = From1280(getResources(), 2131099683);
-            buttons.GetButton(5).bitButtonDown = From1280(getResources(), 2131099835);
-            buttons.GetButton(6).bitButtonDown = From1280(getResources(), 2131099814);
-            buttons.GetButton(7).bitButtonDown = From1280(getResources(), 2131099837);
-            buttons.GetButton(8).bitButtonDown = From1280(getResources(), 2131099691);
-            buttons.GetButton(9).bitButtonDown = From1280(getResources(), 2131099741);
-            buttons.GetButton(10).bitButtonDown = From1280(getResources(), 2131100143);
-            buttons.GetButton(11).bitButtonDown = From1280(getResources(), 2131099841);
-            buttons.GetButton(12).bitButtonDown = From1280(getResources(), 2131099984);
-            buttons.GetButton(13).bitButtonDown = From1280(getResources(), 2131099775);
+            buttons.GetButton(0).bitButtonDown = From1280(getResources(), R.drawable.g_pong_en_down);
+            buttons.GetButton(1).bitButtonDown = From1280(getResources(), R.drawable.g_kong_en_down);
+            buttons.GetButton(2).bitButtonDown = From1280(getResources(), R.drawable.g_hu_en_down);
+            buttons.GetButton(3).bitButtonDown = From1280(getResources(), R.drawable.g_ting_en_down);
+            buttons.GetButton(4).bitButtonDown = From1280(getResources(), R.drawable.g_btn4_down);
+            buttons.GetButton(5).bitButtonDown = From1280(getResources(), R.drawable.g_start_en_down);
+            buttons.GetButton(6).bitButtonDown = From1280(getResources(), R.drawable.g_chow_en_down);
+            buttons.GetButton(7).bitButtonDown = From1280(getResources(), R.drawable.g_pass_en_down);
+            buttons.GetButton(8).bitButtonDown = From1280(getResources(), R.drawable.g_back_down);
+            buttons.GetButton(9).bitButtonDown = From1280(getResources(), R.drawable.g_sound_on_down);
+            buttons.GetButton(10).bitButtonDown = From1280(getResources(), R.drawable.g_sound_off_down);
+            buttons.GetButton(11).bitButtonDown = From1280(getResources(), R.drawable.g_rematch_en_down);
+            buttons.GetButton(12).bitButtonDown = From1280(getResources(), R.drawable.g_btn12_down);
+            buttons.GetButton(13).bitButtonDown = From1280(getResources(), R.drawable.g_chow_opt_down);
             // Buttons 13 to 15 share one image.
-            buttons.GetButton(14).bitButtonDown = From1280(getResources(), 2131099775);
-            buttons.GetButton(15).bitButtonDown = From1280(getResources(), 2131099775);
-            buttons.GetButton(16).bitButtonDown = From1280(getResources(), 2131100131);
-            buttons.GetButton(17).bitButtonDown = From1280(getResources(), 2131100170);
-            buttons.GetButton(18).bitButtonDown = From1280(getResources(), 2131099826);
-            buttons.GetButton(19).bitButtonDown = From1280(getResources(), 2131099853);
-            buttons.GetButton(20).bitButtonDown = From1280(getResources(), 2131099855);
-            buttons.GetButton(21).bitButtonDown = From1280(getResources(), 2131099857);
-            buttons.GetButton(22).bitButtonDown = From1280(getResources(), 2131099721);
-            buttons.GetButton(23).bitButtonDown = From1280(getResources(), 2131099727);
-            buttons.GetButton(24).bitButtonDown = From1280(getResources(), 2131099823);
+            buttons.GetButton(14).bitButtonDown = From1280(getResources(), R.drawable.g_chow_opt_down);
+            buttons.GetButton(15).bitButtonDown = From1280(getResources(), R.drawable.g_chow_opt_down);
+            buttons.GetButton(16).bitButtonDown = From1280(getResources(), R.drawable.g_scroll_up_down);
+            buttons.GetButton(17).bitButtonDown = From1280(getResources(), R.drawable.g_scroll_dn_down);
+            buttons.GetButton(18).bitButtonDown = From1280(getResources(), R.drawable.g_items_en_down);
+            buttons.GetButton(19).bitButtonDown = From1280(getResources(), R.drawable.g_item1_en_down);
+            buttons.GetButton(20).bitButtonDown = From1280(getResources(), R.drawable.g_item2_en_down);
+            buttons.GetButton(21).bitButtonDown = From1280(getResources(), R.drawable.g_item3_en_down);
+            buttons.GetButton(22).bitButtonDown = From1280(getResources(), R.drawable.g_swap_ok_down);
+            buttons.GetButton(23).bitButtonDown = From1280(getResources(), R.drawable.g_swap_cancel_down);
+            buttons.GetButton(24).bitButtonDown = From1280(getResources(), R.drawable.g_video_en_down);
 
             // Gray images for 18 and 24, drawn because useGray is set for them below.
-            buttons.GetButton(18).bitButtonGray = From1280(getResources(), 2131099827);
-            buttons.GetButton(24).bitButtonGray = From1280(getResources(), 2131099824);
+            buttons.GetButton(18).bitButtonGray = From1280(getResources(), R.drawable.g_items_en_gray);
+            buttons.GetButton(24).bitButtonGray = From1280(getResources(), R.drawable.g_video_en_gray);
 
-            buttons.GetButton(25).bitButtonDown = From1280(getResources(), 2131099798);
-            buttons.GetButton(26).bitButtonDown = From1280(getResources(), 2131099800);
-            buttons.GetButton(27).bitButtonDown = From1280(getResources(), 2131099673);
-            buttons.GetButton(29).bitButtonDown = From1280(getResources(), 2131099677);
-            buttons.GetButton(30).bitButtonDown = From1280(getResources(), 2131099807);
-            buttons.GetButton(31).bitButtonDown = From1280(getResources(), 2131099808);
-            buttons.GetButton(32).bitButtonDown = From1280(getResources(), 2131099693);
+            buttons.GetButton(25).bitButtonDown = From1280(getResources(), R.drawable.g_prize_use_down);
+            buttons.GetButton(26).bitButtonDown = From1280(getResources(), R.drawable.g_prize_video_down);
+            buttons.GetButton(27).bitButtonDown = From1280(getResources(), R.drawable.g_prize_close_down);
+            buttons.GetButton(29).bitButtonDown = From1280(getResources(), R.drawable.g_prize_start_down);
+            buttons.GetButton(30).bitButtonDown = From1280(getResources(), R.drawable.g_yes_en_down);
+            buttons.GetButton(31).bitButtonDown = From1280(getResources(), R.drawable.g_yes_en);
+            buttons.GetButton(32).bitButtonDown = From1280(getResources(), R.drawable.g_start2_down);
 
-            buttons.GetButton(7).bitButtonGray = From1280(getResources(), 2131099838);
+            buttons.GetButton(7).bitButtonGray = From1280(getResources(), R.drawable.g_pass_en_gray);
         } else
         {
 
-            buttons.GetButton(0).bitButtonDown = From1280(getResources(), 2131099737);
-            buttons.GetButton(1).bitButtonDown = From1280(getResources(), 2131099689);
-            buttons.GetButton(2).bitButtonDown = From1280(getResources(), 2131099695);
-            buttons.GetButton(3).bitButtonDown = From1280(getResources(), 2131099739);
-            buttons.GetButton(4).bitButtonDown = From1280(getResources(), 2131099683);
+            buttons.GetButton(0).bitButtonDown = From1280(getResources(), R.drawable.g_pong_zh_down);
+            buttons.GetButton(1).bitButtonDown = From1280(getResources(), R.drawable.g_kong_zh_down);
+            buttons.GetButton(2).bitButtonDown = From1280(getResources(), R.drawable.g_hu_zh_down);
+            buttons.GetButton(3).bitButtonDown = From1280(getResources(), R.drawable.g_ting_zh_down);
+            buttons.GetButton(4).bitButtonDown = From1280(getResources(), R.drawable.g_btn4_down);
             // Button 5's image is chosen once, from netGame at load time. A later change to
             // netGame does not change the image unless this method runs again.
             if (engine.netGame)
-                buttons.GetButton(5).bitButtonDown = From1280(getResources(), 2131099745);
+                buttons.GetButton(5).bitButtonDown = From1280(getResources(), R.drawable.g_start_net_zh_down);
             else
-                buttons.GetButton(5).bitButtonDown = From1280(getResources(), 2131099743);
-            buttons.GetButton(6).bitButtonDown = From1280(getResources(), 2131099681);
-            buttons.GetButton(7).bitButtonDown = From1280(getResources(), 2131099749);
-            buttons.GetButton(8).bitButtonDown = From1280(getResources(), 2131099691);
-            buttons.GetButton(9).bitButtonDown = From1280(getResources(), 2131099741);
-            buttons.GetButton(10).bitButtonDown = From1280(getResources(), 2131100143);
-            buttons.GetButton(11).bitButtonDown = From1280(getResources(), 2131099771);
-            buttons.GetButton(12).bitButtonDown = From1280(getResources(), 2131099984);
-            buttons.GetButton(13).bitButtonDown = From1280(getResources(), 2131099775);
-            buttons.GetButton(14).bitButtonDown = From1280(getResources(), 2131099775);
-            buttons.GetButton(15).bitButtonDown = From1280(getResources(), 2131099775);
-            buttons.GetButton(16).bitButtonDown = From1280(getResources(), 2131100131);
-            buttons.GetButton(17).bitButtonDown = From1280(getResources(), 2131100170);
-            buttons.GetButton(18).bitButtonDown = From1280(getResources(), 2131099724);
-            buttons.GetButton(19).bitButtonDown = From1280(getResources(), 2131099956);
-            buttons.GetButton(20).bitButtonDown = From1280(getResources(), 2131099958);
-            buttons.GetButton(21).bitButtonDown = From1280(getResources(), 2131099960);
-            buttons.GetButton(22).bitButtonDown = From1280(getResources(), 2131099721);
-            buttons.GetButton(23).bitButtonDown = From1280(getResources(), 2131099727);
-            buttons.GetButton(24).bitButtonDown = From1280(getResources(), 2131099699);
+                buttons.GetButton(5).bitButtonDown = From1280(getResources(), R.drawable.g_start_zh_down);
+            buttons.GetButton(6).bitButtonDown = From1280(getResources(), R.drawable.g_chow_zh_down);
+            buttons.GetButton(7).bitButtonDown = From1280(getResources(), R.drawable.g_pass_zh_down);
+            buttons.GetButton(8).bitButtonDown = From1280(getResources(), R.drawable.g_back_down);
+            buttons.GetButton(9).bitButtonDown = From1280(getResources(), R.drawable.g_sound_on_down);
+            buttons.GetButton(10).bitButtonDown = From1280(getResources(), R.drawable.g_sound_off_down);
+            buttons.GetButton(11).bitButtonDown = From1280(getResources(), R.drawable.g_rematch_zh_down);
+            buttons.GetButton(12).bitButtonDown = From1280(getResources(), R.drawable.g_btn12_down);
+            buttons.GetButton(13).bitButtonDown = From1280(getResources(), R.drawable.g_chow_opt_down);
+            buttons.GetButton(14).bitButtonDown = From1280(getResources(), R.drawable.g_chow_opt_down);
+            buttons.GetButton(15).bitButtonDown = From1280(getResources(), R.drawable.g_chow_opt_down);
+            buttons.GetButton(16).bitButtonDown = From1280(getResources(), R.drawable.g_scroll_up_down);
+            buttons.GetButton(17).bitButtonDown = From1280(getResources(), R.drawable.g_scroll_dn_down);
+            buttons.GetButton(18).bitButtonDown = From1280(getResources(), R.drawable.g_items_zh_down);
+            buttons.GetButton(19).bitButtonDown = From1280(getResources(), R.drawable.g_item1_zh_down);
+            buttons.GetButton(20).bitButtonDown = From1280(getResources(), R.drawable.g_item2_zh_down);
+            buttons.GetButton(21).bitButtonDown = From1280(getResources(), R.drawable.g_item3_zh_down);
+            buttons.GetButton(22).bitButtonDown = From1280(getResources(), R.drawable.g_swap_ok_down);
+            buttons.GetButton(23).bitButtonDown = From1280(getResources(), R.drawable.g_swap_cancel_down);
+            buttons.GetButton(24).bitButtonDown = From1280(getResources(), R.drawable.g_video_zh_down);
 
-            buttons.GetButton(18).bitButtonGray = From1280(getResources(), 2131099725);
-            buttons.GetButton(24).bitButtonGray = From1280(getResources(), 2131099700);
+            buttons.GetButton(18).bitButtonGray = From1280(getResources(), R.drawable.g_items_zh_gray);
+            buttons.GetButton(24).bitButtonGray = From1280(getResources(), R.drawable.g_video_zh_gray);
 
-            buttons.GetButton(25).bitButtonDown = From1280(getResources(), 2131099798);
-            buttons.GetButton(26).bitButtonDown = From1280(getResources(), 2131099800);
-            buttons.GetButton(27).bitButtonDown = From1280(getResources(), 2131099673);
-            buttons.GetButton(29).bitButtonDown = From1280(getResources(), 2131099677);
-            buttons.GetButton(30).bitButtonDown = From1280(getResources(), 2131099697);
-            buttons.GetButton(31).bitButtonDown = From1280(getResources(), 2131099747);
-            buttons.GetButton(32).bitButtonDown = From1280(getResources(), 2131099693);
+            buttons.GetButton(25).bitButtonDown = From1280(getResources(), R.drawable.g_prize_use_down);
+            buttons.GetButton(26).bitButtonDown = From1280(getResources(), R.drawable.g_prize_video_down);
+            buttons.GetButton(27).bitButtonDown = From1280(getResources(), R.drawable.g_prize_close_down);
+            buttons.GetButton(29).bitButtonDown = From1280(getResources(), R.drawable.g_prize_start_down);
+            buttons.GetButton(30).bitButtonDown = From1280(getResources(), R.drawable.g_yes_zh_down);
+            buttons.GetButton(31).bitButtonDown = From1280(getResources(), R.drawable.g_no_zh_down);
+            buttons.GetButton(32).bitButtonDown = From1280(getResources(), R.drawable.g_start2_down);
 
-            buttons.GetButton(7).bitButtonGray = From1280(getResources(), 2131099749);
+            buttons.GetButton(7).bitButtonGray = From1280(getResources(), R.drawable.g_pass_zh_down);
 
         }
 
@@ -5904,189 +5882,189 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 
         // Loaded with From1280strech, unlike most images here, which use From1280.
-        background = From1280strech(getResources(), 2131100146);
+        background = From1280strech(getResources(), R.drawable.table_bg);
 
         // tile faces
-        chooseBitmaps = new Bitmap[43];
+        tileFaces = new Bitmap[43];
 
-        chooseBitmaps[0] = From1280(getResources(), 2131100026);
-        chooseBitmaps[1] = From1280(getResources(), 2131100037);
-        chooseBitmaps[2] = From1280(getResources(), 2131100048);
-        chooseBitmaps[3] = From1280(getResources(), 2131100059);
-        chooseBitmaps[4] = From1280(getResources(), 2131100063);
-        chooseBitmaps[5] = From1280(getResources(), 2131100064);
-        chooseBitmaps[6] = From1280(getResources(), 2131100065);
-        chooseBitmaps[7] = From1280(getResources(), 2131100066);
-        chooseBitmaps[8] = From1280(getResources(), 2131100067);
-        chooseBitmaps[9] = From1280(getResources(), 2131100027);
+        tileFaces[0] = From1280(getResources(), R.drawable.tile_w1);
+        tileFaces[1] = From1280(getResources(), R.drawable.tile_w2);
+        tileFaces[2] = From1280(getResources(), R.drawable.tile_w3);
+        tileFaces[3] = From1280(getResources(), R.drawable.tile_w4);
+        tileFaces[4] = From1280(getResources(), R.drawable.tile_w5);
+        tileFaces[5] = From1280(getResources(), R.drawable.tile_w6);
+        tileFaces[6] = From1280(getResources(), R.drawable.tile_w7);
+        tileFaces[7] = From1280(getResources(), R.drawable.tile_w8);
+        tileFaces[8] = From1280(getResources(), R.drawable.tile_w9);
+        tileFaces[9] = From1280(getResources(), R.drawable.tile_t1);
 
-        chooseBitmaps[10] = From1280(getResources(), 2131100028);
-        chooseBitmaps[11] = From1280(getResources(), 2131100029);
-        chooseBitmaps[12] = From1280(getResources(), 2131100030);
-        chooseBitmaps[13] = From1280(getResources(), 2131100031);
-        chooseBitmaps[14] = From1280(getResources(), 2131100032);
-        chooseBitmaps[15] = From1280(getResources(), 2131100033);
-        chooseBitmaps[16] = From1280(getResources(), 2131100034);
-        chooseBitmaps[17] = From1280(getResources(), 2131100035);
-        chooseBitmaps[18] = From1280(getResources(), 2131100036);
+        tileFaces[10] = From1280(getResources(), R.drawable.tile_t2);
+        tileFaces[11] = From1280(getResources(), R.drawable.tile_t3);
+        tileFaces[12] = From1280(getResources(), R.drawable.tile_t4);
+        tileFaces[13] = From1280(getResources(), R.drawable.tile_t5);
+        tileFaces[14] = From1280(getResources(), R.drawable.tile_t6);
+        tileFaces[15] = From1280(getResources(), R.drawable.tile_t7);
+        tileFaces[16] = From1280(getResources(), R.drawable.tile_t8);
+        tileFaces[17] = From1280(getResources(), R.drawable.tile_t9);
+        tileFaces[18] = From1280(getResources(), R.drawable.tile_d1);
 
-        chooseBitmaps[19] = From1280(getResources(), 2131100038);
-        chooseBitmaps[20] = From1280(getResources(), 2131100039);
-        chooseBitmaps[21] = From1280(getResources(), 2131100040);
-        chooseBitmaps[22] = From1280(getResources(), 2131100041);
-        chooseBitmaps[23] = From1280(getResources(), 2131100042);
-        chooseBitmaps[24] = From1280(getResources(), 2131100043);
-        chooseBitmaps[25] = From1280(getResources(), 2131100044);
-        chooseBitmaps[26] = From1280(getResources(), 2131100045);
-        chooseBitmaps[27] = From1280(getResources(), 2131100046);
-        chooseBitmaps[28] = From1280(getResources(), 2131100047);
+        tileFaces[19] = From1280(getResources(), R.drawable.tile_d2);
+        tileFaces[20] = From1280(getResources(), R.drawable.tile_d3);
+        tileFaces[21] = From1280(getResources(), R.drawable.tile_d4);
+        tileFaces[22] = From1280(getResources(), R.drawable.tile_d5);
+        tileFaces[23] = From1280(getResources(), R.drawable.tile_d6);
+        tileFaces[24] = From1280(getResources(), R.drawable.tile_d7);
+        tileFaces[25] = From1280(getResources(), R.drawable.tile_d8);
+        tileFaces[26] = From1280(getResources(), R.drawable.tile_d9);
+        tileFaces[27] = From1280(getResources(), R.drawable.tile_h1);
+        tileFaces[28] = From1280(getResources(), R.drawable.tile_h2);
 
-        chooseBitmaps[29] = From1280(getResources(), 2131100049);
-        chooseBitmaps[30] = From1280(getResources(), 2131100050);
-        chooseBitmaps[31] = From1280(getResources(), 2131100051);
-        chooseBitmaps[32] = From1280(getResources(), 2131100052);
-        chooseBitmaps[33] = From1280(getResources(), 2131100053);
-        chooseBitmaps[34] = From1280(getResources(), 2131100054);
-        chooseBitmaps[35] = From1280(getResources(), 2131100055);
-        chooseBitmaps[36] = From1280(getResources(), 2131100056);
-        chooseBitmaps[37] = From1280(getResources(), 2131100057);
-        chooseBitmaps[38] = From1280(getResources(), 2131100058);
+        tileFaces[29] = From1280(getResources(), R.drawable.tile_h3);
+        tileFaces[30] = From1280(getResources(), R.drawable.tile_h4);
+        tileFaces[31] = From1280(getResources(), R.drawable.tile_h5);
+        tileFaces[32] = From1280(getResources(), R.drawable.tile_h6);
+        tileFaces[33] = From1280(getResources(), R.drawable.tile_h7);
+        tileFaces[34] = From1280(getResources(), R.drawable.tile_f1);
+        tileFaces[35] = From1280(getResources(), R.drawable.tile_f2);
+        tileFaces[36] = From1280(getResources(), R.drawable.tile_f3);
+        tileFaces[37] = From1280(getResources(), R.drawable.tile_f4);
+        tileFaces[38] = From1280(getResources(), R.drawable.tile_f5);
 
 
-        chooseBitmaps[39] = From1280(getResources(), 2131100060);
-        chooseBitmaps[40] = From1280(getResources(), 2131100061);
-        chooseBitmaps[41] = From1280(getResources(), 2131100062);
-        chooseBitmaps[42] = From1280(getResources(), 2131100025);
+        tileFaces[39] = From1280(getResources(), R.drawable.tile_f6);
+        tileFaces[40] = From1280(getResources(), R.drawable.tile_f7);
+        tileFaces[41] = From1280(getResources(), R.drawable.tile_f8);
+        tileFaces[42] = From1280(getResources(), R.drawable.tile_blank);
 
 
         // Tile size is taken from the first tile face, so all faces are expected to share its
         // size. Code that reads mjwidth or mjheight before this line gets the 45 by 71 defaults.
-        mjwidth = chooseBitmaps[0].getWidth();
-        mjheight = chooseBitmaps[0].getHeight();
+        mjwidth = tileFaces[0].getWidth();
+        mjheight = tileFaces[0].getHeight();
 
 
         ccTileBitmaps = new Bitmap[2];
-        ccTileBitmaps[0] = From1280(getResources(), 2131099762);
-        ccTileBitmaps[1] = From1280(getResources(), 2131099761);
+        ccTileBitmaps[0] = From1280(getResources(), R.drawable.wall_row);
+        ccTileBitmaps[1] = From1280(getResources(), R.drawable.wall_side);
 
         // Entries 0 and 1 use the same image.
         backBitmaps = new Bitmap[4];
-        backBitmaps[0] = From1280(getResources(), 2131099764);
-        backBitmaps[1] = From1280(getResources(), 2131099764);
-        backBitmaps[2] = From1280(getResources(), 2131099765);
-        backBitmaps[3] = From1280(getResources(), 2131099766);
+        backBitmaps[0] = From1280(getResources(), R.drawable.back_right);
+        backBitmaps[1] = From1280(getResources(), R.drawable.back_right);
+        backBitmaps[2] = From1280(getResources(), R.drawable.back_top);
+        backBitmaps[3] = From1280(getResources(), R.drawable.back_left);
 
-        bottomSeat = From1280(getResources(), 2131100148);
-        infoImage = From1280(getResources(), 2131100147);
-        bannerImage = From1280(getResources(), 2131100149);
-        flatBitmap = From1280(getResources(), 2131100150);
+        frameBottom = From1280(getResources(), R.drawable.frame_bottom);
+        frameLeft = From1280(getResources(), R.drawable.frame_left);
+        frameTop = From1280(getResources(), R.drawable.frame_top);
+        frameRight = From1280(getResources(), R.drawable.frame_right);
 
         // Seven action images, with a separate set for mode 2. Both branches fill all seven
         // entries.
         actionBitmaps = new Bitmap[7];
         if (engine.language != 2) {
-            actionBitmaps[0] = From1280(getResources(), 2131100014);
-            actionBitmaps[1] = From1280(getResources(), 2131099911);
-            actionBitmaps[2] = From1280(getResources(), 2131099928);
-            actionBitmaps[3] = From1280(getResources(), 2131099802);
-            actionBitmaps[4] = From1280(getResources(), 2131099773);
-            actionBitmaps[5] = From1280(getResources(), 2131100165);
-            actionBitmaps[6] = From1280(getResources(), 2131099929);
+            actionBitmaps[0] = From1280(getResources(), R.drawable.call_pong_zh);
+            actionBitmaps[1] = From1280(getResources(), R.drawable.call_kong_zh);
+            actionBitmaps[2] = From1280(getResources(), R.drawable.call_hu_zh);
+            actionBitmaps[3] = From1280(getResources(), R.drawable.call_dealin_zh);
+            actionBitmaps[4] = From1280(getResources(), R.drawable.call_chow_zh);
+            actionBitmaps[5] = From1280(getResources(), R.drawable.call_ting_zh);
+            actionBitmaps[6] = From1280(getResources(), R.drawable.call_flower_zh);
             // The board is the other image loaded with From1280strech, in both modes.
-            boardBitmap = From1280strech(getResources(), 2131099930);
-            caiShenBitmap = From1280(getResources(), 2131099758);
+            drawnGameBitmap = From1280strech(getResources(), R.drawable.board_draw_zh);
+            caiShenBitmap = From1280(getResources(), R.drawable.wild_label_zh);
 
         } else {
 
-            actionBitmaps[0] = From1280(getResources(), 2131099870);
-            actionBitmaps[1] = From1280(getResources(), 2131099846);
-            actionBitmaps[2] = From1280(getResources(), 2131099848);
-            actionBitmaps[3] = From1280(getResources(), 2131099843);
-            actionBitmaps[4] = From1280(getResources(), 2131099842);
-            actionBitmaps[5] = From1280(getResources(), 2131099885);
-            actionBitmaps[6] = From1280(getResources(), 2131099849);
-            boardBitmap = From1280strech(getResources(), 2131099850);
-            caiShenBitmap = From1280(getResources(), 2131099839);
+            actionBitmaps[0] = From1280(getResources(), R.drawable.call_pong_en);
+            actionBitmaps[1] = From1280(getResources(), R.drawable.call_kong_en);
+            actionBitmaps[2] = From1280(getResources(), R.drawable.call_hu_en);
+            actionBitmaps[3] = From1280(getResources(), R.drawable.call_dealin_en);
+            actionBitmaps[4] = From1280(getResources(), R.drawable.call_chow_en);
+            actionBitmaps[5] = From1280(getResources(), R.drawable.call_ting_en);
+            actionBitmaps[6] = From1280(getResources(), R.drawable.call_flower_en);
+            drawnGameBitmap = From1280strech(getResources(), R.drawable.board_draw_en);
+            caiShenBitmap = From1280(getResources(), R.drawable.wild_label_en);
         }
 
 
-        chiBitmap = From1280(getResources(), 2131100107);
-        discardBitmap = From1280(getResources(), 2131100108);
-        arrowImage = From1280(getResources(), 2131100109);
-        backTileImage = From1280(getResources(), 2131099909);
-        frontBitmap = From1280(getResources(), 2131099757);
-        cursorImage = From1280(getResources(), 2131100164);
-        pointerImage = From1280(getResources(), 2131099652);
+        resultHeadBitmap = From1280(getResources(), R.drawable.result_head);
+        resultOwnColumnBitmap = From1280(getResources(), R.drawable.result_col2);
+        resultColumnBitmap = From1280(getResources(), R.drawable.result_col);
+        backTileImage = From1280(getResources(), R.drawable.back_own);
+        flowerBadge = From1280(getResources(), R.drawable.flower_badge);
+        tingMarker = From1280(getResources(), R.drawable.ting_marker);
+        pointerImage = From1280(getResources(), R.drawable.win_pointer);
         if (engine.language == 2)
-            modeLabelBitmap = From1280(getResources(), 2131099845);
+            noMiniFanBitmap = From1280(getResources(), R.drawable.mode_label_en);
         else
-            modeLabelBitmap = From1280(getResources(), 2131099805);
+            noMiniFanBitmap = From1280(getResources(), R.drawable.mode_label_zh);
         if (engine.language == 2)
-            modeSubLabelBitmap = From1280(getResources(), 2131099847);
+            miniFanBitmap = From1280(getResources(), R.drawable.mode_sub_en);
         else
-            modeSubLabelBitmap = From1280(getResources(), 2131099912);
-        bankerBitmap = From1280(getResources(), 2131100111);
+            miniFanBitmap = From1280(getResources(), R.drawable.mode_sub_zh);
+        bankerBitmap = From1280(getResources(), R.drawable.dealer_badge);
 
         // One label per seat, in the same 0 to 3 order as seatPoints.
-        seatLabelBitmaps = new Bitmap[4];
+        quanFengBitmaps = new Bitmap[4];
         if (engine.language == 2) {
-            seatLabelBitmaps[0] = From1280(getResources(), 2131099877);
-            seatLabelBitmaps[1] = From1280(getResources(), 2131099878);
-            seatLabelBitmaps[2] = From1280(getResources(), 2131099879);
-            seatLabelBitmaps[3] = From1280(getResources(), 2131099876);
+            quanFengBitmaps[0] = From1280(getResources(), R.drawable.seat_label0_en);
+            quanFengBitmaps[1] = From1280(getResources(), R.drawable.seat_label1_en);
+            quanFengBitmaps[2] = From1280(getResources(), R.drawable.seat_label2_en);
+            quanFengBitmaps[3] = From1280(getResources(), R.drawable.seat_label3_en);
 
         } else {
-            seatLabelBitmaps[0] = From1280(getResources(), 2131100069);
-            seatLabelBitmaps[1] = From1280(getResources(), 2131100070);
-            seatLabelBitmaps[2] = From1280(getResources(), 2131100071);
-            seatLabelBitmaps[3] = From1280(getResources(), 2131100068);
+            quanFengBitmaps[0] = From1280(getResources(), R.drawable.seat_label0_zh);
+            quanFengBitmaps[1] = From1280(getResources(), R.drawable.seat_label1_zh);
+            quanFengBitmaps[2] = From1280(getResources(), R.drawable.seat_label2_zh);
+            quanFengBitmaps[3] = From1280(getResources(), R.drawable.seat_label3_zh);
 
         }
 
-        panelBitmap = From1280(getResources(), 2131099971);
-        subPanelBitmap = From1280(getResources(), 2131099970);
-        cursorBitmap = From1280(getResources(), 2131099985);
-        eastImage = From1280(getResources(), 2131100106);
+        talkPanel = From1280(getResources(), R.drawable.panel);
+        rightChatBubble = From1280(getResources(), R.drawable.sub_panel);
+        handMarker = From1280(getResources(), R.drawable.hand_marker);
+        scorePlate = From1280(getResources(), R.drawable.score_plate);
 
-        activeAvatarRing = From1280(getResources(), 2131100153);
-        avatarRing = From1280(getResources(), 2131100152);
-        hiddenBitmap = From1280(getResources(), 2131100151);
+        markBitmap = From1280(getResources(), R.drawable.avatar_ring_active);
+        disabledMask = From1280(getResources(), R.drawable.avatar_ring);
+        chatBubble = From1280(getResources(), R.drawable.chat_bubble);
         // All four entries are left null here.
-        blankImages = new Bitmap[4];
+        rankBadgeImages = new Bitmap[4];
 
-        blankImages[0] = null;
-        blankImages[1] = null;
-        blankImages[2] = null;
-        blankImages[3] = null;
+        rankBadgeImages[0] = null;
+        rankBadgeImages[1] = null;
+        rankBadgeImages[2] = null;
+        rankBadgeImages[3] = null;
         // One image per index 0 to 9.
         digitImages = new Bitmap[10];
 
-        digitImages[0] = From1280(getResources(), 2131100132);
-        digitImages[1] = From1280(getResources(), 2131100133);
-        digitImages[2] = From1280(getResources(), 2131100134);
-        digitImages[3] = From1280(getResources(), 2131100135);
-        digitImages[4] = From1280(getResources(), 2131100136);
-        digitImages[5] = From1280(getResources(), 2131100137);
-        digitImages[6] = From1280(getResources(), 2131100138);
-        digitImages[7] = From1280(getResources(), 2131100139);
-        digitImages[8] = From1280(getResources(), 2131100140);
-        digitImages[9] = From1280(getResources(), 2131100141);
+        digitImages[0] = From1280(getResources(), R.drawable.num0);
+        digitImages[1] = From1280(getResources(), R.drawable.num1);
+        digitImages[2] = From1280(getResources(), R.drawable.num2);
+        digitImages[3] = From1280(getResources(), R.drawable.num3);
+        digitImages[4] = From1280(getResources(), R.drawable.num4);
+        digitImages[5] = From1280(getResources(), R.drawable.num5);
+        digitImages[6] = From1280(getResources(), R.drawable.num6);
+        digitImages[7] = From1280(getResources(), R.drawable.num7);
+        digitImages[8] = From1280(getResources(), R.drawable.num8);
+        digitImages[9] = From1280(getResources(), R.drawable.num9);
 
 
         // Index 0 is shared by both modes; indexes 1 to 5 depend on the mode.
-        hintBitmaps[0] = From1280(getResources(), 2131099769);
+        windBitmaps[0] = From1280(getResources(), R.drawable.hint0);
         if (engine.language == 2) {
-            hintBitmaps[1] = From1280(getResources(), 2131099844);
-            hintBitmaps[2] = From1280(getResources(), 2131099867);
-            hintBitmaps[3] = From1280(getResources(), 2131099886);
-            hintBitmaps[4] = From1280(getResources(), 2131099812);
-            hintBitmaps[5] = From1280(getResources(), 2131099768);
+            windBitmaps[1] = From1280(getResources(), R.drawable.hint1_en);
+            windBitmaps[2] = From1280(getResources(), R.drawable.hint2_en);
+            windBitmaps[3] = From1280(getResources(), R.drawable.hint3_en);
+            windBitmaps[4] = From1280(getResources(), R.drawable.hint4_en);
+            windBitmaps[5] = From1280(getResources(), R.drawable.hint5_en);
         } else {
-            hintBitmaps[1] = From1280(getResources(), 2131099804);
-            hintBitmaps[2] = From1280(getResources(), 2131099982);
-            hintBitmaps[3] = From1280(getResources(), 2131100168);
-            hintBitmaps[4] = From1280(getResources(), 2131099665);
-            hintBitmaps[5] = From1280(getResources(), 2131099767);
+            windBitmaps[1] = From1280(getResources(), R.drawable.hint1_zh);
+            windBitmaps[2] = From1280(getResources(), R.drawable.hint2_zh);
+            windBitmaps[3] = From1280(getResources(), R.drawable.hint3_zh);
+            windBitmaps[4] = From1280(getResources(), R.drawable.hint4_zh);
+            windBitmaps[5] = From1280(getResources(), R.drawable.hint5_zh);
         }
 
     }
@@ -6098,90 +6076,90 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         // together.
         buttons = new BitButtonArray();
         if (engine.language == 2) {
-            buttons.NewButton1280(getResources(), 2131099828, "");
-            buttons.NewButton1280(getResources(), 2131099816, "");
-            buttons.NewButton1280(getResources(), 2131099819, "");
-            buttons.NewButton1280(getResources(), 2131099831, "");
-            buttons.NewButton1280(getResources(), 2131099682, "");
-            buttons.NewButton1280(getResources(), 2131099834, "");
-            buttons.NewButton1280(getResources(), 2131099813, "");
-            buttons.NewButton1280(getResources(), 2131099836, "");
-            buttons.NewButton1280(getResources(), 2131099690, "");
-            buttons.NewButton1280(getResources(), 2131099740, "");
-            buttons.NewButton1280(getResources(), 2131100142, "");
-            buttons.NewButton1280(getResources(), 2131099840, "");
-            buttons.NewButton1280(getResources(), 2131099983, "");
-            buttons.NewButton1280(getResources(), 2131099774, "");
-            buttons.NewButton1280(getResources(), 2131099774, "");
-            buttons.NewButton1280(getResources(), 2131099774, "");
-            buttons.NewButton1280(getResources(), 2131100130, "");
-            buttons.NewButton1280(getResources(), 2131100169, "");
-            buttons.NewButton1280(getResources(), 2131099825, "");
-            buttons.NewButton1280(getResources(), 2131099852, "");
-            buttons.NewButton1280(getResources(), 2131099854, "");
-            buttons.NewButton1280(getResources(), 2131099856, "");
-            buttons.NewButton1280(getResources(), 2131099720, "");
-            buttons.NewButton1280(getResources(), 2131099726, "");
-            buttons.NewButton1280(getResources(), 2131099822, "");
-            buttons.NewButton1280(getResources(), 2131099797, "");
-            buttons.NewButton1280(getResources(), 2131099799, "");
-            buttons.NewButton1280(getResources(), 2131099672, "");
-            buttons.NewButton1280(getResources(), 2131100097, "");
-            buttons.NewButton1280(getResources(), 2131099676, "");
-            buttons.NewButton1280(getResources(), 2131099808, "");
-            buttons.NewButton1280(getResources(), 2131099806, "");
-            buttons.NewButton1280(getResources(), 2131099692, "");
-            buttons.NewButton1280(getResources(), 2131099874, "");
-            buttons.NewButton1280(getResources(), 2131099873, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_pong_en, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_kong_en, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_hu_en, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_ting_en, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_btn4, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_start_en, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_chow_en, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_pass_en, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_back, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_sound_on, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_sound_off, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_rematch_en, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_btn12, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_chow_opt, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_chow_opt, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_chow_opt, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_scroll_up, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_scroll_dn, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_items_en, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_item1_en, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_item2_en, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_item3_en, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_swap_ok, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_swap_cancel, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_video_en, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_prize_use, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_prize_video, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_prize_close, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_prize_check, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_prize_start, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_yes_en, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_no_en, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_start2, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_ad_yes_en, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_ad_no_en, "");
         } else {
-            buttons.NewButton1280(getResources(), 2131099736, "");
-            buttons.NewButton1280(getResources(), 2131099688, "");
-            buttons.NewButton1280(getResources(), 2131099694, "");
-            buttons.NewButton1280(getResources(), 2131099738, "");
-            buttons.NewButton1280(getResources(), 2131099682, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_pong_zh, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_kong_zh, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_hu_zh, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_ting_zh, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_btn4, "");
             // This picks one of two images from netGame at build time only. A later change to
             // netGame does not swap it until InitButton runs again.
             if (engine.netGame)
-                buttons.NewButton1280(getResources(), 2131099744, "");
+                buttons.NewButton1280(getResources(), R.drawable.g_start_net_zh, "");
             else
-                buttons.NewButton1280(getResources(), 2131099742, "");
-            buttons.NewButton1280(getResources(), 2131099680, "");
-            buttons.NewButton1280(getResources(), 2131099748, "");
-            buttons.NewButton1280(getResources(), 2131099690, "");
-            buttons.NewButton1280(getResources(), 2131099740, "");
-            buttons.NewButton1280(getResources(), 2131100142, "");
-            buttons.NewButton1280(getResources(), 2131099770, "");
-            buttons.NewButton1280(getResources(), 2131099983, "");
-            buttons.NewButton1280(getResources(), 2131099774, "");
-            buttons.NewButton1280(getResources(), 2131099774, "");
-            buttons.NewButton1280(getResources(), 2131099774, "");
-            buttons.NewButton1280(getResources(), 2131100130, "");
-            buttons.NewButton1280(getResources(), 2131100169, "");
-            buttons.NewButton1280(getResources(), 2131099723, "");
-            buttons.NewButton1280(getResources(), 2131099955, "");
-            buttons.NewButton1280(getResources(), 2131099957, "");
-            buttons.NewButton1280(getResources(), 2131099959, "");
-            buttons.NewButton1280(getResources(), 2131099720, "");
-            buttons.NewButton1280(getResources(), 2131099726, "");
-            buttons.NewButton1280(getResources(), 2131099698, "");
-            buttons.NewButton1280(getResources(), 2131099797, "");
-            buttons.NewButton1280(getResources(), 2131099799, "");
-            buttons.NewButton1280(getResources(), 2131099672, "");
-            buttons.NewButton1280(getResources(), 2131100097, "");
-            buttons.NewButton1280(getResources(), 2131099676, "");
-            buttons.NewButton1280(getResources(), 2131099746, "");
-            buttons.NewButton1280(getResources(), 2131099696, "");
-            buttons.NewButton1280(getResources(), 2131099692, "");
-            buttons.NewButton1280(getResources(), 2131100021, "");
-            buttons.NewButton1280(getResources(), 2131100020, "");
+                buttons.NewButton1280(getResources(), R.drawable.g_start_zh, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_chow_zh, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_pass_zh, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_back, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_sound_on, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_sound_off, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_rematch_zh, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_btn12, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_chow_opt, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_chow_opt, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_chow_opt, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_scroll_up, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_scroll_dn, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_items_zh, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_item1_zh, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_item2_zh, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_item3_zh, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_swap_ok, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_swap_cancel, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_video_zh, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_prize_use, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_prize_video, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_prize_close, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_prize_check, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_prize_start, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_yes_zh, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_no_zh, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_start2, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_ad_yes_zh, "");
+            buttons.NewButton1280(getResources(), R.drawable.g_ad_no_zh, "");
         }
         // Talk buttons are a separate array with their own indices 0 to 4.
         talkButtons = new BitButtonArray();
-        talkButtons.NewButton1280(getResources(), 2131099901, "");
-        talkButtons.NewButton1280(getResources(), 2131099752, "");
-        talkButtons.NewButton1280(getResources(), 2131099752, "");
-        talkButtons.NewButton1280(getResources(), 2131099752, "");
-        talkButtons.NewButton1280(getResources(), 2131099752, "");
+        talkButtons.NewButton1280(getResources(), R.drawable.g_talk, "");
+        talkButtons.NewButton1280(getResources(), R.drawable.g_phrase, "");
+        talkButtons.NewButton1280(getResources(), R.drawable.g_phrase, "");
+        talkButtons.NewButton1280(getResources(), R.drawable.g_phrase, "");
+        talkButtons.NewButton1280(getResources(), R.drawable.g_phrase, "");
     }
 
     /**
@@ -6191,14 +6169,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
      */
     public void InitLast() {
         for (int i = 0; i < 4; ++i) {
-            liftPt[i] = -1;
-            pressPt[i] = -1;
-            releasePt[i] = -1;
+            fanCcCounts[i] = -1;
+            tingMeldCounts[i] = -1;
+            tingCcCounts[i] = -1;
             lastCcCounts[i] = -1;
         }
-        isTouching = false;
-        inputLocked = false;
-        currentSeat = 0;
+        showHuHint = false;
+        tileRaised = false;
+        mayHuCount = 0;
         selectedIndex = -1;
         game.players[0].SelectIndex = -1;
     }
@@ -6213,20 +6191,20 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         // Roles 1 to 12 each map to an image; any other value, including 0 and negatives, reuses
         // the role 1 image.
         Bitmap bitmap;
-        if (role == 1) bitmap = From1280(getResources(), 2131099653);
-        else if (role == 2) bitmap = From1280(getResources(), 2131099657);
-        else if (role == 3) bitmap = From1280(getResources(), 2131099658);
-        else if (role == 4) bitmap = From1280(getResources(), 2131099659);
-        else if (role == 5) bitmap = From1280(getResources(), 2131099660);
-        else if (role == 6) bitmap = From1280(getResources(), 2131099661);
-        else if (role == 7) bitmap = From1280(getResources(), 2131099662);
-        else if (role == 8) bitmap = From1280(getResources(), 2131099663);
-        else if (role == 9) bitmap = From1280(getResources(), 2131099664);
-        else if (role == 10) bitmap = From1280(getResources(), 2131099654);
-        else if (role == 11) bitmap = From1280(getResources(), 2131099655);
-        else if (role == 12) bitmap = From1280(getResources(), 2131099656);
+        if (role == 1) bitmap = From1280(getResources(), R.drawable.role1);
+        else if (role == 2) bitmap = From1280(getResources(), R.drawable.role2);
+        else if (role == 3) bitmap = From1280(getResources(), R.drawable.role3);
+        else if (role == 4) bitmap = From1280(getResources(), R.drawable.role4);
+        else if (role == 5) bitmap = From1280(getResources(), R.drawable.role5);
+        else if (role == 6) bitmap = From1280(getResources(), R.drawable.role6);
+        else if (role == 7) bitmap = From1280(getResources(), R.drawable.role7);
+        else if (role == 8) bitmap = From1280(getResources(), R.drawable.role8);
+        else if (role == 9) bitmap = From1280(getResources(), R.drawable.role9);
+        else if (role == 10) bitmap = From1280(getResources(), R.drawable.role10);
+        else if (role == 11) bitmap = From1280(getResources(), R.drawable.role11);
+        else if (role == 12) bitmap = From1280(getResources(), R.drawable.role12);
         else {// default
-            bitmap = From1280(getResources(), 2131099653);
+            bitmap = From1280(getResources(), R.drawable.role1);
         }
         return bitmap;
     }
@@ -6245,20 +6223,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         // without checks.
         if (canvas == null || stm == null) return;
         if (stm.isRecycled()) return;
-        int w = MelsaliaApplication.getInstance().screenWidth;
-        int h = MelsaliaApplication.getInstance().screenHeight;
-        int Cutx = 0;
-        int Cuty = 0;
-        canvas.drawBitmap(stm, x + Cutx, y + Cuty, null);
+        canvas.drawBitmap(stm, x, y, null);
     }
 
     public void JoyDrawBlend(Canvas canvas, Bitmap stm, float x, float y, Paint paint) {
         if (canvas == null || stm == null) return;
         if (stm.isRecycled()) return;
-        Paint p1 = new Paint();
+        Paint alphaPaint = new Paint();
         // Alpha 120 of 255 draws the bitmap at roughly 47% opacity.
-        p1.setAlpha(120);
-        canvas.drawBitmap(stm, x, y, p1);
+        alphaPaint.setAlpha(120);
+        canvas.drawBitmap(stm, x, y, alphaPaint);
     }
 
     /**
@@ -6267,7 +6241,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     public void OnTimer() {
         // Online game: onnettimer runs on every call, but ontime runs only once every 50 calls.
         // fastTickCounter wraps at 10 and slowTickCounter at 5, so 10 × 5 = 50.
-        int _seat = 0;
+        int seat = 0;
         if (engine.netGame) {
             int connectStatus = engine.onnettimer();
             if (connectStatus == 1) {
@@ -6288,8 +6262,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             slowTickCounter = 0;
             // Only a zero result with state 1 sends an automatic move. Any other result just falls
             // through to set needRedraw.
-            pendingNum = engine.ontime();
-            if (pendingNum == 0)
+            turnTime = engine.ontime();
+            if (turnTime == 0)
                 if (game.phase == 1)
                     if (game.curPlayer == 0) {
                         // Button 3 being visible triggers the same "draw play" message whether or
@@ -6328,20 +6302,20 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             // Set on every 50th call in online mode, even when no message was sent.
             engine.needRedraw = true;
         } else {
-            if (dealerIndex > 0) {
-                dealerIndex--;
+            if (peekTicks > 0) {
+                peekTicks--;
                 // needRedraw is set once, exactly on the call where the countdown reaches 0.
-                if (dealerIndex == 0)
+                if (peekTicks == 0)
                     engine.needRedraw = true;
             }
-            if (drawPending) {
+            if (itemPanelOpen) {
                 if (engine.adVideoWait > 0) {
-                    // pendingAction is shared with the countdown block below. When both
-                    // drawPending and countdownActive are on, each call adds 2, so both thresholds
+                    // panelTicks is shared with the countdown block below. When both
+                    // itemPanelOpen and countdownActive are on, each call adds 2, so both thresholds
                     // are reached sooner.
-                    pendingAction++;
-                    if (pendingAction >= 50) {
-                        pendingAction = 0;
+                    panelTicks++;
+                    if (panelTicks >= 50) {
+                        panelTicks = 0;
                         // Seconds left out of ten minutes, whole-second division of milliseconds.
                         // Example: 125 999 ms since lastAdVideoTime gives 600 - 125 = 475. Past ten
                         // minutes it drops to 0 or below, and the adVideoWait > 0 check then stops
@@ -6353,27 +6327,27 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             }
 
             if (countdownActive) {
-                pendingAction++;
-                if (pendingAction >= 10) {
-                    pendingAction = 0;
+                panelTicks++;
+                if (panelTicks >= 10) {
+                    panelTicks = 0;
                     // Five-second countdown from startTime. Example: 2 300 ms elapsed gives 5 - 2
                     // = 3. It keeps going negative; nothing here clears countdownActive.
-                    int t = (int) (5 - (Calendar.getInstance().getTime().getTime() - startTime) / 1000);
+                    int secondsLeft = (int) (5 - (Calendar.getInstance().getTime().getTime() - startTime) / 1000);
 
                     // Only a changed value sets needRedraw, so equal results on later checks cost
                     // nothing.
-                    if (adCountdown != t) {
-                        adCountdown = t;
+                    if (adCountdown != secondsLeft) {
+                        adCountdown = secondsLeft;
                         engine.needRedraw = true;
                     }
                 }
             }
-            // There is no finally here. If ontimer throws, dialogOpen stays true and every later
+            // There is no finally here. If ontimer throws, engineBusy stays true and every later
             // call skips this block.
-            if (!dialogOpen && !bwaitingdraw) {
-                dialogOpen = true;
+            if (!engineBusy && !bwaitingdraw) {
+                engineBusy = true;
                 int re = engine.ontimer();
-                dialogOpen = false;
+                engineBusy = false;
 
                 // Result 1 refreshes game info. GetRealHu is recomputed only when buttons 2 and 3
                 // show that state and the count from GetCCCount differs from the last one stored
@@ -6387,21 +6361,21 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                         }
                     }
                     PoressTing();
-                    // This returns without setting needRedraw unless a touch is in progress.
-                    if (!isTouching) return;
+                    // This returns without setting needRedraw unless hu hints are shown.
+                    if (!showHuHint) return;
                 } else if (re == 2) {
                     char[] actions = new char[10];
                     engine.getplayeraction(actions);
-                    for (_seat = 0; _seat < 4; _seat++) {
-                        game.players[_seat].action = actions[_seat];
+                    for (seat = 0; seat < 4; seat++) {
+                        game.players[seat].action = actions[seat];
                     }
                 } else if (re == 3) {
                     GetGameInfo();
                     char[] actions = new char[10];
                     engine.getplayeraction(actions);
 
-                    for (_seat = 0; _seat < 4; _seat++) {
-                        game.players[_seat].action = actions[_seat];
+                    for (seat = 0; seat < 4; seat++) {
+                        game.players[seat].action = actions[seat];
                     }
                 } else {
                     // Any other result changes nothing and leaves needRedraw as it was.
@@ -6414,9 +6388,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
     // play effectives
     public void PlaySoundForNet1() {
-        // Sounds are skipped entirely when autoRestart is set or there is no sound pool, and each
+        // Sounds are skipped entirely when loading is set or there is no sound pool, and each
         // sound also waits for engine.soundEffects.
-        if (autoRestart || MelsaliaApplication.getInstance().soundPool == null) return;
+        if (loading || MelsaliaApplication.getInstance().soundPool == null) return;
         for (int i = 0; i < 4; i++) {
             int sex = 0;
             // A randomSeats value below 6 selects the first voice set; 6 and above select the
@@ -6424,39 +6398,39 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             if (engine.randomSeats[i] < 6) sex = 0;
             else sex = 1;
             if (game.players[i].bDrawPlay) {
-                char c = game.players[i].PlayedMj.suit;
-                char c0 = game.players[i].PlayedMj.value;
-                if (sex == 1) zhenrenyuyin(c, c0, true);
-                else zhenrenyuyin(c, c0, false);
+                char suit = game.players[i].PlayedMj.suit;
+                char value = game.players[i].PlayedMj.value;
+                if (sex == 1) zhenrenyuyin(suit, value, true);
+                else zhenrenyuyin(suit, value, false);
             }
-            if (game.players[i].action == 1)
+            if (game.players[i].action == atpeng)
                 if (engine.soundEffects)
                     MelsaliaApplication.getInstance().soundPool.play(sex == 1 ? 108 : 67);
-            if (game.players[i].action == 2)
+            if (game.players[i].action == atgang)
                 if (engine.soundEffects)
                     MelsaliaApplication.getInstance().soundPool.play(sex == 1 ? 110 : 69);
             if (game.players[i].bting)                            //ting
             {
-                // The ting sound plays at most once per seat; this method sets playerFlags but
+                // The ting sound plays at most once per seat; this method sets tingSoundPlayed but
                 // never clears it.
-                if (!playerFlags[i] && engine.soundEffects)             //1st
+                if (!tingSoundPlayed[i] && engine.soundEffects)             //1st
                 {
-                    playerFlags[i] = true;
+                    tingSoundPlayed[i] = true;
                     MelsaliaApplication.getInstance().soundPool.play(sex == 1 ? 109 : 68);
                 }
             }
 
-            if (game.players[i].action == 5)
+            if (game.players[i].action == atchi)
                 if (engine.soundEffects)
                     MelsaliaApplication.getInstance().soundPool.play(sex == 1 ? 113 : 72);
             // A hu flag and action 3 share the same sound, so both being true in one pass plays it
             // once.
-            if (game.players[i].bhu || game.players[i].action == 3)
+            if (game.players[i].bhu || game.players[i].action == athu)
                 if (engine.soundEffects)
                     MelsaliaApplication.getInstance().soundPool.play(sex == 1 ? 111 : 70);
-            char hand = game.players[i].HandMj.suit;
+            char handSuit = game.players[i].HandMj.suit;
 
-            if (game.players[i].bHand && hand == 4)
+            if (game.players[i].bHand && handSuit == BUHUA)
                 if (engine.soundEffects)
                     MelsaliaApplication.getInstance().soundPool.play(sex == 1 ? 112 : 71);
         }
@@ -6469,20 +6443,20 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     public Bitmap SetRankModel(int level) {
         level++;
         Bitmap stm;
-        if (level == 1) stm = From1280(getResources(), 2131099932);
-        else if (level == 2) stm = From1280(getResources(), 2131099936);
-        else if (level == 3) stm = From1280(getResources(), 2131099937);
-        else if (level == 4) stm = From1280(getResources(), 2131099938);
-        else if (level == 5) stm = From1280(getResources(), 2131099939);
-        else if (level == 6) stm = From1280(getResources(), 2131099940);
-        else if (level == 7) stm = From1280(getResources(), 2131099941);
-        else if (level == 8) stm = From1280(getResources(), 2131099942);
-        else if (level == 9) stm = From1280(getResources(), 2131099943);
-        else if (level == 10) stm = From1280(getResources(), 2131099933);
-        else if (level == 11) stm = From1280(getResources(), 2131099934);
-        else if (level == 12) stm = From1280(getResources(), 2131099935);
+        if (level == 1) stm = From1280(getResources(), R.drawable.face1);
+        else if (level == 2) stm = From1280(getResources(), R.drawable.face2);
+        else if (level == 3) stm = From1280(getResources(), R.drawable.face3);
+        else if (level == 4) stm = From1280(getResources(), R.drawable.face4);
+        else if (level == 5) stm = From1280(getResources(), R.drawable.face5);
+        else if (level == 6) stm = From1280(getResources(), R.drawable.face6);
+        else if (level == 7) stm = From1280(getResources(), R.drawable.face7);
+        else if (level == 8) stm = From1280(getResources(), R.drawable.face8);
+        else if (level == 9) stm = From1280(getResources(), R.drawable.face9);
+        else if (level == 10) stm = From1280(getResources(), R.drawable.face10);
+        else if (level == 11) stm = From1280(getResources(), R.drawable.face11);
+        else if (level == 12) stm = From1280(getResources(), R.drawable.face12);
         else {
-            stm = From1280(getResources(), 2131099934);
+            stm = From1280(getResources(), R.drawable.face11);
         }
         return stm;
     }
@@ -6492,19 +6466,19 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         // height decides the scale instead of width. Example: 1920×1080 gives 0.5625, so scale is
         // 1080/480 = 2.25 and x = 100 becomes 225. A 1280×960 screen gives 0.75, so scale is
         // 1280/800 = 1.6 and x = 100 becomes 160.
-        float xx = MelsaliaApplication.getInstance().screenWidth / 800f;
-        float yy = MelsaliaApplication.getInstance().screenHeight / 480f;
-        float ppp = (float) MelsaliaApplication.getInstance().screenHeight / MelsaliaApplication.getInstance().screenWidth;
-        if (!(ppp > 0.5625)) xx = yy;
-        return (int) ((x) * xx);
+        float scale = MelsaliaApplication.getInstance().screenWidth / 800f;
+        float scaleY = MelsaliaApplication.getInstance().screenHeight / 480f;
+        float ratio = (float) MelsaliaApplication.getInstance().screenHeight / MelsaliaApplication.getInstance().screenWidth;
+        if (!(ratio > 0.5625)) scale = scaleY;
+        return (int) ((x) * scale);
     }
 
     public int changePix_Y_800(int x, int y) {
-        float xx = MelsaliaApplication.getInstance().screenWidth / 800f;
-        float yy = MelsaliaApplication.getInstance().screenHeight / 480f;
-        float ppp = (float) MelsaliaApplication.getInstance().screenHeight / MelsaliaApplication.getInstance().screenWidth;
-        if (!(ppp > 0.5625)) xx = yy;
-        return (int) ((x) * xx);
+        float scale = MelsaliaApplication.getInstance().screenWidth / 800f;
+        float scaleY = MelsaliaApplication.getInstance().screenHeight / 480f;
+        float ratio = (float) MelsaliaApplication.getInstance().screenHeight / MelsaliaApplication.getInstance().screenWidth;
+        if (!(ratio > 0.5625)) scale = scaleY;
+        return (int) ((x) * scale);
     }
 
     /**
@@ -6514,50 +6488,50 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     public void destroyBitmap() {
         if (buttons != null) buttons.destroy();
         if (talkButtons != null) talkButtons.destroy();
-        Utils.recycle(frontBitmap);
+        Utils.recycle(flowerBadge);
         Utils.recycle(caiShenBitmap);
         Utils.recycle(frameBitmap);
-        Utils.recycle(panelBitmap);
-        Utils.recycle(boardBitmap);
-        Utils.recycle(cursorBitmap);
+        Utils.recycle(talkPanel);
+        Utils.recycle(drawnGameBitmap);
+        Utils.recycle(handMarker);
         Utils.recycle(shadowBitmap);
         Utils.recycle(borderBitmap);
-        Utils.recycle(cursorImage);
+        Utils.recycle(tingMarker);
         Utils.recycle(background);
-        Utils.recycle(eastImage);
+        Utils.recycle(scorePlate);
         Utils.recycle(tipBitmap);
-        Utils.recycle(activeAvatarRing);
-        Utils.recycle(hiddenBitmap);
+        Utils.recycle(markBitmap);
+        Utils.recycle(chatBubble);
         Utils.recycle(bankerBitmap);
         Utils.recycle(clockImage);
-        Utils.recycle(chiBitmap);
-        Utils.recycle(discardBitmap);
-        Utils.recycle(arrowImage);
+        Utils.recycle(resultHeadBitmap);
+        Utils.recycle(resultOwnColumnBitmap);
+        Utils.recycle(resultColumnBitmap);
         Utils.recycle(backTileImage);
         Utils.recycle(itemBitmap);
         Utils.recycle(adBitmap);
         Utils.recycle(lightBitmap);
-        Utils.recycle(maskBitmap);
-        Utils.recycle(overlayBitmap);
-        Utils.recycle(badgeBitmap);
+        Utils.recycle(swapBanner);
+        Utils.recycle(hideBanner);
+        Utils.recycle(prizePanel);
         Utils.recycle(cornerBitmap);
         Utils.recycle(pointerImage);
-        Utils.recycle(chooseBitmaps);
+        Utils.recycle(tileFaces);
         Utils.recycle(backBitmaps);
         Utils.recycle(actionBitmaps);
         Utils.recycle(effectBitmaps);
         Utils.recycle(avatarBitmaps);
-        Utils.recycle(rankImages);
+        Utils.recycle(diceRollImages);
         Utils.recycle(ccTileBitmaps);
         Utils.recycle(iconBitmaps);
         Utils.recycle(digitImages);
-        Utils.recycle(bannerImage);
-        Utils.recycle(bottomSeat);
-        Utils.recycle(flatBitmap);
-        Utils.recycle(infoImage);
+        Utils.recycle(frameTop);
+        Utils.recycle(frameBottom);
+        Utils.recycle(frameRight);
+        Utils.recycle(frameLeft);
         Utils.recycle(poolBitmap);
-        Utils.recycle(glowBitmap);
-        Utils.recycle(blankImages);
+        Utils.recycle(rankTitleBitmap);
+        Utils.recycle(rankBadgeImages);
     }
 
     /**
@@ -6661,19 +6635,19 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			this.engine.bshowingad = true;
 		}
 		if (engine.soundEffects) {
-			// hintShown and dragging latch, so sound 20 plays only once for turn 0 and once for
+			// seat0DiceSound and seat1DiceSound latch, so sound 20 plays only once for turn 0 and once for
 			// turn 1.
-			if (game.curPlayer == 0 && !hintShown) {
-				this.hintShown = true;
-				if (!autoRestart
+			if (game.curPlayer == 0 && !seat0DiceSound) {
+				this.seat0DiceSound = true;
+				if (!loading
 						&& MelsaliaApplication.getInstance().soundPool != null) {
 					MelsaliaApplication.getInstance()
 							.soundPool.play(20);
 				}
 
-			} else if (game.curPlayer == 1 && !dragging) {
-				this.dragging = true;
-				if (!autoRestart
+			} else if (game.curPlayer == 1 && !seat1DiceSound) {
+				this.seat1DiceSound = true;
+				if (!loading
 						&& MelsaliaApplication.getInstance().soundPool != null) {
 					MelsaliaApplication.getInstance()
 							.soundPool.play(20);
@@ -6690,66 +6664,66 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			return;
 		}
 
-		// Base-layout coordinates for the ten rank frames. Each is scaled to the screen below and
-		// indexed by seziStep 0..9, just like rankImages.
-		int sezi_rank_x1[] = { 92, 114, 126, 141, 186, 212, 233, 258, 287, 325 };
-		int sezi_rank_y1[] = { 76, 86, 94, 130, 174, 202, 220, 238, 254, 255 };
+		// Base-layout coordinates for the ten dice-roll frames. Each is scaled to the screen below and
+		// indexed by game.dicePoint1 0..9, just like diceRollImages.
+		int rollX[] = { 92, 114, 126, 141, 186, 212, 233, 258, 287, 325 };
+		int rollY[] = { 76, 86, 94, 130, 174, 202, 220, 238, 254, 255 };
 
-		sezi_rank_x1[0] = Utils.changePix_X(sezi_rank_x1[0]);
-		sezi_rank_x1[1] = Utils.changePix_X(sezi_rank_x1[1]);
-		sezi_rank_x1[2] = Utils.changePix_X(sezi_rank_x1[2]);
-		sezi_rank_x1[3] = Utils.changePix_X(sezi_rank_x1[3]);
-		sezi_rank_x1[4] = Utils.changePix_X(sezi_rank_x1[4]);
-		sezi_rank_x1[5] = Utils.changePix_X(sezi_rank_x1[5]);
-		sezi_rank_x1[6] = Utils.changePix_X(sezi_rank_x1[6]);
-		sezi_rank_x1[7] = Utils.changePix_X(sezi_rank_x1[7]);
-		sezi_rank_x1[8] = Utils.changePix_X(sezi_rank_x1[8]);
-		sezi_rank_x1[9] = Utils.changePix_X(sezi_rank_x1[9]);
+		rollX[0] = Utils.changePix_X(rollX[0]);
+		rollX[1] = Utils.changePix_X(rollX[1]);
+		rollX[2] = Utils.changePix_X(rollX[2]);
+		rollX[3] = Utils.changePix_X(rollX[3]);
+		rollX[4] = Utils.changePix_X(rollX[4]);
+		rollX[5] = Utils.changePix_X(rollX[5]);
+		rollX[6] = Utils.changePix_X(rollX[6]);
+		rollX[7] = Utils.changePix_X(rollX[7]);
+		rollX[8] = Utils.changePix_X(rollX[8]);
+		rollX[9] = Utils.changePix_X(rollX[9]);
 
-		sezi_rank_y1[0] = Utils.changePix_Y(sezi_rank_y1[0]);
-		sezi_rank_y1[1] = Utils.changePix_Y(sezi_rank_y1[1]);
-		sezi_rank_y1[2] = Utils.changePix_Y(sezi_rank_y1[2]);
-		sezi_rank_y1[3] = Utils.changePix_Y(sezi_rank_y1[3]);
-		sezi_rank_y1[4] = Utils.changePix_Y(sezi_rank_y1[4]);
-		sezi_rank_y1[5] = Utils.changePix_Y(sezi_rank_y1[5]);
-		sezi_rank_y1[6] = Utils.changePix_Y(sezi_rank_y1[6]);
-		sezi_rank_y1[7] = Utils.changePix_Y(sezi_rank_y1[7]);
-		sezi_rank_y1[8] = Utils.changePix_Y(sezi_rank_y1[8]);
-		sezi_rank_y1[9] = Utils.changePix_Y(sezi_rank_y1[9]);
+		rollY[0] = Utils.changePix_Y(rollY[0]);
+		rollY[1] = Utils.changePix_Y(rollY[1]);
+		rollY[2] = Utils.changePix_Y(rollY[2]);
+		rollY[3] = Utils.changePix_Y(rollY[3]);
+		rollY[4] = Utils.changePix_Y(rollY[4]);
+		rollY[5] = Utils.changePix_Y(rollY[5]);
+		rollY[6] = Utils.changePix_Y(rollY[6]);
+		rollY[7] = Utils.changePix_Y(rollY[7]);
+		rollY[8] = Utils.changePix_Y(rollY[8]);
+		rollY[9] = Utils.changePix_Y(rollY[9]);
 
-		int sezi_x1 = Utils.changePix_X(120);
-		Bitmap rankBitmap;
+		int diceLeft = Utils.changePix_X(120);
+		Bitmap rollImage;
 		float x;
 		int y;
 		if (game.dicePoint1 < 10) {
-			rankBitmap = rankImages[game.dicePoint1];
-			x = sezi_rank_x1[game.dicePoint1];
-			y = sezi_rank_y1[game.dicePoint1];
-			JoyDraw(canvas, rankBitmap, x, y, null);
+			rollImage = diceRollImages[game.dicePoint1];
+			x = rollX[game.dicePoint1];
+			y = rollY[game.dicePoint1];
+			JoyDraw(canvas, rollImage, x, y, null);
 		} else if (game.dicePoint1 >= 10 && game.dicePoint1 < 15) {
-			int firstRank = game.sezipoint[0];
+			int firstDie = game.sezipoint[0];
 			int firstImageIndex;
 			float firstX;
 			int firstY;
-			if (firstRank >= 1 && firstRank <= 6) {
-				firstImageIndex = firstRank - 1;
-				firstX = Utils.changePix_X(218) + sezi_x1;
+			if (firstDie >= 1 && firstDie <= 6) {
+				firstImageIndex = firstDie - 1;
+				firstX = Utils.changePix_X(218) + diceLeft;
 				firstY = Utils.changePix_Y(221);
-				JoyDraw(canvas, backgroundTiles[firstImageIndex], firstX,
+				JoyDraw(canvas, diceFaceImages[firstImageIndex], firstX,
 						firstY, null);
 			}
-			int secondRank = game.sezipoint[1];
+			int secondDie = game.sezipoint[1];
 			int secondImageIndex;
 			float secondX;
 			int secondY;
-			if (secondRank < 1 || secondRank > 6) {
+			if (secondDie < 1 || secondDie > 6) {
 				return;
 			}
 
-			secondImageIndex = secondRank - 1;
-			secondX = Utils.changePix_X(215) + sezi_x1;
+			secondImageIndex = secondDie - 1;
+			secondX = Utils.changePix_X(215) + diceLeft;
 			secondY = Utils.changePix_Y(278);
-			JoyDraw(canvas, backgroundTiles[secondImageIndex], secondX,
+			JoyDraw(canvas, diceFaceImages[secondImageIndex], secondX,
 					secondY, null);
 		}
 	}
@@ -6815,7 +6789,6 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 	@Override
 	public final void onDetachedFromWindow() {
-		boolean  temp = this.engine.m_bShowBanner;
 		engine.releaseGameView();
 		destroyBitmap();
 		super.onDetachedFromWindow();
@@ -6841,10 +6814,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	public int setLoseCount(int point) {
 		int bIsCloseOneGame = 1;
 		if (point < 0) {
-			GameEngine bridgeEngine = this.engine;
-			bridgeEngine.nLoseCount += bIsCloseOneGame;
-			GameEngine gameEngine = this.engine;
-			gameEngine.nNoWinCount += bIsCloseOneGame;
+			this.engine.nLoseCount += bIsCloseOneGame;
+			this.engine.nNoWinCount += bIsCloseOneGame;
 
 			if (this.engine.nLoseCount >= 3) {
 				this.engine.nLoseCount = 0;
@@ -6861,8 +6832,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 
 		} else if (point == 0) {
-			GameEngine gameEngine = this.engine;
-			gameEngine.nNoWinCount += bIsCloseOneGame;
+			this.engine.nNoWinCount += bIsCloseOneGame;
 			if (this.engine.nNoWinCount >= 4) {
 				this.engine.nLoseCount = 0;
 				this.engine.nNoWinCount = 0;
@@ -6898,11 +6868,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		}
 
 		this.engine.newplay(context.getPackageName().toCharArray());
-		int i2 = 0;
-		while (i2 < 4) {
-			this.playerFlags[i2] = false;
-			this.buhuaCounts[i2] = game.players[i2].m_nBuhua;
-			i2++;
+		int i = 0;
+		while (i < 4) {
+			this.tingSoundPlayed[i] = false;
+			this.buhuaCounts[i] = game.players[i].m_nBuhua;
+			i++;
 		}
 
 		GetGameInfo();
@@ -6910,10 +6880,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			// The first four chars from getplayerid become the new seat ids, which reloadavatar
 			// then uses.
 			engine.getplayerid(this.charBuffer);
-			int j2 = 0;
-			while (j2 < 4) {
-				this.engine.randomSeats[j2] = (char) this.charBuffer[j2];
-				j2++;
+			int j = 0;
+			while (j < 4) {
+				this.engine.randomSeats[j] = this.charBuffer[j];
+				j++;
 			}
 			reloadavatar();
 			String changefacename = "";
@@ -6939,9 +6909,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		thread_gameredraw = new GameRedrawThread(getHolder(), this);
-		thread_gameredraw.setFlag(true);
-		thread_gameredraw.start();
+		redrawThread = new GameRedrawThread(getHolder(), this);
+		redrawThread.setFlag(true);
+		redrawThread.start();
 		timer = new Timer();
 		GameViewTimerTask gameViewTimerTask = new GameViewTimerTask(this);
 		// Schedules the tick to start at once and repeat every 20 ms until surfaceDestroyed
@@ -6954,13 +6924,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		// Teardown order: stop the timer ticks first, then signal the redraw thread and wait for
 		// it, so nothing draws while the game is saved.
 		this.timer.cancel();
-		thread_gameredraw.setFlag(false);
+		redrawThread.setFlag(false);
 		boolean retry = true;
 		// join() is retried until it returns normally, and interrupts are swallowed, so the redraw
 		// thread has always ended before save() runs.
 		while (retry) {
 			try {
-				thread_gameredraw.join();
+				redrawThread.join();
 				retry = false;
 			} catch (InterruptedException e) {
 			}
@@ -6969,9 +6939,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		if (!this.engine.netGame) {
 			// The deal-animation flag is read before save(), so the refresh afterwards follows the
 			// state from before saving.
-			boolean newavatar = this.game.m_bFapaiAni;
+			boolean dealing = this.game.m_bFapaiAni;
 			this.engine.save();
-			if (newavatar) {
+			if (dealing) {
 				Log.v("123", "fapai reload");
 				GetGameInfo();
 			}
@@ -6982,43 +6952,43 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	public void zhenrenyuyin(
 		int type,
 		int typenumber,
-		boolean nomalvoice) {
+		boolean woman) {
 		DalteZoSoundPool soundPool = null;
 		int soundIndex = 0;
 
-		if (!autoRestart
+		if (!loading
 				&& MelsaliaApplication.getInstance().soundPool != null) {
 			if (!engine.soundEffects) {
 				return;
 			}
 
 			switch(type) {
-			case 0:
+			case WAN:
 				soundPool = MelsaliaApplication.getInstance()
 						.soundPool;
-				// The "nomalvoice" set always sits 41 slots above the other set for every type.
-				// Example: type 0 with typenumber 3 plays 94, or 53 without nomalvoice.
-				soundIndex = nomalvoice ? 91 + typenumber : 50 + typenumber;
+				// The woman's set always sits 41 slots above the other set for every type.
+				// Example: type 0 with typenumber 3 plays 94, or 53 for a man.
+				soundIndex = woman ? 91 + typenumber : 50 + typenumber;
 				break;
-			case 1:
+			case TIAO:
 				soundPool = MelsaliaApplication.getInstance()
 						.soundPool;
-				soundIndex = nomalvoice ? 82 + typenumber : 41 + typenumber;
+				soundIndex = woman ? 82 + typenumber : 41 + typenumber;
 				break;
-			case 2:
+			case TONG:
 				soundPool = MelsaliaApplication.getInstance()
 						.soundPool;
-				soundIndex = nomalvoice ? 73 + typenumber : 32 + typenumber;
+				soundIndex = woman ? 73 + typenumber : 32 + typenumber;
 				break;
-			case 3:
+			case ZI:
 				soundPool = MelsaliaApplication.getInstance()
 						.soundPool;
-				soundIndex = nomalvoice ? 100 + typenumber : 59 + typenumber;
+				soundIndex = woman ? 100 + typenumber : 59 + typenumber;
 				break;
-			case 4:
+			case BUHUA:
 				soundPool = MelsaliaApplication.getInstance()
 						.soundPool;
-				soundIndex = nomalvoice ? 112 : 71;
+				soundIndex = woman ? 112 : 71;
 				break;
 			// An unknown type plays nothing.
 			default:
