@@ -632,21 +632,21 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     fx=x;
                     r = 0;
                     break;
-                case TIAO:
+                case 1:
                     drawBitmap(canvas, frameRight, x, y, false);
                     curbmp = tileFaces[bitmapIndex];
                     fx=x + changePix_X_1280(12, nWidth);
                     fy=y - changePix_Y_1280(50, nHeight);
                     r = 270;
                     break;
-                case TONG:
+                case 2:
                     drawBitmap(canvas, frameTop, x, y, false);
                     curbmp = tileFaces[bitmapIndex];
                     fx=x - changePix_X_1280(38);
                     fy=y - changePix_Y_1280(56, nHeight);
                     r = 180;
                     break;
-                case ZI:
+                case 3:
                     drawBitmap(canvas, frameLeft, x, y, false);
                     curbmp = tileFaces[bitmapIndex];
                     fx=x - changePix_X_1280(35);
